@@ -1,0 +1,322 @@
+package com.dorritro.golden_lib.codapkga11_golden;
+
+import android.app.SearchManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.ImageButton;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.SearchView;
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.dorritro.golden_lib.codapkga10_golden.GameStarlineNormal_golden;
+import com.dorritro.golden_lib.codapkga8_golden.StarlineGame_golden;
+
+import adapter.GameTypeAdapter;
+import adapter.GameTypeItem;
+
+import api.ApiClient;
+
+import java.text.DateFormat;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.List;
+
+import network.NetworkUtil;
+
+import res.AnimIds;
+import res.ColorRes;
+import res.LayoutIds;
+import res.MenuRes;
+import res.ViewIds;
+
+/**
+ * Starline version of the bet-type screen. It has four types with their own ids (20–23), and back
+ * and up both lead to StarlineGame_golden.
+ */
+public class GameType2_golden extends AppCompatActivity implements View.OnClickListener {
+
+    RecyclerView recyclerView;
+    List gameTypes;
+    boolean isOnline;
+    GridLayoutManager layoutManager;
+    SwipeRefreshLayout swipeRefresh;
+    TextView offlineView;
+
+    String gameId = "";
+    String gameTitle = "";
+    String gameMarket = "";
+    String gameOpen = "";
+    String gameClose = "";
+
+    GameTypeAdapter adapter;
+    String userId;
+
+    ImageButton singleDigitsButton;
+    ImageButton singlePanaButton;
+    ImageButton doublePanaButton;
+    ImageButton triplePanaButton;
+
+    public GameType2_golden() {
+        // Start with an empty list so gameTypes is never null before loadTypes first runs.
+        gameTypes = new ArrayList<>();
+    }
+
+    private void setupButtons() {
+        singleDigitsButton.setOnClickListener(this);
+        singlePanaButton.setOnClickListener(this);
+        doublePanaButton.setOnClickListener(this);
+        triplePanaButton.setOnClickListener(this);
+    }
+
+    private void setupSearch(SearchView searchView) {
+        searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
+            @Override
+            public boolean a(String query) {
+                // The adapter stays null until loadTypes runs, so a query arriving earlier is
+                // ignored.
+                if (adapter != null) {
+                    adapter.getFilter().filter(query);
+                }
+                return false;
+            }
+
+            @Override
+            public boolean b(String newText) {
+                return false;
+            }
+        });
+    }
+
+    private void loadTypes() {
+        // Pull-to-refresh is turned off after the first load, so onRefresh can only fire before
+        // then.
+        swipeRefresh.setEnabled(false);
+        // A fresh list and adapter on each call, so any filter applied to the old adapter is
+        // dropped.
+        gameTypes = new ArrayList<>();
+        // These typeId strings must match the ones onClick sends for the same type.
+        gameTypes.add(new GameTypeItem(gameId, gameTitle, gameMarket, gameOpen, gameClose, "20", "Single Digits", ColorRes.singleDigitsIcon));
+        gameTypes.add(new GameTypeItem(gameId, gameTitle, gameMarket, gameOpen, gameClose, "21", "Single Pana", ColorRes.singlePanaIcon));
+        gameTypes.add(new GameTypeItem(gameId, gameTitle, gameMarket, gameOpen, gameClose, "22", "Double Pana", ColorRes.doublePanaIcon));
+        gameTypes.add(new GameTypeItem(gameId, gameTitle, gameMarket, gameOpen, gameClose, "23", "Triple Pana", ColorRes.triplePanaIcon));
+
+        adapter = new GameTypeAdapter(this, recyclerView, gameTypes);
+        recyclerView.setAdapter(adapter);
+        // Stops the spinner that onCreate started through swipeRefresh.post.
+        swipeRefresh.setRefreshing(false);
+    }
+
+    /**
+     * Turns "HH:mm:ss" into a 12-hour time with a marker, so "21:05:00" gives "09:05 PM". Returns
+     * null when parsing fails. Only ParseException is caught.
+     */
+    public String formatTimeAmPm(String time) {
+        DateFormat inputFormat = new SimpleDateFormat("HH:mm:ss");
+        DateFormat outputFormat = new SimpleDateFormat("hh:mm a");
+        String formattedTime = null;
+        try {
+            formattedTime = outputFormat.format(inputFormat.parse(time));
+        } catch (ParseException e) {
+            e.printStackTrace();
+        }
+        return formattedTime != null ? formattedTime.toUpperCase() : null;
+    }
+
+    @Override
+    public void onBackPressed() {
+        // This does not call super, so the activity is not finished. The starline screen is
+        // started on top of it.
+        startActivity(new Intent(getBaseContext(), StarlineGame_golden.class));
+        overridePendingTransition(AnimIds.backEnter, AnimIds.backExit);
+    }
+
+    @Override
+    public void onClick(View v) {
+        Intent intent = null;
+        if (v.getId() == ViewIds.singleDigitsButton) {
+            intent = new Intent(GameType2_golden.this, GameStarlineNormal_golden.class);
+            intent.putExtra("gameId", gameId);
+            intent.putExtra("gameTitle", gameTitle);
+            intent.putExtra("gameMarket", gameMarket);
+            // gameTime carries the same value as gameOpen, so the receiver gets the open time
+            // under both keys.
+            intent.putExtra("gameTime", gameOpen);
+            intent.putExtra("gameOpen", gameOpen);
+            intent.putExtra("gameClose", gameClose);
+            intent.putExtra("typeId", "20");
+            intent.putExtra("typeTitle", "Single Digits");
+            // The icon resource id travels as a decimal string and has to be parsed back by the
+            // receiver.
+            intent.putExtra("typeIcon", "" + ColorRes.singleDigitsTypeIcon);
+        } else if (v.getId() == ViewIds.singlePanaButton) {
+            intent = new Intent(GameType2_golden.this, GameStarlineNormal_golden.class);
+            intent.putExtra("gameId", gameId);
+            intent.putExtra("gameTitle", gameTitle);
+            intent.putExtra("gameMarket", gameMarket);
+            intent.putExtra("gameTime", gameOpen);
+            intent.putExtra("gameOpen", gameOpen);
+            intent.putExtra("gameClose", gameClose);
+            intent.putExtra("typeId", "21");
+            intent.putExtra("typeTitle", "Single Pana");
+            intent.putExtra("typeIcon", "" + ColorRes.singlePanaTypeIcon);
+        } else if (v.getId() == ViewIds.doublePanaButton) {
+            intent = new Intent(GameType2_golden.this, GameStarlineNormal_golden.class);
+            intent.putExtra("gameId", gameId);
+            intent.putExtra("gameTitle", gameTitle);
+            intent.putExtra("gameMarket", gameMarket);
+            intent.putExtra("gameTime", gameOpen);
+            intent.putExtra("gameOpen", gameOpen);
+            intent.putExtra("gameClose", gameClose);
+            intent.putExtra("typeId", "22");
+            intent.putExtra("typeTitle", "Double Pana");
+            intent.putExtra("typeIcon", "" + ColorRes.doublePanaTypeIcon);
+        } else if (v.getId() == ViewIds.triplePanaButton) {
+            intent = new Intent(GameType2_golden.this, GameStarlineNormal_golden.class);
+            intent.putExtra("gameId", gameId);
+            intent.putExtra("gameTitle", gameTitle);
+            intent.putExtra("gameMarket", gameMarket);
+            intent.putExtra("gameTime", gameOpen);
+            intent.putExtra("gameOpen", gameOpen);
+            intent.putExtra("gameClose", gameClose);
+            intent.putExtra("typeId", "23");
+            intent.putExtra("typeTitle", "Triple Pana");
+            intent.putExtra("typeIcon", "" + ColorRes.triplePanaTypeIcon);
+        }
+
+        // Taps on views without a branch leave intent null and start nothing.
+        if (intent != null) {
+            startActivity(intent);
+            overridePendingTransition(AnimIds.forwardEnter, AnimIds.forwardExit);
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        ApiClient.init(getApplicationContext());
+        setContentView(LayoutIds.gameType2);
+
+        Toolbar toolbar = findViewById(ViewIds.toolbar);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().t(true);
+        getSupportActionBar().v(true);
+
+        // getStringExtra returns null for a missing key. So the empty defaults hold only when
+        // there are no extras at all.
+        if (getIntent().getExtras() != null) {
+            gameId = getIntent().getStringExtra("gameId");
+            gameTitle = getIntent().getStringExtra("gameTitle");
+            gameMarket = getIntent().getStringExtra("gameMarket");
+            gameOpen = getIntent().getStringExtra("gameOpen");
+            gameClose = getIntent().getStringExtra("gameClose");
+        }
+
+        // The fallback title applies when no extras were passed, because gameTitle then keeps its
+        // empty default.
+        if (gameTitle.isEmpty()) {
+            gameTitle = "Starline";
+        }
+
+        formatTimeAmPm(gameOpen);
+
+        TextView viewGameTitle = findViewById(ViewIds.titleText);
+        // Concatenation shows a null title as "null" instead of throwing.
+        viewGameTitle.setText("" + gameTitle);
+        // Selection lets a marquee ellipsize in the layout scroll the title.
+        viewGameTitle.setSelected(true);
+
+        SharedPreferences sharedPreferences = getSharedPreferences("teraSession", Context.MODE_PRIVATE);
+        userId = sharedPreferences.getString("uId", "");
+
+        offlineView = findViewById(ViewIds.offlineText);
+        swipeRefresh = findViewById(ViewIds.swipeRefresh);
+        swipeRefresh.setColorSchemeColors(Color.RED, Color.GREEN, Color.BLUE, Color.CYAN);
+        recyclerView = findViewById(ViewIds.recyclerView);
+        layoutManager = new GridLayoutManager(this, 1);
+        recyclerView.setLayoutManager(layoutManager);
+        recyclerView.setNestedScrollingEnabled(true);
+
+        swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+            @Override
+            public void onRefresh() {
+                isOnline = NetworkUtil.isConnected(getBaseContext());
+                if (!isOnline) {
+                    offlineView.setVisibility(View.VISIBLE);
+                    swipeRefresh.setRefreshing(false);
+                } else {
+                    offlineView.setVisibility(View.GONE);
+                    refresh(GameType2_golden.this);
+                }
+            }
+        });
+
+        isOnline = NetworkUtil.isConnected(getBaseContext());
+
+        if (!isOnline) {
+            offlineView.setVisibility(View.VISIBLE);
+            swipeRefresh.setRefreshing(false);
+        } else {
+            offlineView.setVisibility(View.GONE);
+            // Deferred until the view is attached, because setting the spinner directly in
+            // onCreate may not display it.
+            swipeRefresh.post(new Runnable() {
+                @Override
+                public void run() {
+                    swipeRefresh.setRefreshing(true);
+                    refresh(GameType2_golden.this);
+                }
+            });
+        }
+
+        singleDigitsButton = findViewById(ViewIds.singleDigitsButton);
+        singlePanaButton = findViewById(ViewIds.singlePanaButton);
+        doublePanaButton = findViewById(ViewIds.doublePanaButton);
+        triplePanaButton = findViewById(ViewIds.triplePanaButton);
+        // This has to run after the lookups above, because setupButtons uses every button field.
+        setupButtons();
+    }
+
+    static void refresh(GameType2_golden activity) {
+        activity.loadTypes();
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(MenuRes.searchMenu, menu);
+        MenuItem item = menu.findItem(ViewIds.searchItem);
+        // Unlike GameType1, the search item is shown here, so queries filter the four-item list.
+        item.setVisible(true);
+        SearchView searchView = (SearchView) item.getActionView();
+        searchView.setQueryHint("");
+        searchView.setFocusable(false);
+        // Opens the SearchView expanded, and clearFocus keeps the keyboard closed.
+        searchView.setIconified(false);
+        searchView.clearFocus();
+        SearchManager searchManager = (SearchManager) getSystemService(Context.SEARCH_SERVICE);
+        searchView.setSearchableInfo(searchManager.getSearchableInfo(getComponentName()));
+        setupSearch(searchView);
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == android.R.id.home) {
+            // Up navigation mirrors back and then still falls through to super.
+            startActivity(new Intent(getBaseContext(), StarlineGame_golden.class));
+            overridePendingTransition(AnimIds.backEnter, AnimIds.backExit);
+        }
+        return super.onOptionsItemSelected(item);
+    }
+}

@@ -1,0 +1,213 @@
+package com.dorritro.golden_lib.codapkga1_golden;
+
+import android.content.Intent;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.dorritro.golden_lib.codapkga8_golden.RouletteGame_golden;
+
+import adapters.RouletteHistoryAdapter;
+import adapters.BidHistoryItem;
+
+import client.ApiClient;
+
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.RetryPolicy;
+import com.android.volley.VolleyError;
+
+import com.android.volley.toolbox.Volley;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import network.JsonArrayApiRequest;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import res.ViewIds;
+import res.AnimIds;
+import res.LayoutIds;
+
+import util.NetworkUtil;
+
+/**
+ * Roulette bid history, shown in a two-column grid. Back and Up both lead to RouletteGame_golden.
+ */
+public class BidHistory3_golden extends AppCompatActivity {
+
+    RecyclerView recyclerView;
+    List items = new ArrayList<>();
+    RecyclerView.LayoutManager layoutManager;
+    SwipeRefreshLayout refreshLayout;
+
+    RouletteHistoryAdapter adapter;
+
+    /**
+     * Each load swaps in a fresh list and an empty adapter, so old rows disappear while the
+     * request is pending.
+     */
+    private void loadData() {
+        items = new ArrayList<>();
+        adapter = new RouletteHistoryAdapter(this, recyclerView, items);
+        recyclerView.setAdapter(adapter);
+
+        Request request = new JsonArrayApiRequest("https://app.example/api/roulette_game.php", new Response.Listener<JSONArray>() {
+            @Override
+            public void onResponse(JSONArray response) {
+                recyclerView.setVisibility(View.VISIBLE);
+                for (int i = 0; i < response.length(); i++) {
+                    try {
+
+                        JSONObject jsonObject = response.getJSONObject(i);
+
+                        String id = jsonObject.getString("id");
+
+                        // org.json returns a JSON null as the text "null". from_time, to_time and
+                        // declare turn that into "".
+                        String fromTime = jsonObject.getString("from_time");
+                        if (fromTime == null || fromTime.equalsIgnoreCase("null"))
+                            fromTime = "";
+
+                        String toTime = jsonObject.getString("to_time");
+                        if (toTime == null || toTime.equalsIgnoreCase("null"))
+                            toTime = "";
+
+                        String declared = jsonObject.getString("declare");
+                        if (declared == null || declared.equalsIgnoreCase("null"))
+                            declared = "";
+
+                        // "close" is passed along as received, without the "null" mapping.
+                        String closed = jsonObject.getString("close");
+
+                        // A row missing any of the five keys throws and is skipped, and the
+                        // remaining rows are still added.
+                        items.add(new BidHistoryItem(id, fromTime, toTime, declared, closed));
+
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+                }
+                recyclerView.setVisibility(View.VISIBLE);
+                // The adapter is rebuilt over the filled list rather than notified of the changes.
+                adapter = new RouletteHistoryAdapter(BidHistory3_golden.this, recyclerView, items);
+
+                recyclerView.setAdapter(adapter);
+                refreshLayout.setRefreshing(false);
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                refreshLayout.setRefreshing(false);
+                recyclerView.setVisibility(View.GONE);
+                // The toast is skipped once the activity is finishing or destroyed, because the
+                // callback can arrive after the user has left.
+                if (!isFinishing() && !isDestroyed())
+                    Toast.makeText(BidHistory3_golden.this, "No Data Found.", Toast.LENGTH_SHORT).show();
+            }
+        });
+        request.setRetryPolicy(new RetryPolicy() {
+            @Override
+            public int getCurrentTimeout() {
+                // The timeout is in milliseconds, so each attempt waits up to 50 seconds.
+                return 50000;
+            }
+
+            @Override
+            public int getCurrentRetryCount() {
+                return 50000;
+            }
+
+            @Override
+            public void retry(VolleyError error) throws VolleyError {
+
+            }
+        });
+        // Every load creates a new request queue.
+        Volley.newRequestQueue(this).add(request);
+    }
+
+    @Override
+    public void onBackPressed() {
+        openRouletteGame();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        ApiClient.init(getApplicationContext());
+        // FLAG_SECURE blocks screenshots and hides the content in the recent-apps preview.
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);
+        setContentView(LayoutIds.bidHistory);
+        getSupportActionBar().setTitle("Roulette Bid History");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+
+        items = new ArrayList<>();
+        recyclerView = (RecyclerView) findViewById(ViewIds.recyclerView);
+        layoutManager = new GridLayoutManager(this, 2);
+        recyclerView.setLayoutManager(layoutManager);
+        recyclerView.setNestedScrollingEnabled(true);
+
+        refreshLayout = (SwipeRefreshLayout) findViewById(ViewIds.swipeRefresh);
+        refreshLayout.setColorSchemeColors(Color.RED, Color.GREEN, Color.BLUE, Color.CYAN);
+
+        refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+            @Override
+            public void onRefresh() {
+                if (!NetworkUtil.isOnline(getBaseContext())) {
+                    refreshLayout.setRefreshing(false);
+                } else {
+                    loadData();
+                }
+            }
+        });
+
+        // When online, the spinner is cleared now, and the posted runnable checks connectivity
+        // again before starting it and loading.
+        if (!NetworkUtil.isOnline(getBaseContext())) {
+            refreshLayout.setRefreshing(false);
+        } else {
+            refreshLayout.setRefreshing(false);
+            refreshLayout.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (!NetworkUtil.isOnline(getBaseContext())) {
+                        refreshLayout.setRefreshing(false);
+                    } else {
+                        refreshLayout.setRefreshing(true);
+                        loadData();
+                    }
+                }
+            });
+        }
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        switch (item.getItemId()) {
+            case android.R.id.home:
+                openRouletteGame();
+                break;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    private void openRouletteGame() {
+        // No extras are passed, so RouletteGame_golden opens in its default state.
+        Intent intent = new Intent(this, RouletteGame_golden.class);
+        startActivity(intent);
+        overridePendingTransition(AnimIds.enter, AnimIds.exit);
+    }
+}

@@ -1,0 +1,44 @@
+package com.dorritro.golden_lib.codapkga1_golden;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.MenuItem;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.dorritro.golden_lib.codapkga8_golden.DataHome_golden;
+
+import res.AnimIds;
+import res.LayoutIds;
+
+/**
+ * Static screen that only inflates its layout; it has no views to bind.
+ */
+public class PSuccess_golden extends AppCompatActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        client.ApiClient.init(getApplicationContext());
+        setContentView(LayoutIds.activity_psuccess);
+    }
+
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == android.R.id.home) {
+            startActivity(new Intent(getBaseContext(), DataHome_golden.class));
+            overridePendingTransition(AnimIds.back_enter, AnimIds.back_exit);
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    /**
+     * Back starts DataHome_golden instead of calling super, so this activity is not finished here.
+     */
+    @Override
+    public void onBackPressed() {
+        startActivity(new Intent(getBaseContext(), DataHome_golden.class));
+        overridePendingTransition(AnimIds.back_enter, AnimIds.back_exit);
+    }
+}

@@ -1,0 +1,184 @@
+package com.dorritro.golden_lib.codapkga1_golden;
+
+import android.content.Intent;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.dorritro.golden_lib.codapkga8_golden.GaliDesawarGame_golden;
+
+import adapters.BidHistoryItem;
+import adapters.GaliDesawarHistoryAdapter;
+
+import network.NetworkRequest;
+import network.RequestError;
+import network.ResponseCallbacks;
+import network.RetrySettings;
+
+import queue.RequestQueues;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import resources.ViewIds;
+import resources.AnimIds;
+import resources.LayoutIds;
+import request.JsonListRequest;
+import api.ApiClient;
+import util.NetworkUtil;
+
+/**
+ * Shows Gali Desawar results and reloads them on pull-to-refresh.
+ */
+public class ResultHistory3_golden extends AppCompatActivity {
+
+    RecyclerView recyclerView;
+    RecyclerView.LayoutManager layoutManager;
+    List<BidHistoryItem> items = new ArrayList<>();
+    GaliDesawarHistoryAdapter adapter;
+    SwipeRefreshLayout refreshLayout;
+
+    /**
+     * Back does not simply close this screen; it starts the Gali Desawar game screen again through
+     * navigateBack.
+     */
+    @Override public void onBackPressed() { navigateBack(); }
+
+    private void navigateBack() {
+        startActivity(new Intent(this, GaliDesawarGame_golden.class));
+        overridePendingTransition(AnimIds.enterAnim, AnimIds.exitAnim);
+    }
+
+    @Override protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Initialised before any request is queued below.
+        ApiClient.init(getApplicationContext());
+        setContentView(LayoutIds.resultHistoryLayout);
+
+        getSupportActionBar().setTitle("Gali Desawar Result History");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+
+        items = new ArrayList<>();
+        recyclerView = findViewById(ViewIds.historyList);
+        layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
+        recyclerView.setLayoutManager(layoutManager);
+        recyclerView.setNestedScrollingEnabled(true);
+
+        refreshLayout = findViewById(ViewIds.refreshLayout);
+        refreshLayout.setColorSchemeColors(Color.RED, Color.GREEN, Color.BLUE, Color.CYAN);
+        refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+            @Override public void onRefresh() {
+                if (!NetworkUtil.isConnected(getBaseContext())) {
+                    refreshLayout.setRefreshing(false);
+                } else {
+                    refresh(ResultHistory3_golden.this);
+                }
+            }
+        });
+        // Without a connection nothing is fetched, and the list stays empty until a later pull
+        // succeeds.
+        if (!NetworkUtil.isConnected(getBaseContext())) {
+            refreshLayout.setRefreshing(false);
+        } else {
+            refreshLayout.setRefreshing(false);
+            // Deferred until the view has been laid out so the spinner shows; connectivity is
+            // rechecked because it may change before the post runs.
+            refreshLayout.post(new Runnable() {
+                @Override public void run() {
+                    if (!NetworkUtil.isConnected(getBaseContext())) {
+                        refreshLayout.setRefreshing(false);
+                    } else {
+                        refreshLayout.setRefreshing(true);
+                        refresh(ResultHistory3_golden.this);
+                    }
+                }
+            });
+        }
+    }
+
+    // Reloads the history list; used by the refresh callbacks.
+    static void refresh(ResultHistory3_golden result3) {
+        result3.fetchHistory();
+    }
+
+    private void fetchHistory() {
+        // Cleared first so rows from a previous load disappear while the request is in flight.
+        items = new ArrayList<>();
+        adapter = new GaliDesawarHistoryAdapter(ResultHistory3_golden.this, recyclerView, items);
+        recyclerView.setAdapter(adapter);
+
+        // The request carries no market or date parameter, so the same full list is asked for on
+        // every load.
+        String url = "https://game-server.example/api/game_name_gd.php";
+        NetworkRequest request = new JsonListRequest(url,
+                new ResponseCallbacks.SuccessListener<JSONArray>() {
+                    @Override public void onSuccess(JSONArray jsonArray) {
+                        recyclerView.setVisibility(View.VISIBLE);
+                        for (int i = 0; i < jsonArray.length(); i++) {
+                            // Each row is parsed on its own; a row missing a key is skipped and
+                            // the rest still load.
+                            try {
+                                JSONObject object = jsonArray.getJSONObject(i);
+                                String id = object.getString("id");
+                                String name = object.getString("name");
+                                String openTime = object.getString("open_time");
+                                // A JSON null comes back from getString as the text "null", so it
+                                // is shown as an empty open time.
+                                if (openTime == null || openTime.equalsIgnoreCase("null")) openTime = "";
+                                String jodi = object.getString("jodi");
+                                // A missing result is shown as "**", whether it arrives empty or
+                                // as null.
+                                if (jodi == null || jodi.isEmpty() || jodi.equalsIgnoreCase("null")) jodi = "**";
+                                String forceClose = object.getString("force_close");
+                                String gameDate = object.getString("game_date");
+                                items.add(new BidHistoryItem(id, name, openTime, jodi, forceClose, gameDate));
+                            } catch (JSONException e) { e.printStackTrace(); }
+                        }
+                        recyclerView.setVisibility(View.VISIBLE);
+                        // Rebuilt with the filled list in server order; an empty array leaves an
+                        // empty, visible list.
+                        adapter = new GaliDesawarHistoryAdapter(ResultHistory3_golden.this, recyclerView, items);
+                        recyclerView.setAdapter(adapter);
+                        refreshLayout.setRefreshing(false);
+                    }
+                },
+                new ResponseCallbacks.FailureListener() {
+                    @Override public void onFailure(RequestError requestError) {
+                        refreshLayout.setRefreshing(false);
+                        recyclerView.setVisibility(View.GONE);
+                        // The response can arrive after the activity has closed, so the toast is
+                        // shown only while it is still alive.
+                        if (!isFinishing() && !isDestroyed()) {
+                            Toast.makeText(ResultHistory3_golden.this, "No Data Found.", Toast.LENGTH_SHORT).show();
+                        }
+                    }
+                });
+        request.setRetrySettings(new RetrySettings() {
+            @Override public int getRetryCount() { return 50000; }
+            @Override public int getTimeout() { return 50000; }
+            @Override public void retry(RequestError requestError) {}
+        });
+        RequestQueues.get(ResultHistory3_golden.this).add(request);
+    }
+
+    /**
+     * The up arrow behaves like Back; the event still reaches the superclass.
+     */
+    @Override public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == android.R.id.home) {
+            navigateBack();
+        }
+        return super.onOptionsItemSelected(item);
+    }
+}

@@ -1,0 +1,115 @@
+package com.dorritro.golden_lib.codapkga8_golden;
+
+import api.ApiClient;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.view.MenuItem;
+import android.view.View;
+
+import androidx.annotation.NonNull;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.cardview.widget.CardView;
+
+import com.dorritro.golden_lib.codapkga1_golden.Kyc;
+
+import resources.AnimIds;
+import resources.LayoutIds;
+import resources.ViewIds;
+
+/**
+ * Account screen whose cards open Kyc for one payout method each.
+ */
+public class MProfile_golden extends AppCompatActivity {
+
+    /**
+     * Loaded from the "teraSession" preferences; each defaults to "" when no session is stored.
+     */
+    String userId, fullName, userName, mobile, email;
+
+    /**
+     * The back key and the toolbar home button both finish this screen and return to
+     * Profile_golden.
+     */
+    @Override
+    public void onBackPressed() {
+        finish();
+        Intent back = new Intent(getBaseContext(), Profile_golden.class);
+        startActivity(back);
+        overridePendingTransition(AnimIds.slideInLeft, AnimIds.slideOutRight);
+    }
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        ApiClient.init(getApplicationContext());
+        setContentView(LayoutIds.mProfileLayout);
+        SharedPreferences preferences = getSharedPreferences("teraSession", MODE_PRIVATE);
+        userId = preferences.getString("uId", "");
+        fullName = preferences.getString("uFullName", "");
+        userName = preferences.getString("uUserName", "");
+        mobile = preferences.getString("uMobile", "");
+        email = preferences.getString("uEmail", "");
+
+        CardView bankCard = findViewById(ViewIds.cardBank);
+        bankCard.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // The four cards differ only in the "type" extra, which tells Kyc which details to
+                // edit; "from" carries this class name as text.
+                Intent mIntent = new Intent(MProfile_golden.this, Kyc.class);
+                mIntent.putExtra("from", "com.dorritro.golden_lib.codapkga8_golden.MProfile_golden");
+                mIntent.putExtra("type", "bank");
+                startActivity(mIntent);
+                overridePendingTransition(AnimIds.fadeIn, AnimIds.fadeIn);
+            }
+        });
+
+        CardView paytmCard = findViewById(ViewIds.cardPaytm);
+        paytmCard.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent mIntent = new Intent(MProfile_golden.this, Kyc.class);
+                mIntent.putExtra("from", "com.dorritro.golden_lib.codapkga8_golden.MProfile_golden");
+                mIntent.putExtra("type", "paytm");
+                startActivity(mIntent);
+                overridePendingTransition(AnimIds.fadeIn, AnimIds.fadeIn);
+            }
+        });
+
+        CardView gpayCard = findViewById(ViewIds.cardGpay);
+        gpayCard.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent mIntent = new Intent(MProfile_golden.this, Kyc.class);
+                mIntent.putExtra("from", "com.dorritro.golden_lib.codapkga8_golden.MProfile_golden");
+                mIntent.putExtra("type", "gpay");
+                startActivity(mIntent);
+                overridePendingTransition(AnimIds.fadeIn, AnimIds.fadeIn);
+            }
+        });
+
+        CardView pnpeCard = findViewById(ViewIds.cardPnpe);
+        pnpeCard.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent mIntent = new Intent(MProfile_golden.this, Kyc.class);
+                mIntent.putExtra("from", "com.dorritro.golden_lib.codapkga8_golden.MProfile_golden");
+                mIntent.putExtra("type", "pnpe");
+                startActivity(mIntent);
+                overridePendingTransition(AnimIds.fadeIn, AnimIds.fadeIn);
+            }
+        });
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(@NonNull MenuItem item) {
+        if(item.getItemId() == android.R.id.home){
+            finish();
+            Intent back = new Intent(getBaseContext(), Profile_golden.class);
+            startActivity(back);
+            overridePendingTransition(AnimIds.slideInLeft, AnimIds.slideOutRight);
+        }
+        return super.onOptionsItemSelected(item);
+    }
+}

@@ -1,0 +1,146 @@
+package com.dorritro.golden_lib.codapkga8_golden;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import api.ApiClient;
+
+import com.android.volley.Response;
+import com.android.volley.RetryPolicy;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.Volley;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import network.JsonArrayRequest;
+
+import notifications.NotificationAdapter;
+import notifications.NotificationItem;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import res.AnimIds;
+import res.LayoutIds;
+import res.ViewIds;
+
+public class Notification_golden extends AppCompatActivity implements
+        NotificationAdapter.NotificationListener {
+
+    RecyclerView recyclerView;
+    List notifications;
+    RelativeLayout relativeLayout;
+    ProgressBar progressBar;
+    NotificationAdapter adapter;
+
+    private void loadNotifications() {
+        progressBar.setVisibility(View.VISIBLE);
+        recyclerView.setVisibility(View.GONE);
+
+        notifications = new ArrayList<>();
+
+        JsonArrayRequest jsonObjReq = new JsonArrayRequest(
+                "https://backend.example/api/notifications.php",
+                new Response.Listener<JSONArray>() {
+
+                    @Override
+                    public void onResponse(JSONArray arrayResponse) {
+                        progressBar.setVisibility(View.GONE);
+                        recyclerView.setVisibility(View.VISIBLE);
+                        for (int i = 0; i < arrayResponse.length(); i++) {
+                            try {
+                                JSONObject jsonObject = arrayResponse.getJSONObject(i);
+                                NotificationItem notitem = new NotificationItem();
+                                notitem.setId(jsonObject.getString("id"));
+                                notitem.setTitle(jsonObject.getString("title"));
+                                notitem.setContent(jsonObject.getString("content"));
+                                notitem.setImage(jsonObject.getString("image"));
+                                notitem.setTime(jsonObject.getString("not_time"));
+                                notitem.setDate(jsonObject.getString("not_date"));
+                                notifications.add(notitem);
+
+                            } catch (JSONException e) {
+                                e.printStackTrace();
+                            }
+                        }
+
+                        adapter = new NotificationAdapter(Notification_golden.this,
+                                notifications, Notification_golden.this, recyclerView);
+                        recyclerView.setAdapter(adapter);
+                    }
+                }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                progressBar.setVisibility(View.GONE);
+                recyclerView.setVisibility(View.GONE);
+            }
+        });
+        jsonObjReq.setRetryPolicy(new RetryPolicy() {
+            @Override
+            public int c() {
+                return 500000;
+            }
+
+            @Override
+            public int b() {
+                return 500000;
+            }
+
+            @Override
+            public void retry(VolleyError error) {
+
+            }
+        });
+        // Adding request to request queue
+        Volley.newRequestQueue(this).a(jsonObjReq);
+
+    }
+
+    @Override
+    public void onBackPressed() {
+        finish();
+        startActivity(new Intent(getBaseContext(), DataHome_golden.class));
+        overridePendingTransition(AnimIds.backEnter, AnimIds.backExit);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        ApiClient.init(getApplicationContext());
+        setContentView(LayoutIds.activityNotification);
+        I().x("Notification");
+        I().t(true);
+        I().u(true);
+        relativeLayout = (RelativeLayout) findViewById(ViewIds.notificationLayout);
+
+        progressBar = (ProgressBar) findViewById(ViewIds.notificationProgress);
+        progressBar.setVisibility(View.GONE);
+
+        recyclerView = (RecyclerView) findViewById(ViewIds.notificationList);
+
+        LinearLayoutManager mLayoutManager = new LinearLayoutManager(getBaseContext(), LinearLayoutManager.VERTICAL, false);
+
+        recyclerView.setLayoutManager(mLayoutManager);
+        loadNotifications();
+    }
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == android.R.id.home) {
+            finish();
+            startActivity(new Intent(getBaseContext(), DataHome_golden.class));
+            overridePendingTransition(AnimIds.backEnter, AnimIds.backExit);
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+}

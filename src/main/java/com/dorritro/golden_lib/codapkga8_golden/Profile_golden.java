@@ -1,0 +1,573 @@
+package com.dorritro.golden_lib.codapkga8_golden;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.cardview.widget.CardView;
+
+import api.ApiClient;
+
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.RetryPolicy;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
+import com.dorritro.golden_lib.codapkga1_golden.AvatarDrawable;
+import com.dorritro.golden_lib.codapkga1_golden.GameHistory1_golden;
+import com.dorritro.golden_lib.codapkga1_golden.GameHistory2_golden;
+import com.dorritro.golden_lib.codapkga1_golden.GameHistory3_golden;
+import com.dorritro.golden_lib.codapkga1_golden.GameHistory4_golden;
+import com.dorritro.golden_lib.codapkga1_golden.Kyc;
+import com.google.firebase.messaging.FirebaseMessaging;
+import com.suke.widget.SwitchButton;
+
+import java.text.DecimalFormat;
+import java.util.HashMap;
+import java.util.Map;
+
+import network.ServerResponse;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import res.AnimIds;
+import res.LayoutIds;
+import res.StringRes;
+import res.ViewIds;
+
+public class Profile_golden extends AppCompatActivity {
+
+    String userId;
+    String fullName;
+    String userName;
+    String mobile;
+    String email;
+    String profilePic;
+    String dateOfBirth;
+    String facebook;
+    String address;
+    TextView balanceView, nameView, mobileView, emailView, userNameView, submitButton;
+    ImageView avatarView;
+    EditText password, confirmPassword;
+    SwitchButton notifySwitch;
+    ProgressBar progressBar;
+    String notifyFlag;
+
+    /**
+     * Called when the activity is first created.
+     */
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        ApiClient.init(getApplicationContext());
+        setContentView(LayoutIds.activityProfile);
+
+        SharedPreferences sharedPreferences = getSharedPreferences("teraSession", MODE_PRIVATE);
+        userId = sharedPreferences.getString("uId", "");
+        fullName = sharedPreferences.getString("uFullName", "");
+        userName = sharedPreferences.getString("uUserName", "");
+        mobile = sharedPreferences.getString("uMobile", "");
+        email = sharedPreferences.getString("uEmail", "");
+        profilePic = sharedPreferences.getString("uProfile", "");
+        dateOfBirth = sharedPreferences.getString("uDob", "");
+        facebook = sharedPreferences.getString("uFacebook", "");
+        address = sharedPreferences.getString("uAddress", "");
+        notifyFlag = sharedPreferences.getString("uNotify", "0");
+        notifySwitch = (SwitchButton) findViewById(ViewIds.notifySwitch);
+        notifySwitch.setOnCheckedChangeListener(new SwitchButton.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(SwitchButton view, boolean isChecked) {
+                if (isChecked) {
+                    FirebaseMessaging.f().y("goldenadda");
+                    setNotifyMe(userId, "1");
+
+                } else {
+                    FirebaseMessaging.f().B("goldenadda");
+                    setNotifyMe(userId, "0");
+                }
+            }
+        });
+
+        if (notifyFlag.equalsIgnoreCase("1")) {
+            FirebaseMessaging.f().y("goldenadda");
+            notifySwitch.setChecked(true);
+        } else {
+            FirebaseMessaging.f().B("goldenadda");
+            notifySwitch.setChecked(false);
+        }
+
+        if (fullName.equalsIgnoreCase("null")) fullName = "";
+        if (userName.equalsIgnoreCase("null")) userName = "";
+        if (mobile.equalsIgnoreCase("null")) mobile = "";
+        if (email.equalsIgnoreCase("null")) email = "";
+
+        if (dateOfBirth.equalsIgnoreCase("null")) dateOfBirth = "";
+        if (facebook.equalsIgnoreCase("null")) facebook = "";
+        if (address.equalsIgnoreCase("null")) address = "";
+
+        I().x("" + fullName);
+
+        balanceView = (TextView) findViewById(ViewIds.walletBalance);
+        avatarView = (ImageView) findViewById(ViewIds.profileAvatar);
+        nameView = (TextView) findViewById(ViewIds.profileName);
+        mobileView = (TextView) findViewById(ViewIds.profileMobile);
+        emailView = (TextView) findViewById(ViewIds.profileEmail);
+        userNameView = (TextView) findViewById(ViewIds.profileUserName);
+
+        nameView.setText(fullName);
+        mobileView.setText(mobile);
+        emailView.setText(email);
+        userNameView.setText(userName);
+        submitButton = (TextView) findViewById(ViewIds.changePasswordSubmit);
+        progressBar = (ProgressBar) findViewById(ViewIds.profileProgress);
+        password = (EditText) findViewById(ViewIds.newPassword);
+        password.setEnabled(false);
+        confirmPassword = (EditText) findViewById(ViewIds.confirmPassword);
+        confirmPassword.setEnabled(false);
+        if (!fullName.isEmpty()) fullName = fullName.trim();
+
+        submitButton.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+                String newPassword = password.getText().toString();
+                String newConfirmPassword = confirmPassword.getText().toString();
+
+                if (newPassword.equals("")) {
+                    hideSoftKeyboard();
+                    Toast.makeText(Profile_golden.this, getString(StringRes.enterPassword), Toast.LENGTH_SHORT).show();
+                    password.setCursorVisible(true);
+                    password.requestFocus();
+                } else if (newConfirmPassword.equals("")) {
+                    hideSoftKeyboard();
+                    Toast.makeText(Profile_golden.this, getString(StringRes.enterConfirmPassword), Toast.LENGTH_SHORT).show();
+                    confirmPassword.setCursorVisible(true);
+                    confirmPassword.requestFocus();
+                } else if (newPassword.equals(newConfirmPassword)) {
+                    hideSoftKeyboard();
+                    changePassword(userId, newPassword);
+
+                } else {
+                    hideSoftKeyboard();
+                    Toast.makeText(Profile_golden.this, getString(StringRes.passwordMismatch), Toast.LENGTH_SHORT).show();
+                    confirmPassword.setCursorVisible(true);
+                    confirmPassword.requestFocus();
+                }
+            }
+        });
+
+        CardView cardStandard = (CardView) findViewById(ViewIds.cardStandardHistory);
+        CardView cardStarline = (CardView) findViewById(ViewIds.cardStarlineHistory);
+        CardView cardGali = (CardView) findViewById(ViewIds.cardGaliHistory);
+        CardView cardRoullet = (CardView) findViewById(ViewIds.cardRouletteHistory);
+
+        cardStandard.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent myIntent = new Intent(Profile_golden.this, GameHistory1_golden.class);
+                myIntent.putExtra("gameId", "");
+                myIntent.putExtra("gameTitle", "Standard Bid History");
+                myIntent.putExtra("from", "com.dorritro.golden_lib.codapkga8_golden.Profile_golden");
+                Profile_golden.this.startActivity(myIntent);
+                overridePendingTransition(AnimIds.forwardTransition, AnimIds.forwardTransition);
+            }
+        });
+
+        cardStarline.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent myIntent = new Intent(Profile_golden.this, GameHistory2_golden.class);
+                myIntent.putExtra("gameId", "");
+                myIntent.putExtra("gameTitle", "Starline Bid History");
+                myIntent.putExtra("gameMarketKey", "1");
+                myIntent.putExtra("gameMarketTitle", "Starline Games");
+                myIntent.putExtra("from", "com.dorritro.golden_lib.codapkga8_golden.Profile_golden");
+
+                Profile_golden.this.startActivity(myIntent);
+                overridePendingTransition(AnimIds.forwardTransition, AnimIds.forwardTransition);
+            }
+        });
+
+        cardGali.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent myIntent = new Intent(Profile_golden.this, GameHistory4_golden.class);
+                myIntent.putExtra("gameId", "");
+                myIntent.putExtra("gameTitle", "GaliDesawar Bid History");
+                myIntent.putExtra("from", "com.dorritro.golden_lib.codapkga8_golden.Profile_golden");
+                Profile_golden.this.startActivity(myIntent);
+                overridePendingTransition(AnimIds.forwardTransition, AnimIds.forwardTransition);
+            }
+        });
+
+        cardRoullet.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent myIntent = new Intent(Profile_golden.this, GameHistory3_golden.class);
+                myIntent.putExtra("gameId", "");
+                myIntent.putExtra("gameTitle", "Roulette Bid History");
+                myIntent.putExtra("from", "com.dorritro.golden_lib.codapkga8_golden.Profile_golden");
+                Profile_golden.this.startActivity(myIntent);
+                overridePendingTransition(AnimIds.forwardTransition, AnimIds.forwardTransition);
+            }
+        });
+
+        confirmPassword.setEnabled(true);
+        password.setEnabled(true);
+
+        CardView button = (CardView) findViewById(ViewIds.cardChangePassword);
+        final LinearLayout viewLayout = (LinearLayout) findViewById(ViewIds.changePasswordLayout);
+        final ImageButton imageButton = (ImageButton) findViewById(ViewIds.changePasswordArrow);
+
+        button.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                if (viewLayout.getVisibility() == View.GONE) {
+                    viewLayout.setVisibility(View.VISIBLE);
+                    imageButton.setRotation(180);
+                } else {
+                    viewLayout.setVisibility(View.GONE);
+                    imageButton.setRotation(0);
+                }
+
+            }
+        });
+        CardView button1 = (CardView) findViewById(ViewIds.cardPaymentDetails);
+        final LinearLayout viewLayout1 = (LinearLayout) findViewById(ViewIds.paymentDetailsLayout);
+        final ImageButton imageButton1 = (ImageButton) findViewById(ViewIds.paymentDetailsArrow);
+
+        button1.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                if (viewLayout1.getVisibility() == View.GONE) {
+                    viewLayout1.setVisibility(View.VISIBLE);
+                    imageButton1.setRotation(180);
+                } else {
+                    viewLayout1.setVisibility(View.GONE);
+                    imageButton1.setRotation(0);
+                }
+
+            }
+        });
+
+        CardView cardBank = (CardView) findViewById(ViewIds.cardBank);
+        CardView cardPaytm = (CardView) findViewById(ViewIds.cardPaytm);
+        CardView cardGPay = (CardView) findViewById(ViewIds.cardGpay);
+        CardView cardPnPe = (CardView) findViewById(ViewIds.cardPhonePe);
+
+        cardBank.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent myIntent = new Intent(Profile_golden.this, Kyc.class);
+                myIntent.putExtra("from", "com.dorritro.golden_lib.codapkga8_golden.Profile_golden");
+                myIntent.putExtra("type", "bank");
+                Profile_golden.this.startActivity(myIntent);
+                overridePendingTransition(AnimIds.forwardTransition, AnimIds.forwardTransition);
+            }
+        });
+
+        cardPaytm.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent myIntent = new Intent(Profile_golden.this, Kyc.class);
+                myIntent.putExtra("from", "com.dorritro.golden_lib.codapkga8_golden.Profile_golden");
+                myIntent.putExtra("type", "paytm");
+                Profile_golden.this.startActivity(myIntent);
+                overridePendingTransition(AnimIds.forwardTransition, AnimIds.forwardTransition);
+            }
+        });
+
+        cardGPay.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent myIntent = new Intent(Profile_golden.this, Kyc.class);
+                myIntent.putExtra("from", "com.dorritro.golden_lib.codapkga8_golden.Profile_golden");
+                myIntent.putExtra("type", "gpay");
+                Profile_golden.this.startActivity(myIntent);
+                overridePendingTransition(AnimIds.forwardTransition, AnimIds.forwardTransition);
+            }
+        });
+
+        cardPnPe.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent myIntent = new Intent(Profile_golden.this, Kyc.class);
+                myIntent.putExtra("from", "com.dorritro.golden_lib.codapkga8_golden.Profile_golden");
+                myIntent.putExtra("type", "pnpe");
+                Profile_golden.this.startActivity(myIntent);
+                overridePendingTransition(AnimIds.forwardTransition, AnimIds.forwardTransition);
+            }
+        });
+
+        String trimedName = "";
+        if (!fullName.isEmpty()) trimedName = initialsOf(fullName.toUpperCase());
+
+        AvatarDrawable avatar = AvatarDrawable.builder()
+                .beginConfig()
+                .width(60)
+                .height(60)
+                .fontSize(16)
+                .endConfig()
+                .build(trimedName, Color.parseColor("#b07f29"));
+
+        avatarView.setImageDrawable(avatar);
+        loadWalletBalance(userId);
+
+    }
+
+    public static String formatAmount(Number input) {
+        long number = input.longValue();
+        return new DecimalFormat("#,##,###").format(number);
+    }
+
+    private void hideSoftKeyboard() {
+        View view = getCurrentFocus();
+        if (view != null) {
+            InputMethodManager imm =
+                    (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
+            imm.hideSoftInputFromWindow(view.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+        }
+    }
+
+    private void changePassword(final String id, final String password) {
+        submitButton.setVisibility(View.GONE);
+        progressBar.setVisibility(View.VISIBLE);
+
+        StringRequest strReq = new StringRequest(Request.Method.POST,
+                "https://backend.example/api/customer.php", new Response.Listener<String>() {
+
+            @Override
+            public void onResponse(String response) {
+                submitButton.setVisibility(View.VISIBLE);
+                progressBar.setVisibility(View.GONE);
+                ServerResponse serverResponse = new ServerResponse(response);
+                JSONObject jsonObject = serverResponse.getJsonObject();
+
+                try {
+                    if (jsonObject.has("error") && jsonObject.getString("error").equals("false")) {
+                        Toast.makeText(Profile_golden.this, jsonObject.getString("msg"), Toast.LENGTH_SHORT).show();
+
+                    } else if (jsonObject.has("msg")) {
+
+                        Toast.makeText(Profile_golden.this, jsonObject.getString("msg"), Toast.LENGTH_SHORT).show();
+                    }
+
+                } catch (JSONException e) {
+
+                    e.printStackTrace();
+                }
+
+            }
+        }, new Response.ErrorListener() {
+
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                submitButton.setVisibility(View.VISIBLE);
+                progressBar.setVisibility(View.GONE);
+                Toast.makeText(Profile_golden.this, error.toString(), Toast.LENGTH_SHORT).show();
+            }
+        }) {
+
+            @Override
+            public Map m() {
+                return ApiClient.getHeaders();
+            }
+
+            @Override
+            protected Map o() {
+                Map accountParams = new HashMap();
+
+                accountParams.put("type", "change_pass");
+                accountParams.put("id", id);
+                accountParams.put("password", password);
+
+                return accountParams;
+            }
+        };
+
+        strReq.setRetryPolicy(new RetryPolicy() {
+            @Override
+            public int c() {
+                return 50000;
+            }
+
+            @Override
+            public int b() {
+                return 50000;
+            }
+
+            @Override
+            public void retry(VolleyError error) {
+
+            }
+        });
+        // Adding request to request queue
+        Volley.newRequestQueue(this).a(strReq);
+
+    }
+
+    public static String initialsOf(String name) {
+        if (name == null || name.isEmpty()) return "";
+
+        name = name.replaceAll("[.,]", "");
+
+        if (name == null || name.isEmpty()) return "";
+
+        StringBuilder letters = new StringBuilder();
+        String[] split = name.split(" ");
+        for (String s : split) {
+            // Repeated spaces leave empty parts
+            if (!s.isEmpty()) letters.append(s.charAt(0));
+        }
+        return letters.toString();
+    }
+
+    private void loadWalletBalance(final String id) {
+
+        StringRequest strReq = new StringRequest(Request.Method.POST,
+                "https://backend.example/api/check_avail_amount.php", new Response.Listener<String>() {
+
+            @Override
+            public void onResponse(String response) {
+                try {
+                    JSONObject jsonObject = new JSONObject(response);
+                    if (jsonObject.has("avail_amount")) {
+                        String amount = jsonObject.getString("avail_amount").trim();
+                        balanceView.setText("₹" + Profile_golden.formatAmount(Double.valueOf(amount)));
+                    }
+
+                } catch (JSONException e) {
+
+                    e.printStackTrace();
+                }
+            }
+        }, new Response.ErrorListener() {
+
+            @Override
+            public void onErrorResponse(VolleyError error) {
+            }
+        }) {
+
+            @Override
+            public Map m() {
+                return ApiClient.getHeaders();
+            }
+
+            @Override
+            protected Map o() {
+                Map accountParams = new HashMap();
+
+                accountParams.put("type", "wallet");
+                accountParams.put("user_id", id);
+
+                return accountParams;
+            }
+        };
+
+        strReq.setRetryPolicy(new RetryPolicy() {
+            @Override
+            public int c() {
+                return 5000000;
+            }
+
+            @Override
+            public int b() {
+                return 5000000;
+            }
+
+            @Override
+            public void retry(VolleyError error) {
+
+            }
+        });
+        // Adding request to request queue
+        Volley.newRequestQueue(getBaseContext()).a(strReq);
+
+    }
+
+    public void setNotifyMe(final String userId, final String notifyFlg) {
+
+        StringRequest strReq = new StringRequest(Request.Method.POST,
+                "https://backend.example/api/notify_me.php", new Response.Listener<String>() {
+
+            @Override
+            public void onResponse(String response) {
+            }
+        }, new Response.ErrorListener() {
+
+            @Override
+            public void onErrorResponse(VolleyError error) {
+            }
+        }) {
+
+            @Override
+            public Map m() {
+                return ApiClient.getHeaders();
+            }
+
+            @Override
+            protected Map o() {
+                Map accountParams = new HashMap();
+
+                accountParams.put("id", userId);
+                accountParams.put("notify_me", notifyFlg);
+
+                return accountParams;
+            }
+        };
+
+        strReq.setRetryPolicy(new RetryPolicy() {
+            @Override
+            public int c() {
+                return 50000;
+            }
+
+            @Override
+            public int b() {
+                return 50000;
+            }
+
+            @Override
+            public void retry(VolleyError error) {
+
+            }
+        });
+        // Adding request to request queue
+        Volley.newRequestQueue(this).a(strReq);
+
+    }
+
+    @Override
+    public void onBackPressed() {
+        finish();
+        startActivity(new Intent(getBaseContext(), DataHome_golden.class));
+        overridePendingTransition(AnimIds.backEnter, AnimIds.backExit);
+    }
+
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == android.R.id.home) {
+            finish();
+            startActivity(new Intent(getBaseContext(), DataHome_golden.class));
+            overridePendingTransition(AnimIds.backEnter, AnimIds.backExit);
+        }
+        return super.onOptionsItemSelected(item);
+    }
+}

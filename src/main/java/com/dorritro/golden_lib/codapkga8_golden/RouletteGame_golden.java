@@ -1,0 +1,374 @@
+package com.dorritro.golden_lib.codapkga8_golden;
+
+import api.ApiClient;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.dorritro.golden_lib.codapkga1_golden.GameHistory3_golden;
+import com.dorritro.golden_lib.codapkga1_golden.ResultHistory2_golden;
+
+import h0.n_2;
+import h0.p_2;
+import h0.r_2;
+import h0.u_2;
+
+import i0.k_2;
+import i0.l_2;
+
+import java.text.DecimalFormat;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import listing.BidHistoryItem;
+import com.dorritro.golden_lib.codapkga8_golden.GameListAdapter;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import request.JsonArrayRequest;
+
+import res.AnimIds;
+import res.LayoutIds;
+import res.MenuRes;
+import res.ViewIds;
+
+import util.NetworkUtils;
+
+public class RouletteGame_golden extends androidx.appcompat.app.AppCompatActivity {
+
+    SwipeRefreshLayout swipeRefresh;
+    String userId = "", availAmount = "";
+    TextView walletView;
+    TextView bidHistoryButton;
+    TextView resultHistoryButton;
+    List<BidHistoryItem> items = new ArrayList<>();
+    GameListAdapter adapter;
+    RecyclerView recyclerView;
+    RecyclerView.LayoutManager layoutManager;
+    double walletBalance = 0.0D;
+
+    private String getCurrentTime() {
+        return new SimpleDateFormat("HH:mm:ss").format(new Date());
+    }
+
+    // Abbreviates large amounts with a k/M/B/T/P/E suffix
+    public static String formatAmount(Number value) {
+        char[] suffixes = new char[]{' ', 'k', 'M', 'B', 'T', 'P', 'E'};
+        long numValue = value.longValue();
+        int log10 = (int) Math.floor(Math.log10(numValue));
+        int index = log10 / 3;
+        return log10 >= 3L && index < suffixes.length
+                ? new DecimalFormat("#0.00").format(numValue / Math.pow(10.0D, (3 * index))) + suffixes[index]
+                : new DecimalFormat("#,##0.00").format(numValue);
+    }
+
+    private void loadRouletteData() {
+        this.items = new ArrayList<>();
+        GameListAdapter adapter = new GameListAdapter(this, this.recyclerView, (List) this.items);
+        this.adapter = adapter;
+        this.recyclerView.setAdapter(adapter);
+        // A fresh empty list and adapter are installed before the request, so old rows disappear
+        // while loading. The HH:mm:ss value makes the URL change every second.
+        n_2 arrayRequest = new JsonArrayRequest("https://app-backend.example/api/roulette_game.php?time=" + getCurrentTime() + "&andmore", new p_2.b_2() {
+            @Override
+            public void a(Object response) {
+                populateList((JSONArray) response);
+            }
+
+            // Each row needs id, from_time, to_time, declare and close. getString throws if any is
+            // missing, and only that row is skipped.
+            public void populateList(JSONArray response) {
+                recyclerView.setVisibility(View.VISIBLE);
+                for (int i = 0; i < response.length(); ++i) {
+                    try {
+                        JSONObject gameObj = response.getJSONObject(i);
+
+                        String gameId = gameObj.getString("id");
+                        String fromTime = gameObj.getString("from_time");
+                        // A JSON null reads back from getString as the text "null". It is turned
+                        // into an empty string here, as it is for to_time and declare; close is
+                        // kept as received.
+                        if (fromTime == null || fromTime.equalsIgnoreCase("null")) {
+                            fromTime = "";
+                        }
+                        String toTime = gameObj.getString("to_time");
+                        if (toTime == null || toTime.equalsIgnoreCase("null")) {
+                            toTime = "";
+                        }
+                        String declare = gameObj.getString("declare");
+                        if (declare == null || declare.equalsIgnoreCase("null")) {
+                            declare = "";
+                        }
+                        String close = gameObj.getString("close");
+
+                        items.add(new BidHistoryItem(gameId, fromTime, toTime, declare, close));
+                    } catch (JSONException ex) {
+                        ex.printStackTrace();
+                    }
+                }
+
+                recyclerView.setVisibility(View.VISIBLE);
+
+                // The adapter is rebuilt over the filled list, and the refresh spinner is stopped
+                // only once the rows are in.
+                RouletteGame_golden.this.adapter = new GameListAdapter(RouletteGame_golden.this, recyclerView, (List) items);
+                recyclerView.setAdapter(RouletteGame_golden.this.adapter);
+                swipeRefresh.setRefreshing(false);
+            }
+        }, new p_2.a_2() {
+            @Override
+            public void a(u_2 error) {
+                // On failure the list is hidden. The toast is shown only while the activity is
+                // still alive.
+                swipeRefresh.setRefreshing(false);
+                recyclerView.setVisibility(View.GONE);
+                if (!isFinishing() && !isDestroyed()) {
+                    Toast.makeText(RouletteGame_golden.this, "No Data Found.", Toast.LENGTH_SHORT).show();
+                }
+            }
+        });
+        arrayRequest.J(new r_2() {
+            @Override
+            public int c() {
+                return 50000;
+            }
+
+            @Override
+            public int b() {
+                return 50000;
+            }
+
+            @Override
+            public void a(u_2 volleyError) {
+            }
+        });
+        l_2.a(this).a(arrayRequest);
+    }
+
+    /**
+     * walletView is null until the options menu is built, so this can be a no-op. A zero balance
+     * hides the view, and visibility is changed only when it differs.
+     */
+    private void updateWalletView() {
+        if (this.walletView != null) {
+            if (this.walletBalance == 0.0D) {
+                if (this.walletView.getVisibility() == View.GONE) {
+                    return;
+                }
+
+                this.walletView.setVisibility(View.GONE);
+                return;
+            }
+
+            this.walletView.setText(formatAmount(this.walletBalance));
+            if (this.walletView.getVisibility() == View.VISIBLE) {
+                return;
+            }
+
+            this.walletView.setVisibility(View.VISIBLE);
+        }
+    }
+
+    /**
+     * Sends type=wallet and the stored user id. Failures are ignored, so the last shown balance
+     * stays.
+     */
+    private void requestWallet(final String userId) {
+        k_2 jsonRequest = new k_2(1, "https://app-backend.example/api/check_avail_amount.php", new p_2.b_2() {
+            @Override
+            public void a(Object response) {
+                handleWallet((String) response);
+            }
+
+            public void handleWallet(String response) {
+                try {
+                    JSONObject playObj = new JSONObject(response);
+                    if (playObj.has("avail_amount")) {
+                        // A missing, null or non-numeric avail_amount leaves walletBalance
+                        // unchanged. The view is still refreshed with that previous value.
+                        availAmount = playObj.getString("avail_amount");
+                        if (availAmount == null || availAmount.equalsIgnoreCase("null")) {
+                            availAmount = "";
+                        }
+
+                        try {
+                            walletBalance = Double.parseDouble(availAmount);
+                        } catch (NumberFormatException ignored) {
+
+                        }
+                        updateWalletView();
+                    }
+                } catch (JSONException ex) {
+                    ex.printStackTrace();
+                }
+            }
+        }, new p_2.a_2() {
+            @Override
+            public void a(u_2 error) {
+
+            }
+        }) {
+            protected Map o() {
+                HashMap param = new HashMap();
+                param.put("type", "wallet");
+                param.put("user_id", userId);
+                return param;
+            }
+
+            @Override
+            public Map m() {
+                return ApiClient.getDefaultHeaders();
+            }
+        };
+        jsonRequest.J(new r_2() {
+            @Override
+            public int c() {
+                return 5000000;
+            }
+
+            @Override
+            public int b() {
+                return 5000000;
+            }
+
+            @Override
+            public void a(u_2 volleyError) {
+            }
+        });
+        l_2.a(this.getBaseContext()).a(jsonRequest);
+    }
+
+    @Override
+    public void onBackPressed() {
+        // Back opens the wheel screen rather than finishing this one, so this activity stays on
+        // the stack.
+        Intent back = new Intent(getBaseContext(), RouletteWheel_golden.class);
+        startActivity(back);
+        overridePendingTransition(AnimIds.backEnter, AnimIds.backExit);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        ApiClient.init(this.getApplicationContext());
+        this.setContentView(LayoutIds.rouletteGame);
+        this.I().x("Roulette Game");
+        // Mode 0 is MODE_PRIVATE. With no stored "uId" the wallet request is sent with an empty
+        // user id.
+        SharedPreferences sp = this.getSharedPreferences("teraSession", 0);
+        this.userId = sp.getString("uId", "");
+        this.bidHistoryButton = findViewById(ViewIds.bidHistoryButton);
+        this.resultHistoryButton = findViewById(ViewIds.resultHistoryButton);
+        this.bidHistoryButton.setText("Roulette Bid History");
+        this.resultHistoryButton.setText("Roulette Result History");
+        this.bidHistoryButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent(RouletteGame_golden.this, GameHistory3_golden.class);
+                intent.putExtra("gameId", "");
+                intent.putExtra("gameTitle", "Roulette Bid History");
+                intent.putExtra("from", RouletteGame_golden.class.getName());
+                startActivity(intent);
+            }
+        });
+        this.resultHistoryButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent(RouletteGame_golden.this, ResultHistory2_golden.class);
+                startActivity(intent);
+            }
+        });
+        this.items = new ArrayList<>();
+        this.recyclerView = findViewById(ViewIds.gameList);
+        // Orientation 1 is vertical; items are not reversed.
+        this.layoutManager = new LinearLayoutManager(this, 1, false);
+        this.recyclerView.setLayoutManager(this.layoutManager);
+        this.recyclerView.setNestedScrollingEnabled(true);
+        this.swipeRefresh = findViewById(ViewIds.swipeRefresh);
+        // These ints are opaque red, green, blue and cyan in ARGB.
+        this.swipeRefresh.setColorSchemeColors(-65536, -16711936, -16776961, -16711681);
+        this.swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+            @Override
+            public void onRefresh() {
+                // When offline a pull only stops the spinner; nothing is requested.
+                if (!NetworkUtils.isConnected(getBaseContext())) {
+                    swipeRefresh.setRefreshing(false);
+                } else {
+                    requestWallet(userId);
+                    loadRouletteData();
+                }
+            }
+        });
+        if (!NetworkUtils.isConnected(this.getBaseContext())) {
+            this.swipeRefresh.setRefreshing(false);
+        } else {
+            this.swipeRefresh.setRefreshing(false);
+            // The first load is posted so setRefreshing(true) runs after the layout is attached
+            // and the spinner actually shows. Connectivity is checked again because the runnable
+            // runs later.
+            this.swipeRefresh.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (!NetworkUtils.isConnected(getBaseContext())) {
+                        swipeRefresh.setRefreshing(false);
+                    } else {
+                        swipeRefresh.setRefreshing(true);
+                        requestWallet(userId);
+                        loadRouletteData();
+                    }
+                }
+            });
+        }
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        this.getMenuInflater().inflate(MenuRes.walletMenu, menu);
+        MenuItem walletItem = menu.findItem(ViewIds.walletItem);
+        walletItem.setVisible(true);
+        menu.findItem(ViewIds.optionalItem).setVisible(false);
+        // Once walletView exists, any balance that arrived before the menu was built gets
+        // displayed.
+        this.walletView = walletItem.getActionView().findViewById(ViewIds.walletText);
+        updateWalletView();
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        // These checks are independent, and every selection still reaches the superclass.
+        if (item.getItemId() == android.R.id.home) {
+            onBackPressed();
+        }
+        if (item.getItemId() == ViewIds.bidHistoryItem) {
+            Intent intent = new Intent(this, GameHistory3_golden.class);
+            intent.putExtra("gameId", "");
+            intent.putExtra("gameTitle", "Roulette Bid History");
+            intent.putExtra("from", RouletteGame_golden.class.getName());
+            this.startActivity(intent);
+            overridePendingTransition(AnimIds.hold, AnimIds.hold);
+        }
+        if (item.getItemId() == ViewIds.resultHistoryItem) {
+            Intent intent = new Intent(this, ResultHistory2_golden.class);
+            this.startActivity(intent);
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+}
