@@ -1,8 +1,8 @@
 package com.dorritro.golden;
 
-import util.Connectivity;
+import util.NetworkUtil;
 import util.Prefs;
-import util.ResponseParser;
+import network.JsonResponseParser;
 
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -23,11 +23,15 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import h0.p_2;
-import h0.u_2;
+import com.dorritro.golden_lib.codapkga5_golden.ExitActivity_golden;
 
-import i0.k_2;
-import i0.l_2;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
+
+import maes.tech.intentanim.CustomIntent;
 
 import java.net.NetworkInterface;
 import java.security.SecureRandom;
@@ -66,7 +70,7 @@ public class Login_golden extends AppCompatActivity {
      * then shuffles all characters, so the dots no longer mark where the parts begin.
      */
     private String createToken() {
-        String deviceId = getDeviceId();
+        String deviceId = getAndroidDeviceId();
         String timestamp = getTimestamp();
         String b = generateRandomLowercase();
         String c = generateRandomKey();
@@ -86,12 +90,12 @@ public class Login_golden extends AppCompatActivity {
         // must dismiss it.
         progressDialog.show();
         // 1 = POST
-        k_2 request = new k_2(1, "https://service.example/api/customer.php", new p_2.b_2<String>() {
+        StringRequest request = new StringRequest(1, getString(R.string.base_url) + "api/customer.php", new Response.Listener<String>() {
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
                 // Dismissed before parsing, so a JSONException below still leaves the form usable.
                 progressDialog.dismiss();
-                JSONObject OB = new ResponseParser(response).getJson();
+                JSONObject OB = new JsonResponseParser(response).getJson();
                 try {
                     String status = OB.getString("error");
                     // Only the exact string "false" counts as success. Any other value shows
@@ -130,15 +134,15 @@ public class Login_golden extends AppCompatActivity {
                     e.printStackTrace();
                 }
             }
-        }, new p_2.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(u_2 error) {
+            public void onErrorResponse(VolleyError error) {
                 Toast.makeText(Login_golden.this, error.toString(), Toast.LENGTH_LONG).show();
                 progressDialog.dismiss();
             }
         }) {
             @Override
-            protected Map<String, String> o() {
+            protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<>();
                 params.put("type", "login");
                 params.put("username", mobileNumber);
@@ -146,7 +150,7 @@ public class Login_golden extends AppCompatActivity {
                 return params;
             }
             @Override
-            public Map<String, String> m() {
+            public Map<String, String> getHeaders() {
                 HashMap<String, String> headers = new HashMap<>();
                 // This is the same value that is stored in Prefs on success, because authKey
                 // changes only on the next attempt.
@@ -155,7 +159,7 @@ public class Login_golden extends AppCompatActivity {
             }
         };
 
-        l_2.a(this).a(request);
+        Volley.newRequestQueue(this).add(request);
     }
 
     /**
@@ -228,7 +232,7 @@ public class Login_golden extends AppCompatActivity {
     /**
      * ANDROID_ID is used first. The MAC lookup runs only when it is null or empty.
      */
-    public String getDeviceId() {
+    public String getAndroidDeviceId() {
         String deviceID = Settings.Secure.getString(getBaseContext().getContentResolver(),
                 Settings.Secure.ANDROID_ID);
         if (deviceID == null || deviceID.isEmpty()) {
@@ -287,7 +291,7 @@ public class Login_golden extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         // super is not called, so back runs the exit flow instead of the default handling.
-        ExitApp_golden.start(Login_golden.this);
+        ExitActivity_golden.start(Login_golden.this);
     }
 
     @Override
@@ -300,7 +304,7 @@ public class Login_golden extends AppCompatActivity {
         progressDialog.setCancelable(false);
 
         // Only the state at start. onLoginClick checks connectivity again on each click.
-        networkAvailable = Connectivity.isConnected(getBaseContext());
+        networkAvailable = NetworkUtil.isConnected(getBaseContext());
 
         SharedPreferences sharedPreferences = getSharedPreferences("teraSession", MODE_PRIVATE);
         String userId = sharedPreferences.getString("uId", "");
@@ -310,6 +314,8 @@ public class Login_golden extends AppCompatActivity {
             // User is logged in, redirect to the launcher
             Intent intent = new Intent(getBaseContext(), Launcher_golden.class);
             startActivity(intent);
+            finish();
+            return;
         }
 
         // Initialize views
@@ -343,7 +349,7 @@ public class Login_golden extends AppCompatActivity {
     public void onLoginClick(View view) {
         // Connectivity is read again at click time, so a value left over from onCreate is not
         // used.
-        networkAvailable = Connectivity.isConnected(getBaseContext());
+        networkAvailable = NetworkUtil.isConnected(getBaseContext());
         mobileNumber = mobileField.getText().toString().trim();
         // Trimming means leading or trailing spaces in the password are never sent.
         password = passwordField.getText().toString().trim();
@@ -368,19 +374,19 @@ public class Login_golden extends AppCompatActivity {
     public void onRegisterClick(View view) {
         Intent intent = new Intent(Login_golden.this, Register_golden.class);
         startActivity(intent);
-        k3.a_2.a(this,"bottom-to-up");
+        CustomIntent.customType(this,"bottom-to-up");
     }
 
     public void onResetClick(View view) {
         Intent intent = new Intent(Login_golden.this, ForgotPwd_golden.class);
         startActivity(intent);
-        k3.a_2.a(this,"bottom-to-up");
+        CustomIntent.customType(this,"bottom-to-up");
     }
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         // Every menu item starts the exit flow, not only home.
-        ExitApp_golden.start(Login_golden.this);
+        ExitActivity_golden.start(Login_golden.this);
         return super.onOptionsItemSelected(item);
     }
 

@@ -5,6 +5,9 @@ import util.Prefs;
 import android.app.Application;
 import android.content.Context;
 
+import androidx.multidex.MultiDex;
+
+import com.google.firebase.FirebaseApp;
 import com.google.firebase.messaging.FirebaseMessaging;
 
 public class RApplication_golden extends Application {
@@ -14,13 +17,14 @@ public class RApplication_golden extends Application {
     @Override
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(base);
-        W.a_2.l(this);
+        MultiDex.install(this);
     }
 
     @Override
     public void onCreate() {
         super.onCreate();
-        FirebaseMessaging.getInstance().u(true);
+        FirebaseApp.initializeApp(this);
+        FirebaseMessaging.getInstance().setAutoInitEnabled(true);
         // Initialised here because Application.onCreate runs before any activity, and both login
         // screens write through Prefs.
         Prefs.init(getApplicationContext());

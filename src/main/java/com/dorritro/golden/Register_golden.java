@@ -1,8 +1,8 @@
 package com.dorritro.golden;
 
-import util.Connectivity;
+import util.NetworkUtil;
 import util.Prefs;
-import util.ResponseParser;
+import network.JsonResponseParser;
 
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -20,11 +20,13 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import h0.p_2;
-import h0.u_2;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
-import i0.k_2;
-import i0.l_2;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
+
+import maes.tech.intentanim.CustomIntent;
 
 import java.net.NetworkInterface;
 import java.security.SecureRandom;
@@ -65,7 +67,7 @@ public class Register_golden extends AppCompatActivity {
      * alphanumerics, dot-joined and then shuffled.
      */
     private String createToken() {
-        String deviceId = getDeviceId();
+        String deviceId = getAndroidDeviceId();
         String timestamp = getTimestamp();
         String b = generateRandomLowercase();
         String c = generateRandomKey();
@@ -86,13 +88,13 @@ public class Register_golden extends AppCompatActivity {
         }
 
         // 1 = POST
-        k_2 request = new k_2(1, "https://service.example/api/customer.php", new p_2.b_2<String>() {
+        StringRequest request = new StringRequest(1, getString(R.string.base_url) + "api/customer.php", new Response.Listener<String>() {
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
 
                 // Dismissed first, so a parse failure does not leave the spinner on screen.
                 progressDialog.dismiss();
-                JSONObject OB = new ResponseParser(response).getJson();
+                JSONObject OB = new JsonResponseParser(response).getJson();
                 try {
                     String status = OB.getString("error");
                     // Only the exact string "false" counts as success.
@@ -131,15 +133,15 @@ public class Register_golden extends AppCompatActivity {
                     e.printStackTrace();
                 }
             }
-        }, new p_2.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(u_2 error) {
+            public void onErrorResponse(VolleyError error) {
                 progressDialog.dismiss();
                 Toast.makeText(Register_golden.this, error.toString(), Toast.LENGTH_LONG).show();
             }
         }) {
             @Override
-            protected Map<String, String> o() {
+            protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<>();
                 params.put("type", "registration");
                 params.put("fullname", fullName);
@@ -151,7 +153,7 @@ public class Register_golden extends AppCompatActivity {
             }
 
             @Override
-            public Map<String, String> m() {
+            public Map<String, String> getHeaders() {
                 HashMap<String, String> headers = new HashMap<>();
                 // Same value that is saved in Prefs on success.
                 headers.put("AUTHNEW", authKey);
@@ -159,7 +161,7 @@ public class Register_golden extends AppCompatActivity {
             }
         };
 
-        l_2.a(Register_golden.this).a(request);
+        Volley.newRequestQueue(Register_golden.this).add(request);
     }
 
     /**
@@ -218,7 +220,7 @@ public class Register_golden extends AppCompatActivity {
     /**
      * ANDROID_ID first. The MAC lookup runs only when it is null or empty.
      */
-    public String getDeviceId() {
+    public String getAndroidDeviceId() {
         String deviceID = Settings.Secure.getString(getBaseContext().getContentResolver(),
                 Settings.Secure.ANDROID_ID);
         if (deviceID == null || deviceID.isEmpty()) {
@@ -277,7 +279,7 @@ public class Register_golden extends AppCompatActivity {
         // here.
         Intent intent = new Intent(getBaseContext(), Login_golden.class);
         startActivity(intent);
-        k3.a_2.a(this,"up-to-bottom");
+        CustomIntent.customType(this,"up-to-bottom");
     }
 
     @Override
@@ -285,7 +287,7 @@ public class Register_golden extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_register_golden);
         // agreedToTerms holds the connectivity result and is refreshed on every click.
-        agreedToTerms = Connectivity.isConnected(getBaseContext());
+        agreedToTerms = NetworkUtil.isConnected(getBaseContext());
         progressDialog = new ProgressDialog(this, R.style.ProgressDialogTheme);
         progressDialog.setMessage(getString(R.string.loading_message));
         progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
@@ -301,7 +303,7 @@ public class Register_golden extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 // Connectivity is checked again at click time before any field is validated.
-                agreedToTerms = Connectivity.isConnected(getBaseContext());
+                agreedToTerms = NetworkUtil.isConnected(getBaseContext());
                 fullName = fullNameField.getText().toString().trim();
                 username = mobileField.getText().toString().trim();
                 mobileNumber = mobileField.getText().toString().trim();
@@ -341,13 +343,13 @@ public class Register_golden extends AppCompatActivity {
     public void onLogin(View view) {
         Intent intent = new Intent(Register_golden.this, Login_golden.class);
         startActivity(intent);
-        k3.a_2.a(this,"up-to-bottom");
+        CustomIntent.customType(this,"up-to-bottom");
     }
 
     public void onLoginClick(View view) {
         Intent intent = new Intent(Register_golden.this, Login_golden.class);
         startActivity(intent);
-        k3.a_2.a(this,"up-to-bottom");
+        CustomIntent.customType(this,"up-to-bottom");
     }
 
     @Override
@@ -356,7 +358,7 @@ public class Register_golden extends AppCompatActivity {
         if (item.getItemId() == android.R.id.home) {
             Intent intent = new Intent(getBaseContext(), Login_golden.class);
             startActivity(intent);
-            k3.a_2.a(this,"up-to-bottom");
+            CustomIntent.customType(this,"up-to-bottom");
         }
 
         return super.onOptionsItemSelected(item);

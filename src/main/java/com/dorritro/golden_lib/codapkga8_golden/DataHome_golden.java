@@ -1,0 +1,113 @@
+package com.dorritro.golden_lib.codapkga8_golden;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuItem;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonArrayRequest;
+import com.android.volley.toolbox.Volley;
+
+import com.dorritro.golden.Launcher_golden;
+import com.dorritro.golden.Login_golden;
+import com.dorritro.golden_lib.R;
+import com.dorritro.golden_lib.codapkga5_golden.ExitActivity_golden;
+
+import adapters.BidHistoryItem;
+import game.GameAdapter;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Home screen: the main markets with their times and results. A pull reloads them and the
+ * organisation settings.
+ */
+public class DataHome_golden extends AppCompatActivity {
+
+    SwipeRefreshLayout swipeRefresh;
+    RecyclerView marketList;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.data_home_golden);
+        marketList = findViewById(R.id.marketList);
+        marketList.setLayoutManager(new LinearLayoutManager(this));
+        swipeRefresh = findViewById(R.id.swipeRefresh);
+        swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+            @Override
+            public void onRefresh() {
+                Launcher_golden.loadOrgDetails(DataHome_golden.this, new Runnable() {
+                    @Override
+                    public void run() {
+                        loadMarkets();
+                    }
+                });
+            }
+        });
+        loadMarkets();
+    }
+
+    private void loadMarkets() {
+        swipeRefresh.setRefreshing(true);
+        JsonArrayRequest request = new JsonArrayRequest(getString(R.string.base_url) + "api/game_name.php",
+                new Response.Listener<JSONArray>() {
+                    @Override
+                    public void onResponse(JSONArray response) {
+                        List<BidHistoryItem> markets = new ArrayList<>();
+                        for (int i = 0; i < response.length(); i++) {
+                            JSONObject item = response.optJSONObject(i);
+                            // open pana-open digit close digit-close pana, '*' for what is not declared yet
+                            String result = part(item, "open_pana", "***") + "-" + part(item, "open_digit", "*")
+                                    + part(item, "close_digit", "*") + "-" + part(item, "close_pana", "***");
+                            markets.add(new BidHistoryItem(item.optString("id"), item.optString("name1"), "",
+                                    item.optString("from_time"), item.optString("to_time"), result,
+                                    item.optString("force_close"), item.optString("game_date")));
+                        }
+                        marketList.setAdapter(new GameAdapter(DataHome_golden.this, marketList, markets));
+                        swipeRefresh.setRefreshing(false);
+                    }
+                }, new Response.ErrorListener() {
+                    @Override
+                    public void onErrorResponse(VolleyError error) {
+                        swipeRefresh.setRefreshing(false);
+                    }
+                });
+        Volley.newRequestQueue(this).add(request);
+    }
+
+    private static String part(JSONObject item, String key, String stars) {
+        String value = item.optString(key);
+        return value.isEmpty() || value.equalsIgnoreCase("null") ? stars : value;
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        menu.add("Logout");
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        getSharedPreferences("teraSession", MODE_PRIVATE).edit().clear().apply();
+        startActivity(new Intent(this, Login_golden.class));
+        finish();
+        return true;
+    }
+
+    @Override
+    public void onBackPressed() {
+        ExitActivity_golden.start(this);
+    }
+}

@@ -1,0 +1,58 @@
+package game;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import adapters.BidHistoryItem;
+
+import com.dorritro.golden_lib.R;
+
+import java.util.List;
+
+/**
+ * Rows of markets: name, open and close time, result.
+ */
+public class GameAdapter extends RecyclerView.Adapter<GameAdapter.Holder> {
+
+    private final Context context;
+    private final List<BidHistoryItem> games;
+
+    public GameAdapter(Context context, RecyclerView recyclerView, List<BidHistoryItem> games) {
+        this.context = context;
+        this.games = games;
+    }
+
+    static class Holder extends RecyclerView.ViewHolder {
+        final TextView name, times, result;
+
+        Holder(View row) {
+            super(row);
+            name = row.findViewById(R.id.gameName);
+            times = row.findViewById(R.id.gameTimes);
+            result = row.findViewById(R.id.gameResult);
+        }
+    }
+
+    @Override
+    public Holder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return new Holder(LayoutInflater.from(context).inflate(R.layout.game_row, parent, false));
+    }
+
+    @Override
+    public void onBindViewHolder(Holder holder, int position) {
+        BidHistoryItem game = games.get(position);
+        holder.name.setText(game.name);
+        holder.times.setText(game.fromTime + " - " + game.toTime);
+        holder.result.setText(game.result);
+    }
+
+    @Override
+    public int getItemCount() {
+        return games.size();
+    }
+}

@@ -1,0 +1,162 @@
+/*
+ * Stand-in for the app's server (the real game server is not part of this project): a small HTTP
+ * server on this machine answering the endpoints that the app calls, from in-memory state seeded by
+ * stubs/server/seed.json. Run on its own:
+ *   mvn -B -ntp test-compile exec:java -Dexec.classpathScope=test -Dexec.mainClass=standin.StandInServer
+ * Tests start it in-process on the port of the app's base_url setting.
+ */
+package standin;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class StandInServer {
+
+    public static final int PORT = 8080;
+
+    private final HttpServer http;
+    private final JSONArray users;
+    private final JSONObject organisation;
+    private final JSONArray markets;
+
+    private StandInServer(int port, String seedFile) throws IOException, JSONException {
+        JSONObject seed = new JSONObject(new String(Files.readAllBytes(Paths.get(seedFile)), StandardCharsets.UTF_8));
+        users = seed.getJSONArray("users");
+        organisation = seed.getJSONObject("organisation");
+        markets = seed.getJSONArray("markets");
+        http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        http.createContext("/", this::handle);
+        http.start();
+    }
+
+    public static StandInServer start() throws IOException, JSONException {
+        return new StandInServer(PORT, "stubs/server/seed.json");
+    }
+
+    public void stop() {
+        http.stop(0);
+    }
+
+    public static void main(String[] args) throws Exception {
+        start();
+        System.out.println("stand-in server on http://127.0.0.1:" + PORT + "/");
+    }
+
+    private synchronized void handle(HttpExchange exchange) throws IOException {
+        String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+        Map<String, String> params = form(exchange.getRequestURI().getRawQuery());
+        params.putAll(form(body));
+        params.put("AUTHNEW", String.valueOf(exchange.getRequestHeaders().getFirst("AUTHNEW")));
+        String reply;
+        try {
+            reply = answer(exchange.getRequestURI().getPath(), params);
+        } catch (JSONException e) {
+            reply = null;
+        }
+        byte[] bytes = (reply == null ? "not found" : reply).getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(reply == null ? 404 : 200, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    private String answer(String path, Map<String, String> p) throws JSONException {
+        switch (path) {
+            case "/api/customer.php":
+                return customer(p).toString();
+            case "/api/organisation.php":
+                return new JSONArray().put(organisation).toString();
+            case "/api/game_name.php":
+                String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+                for (int i = 0; i < markets.length(); i++) {
+                    markets.getJSONObject(i).put("game_date", today);
+                }
+                return markets.toString();
+            default:
+                return null;
+        }
+    }
+
+    private JSONObject customer(Map<String, String> p) throws JSONException {
+        String type = String.valueOf(p.get("type"));
+        JSONObject user = findUser("mobile", "registration".equals(type) ? p.get("mobile") : p.get("forgot".equals(type) ? "mobile" : "username"));
+        switch (type) {
+            case "login":
+                if (user == null || !user.getString("password").equals(p.get("password"))) {
+                    return failure("Invalid mobile number or password.");
+                }
+                user.put("token", p.get("AUTHNEW"));
+                return account(user);
+            case "registration":
+                if (user != null) {
+                    return failure("This mobile number is already registered.");
+                }
+                user = new JSONObject().put("id", String.valueOf(users.length() + 1));
+                for (String key : new String[]{"fullname", "username", "mobile", "email", "password"}) {
+                    user.put(key, p.get(key));
+                }
+                users.put(user.put("token", p.get("AUTHNEW")));
+                return account(user);
+            case "forgot":
+                if (user == null) {
+                    return failure("This mobile number is not registered.");
+                }
+                return new JSONObject().put("error", "false").put("msg", "Password reset request sent for " + p.get("mobile") + ".");
+            default:
+                return failure("Unknown request type.");
+        }
+    }
+
+    private JSONObject findUser(String key, String value) throws JSONException {
+        for (int i = 0; i < users.length(); i++) {
+            if (users.getJSONObject(i).getString(key).equals(value)) {
+                return users.getJSONObject(i);
+            }
+        }
+        return null;
+    }
+
+    private static JSONObject account(JSONObject user) throws JSONException {
+        JSONObject reply = new JSONObject().put("error", "false");
+        for (String key : new String[]{"id", "fullname", "username", "mobile", "email"}) {
+            reply.put(key, user.getString(key));
+        }
+        return reply;
+    }
+
+    private static JSONObject failure(String message) throws JSONException {
+        return new JSONObject().put("error", "true").put("error_msg", message).put("msg", message);
+    }
+
+    private static Map<String, String> form(String encoded) {
+        Map<String, String> values = new HashMap<>();
+        if (encoded == null || encoded.isEmpty()) {
+            return values;
+        }
+        for (String pair : encoded.split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) {
+                values.put(URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8),
+                        URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+            }
+        }
+        return values;
+    }
+}
