@@ -62,7 +62,6 @@ public class StandInServer {
         String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
         Map<String, String> params = form(exchange.getRequestURI().getRawQuery());
         params.putAll(form(body));
-        params.put("AUTHNEW", String.valueOf(exchange.getRequestHeaders().getFirst("AUTHNEW")));
         String reply;
         try {
             reply = answer(exchange.getRequestURI().getPath(), params);
@@ -96,13 +95,13 @@ public class StandInServer {
 
     private JSONObject customer(Map<String, String> p) throws JSONException {
         String type = String.valueOf(p.get("type"));
-        JSONObject user = findUser("mobile", "registration".equals(type) ? p.get("mobile") : p.get("forgot".equals(type) ? "mobile" : "username"));
+        // login names the account by "username" (the mobile number), registration and reset by "mobile"
+        JSONObject user = findUser(p.containsKey("mobile") ? p.get("mobile") : p.get("username"));
         switch (type) {
             case "login":
                 if (user == null || !user.getString("password").equals(p.get("password"))) {
                     return failure("Invalid mobile number or password.");
                 }
-                user.put("token", p.get("AUTHNEW"));
                 return account(user);
             case "registration":
                 if (user != null) {
@@ -112,7 +111,7 @@ public class StandInServer {
                 for (String key : new String[]{"fullname", "username", "mobile", "email", "password"}) {
                     user.put(key, p.get(key));
                 }
-                users.put(user.put("token", p.get("AUTHNEW")));
+                users.put(user);
                 return account(user);
             case "forgot":
                 if (user == null) {
@@ -124,9 +123,9 @@ public class StandInServer {
         }
     }
 
-    private JSONObject findUser(String key, String value) throws JSONException {
+    private JSONObject findUser(String mobile) throws JSONException {
         for (int i = 0; i < users.length(); i++) {
-            if (users.getJSONObject(i).getString(key).equals(value)) {
+            if (users.getJSONObject(i).getString("mobile").equals(mobile)) {
                 return users.getJSONObject(i);
             }
         }
