@@ -34,12 +34,15 @@ public class StandInServer {
     private final JSONArray users;
     private final JSONObject organisation;
     private final JSONArray markets;
+    /** Every bid: the fields of the history views (GAPS §5) plus "kind" (game, starline, gd, roulette), "u_id", "g_id". */
+    private final JSONArray bids;
 
     private StandInServer(int port, String seedFile) throws IOException, JSONException {
         JSONObject seed = new JSONObject(new String(Files.readAllBytes(Paths.get(seedFile)), StandardCharsets.UTF_8));
         users = seed.getJSONArray("users");
         organisation = seed.getJSONObject("organisation");
         markets = seed.getJSONArray("markets");
+        bids = seed.getJSONArray("bids");
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::handle);
         http.start();
@@ -88,9 +91,24 @@ public class StandInServer {
                     markets.getJSONObject(i).put("game_date", today);
                 }
                 return markets.toString();
+            case "/api/check_avail_amount.php":
+                return new JSONObject().put("avail_amount", user(p.get("user_id")).getDouble("wallet")).toString();
+            case "/api/date_time.php":
+                Date now = new Date();
+                return new JSONObject().put("date", new SimpleDateFormat("yyyy-MM-dd").format(now))
+                        .put("time", new SimpleDateFormat("HH:mm:ss").format(now)).toString();
             default:
                 return null;
         }
+    }
+
+    private JSONObject user(String id) throws JSONException {
+        for (int i = 0; i < users.length(); i++) {
+            if (users.getJSONObject(i).getString("id").equals(id)) {
+                return users.getJSONObject(i);
+            }
+        }
+        throw new JSONException("no user " + id);
     }
 
     private JSONObject customer(Map<String, String> p) throws JSONException {
@@ -107,7 +125,7 @@ public class StandInServer {
                 if (user != null) {
                     return failure("This mobile number is already registered.");
                 }
-                user = new JSONObject().put("id", String.valueOf(users.length() + 1));
+                user = new JSONObject().put("id", String.valueOf(users.length() + 1)).put("wallet", "0");
                 for (String key : new String[]{"fullname", "username", "mobile", "email", "password"}) {
                     user.put(key, p.get(key));
                 }

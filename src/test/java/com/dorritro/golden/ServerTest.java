@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import java.net.BindException;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -14,6 +15,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenu;
 
 import standin.StandInServer;
 
@@ -25,7 +27,14 @@ public abstract class ServerTest {
 
     @Before
     public void startServer() throws Exception {
-        server = StandInServer.start();
+        // another test run on this machine may hold the port for a while: wait for it
+        for (long end = System.currentTimeMillis() + 600_000; server == null; Thread.sleep(200)) {
+            try {
+                server = StandInServer.start();
+            } catch (BindException e) {
+                if (System.currentTimeMillis() > end) throw e;
+            }
+        }
     }
 
     @After
@@ -48,6 +57,19 @@ public abstract class ServerTest {
         Intent[] started = new Intent[1];
         idleUntil(() -> (started[0] = shadowOf(activity).getNextStartedActivity()) != null);
         return started[0];
+    }
+
+    /** Selects the home screen's options-menu entry of that title and returns the intent it starts. */
+    static Intent openEntry(Activity home, String title) {
+        RoboMenu menu = new RoboMenu(home);
+        home.onCreateOptionsMenu(menu);
+        for (int i = 0; i < menu.size(); i++) {
+            if (title.contentEquals(menu.getItem(i).getTitle())) {
+                home.onOptionsItemSelected(menu.getItem(i));
+                return shadowOf(home).getNextStartedActivity();
+            }
+        }
+        throw new AssertionError("no entry " + title);
     }
 
     static void logIn(String userId) {

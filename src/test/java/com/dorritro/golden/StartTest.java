@@ -23,7 +23,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.fakes.RoboMenuItem;
 
 /** The program's start: the launcher's two ways and the home screen it leads to. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -86,8 +85,7 @@ public class StartTest extends ServerTest {
         assertEquals("123-68-468", ((TextView) first.findViewById(com.dorritro.golden_lib.R.id.gameResult)).getText().toString());
         assertEquals("***-**-***", ((TextView) second.findViewById(com.dorritro.golden_lib.R.id.gameResult)).getText().toString());
 
-        home.onOptionsItemSelected(new RoboMenuItem());
-        assertEquals(Login_golden.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(Login_golden.class.getName(), openEntry(home, "Logout").getComponent().getClassName());
         assertEquals("", RuntimeEnvironment.getApplication().getSharedPreferences("teraSession", 0).getString("uId", ""));
     }
 

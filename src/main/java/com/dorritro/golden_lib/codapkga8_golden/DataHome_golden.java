@@ -94,12 +94,17 @@ public class DataHome_golden extends AppCompatActivity {
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
+        // an entry for each screen that nothing else starts: the item carries the intent that opens it
         menu.add("Logout");
         return true;
     }
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getIntent() != null) {
+            startActivity(item.getIntent());
+            return true;
+        }
         getSharedPreferences("teraSession", MODE_PRIVATE).edit().clear().apply();
         startActivity(new Intent(this, Login_golden.class));
         finish();
