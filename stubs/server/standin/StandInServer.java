@@ -36,6 +36,10 @@ public class StandInServer {
     private final JSONArray markets;
     /** Every bid: the fields of the history views (GAPS §5) plus "kind" (game, starline, gd, roulette), "u_id", "g_id". */
     private final JSONArray bids;
+    /** Banner images (files in stubs/server/images/) of the Kotlin screens. */
+    private final JSONArray offers;
+    /** Address of this server as the current request names it. */
+    private String base;
 
     private StandInServer(int port, String seedFile) throws IOException, JSONException {
         JSONObject seed = new JSONObject(new String(Files.readAllBytes(Paths.get(seedFile)), StandardCharsets.UTF_8));
@@ -43,6 +47,7 @@ public class StandInServer {
         organisation = seed.getJSONObject("organisation");
         markets = seed.getJSONArray("markets");
         bids = seed.getJSONArray("bids");
+        offers = seed.getJSONArray("offers");
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::handle);
         http.start();
@@ -63,6 +68,16 @@ public class StandInServer {
 
     private synchronized void handle(HttpExchange exchange) throws IOException {
         String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+        base = "http://" + exchange.getRequestHeaders().getFirst("Host") + "/";
+        if (exchange.getRequestURI().getPath().matches("/images/[a-z0-9]+\\.png")) {
+            byte[] image = Files.readAllBytes(Paths.get("stubs/server" + exchange.getRequestURI().getPath()));
+            exchange.getResponseHeaders().set("Content-Type", "image/png");
+            exchange.sendResponseHeaders(200, image.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(image);
+            }
+            return;
+        }
         Map<String, String> params = form(exchange.getRequestURI().getRawQuery());
         params.putAll(form(body));
         String reply;
@@ -97,9 +112,91 @@ public class StandInServer {
                 Date now = new Date();
                 return new JSONObject().put("date", new SimpleDateFormat("yyyy-MM-dd").format(now))
                         .put("time", new SimpleDateFormat("HH:mm:ss").format(now)).toString();
+            // the Retrofit API of the Kotlin screens (matka365/), at the root
+            case "/admin-details":
+                return new JSONObject().put("adminData", new JSONArray().put(new JSONObject()
+                        .put("whatsapp_number", organisation.getString("whatsapp"))
+                        .put("telegram_link", organisation.getString("telegram"))
+                        .put("youtube_link", organisation.getString("youtube"))
+                        .put("app_url", organisation.getString("app_url")))).toString();
+            case "/offer-table":
+                JSONArray images = new JSONArray();
+                for (int i = 0; i < offers.length(); i++) {
+                    images.put(new JSONObject().put("offerimages", base + "images/" + offers.getString(i)));
+                }
+                return new JSONObject().put("status", "success").put("alloffercode", images).toString();
+            case "/market-details":
+                return new JSONObject().put("status", "success").put("marketList", marketList()).toString();
+            case "/member-profile-details":
+                JSONObject member = user(p.get("member_id"));
+                return new JSONObject().put("status", "success").put("profile_details", new JSONArray().put(new JSONObject()
+                        .put("member_status", member.optString("status", "active"))
+                        .put("member_wallet_balance", member.getString("wallet")))).toString();
+            case "/game-rate":
+                JSONArray rates = new JSONArray();
+                String[][] games = {{"Single Digit", "sd"}, {"Jodi Digit", "jd"}, {"Single Pana", "sp"}, {"Double Pana", "dp"},
+                        {"Triple Pana", "tp"}, {"Half Sangam", "hs"}, {"Full Sangam", "fs"}};
+                for (String[] game : games) {
+                    rates.put(new JSONObject().put("game_name", game[0])
+                            .put("rate", "1 : " + organisation.getString(game[1] + "_per_point")));
+                }
+                return new JSONObject().put("status", "success").put("gameRateList", rates).toString();
+            case "/send-notification-details":
+                user(p.get("member_id")).put("push_token", p.get("token"));
+                return new JSONObject().put("message", organisation.getString("topic")).toString();
+            case "/get-wallet-transaction-history":
+            case "/transaction-history":
+            case "/winning-transaction-details":
+                return new JSONObject().put("status", "success").put("transectionHistoryList", transactions(path, p)).toString();
             default:
                 return null;
         }
+    }
+
+    /** The main markets with their results ("123-68-468", '*' where not declared) and chart pages. */
+    private JSONArray marketList() throws JSONException {
+        JSONArray list = new JSONArray();
+        for (int i = 0; i < markets.length(); i++) {
+            JSONObject m = markets.getJSONObject(i);
+            list.put(new JSONObject().put("market_id", m.getString("id")).put("market_name", m.getString("name1"))
+                    .put("open_time", m.getString("from_time")).put("close_time", m.getString("to_time"))
+                    .put("result", or(m, "open_pana", "***") + "-" + or(m, "open_digit", "*") + or(m, "close_digit", "*")
+                            + "-" + or(m, "close_pana", "***"))
+                    .put("chart_url", base + "back_end/chart.php?id=" + m.getString("id")));
+        }
+        return list;
+    }
+
+    private static String or(JSONObject o, String key, String none) {
+        return o.optString(key).isEmpty() ? none : o.optString(key);
+    }
+
+    /**
+     * The member's rows of the Kotlin history calls: bids ("sub") and wins ("add") of the bids, for bid
+     * and win history only those dated from date_from to date_to; the wallet statement all of them.
+     */
+    private JSONArray transactions(String path, Map<String, String> p) throws JSONException {
+        JSONArray rows = new JSONArray();
+        for (int i = 0; i < bids.length(); i++) {
+            JSONObject bid = bids.getJSONObject(i);
+            String day = bid.getString("date_time").substring(0, 10);
+            if (!bid.getString("u_id").equals(p.get("member_id")) || p.containsKey("date_from")
+                    && (day.compareTo(p.get("date_from")) < 0 || day.compareTo(p.get("date_to")) > 0)) {
+                continue;
+            }
+            String played = bid.getString("sub_game") + " " + bid.optString("digits_view", bid.optString("digits"));
+            if (!path.equals("/winning-transaction-details")) {
+                rows.put(new JSONObject().put("transaction_type", "sub").put("market_name", bid.getString("game_name"))
+                        .put("transaction_title", played).put("amount", bid.getString("total_amt"))
+                        .put("date", bid.getString("date_time")));
+            }
+            if (!path.equals("/transaction-history") && bid.optDouble("Winamt", 0) > 0) {
+                rows.put(new JSONObject().put("transaction_type", "add").put("market_name", bid.getString("game_name"))
+                        .put("transaction_title", "Won " + played).put("amount", bid.getString("Winamt"))
+                        .put("date", bid.getString("date_time")));
+            }
+        }
+        return rows;
     }
 
     private JSONObject user(String id) throws JSONException {

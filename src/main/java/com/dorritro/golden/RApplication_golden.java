@@ -2,6 +2,8 @@ package com.dorritro.golden;
 
 import util.Prefs;
 
+import matka365.online.games.services.common.ServiceBuilder;
+
 import android.app.Application;
 import android.content.Context;
 
@@ -28,6 +30,8 @@ public class RApplication_golden extends Application {
         // Initialised here because Application.onCreate runs before any activity, and both login
         // screens write through Prefs.
         Prefs.init(getApplicationContext());
+        // the Kotlin screens' Retrofit services take the server's address from base_url
+        ServiceBuilder.init(getApplicationContext());
         fontPath = "fonts/montserrat_semibold.ttf";
         FontOverride.setDefaultFont(getApplicationContext(),"SERIF", fontPath);
     }

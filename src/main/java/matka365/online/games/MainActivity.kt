@@ -35,18 +35,17 @@ import matka365.online.games.models.push_notification.PushTokenDetails
 import matka365.online.games.services.common.SharedData
 import matka365.online.games.services.common.SharedPrefs
 import matka365.online.games.services.pushToken.PushTokenRepo
-import matka365.online.games.ui.add_fund.AddFundActivity
-import matka365.online.games.ui.change_password.ChangePasswordActivity
-import matka365.online.games.ui.enquiry.EnquiryActivity
+import com.dorritro.golden_lib.codapkga1_golden.AMoney_golden
+import com.dorritro.golden_lib.codapkga2_golden.ChatPage_golden
 import matka365.online.games.ui.game_rates.GameRatesActivity
 import matka365.online.games.ui.history.HistoryActivity
 import matka365.online.games.ui.history.HistoryFragment
 import matka365.online.games.ui.home.HomeFragment
-import matka365.online.games.ui.login.LoginActivity
-import matka365.online.games.ui.my_wallet.MyWalletActivity
-import matka365.online.games.ui.notification.NotificaionActivity
-import matka365.online.games.ui.profile.ProfileActivity
-import matka365.online.games.ui.withdraw.WithdrawActivity
+import com.dorritro.golden.Login_golden
+import com.dorritro.golden_lib.codapkga1_golden.Wallet_golden
+import com.dorritro.golden_lib.codapkga8_golden.Notification_golden
+import com.dorritro.golden_lib.codapkga8_golden.Profile_golden
+import com.dorritro.golden_lib.codapkga1_golden.WMoney_golden
 import matka365.online.games.utils.Constants
 
 class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelectedListener,
@@ -203,7 +202,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
                 // Session data and stored prefs are cleared before login opens. finish() keeps
                 // back from returning here.
                 SharedPrefs.clearPrefs(this)
-                val intent = Intent(this, LoginActivity::class.java)
+                val intent = Intent(this, Login_golden::class.java)
                 startActivity(intent)
                 finish()
             }
@@ -237,7 +236,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
                 if (SharedData.profileDetails?.member_status?.lowercase()
                         .toString() == "active"
                 ) {
-                    loadActivity(Intent(this, MyWalletActivity::class.java))
+                    loadActivity(Intent(this, Wallet_golden::class.java))
                 }
                 true
             }
@@ -245,7 +244,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
                 if (SharedData.profileDetails?.member_status?.lowercase()
                         .toString() == "active"
                 ) {
-                    loadActivity(Intent(this, NotificaionActivity::class.java))
+                    loadActivity(Intent(this, Notification_golden::class.java))
                 }
                 true
             }
@@ -277,8 +276,8 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
                 back_count = 1
                 loadFragment(HomeFragment())
             }
-            R.id.nav_add_fund -> loadActivity(Intent(this, AddFundActivity::class.java))
-            R.id.nav_with_fund -> loadActivity(Intent(this, WithdrawActivity::class.java))
+            R.id.nav_add_fund -> loadActivity(Intent(this, AMoney_golden::class.java).putExtra("from", javaClass.name))
+            R.id.nav_with_fund -> loadActivity(Intent(this, WMoney_golden::class.java).putExtra("from", javaClass.name))
             R.id.nav_wallet_statement -> {
                 // The history type is not put in the intent, so it has to be set in SharedData
                 // before HistoryActivity starts.
@@ -293,10 +292,10 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
                 SharedData.selectedHistoryType=Constants.HistoryType.WIN
                 loadActivity(Intent(this, HistoryActivity::class.java))
             }
-            R.id.nav_profile -> loadActivity(Intent(this, ProfileActivity::class.java))
-            R.id.nav_enquiry -> loadActivity(Intent(this, EnquiryActivity::class.java))
+            R.id.nav_profile -> loadActivity(Intent(this, Profile_golden::class.java))
+            R.id.nav_enquiry -> loadActivity(Intent(this, ChatPage_golden::class.java))
             R.id.nav_share -> shareApp()
-            R.id.nav_change_password -> loadActivity(Intent(this, ChangePasswordActivity::class.java))
+            R.id.nav_change_password -> loadActivity(Intent(this, Profile_golden::class.java))
             R.id.nav_rate -> loadActivity(Intent(this, GameRatesActivity::class.java))
             R.id.nav_help -> {
                 val intentApp = Intent(

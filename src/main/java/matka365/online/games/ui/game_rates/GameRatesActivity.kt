@@ -15,7 +15,7 @@ import matka365.online.games.models.game_rate.GameRate
 import matka365.online.games.models.game_rate.GameRateData
 import matka365.online.games.services.admin.GameRatesRepo
 import matka365.online.games.services.common.SharedData
-import matka365.online.games.ui.my_wallet.MyWalletActivity
+import com.dorritro.golden_lib.codapkga1_golden.Wallet_golden
 
 class GameRatesActivity : AppCompatActivity(),
     GameRatesRepo.ApiCallback {
@@ -57,7 +57,7 @@ class GameRatesActivity : AppCompatActivity(),
         }
         binding.tvWallet.text = getString(R.string.rs) + SharedData.profileDetails?.member_wallet_balance
         binding.imgBtnWallet.setOnClickListener {
-            startActivity(Intent(this@GameRatesActivity, MyWalletActivity::class.java))
+            startActivity(Intent(this@GameRatesActivity, Wallet_golden::class.java))
         }
     }
 

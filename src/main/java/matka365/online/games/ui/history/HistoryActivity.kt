@@ -24,7 +24,7 @@ import matka365.online.games.models.history.BettingHistoryDetails
 import matka365.online.games.models.history.TransectionHistory
 import matka365.online.games.services.admin.HistoryRepo
 import matka365.online.games.services.common.SharedData
-import matka365.online.games.ui.my_wallet.MyWalletActivity
+import com.dorritro.golden_lib.codapkga1_golden.Wallet_golden
 import matka365.online.games.utils.Constants
 
 class HistoryActivity : AppCompatActivity(),
@@ -74,7 +74,7 @@ class HistoryActivity : AppCompatActivity(),
             finish()
         }
         binding.imgBtnWallet.setOnClickListener {
-            startActivity(Intent(mContext, MyWalletActivity::class.java))
+            startActivity(Intent(mContext, Wallet_golden::class.java))
         }
     }
 

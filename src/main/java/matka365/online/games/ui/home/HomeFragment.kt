@@ -31,11 +31,11 @@ import matka365.online.games.services.admin.ProfileRepo
 import matka365.online.games.services.bannerImage.BannerImagesRepo
 import matka365.online.games.services.common.SharedData
 import matka365.online.games.services.common.SharedPrefs
-import matka365.online.games.ui.add_fund.AddFundActivity
-import matka365.online.games.ui.game.GameListActivity
-import matka365.online.games.ui.result_chart.ResultChartActivity
-import matka365.online.games.ui.starline.SpecialGameActivity
-import matka365.online.games.ui.withdraw.WithdrawActivity
+import com.dorritro.golden_lib.codapkga1_golden.AMoney_golden
+import com.dorritro.golden_lib.codapkga11_golden.GameType1_golden
+import com.dorritro.golden_lib.codapkga8_golden.StarlineGame_golden
+import com.dorritro.golden_lib.codapkga8_golden.GaliDesawarGame_golden
+import com.dorritro.golden_lib.codapkga1_golden.WMoney_golden
 import matka365.online.games.utils.Constants
 import matka365.online.games.utils.Utilities
 import org.imaginativeworld.whynotimagecarousel.model.CarouselItem
@@ -101,18 +101,19 @@ class HomeFragment : Fragment(), ListViewActionsInterface, MarketListRepo.ApiCal
             }
         }
         binding.ll2.setOnClickListener {
-            // The game type goes into SharedData because the intent carries no extras; ll3 does
+            // The game type goes into SharedData, the market into the intent's extras; ll3 does
             // the same for DELHI.
             SharedData.specialGameType = Constants.SpecialGameType.STARTLINE
             activity?.let {
-                val tempIntent = Intent(it, SpecialGameActivity::class.java)
+                val tempIntent = Intent(it, StarlineGame_golden::class.java)
+                    .putExtra("type_key", "1").putExtra("type_name", "Starline Games")
                 it.startActivity(tempIntent)
             }
         }
         binding.ll3.setOnClickListener {
             SharedData.specialGameType = Constants.SpecialGameType.DELHI
             activity?.let {
-                val tempIntent = Intent(it, SpecialGameActivity::class.java)
+                val tempIntent = Intent(it, GaliDesawarGame_golden::class.java)
                 it.startActivity(tempIntent)
             }
         }
@@ -144,13 +145,13 @@ class HomeFragment : Fragment(), ListViewActionsInterface, MarketListRepo.ApiCal
             binding.cardView.visibility = View.VISIBLE
             binding.tvAction1.setOnClickListener {
                 activity?.let {
-                    val tempIntent = Intent(it, WithdrawActivity::class.java)
+                    val tempIntent = Intent(it, WMoney_golden::class.java).putExtra("from", it.javaClass.name)
                     it.startActivity(tempIntent)
                 }
             }
             binding.tvAction2.setOnClickListener {
                 activity?.let {
-                    val tempIntent = Intent(it, AddFundActivity::class.java)
+                    val tempIntent = Intent(it, AMoney_golden::class.java).putExtra("from", it.javaClass.name)
                     it.startActivity(tempIntent)
                 }
             }
@@ -203,11 +204,14 @@ class HomeFragment : Fragment(), ListViewActionsInterface, MarketListRepo.ApiCal
     /*For Navigate to Game List*/
     override fun onItemClick(pos: Int) {
         activity?.let {
-            // The market is stored in SharedData before launch because the intent carries no
+            // The market is stored in SharedData before launch and its fields go in the intent's
             // extras. The star-line selection is cleared so only this market stays selected.
             SharedData.selectedMarket = marketList[pos]
             SharedData.selectedStarLineMarket = null
-            val tempIntent = Intent(it, GameListActivity::class.java)
+            val tempIntent = Intent(it, GameType1_golden::class.java)
+                .putExtra("gameId", marketList[pos].market_id).putExtra("gameTitle", marketList[pos].market_name)
+                .putExtra("gameMarket", "").putExtra("gameOpen", marketList[pos].open_time)
+                .putExtra("gameClose", marketList[pos].close_time)
             it.startActivity(tempIntent)
         }
     }
@@ -216,7 +220,8 @@ class HomeFragment : Fragment(), ListViewActionsInterface, MarketListRepo.ApiCal
     override fun resultChartButtonClicked(url: String) {
         activity?.let {
             SharedData.resutlChartUrl = url
-            val tempIntent = Intent(it, ResultChartActivity::class.java)
+            val tempIntent = Intent().setClassName(it, "com.dorritro.golden_lib.codapkga8_golden.GChart_golden").putExtra("title", "Result Chart").putExtra("url", url)
+                .putExtra("from", it.javaClass.name)
             it.startActivity(tempIntent)
         }
     }
@@ -300,7 +305,7 @@ class HomeFragment : Fragment(), ListViewActionsInterface, MarketListRepo.ApiCal
      * A null model or a non-success status still calls loadImageSlider, with an empty list. The
      * status is compared without regard to case.
      */
-    override fun bannerImageResponse(model: BannerImageDetails?, error: String) {
+    override fun bannerImageResponse(model: BannerImageDetails?, error: String?) {
         progressDialog.dismiss()
         val list = ArrayList<CarouselItem>()
         if (model != null) {
@@ -315,13 +320,13 @@ class HomeFragment : Fragment(), ListViewActionsInterface, MarketListRepo.ApiCal
 
     private fun loadImageSlider(list: ArrayList<CarouselItem>) {
         binding.carousel.registerLifecycle(lifecycle)
-        binding.carousel.setShowNavigationButtons(false)
-        binding.carousel.setAutoWidthFixing(true)
-        binding.carousel.setAutoPlay(true)
+        binding.carousel.showNavigationButtons = false
+        binding.carousel.autoWidthFixing = true
+        binding.carousel.autoPlay = true
         // Slides advance every 4000 ms, which is 4 seconds.
-        binding.carousel.setAutoPlayDelay(4000)
-        binding.carousel.setTouchToPause(true)
-        binding.carousel.setInfiniteCarousel(true)
+        binding.carousel.autoPlayDelay = 4000
+        binding.carousel.touchToPause = true
+        binding.carousel.infiniteCarousel = true
         binding.carousel.setData(list)
     }
 

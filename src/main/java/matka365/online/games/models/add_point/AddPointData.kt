@@ -1,0 +1,5 @@
+package matka365.online.games.models.add_point
+
+// Replies of calls that no screen here makes: named by ApiService only.
+class AddPointData
+class TransactionIdData
