@@ -16,6 +16,7 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -36,6 +37,14 @@ public class StandInServer {
     private final JSONArray markets;
     /** Every bid: the fields of the history views (GAPS §5) plus "kind" (game, starline, gd, roulette), "u_id", "g_id". */
     private final JSONArray bids;
+    /** Notifications as api/notifications.php lists them; "image" is a file of stubs/server/uploads or "". Tests may empty it. */
+    public final JSONArray notifications;
+    /** Every chat message: the fields of api/chat.php's view; source "client" is the user, "admin" the support. */
+    private final JSONArray chat;
+    /** HTML pages of pages.php by id. */
+    private final JSONObject pages;
+    /** host:port the current request was sent to, for addresses of uploaded pictures */
+    private String host;
 
     private StandInServer(int port, String seedFile) throws IOException, JSONException {
         JSONObject seed = new JSONObject(new String(Files.readAllBytes(Paths.get(seedFile)), StandardCharsets.UTF_8));
@@ -43,6 +52,9 @@ public class StandInServer {
         organisation = seed.getJSONObject("organisation");
         markets = seed.getJSONArray("markets");
         bids = seed.getJSONArray("bids");
+        notifications = seed.getJSONArray("notifications");
+        chat = seed.getJSONArray("chat");
+        pages = seed.getJSONObject("pages");
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::handle);
         http.start();
@@ -65,14 +77,23 @@ public class StandInServer {
         String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
         Map<String, String> params = form(exchange.getRequestURI().getRawQuery());
         params.putAll(form(body));
+        String path = exchange.getRequestURI().getPath();
+        host = exchange.getRequestHeaders().getFirst("Host");
         String reply;
         try {
-            reply = answer(exchange.getRequestURI().getPath(), params);
+            reply = answer(path, params);
         } catch (JSONException e) {
             reply = null;
         }
         byte[] bytes = (reply == null ? "not found" : reply).getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        String type = path.equals("/pages.php") ? "text/html" : "application/json";
+        if (path.startsWith("/uploads/")) {
+            Path file = Paths.get("stubs/server/uploads", Paths.get(path).getFileName().toString());
+            reply = Files.isRegularFile(file) ? path : null;
+            bytes = reply == null ? bytes : Files.readAllBytes(file);
+            type = "image/png";
+        }
+        exchange.getResponseHeaders().set("Content-Type", type + "; charset=utf-8");
         exchange.sendResponseHeaders(reply == null ? 404 : 200, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
@@ -97,9 +118,43 @@ public class StandInServer {
                 Date now = new Date();
                 return new JSONObject().put("date", new SimpleDateFormat("yyyy-MM-dd").format(now))
                         .put("time", new SimpleDateFormat("HH:mm:ss").format(now)).toString();
+            case "/api/notifications.php":
+                JSONArray list = new JSONArray();
+                for (int i = 0; i < notifications.length(); i++) {
+                    JSONObject item = new JSONObject(notifications.getJSONObject(i).toString());
+                    if (!item.getString("image").isEmpty()) {
+                        item.put("image", "http://" + host + "/uploads/" + item.getString("image"));
+                    }
+                    list.put(item);
+                }
+                return list.toString();
+            case "/api/chat.php":
+                return chat(p);
+            case "/pages.php":
+                return pages.optString(String.valueOf(p.get("id")), null);
             default:
                 return null;
         }
+    }
+
+    private String chat(Map<String, String> p) throws JSONException {
+        if ("add".equals(p.get("type"))) {
+            JSONObject message = new JSONObject().put("id", String.valueOf(chat.length() + 1))
+                    .put("date_time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()))
+                    .put("m_type", p.getOrDefault("m_type", ""));
+            for (String key : new String[]{"h_id", "u_id", "message", "image", "source"}) {
+                message.put(key, p.get(key));
+            }
+            chat.put(message);
+            return new JSONObject().put("error", "false").put("msg", "Message sent.").toString();
+        }
+        JSONArray view = new JSONArray();
+        for (int i = 0; i < chat.length(); i++) {
+            if (chat.getJSONObject(i).getString("u_id").equals(p.get("u_id"))) {
+                view.put(chat.getJSONObject(i));
+            }
+        }
+        return view.toString();
     }
 
     private JSONObject user(String id) throws JSONException {

@@ -11,6 +11,8 @@ import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Build;
 
+import androidx.core.app.NotificationCompat;
+
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 
@@ -66,40 +68,40 @@ public class NService_golden extends FirebaseMessagingService {
 
         createNotificationChannel();
 
-        z.h_2.e_2 b;
+        NotificationCompat.Builder b;
 
         // When this value is non-null, an image is downloaded on this thread before building. A
         // failed download passes a null bitmap on.
-        if (message.getNotification().b() != null) {
-            Bitmap myBitmap = downloadBitmap(message.getNotification().b().toString());
-            b = new z.h_2.e_2(this, channelId)
-                    .u(R.drawable.ic_notification)
-                    .y(pattern1) // Set custom vibration pattern
-                    .k(message.getNotification().d())
-                    .v(soundUri)
-                    .j(message.getNotification().a())
-                    .i(pendingIntent)
-                    .A(System.currentTimeMillis())
-                    .s(1)
-                    .w(new z.h_2.b_2().i(myBitmap).h(null));
+        if (message.getNotification().getImageUrl() != null) {
+            Bitmap myBitmap = downloadBitmap(message.getNotification().getImageUrl().toString());
+            b = new NotificationCompat.Builder(this, channelId)
+                    .setSmallIcon(R.drawable.ic_notification)
+                    .setVibrate(pattern1) // Set custom vibration pattern
+                    .setContentTitle(message.getNotification().getTitle())
+                    .setSound(soundUri)
+                    .setContentText(message.getNotification().getBody())
+                    .setContentIntent(pendingIntent)
+                    .setWhen(System.currentTimeMillis())
+                    .setPriority(1)
+                    .setStyle(new NotificationCompat.BigPictureStyle().bigPicture(myBitmap).bigLargeIcon(null));
         } else {
-            b = new z.h_2.e_2(this, channelId)
-                    .u(R.drawable.ic_notification)
-                    .k(message.getNotification().d())
-                    .y(pattern1) // Set custom vibration pattern
-                    .v(soundUri)
-                    .j(message.getNotification().a())
-                    .i(pendingIntent)
-                    .A(System.currentTimeMillis())
-                    .s(1)
-                    .o(null);
+            b = new NotificationCompat.Builder(this, channelId)
+                    .setSmallIcon(R.drawable.ic_notification)
+                    .setContentTitle(message.getNotification().getTitle())
+                    .setVibrate(pattern1) // Set custom vibration pattern
+                    .setSound(soundUri)
+                    .setContentText(message.getNotification().getBody())
+                    .setContentIntent(pendingIntent)
+                    .setWhen(System.currentTimeMillis())
+                    .setPriority(1)
+                    .setLargeIcon(null);
         }
 
-        b.f(false);
+        b.setAutoCancel(false);
         // A random id in 0..1000, so notifications usually stack, but a repeated id replaces the
         // earlier one.
         int notificationId = new Random().nextInt(1001);
-        notificationManager.notify(notificationId, b.b());
+        notificationManager.notify(notificationId, b.build());
     }
 
     /**
@@ -120,7 +122,7 @@ public class NService_golden extends FirebaseMessagingService {
     }
 
     @Override
-    public void q(String token) {
-        super.q(token);
+    public void onNewToken(String token) {
+        super.onNewToken(token);
     }
 }

@@ -35,12 +35,12 @@ import com.dorritro.golden_lib.codapkga8_golden.DataHome_golden;
 
 import api.ApiClient;
 
-import h0.Response;
-import h0.RetryPolicy;
-import h0.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.RetryPolicy;
+import com.android.volley.VolleyError;
 
-import i0.StringRequest;
-import i0.Volley;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
@@ -59,17 +59,15 @@ import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import network.NetworkUtil;
+import util.NetworkUtil;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import requests.JsonArrayRequest;
+import com.android.volley.toolbox.JsonArrayRequest;
 
-import res.AnimIds;
-import res.LayoutIds;
-import res.ViewIds;
+import com.dorritro.golden_lib.R;
 
 public class ChatPage_golden extends AppCompatActivity {
     RecyclerView.LayoutManager layoutManager;
@@ -117,10 +115,10 @@ public class ChatPage_golden extends AppCompatActivity {
 
     // Polls the chat and appends messages that arrived since the last load, vibrating when there are new ones
     private void loadNewMessages() {
-        String url = "https://chat.example/api/chat.php?type=view&u_id=" + userId;
+        String url = getString(R.string.base_url) + "api/chat.php?type=view&u_id=" + userId;
         // Taken before the request is queued, so the size check after appending compares against
         // the list as it stood when this poll started.
-        int oldSize = this.adapter.e();
+        int oldSize = this.adapter.getItemCount();
         JsonArrayRequest request = new JsonArrayRequest(url, new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray response) {
@@ -156,8 +154,8 @@ public class ChatPage_golden extends AppCompatActivity {
                         }
                     }
                     if (messages.size() > oldSize) {
-                        adapter.j();
-                        recyclerView.h1(messages.size() - 1);
+                        adapter.notifyDataSetChanged();
+                        recyclerView.scrollToPosition(messages.size() - 1);
                         Vibrator vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
                         // Vibrates for 500 ms through VibrationEffect on API 26 and later, and
                         // through the older duration-only call below that.
@@ -195,7 +193,7 @@ public class ChatPage_golden extends AppCompatActivity {
                     }
                     adapter = new MessageAdapter(messages, ChatPage_golden.this);
                     recyclerView.setAdapter(adapter);
-                    recyclerView.h1(messages.size() - 1);
+                    recyclerView.scrollToPosition(messages.size() - 1);
                 }
             }
         }, new Response.ErrorListener() {
@@ -206,12 +204,12 @@ public class ChatPage_golden extends AppCompatActivity {
         });
         request.setRetryPolicy(new RetryPolicy() {
             @Override
-            public int c() {
+            public int getCurrentTimeout() {
                 return 50000;
             }
 
             @Override
-            public int b() {
+            public int getCurrentRetryCount() {
                 return 50000;
             }
 
@@ -220,7 +218,7 @@ public class ChatPage_golden extends AppCompatActivity {
 
             }
         });
-        Volley.newRequestQueue(this).a(request);
+        Volley.newRequestQueue(this).add(request);
     }
     private void showSoftInput2(EditText editText) {
         if (editText.isEnabled() && editText.isFocusable()) {
@@ -248,7 +246,7 @@ public class ChatPage_golden extends AppCompatActivity {
         progressDialog.setMessage("Processing");
         progressDialog.show();
         StringRequest request =
-                new StringRequest(StringRequest.Method.POST, "https://chat.example/api/chat.php", new Response.Listener<String>() {
+                new StringRequest(StringRequest.Method.POST, getString(R.string.base_url) + "api/chat.php", new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
                         progressDialog.dismiss();
@@ -267,7 +265,7 @@ public class ChatPage_golden extends AppCompatActivity {
                     }
                 }) {
                     @Override
-                    protected Map<String, String> o() {
+                    protected Map<String, String> getParams() {
                         HashMap<String, String> params = new HashMap<>();
                         params.put("type", "add");
                         params.put("h_id", "1");
@@ -284,18 +282,18 @@ public class ChatPage_golden extends AppCompatActivity {
                     }
 
                     @Override
-                    public Map m() {
+                    public Map getHeaders() {
                         return ApiClient.getHeaders();
                     }
                 };
         request.setRetryPolicy(new RetryPolicy() {
             @Override
-            public int c() {
+            public int getCurrentTimeout() {
                 return 500000;
             }
 
             @Override
-            public int b() {
+            public int getCurrentRetryCount() {
                 return 500000;
             }
 
@@ -304,7 +302,7 @@ public class ChatPage_golden extends AppCompatActivity {
 
             }
         });
-        Volley.newRequestQueue(this).a(request);
+        Volley.newRequestQueue(this).add(request);
     }
 
     /**
@@ -332,7 +330,7 @@ public class ChatPage_golden extends AppCompatActivity {
         this.messages = new ArrayList<>();
         this.adapter = new MessageAdapter(this.messages, this);
         recyclerView.setAdapter(this.adapter);
-        String url = "https://chat.example/api/chat.php?type=view&u_id=" + userId;
+        String url = getString(R.string.base_url) + "api/chat.php?type=view&u_id=" + userId;
         JsonArrayRequest request = new JsonArrayRequest(url, new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray response) {
@@ -361,7 +359,7 @@ public class ChatPage_golden extends AppCompatActivity {
 
                 adapter = new MessageAdapter(messages, ChatPage_golden.this);
                 recyclerView.setAdapter(adapter);
-                recyclerView.h1(messages.size() - 1);
+                recyclerView.scrollToPosition(messages.size() - 1);
                 swipeRefresh.setRefreshing(false);
             }
         }, new Response.ErrorListener() {
@@ -372,12 +370,12 @@ public class ChatPage_golden extends AppCompatActivity {
         });
         request.setRetryPolicy(new RetryPolicy() {
             @Override
-            public int c() {
+            public int getCurrentTimeout() {
                 return 50000;
             }
 
             @Override
-            public int b() {
+            public int getCurrentRetryCount() {
                 return 50000;
             }
 
@@ -386,7 +384,7 @@ public class ChatPage_golden extends AppCompatActivity {
 
             }
         });
-        Volley.newRequestQueue(this).a(request);
+        Volley.newRequestQueue(this).add(request);
     }
     /**
      * A null intent or a read failure leaves selectedImage null. The stored bitmap is the scaled
@@ -446,7 +444,7 @@ public class ChatPage_golden extends AppCompatActivity {
      * refresh indicator, since it also serves pull-to-refresh.
      */
     private void refreshMessages() {
-        String url = "https://chat.example/api/chat.php?type=view&u_id=" + userId;
+        String url = getString(R.string.base_url) + "api/chat.php?type=view&u_id=" + userId;
         JsonArrayRequest request = new JsonArrayRequest(url, new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray response) {
@@ -473,7 +471,7 @@ public class ChatPage_golden extends AppCompatActivity {
                             error.printStackTrace();
                         }
                     }
-                    adapter.j();
+                    adapter.notifyDataSetChanged();
                 } else if (response.length() < messages.size()) {
                     messages = new ArrayList<>();
                     for (int i = 0; i < response.length(); i++) {
@@ -501,7 +499,7 @@ public class ChatPage_golden extends AppCompatActivity {
 
                     adapter = new MessageAdapter(messages, ChatPage_golden.this);
                     recyclerView.setAdapter(adapter);
-                    recyclerView.h1(messages.size() - 1);
+                    recyclerView.scrollToPosition(messages.size() - 1);
                 }
                 swipeRefresh.setRefreshing(false);
 
@@ -514,12 +512,12 @@ public class ChatPage_golden extends AppCompatActivity {
         });
         request.setRetryPolicy(new RetryPolicy() {
             @Override
-            public int c() {
+            public int getCurrentTimeout() {
                 return 50000;
             }
 
             @Override
-            public int b() {
+            public int getCurrentRetryCount() {
                 return 50000;
             }
 
@@ -528,7 +526,7 @@ public class ChatPage_golden extends AppCompatActivity {
 
             }
         });
-        Volley.newRequestQueue(this).a(request);
+        Volley.newRequestQueue(this).add(request);
     }
 
     /**
@@ -565,7 +563,7 @@ public class ChatPage_golden extends AppCompatActivity {
         HttpURLConnection connection = null;
         try {
             fileInputStream = new FileInputStream(file);
-            URL url = new URL("https://chat.example/api/chat.php");
+            URL url = new URL(getString(R.string.base_url) + "api/chat.php");
             connection = (HttpURLConnection) url.openConnection();
             connection.setDoInput(true);
             connection.setDoOutput(true);
@@ -678,23 +676,30 @@ public class ChatPage_golden extends AppCompatActivity {
     public void onBackPressed() {
         Intent intent = new Intent(getBaseContext(), DataHome_golden.class);
         startActivity(intent);
-        overridePendingTransition(AnimIds.enter, AnimIds.exit);
+        overridePendingTransition(R.anim.enter, R.anim.exit);
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         ApiClient.init(this.getApplicationContext());
-        setContentView(LayoutIds.chatPage);
+        setContentView(R.layout.chat_page);
         // With no stored session the id is "", and requests go out with an empty u_id.
         userId = getSharedPreferences("teraSession", MODE_PRIVATE)
                 .getString("uId", "");
-        I().x("Admin Support");
-        previewImage = findViewById(ViewIds.previewImage);
-        sendButton = findViewById(ViewIds.sendButton);
-        messageInput = findViewById(ViewIds.messageInput);
-        imageButton = findViewById(ViewIds.imageButton);
-        attachButton = findViewById(ViewIds.attachButton);
+        getSupportActionBar().setTitle("Admin Support");
+        previewImage = findViewById(R.id.previewImage);
+        sendButton = findViewById(R.id.sendButton);
+        messageInput = findViewById(R.id.messageInput);
+        imageButton = findViewById(R.id.imageButton);
+        attachButton = findViewById(R.id.attachButton);
+        imageButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // the gallery's pick comes back to onActivityResult under pickImageRequestCode
+                startActivityForResult(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI), pickImageRequestCode);
+            }
+        });
 
         messageInput.setOnTouchListener(new View.OnTouchListener() {
             @Override
@@ -730,9 +735,9 @@ public class ChatPage_golden extends AppCompatActivity {
             }
         });
 
-        swipeRefresh = findViewById(ViewIds.swipeRefresh);
+        swipeRefresh = findViewById(R.id.swipeRefresh);
         swipeRefresh.setColorSchemeColors(Color.RED, Color.GREEN, Color.BLUE, Color.CYAN);
-        recyclerView = findViewById(ViewIds.recyclerView);
+        recyclerView = findViewById(R.id.recyclerView);
         LinearLayoutManager layoutManager =
                 (LinearLayoutManager) (this.layoutManager = new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
         recyclerView.setLayoutManager(layoutManager);
@@ -796,8 +801,8 @@ public class ChatPage_golden extends AppCompatActivity {
                     recyclerView.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            if (recyclerView.getAdapter().e() > 0) {
-                                recyclerView.p1(recyclerView.getAdapter().e() - 1);
+                            if (recyclerView.getAdapter().getItemCount() > 0) {
+                                recyclerView.smoothScrollToPosition(recyclerView.getAdapter().getItemCount() - 1);
                             }
                         }
                     }, 100);
@@ -811,7 +816,7 @@ public class ChatPage_golden extends AppCompatActivity {
         if (item.getItemId() == android.R.id.home) {
             Intent intent = new Intent(getBaseContext(), DataHome_golden.class);
             startActivity(intent);
-            overridePendingTransition(AnimIds.enter, AnimIds.exit);
+            overridePendingTransition(R.anim.enter, R.anim.exit);
         }
         return super.onOptionsItemSelected(item);
     }

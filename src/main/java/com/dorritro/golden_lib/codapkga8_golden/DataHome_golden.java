@@ -18,6 +18,7 @@ import com.android.volley.toolbox.Volley;
 import com.dorritro.golden.Launcher_golden;
 import com.dorritro.golden.Login_golden;
 import com.dorritro.golden_lib.R;
+import com.dorritro.golden_lib.codapkga2_golden.ChatPage_golden;
 import com.dorritro.golden_lib.codapkga5_golden.ExitActivity_golden;
 
 import adapters.BidHistoryItem;
@@ -95,6 +96,11 @@ public class DataHome_golden extends AppCompatActivity {
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         // an entry for each screen that nothing else starts: the item carries the intent that opens it
+        menu.add("Notifications").setIntent(new Intent(this, Notification_golden.class));
+        menu.add("Notice Board").setIntent(new Intent(this, NoticeBorad_golden.class));
+        menu.add("How to Play").setIntent(new Intent(this, SData_golden.class)
+                .putExtra("title", "How to Play").putExtra("type", "hplay"));
+        menu.add("Support Chat").setIntent(new Intent(this, ChatPage_golden.class));
         menu.add("Logout");
         return true;
     }

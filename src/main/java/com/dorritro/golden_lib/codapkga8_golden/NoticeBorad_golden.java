@@ -22,9 +22,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import resources.AnimIds;
-import resources.LayoutIds;
-import resources.ViewIds;
+import com.dorritro.golden_lib.R;
 
 /**
  * Shows the HTML notice from the organisation endpoint, or nothing when it is empty.
@@ -34,8 +32,8 @@ public class NoticeBorad_golden extends AppCompatActivity {
     TextView noticeView;
 
     private void loadNotice() {
-        String noticeUrl = "https://backend.example/api/organisation.php";
-        Request<?> jsonArrayRequest = new request.ApiArrayRequest(noticeUrl,
+        String noticeUrl = getString(R.string.base_url) + "api/organisation.php";
+        Request<?> jsonArrayRequest = new com.android.volley.toolbox.JsonArrayRequest(noticeUrl,
                 new Response.Listener<JSONArray>() {
                     @Override
                     public void onResponse(JSONArray response) {
@@ -91,14 +89,14 @@ public class NoticeBorad_golden extends AppCompatActivity {
         finish();
         Intent back = new Intent(getBaseContext(), DataHome_golden.class);
         startActivity(back);
-        overridePendingTransition(AnimIds.slideInLeft, AnimIds.slideOutRight);
+        overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
     }
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         ApiClient.init(getApplicationContext());
-        setContentView(LayoutIds.noticeBoardLayout);
-        noticeView = findViewById(ViewIds.noticeText);
+        setContentView(R.layout.notice_board_layout);
+        noticeView = findViewById(R.id.noticeText);
         // Hidden until a notice arrives, so an empty box never shows.
         noticeView.setVisibility(View.GONE);
         loadNotice();
@@ -112,7 +110,7 @@ public class NoticeBorad_golden extends AppCompatActivity {
             finish();
             Intent back = new Intent(getBaseContext(), DataHome_golden.class);
             startActivity(back);
-            overridePendingTransition(AnimIds.slideInLeft, AnimIds.slideOutRight);
+            overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
         }
         return super.onOptionsItemSelected(item);
     }

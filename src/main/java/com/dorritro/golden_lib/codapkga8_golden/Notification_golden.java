@@ -21,7 +21,7 @@ import com.android.volley.toolbox.Volley;
 import java.util.ArrayList;
 import java.util.List;
 
-import network.JsonArrayRequest;
+import com.android.volley.toolbox.JsonArrayRequest;
 
 import notifications.NotificationAdapter;
 import notifications.NotificationItem;
@@ -30,9 +30,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import res.AnimIds;
-import res.LayoutIds;
-import res.ViewIds;
+import com.dorritro.golden_lib.R;
 
 public class Notification_golden extends AppCompatActivity implements
         NotificationAdapter.NotificationListener {
@@ -50,7 +48,7 @@ public class Notification_golden extends AppCompatActivity implements
         notifications = new ArrayList<>();
 
         JsonArrayRequest jsonObjReq = new JsonArrayRequest(
-                "https://backend.example/api/notifications.php",
+                getString(R.string.base_url) + "api/notifications.php",
                 new Response.Listener<JSONArray>() {
 
                     @Override
@@ -87,12 +85,12 @@ public class Notification_golden extends AppCompatActivity implements
         });
         jsonObjReq.setRetryPolicy(new RetryPolicy() {
             @Override
-            public int c() {
+            public int getCurrentTimeout() {
                 return 500000;
             }
 
             @Override
-            public int b() {
+            public int getCurrentRetryCount() {
                 return 500000;
             }
 
@@ -102,7 +100,7 @@ public class Notification_golden extends AppCompatActivity implements
             }
         });
         // Adding request to request queue
-        Volley.newRequestQueue(this).a(jsonObjReq);
+        Volley.newRequestQueue(this).add(jsonObjReq);
 
     }
 
@@ -110,23 +108,23 @@ public class Notification_golden extends AppCompatActivity implements
     public void onBackPressed() {
         finish();
         startActivity(new Intent(getBaseContext(), DataHome_golden.class));
-        overridePendingTransition(AnimIds.backEnter, AnimIds.backExit);
+        overridePendingTransition(R.anim.back_enter, R.anim.back_exit);
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         ApiClient.init(getApplicationContext());
-        setContentView(LayoutIds.activityNotification);
-        I().x("Notification");
-        I().t(true);
-        I().u(true);
-        relativeLayout = (RelativeLayout) findViewById(ViewIds.notificationLayout);
+        setContentView(R.layout.activity_notification);
+        getSupportActionBar().setTitle("Notification");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowCustomEnabled(true);
+        relativeLayout = (RelativeLayout) findViewById(R.id.notificationLayout);
 
-        progressBar = (ProgressBar) findViewById(ViewIds.notificationProgress);
+        progressBar = (ProgressBar) findViewById(R.id.notificationProgress);
         progressBar.setVisibility(View.GONE);
 
-        recyclerView = (RecyclerView) findViewById(ViewIds.notificationList);
+        recyclerView = (RecyclerView) findViewById(R.id.notificationList);
 
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(getBaseContext(), LinearLayoutManager.VERTICAL, false);
 
@@ -138,7 +136,7 @@ public class Notification_golden extends AppCompatActivity implements
         if (item.getItemId() == android.R.id.home) {
             finish();
             startActivity(new Intent(getBaseContext(), DataHome_golden.class));
-            overridePendingTransition(AnimIds.backEnter, AnimIds.backExit);
+            overridePendingTransition(R.anim.back_enter, R.anim.back_exit);
         }
         return super.onOptionsItemSelected(item);
     }

@@ -12,9 +12,7 @@ import android.widget.ProgressBar;
 
 import api.ApiClient;
 
-import res.AnimIds;
-import res.LayoutIds;
-import res.ViewIds;
+import com.dorritro.golden_lib.R;
 
 public class SData_golden extends androidx.appcompat.app.AppCompatActivity {
 
@@ -60,7 +58,7 @@ public class SData_golden extends androidx.appcompat.app.AppCompatActivity {
         } else {
             Intent intent = new Intent(this.getBaseContext(), DataHome_golden.class);
             this.startActivity(intent);
-            overridePendingTransition(AnimIds.backEnter, AnimIds.backExit);
+            overridePendingTransition(R.anim.back_enter, R.anim.back_exit);
         }
     }
 
@@ -68,7 +66,7 @@ public class SData_golden extends androidx.appcompat.app.AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         ApiClient.init(this.getApplicationContext());
-        this.setContentView(LayoutIds.webPage);
+        this.setContentView(R.layout.web_page);
 
         String title = "";
         String url = "";
@@ -79,13 +77,13 @@ public class SData_golden extends androidx.appcompat.app.AppCompatActivity {
             url = this.getIntent().getStringExtra("type");
         }
 
-        this.I().x(title);
-        this.progressBar = this.findViewById(ViewIds.progressBar);
-        this.webView = this.findViewById(ViewIds.webView);
+        this.getSupportActionBar().setTitle(title);
+        this.progressBar = this.findViewById(R.id.progressBar);
+        this.webView = this.findViewById(R.id.webView);
 
         // Only "hplay" maps to a page; any other type leaves the WebView unloaded.
         if (url.equalsIgnoreCase("hplay")) {
-            url = "https://app-backend.example/pages.php?id=1";
+            url = getString(R.string.base_url) + "pages.php?id=1";
             this.loadPage(url);
         }
     }
@@ -100,7 +98,7 @@ public class SData_golden extends androidx.appcompat.app.AppCompatActivity {
             else {
                 Intent intent = new Intent(this.getBaseContext(), DataHome_golden.class);
                 startActivity(intent);
-                overridePendingTransition(AnimIds.backEnter, AnimIds.backExit);
+                overridePendingTransition(R.anim.back_enter, R.anim.back_exit);
             }
         }
 
