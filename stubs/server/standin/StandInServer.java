@@ -93,6 +93,22 @@ public class StandInServer {
                 return markets.toString();
             case "/api/check_avail_amount.php":
                 return new JSONObject().put("avail_amount", user(p.get("user_id")).getDouble("wallet")).toString();
+            case "/api/number_master.php":
+                return numbers(p.get("sub_game"), p.get("type")).toString();
+            case "/api/multibid_game.php":
+                // bid_array: number-points-session|number-points-session|...
+                java.util.List<String[]> placed = new java.util.ArrayList<>();
+                for (String bid : String.valueOf(p.get("bid_array")).split("\\|")) {
+                    placed.add(bid.split("-", -1));
+                }
+                return placeBids(p, placed).toString();
+            case "/api/game.php":
+                if (!"start".equals(p.get("type"))) {
+                    return null;
+                }
+                // one sangam bid: two parts (digit and pana, or two panas)
+                return placeBids(p, java.util.Collections.singletonList(new String[]{
+                        p.get("digits") + "-" + p.get("digits2"), p.get("points"), p.get("session")})).toString();
             case "/api/date_time.php":
                 Date now = new Date();
                 return new JSONObject().put("date", new SimpleDateFormat("yyyy-MM-dd").format(now))
@@ -109,6 +125,88 @@ public class StandInServer {
             }
         }
         throw new JSONException("no user " + id);
+    }
+
+    /** The numbers of a game type; panas are written with their digits in play order, 0 last ("290"). */
+    private static JSONArray numbers(String subGame, String type) throws JSONException {
+        JSONArray numbers = new JSONArray();
+        String game = "sangam".equals(type) ? "Pana" : String.valueOf(subGame);
+        if (game.equals("Single Digits") || game.equals("Left Digit") || game.equals("Right Digit")) {
+            for (int d = 0; d < 10; d++) {
+                numbers.put(new JSONObject().put("number", String.valueOf(d)));
+            }
+        } else if (game.equals("Jodi Digits") || game.equals("Jodi") || game.equals("Red Bracket")) {
+            for (int j = 0; j < 100; j++) {
+                // red brackets: the twins (00, 11 ...) and the half brackets (05, 16 ... 94)
+                if (!game.equals("Red Bracket") || j / 10 == j % 10 || (j / 10 + 5) % 10 == j % 10) {
+                    numbers.put(new JSONObject().put("number", String.format("%02d", j)));
+                }
+            }
+        } else if (game.endsWith("Pana")) {
+            int[] order = {1, 2, 3, 4, 5, 6, 7, 8, 9, 0};
+            for (int a = 0; a < 10; a++) {
+                for (int b = a; b < 10; b++) {
+                    for (int c = b; c < 10; c++) {
+                        int kinds = 1 + (a == b ? 0 : 1) + (b == c ? 0 : 1);
+                        if (game.equals("Pana") || (kinds == 3 && game.equals("Single Pana"))
+                                || (kinds == 2 && game.equals("Double Pana")) || (kinds == 1 && game.equals("Triple Pana"))) {
+                            numbers.put(new JSONObject().put("number", "" + order[a] + order[b] + order[c]));
+                        }
+                    }
+                }
+            }
+        }
+        return numbers;
+    }
+
+    /**
+     * Places main-market bids ({number, points, session} each) for user u_id in market g_id: checks the
+     * market's time for the session and the wallet, records each bid and debits points x point_price.
+     */
+    private JSONObject placeBids(Map<String, String> p, java.util.List<String[]> placed) throws JSONException {
+        JSONObject user = user(p.get("u_id"));
+        double price = organisation.getDouble("point_price");
+        double cost = 0;
+        for (String[] bid : placed) {
+            try {
+                cost += Double.parseDouble(bid[1]) * price;
+            } catch (RuntimeException e) {
+                return failure("Invalid bid.");
+            }
+        }
+        if (cost > user.getDouble("wallet")) {
+            return failure("Insufficient balance.");
+        }
+        JSONObject market = market(p.get("g_id"));
+        Date now = new Date();
+        String time = new SimpleDateFormat("HH:mm:ss").format(now);
+        for (String[] bid : placed) {
+            String closes = market.getString(bid[2].equals("close") ? "to_time" : "from_time");
+            if (time.compareTo(closes) >= 0) {
+                return new JSONObject().put("error", "false").put("bid_error", "Bid time closed.").put("msg", "Bid time closed.");
+            }
+        }
+        for (String[] bid : placed) {
+            double points = Double.parseDouble(bid[1]);
+            bids.put(new JSONObject().put("kind", "game").put("u_id", user.getString("id")).put("g_id", market.getString("id"))
+                    .put("id", String.valueOf(bids.length() + 1)).put("from_time", p.get("from_time")).put("to_time", p.get("to_time"))
+                    .put("game_name", p.get("game_name")).put("sub_game", p.get("sub_game")).put("session", bid[2])
+                    .put("digits_view", bid[0]).put("points", bid[1]).put("point_per_price", organisation.getString("point_price"))
+                    .put("total_amt", String.valueOf(points * price)).put("Winamt", "0").put("declare", "0").put("declare1", "0")
+                    .put("date_time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(now)));
+        }
+        user.put("wallet", String.valueOf(user.getDouble("wallet") - cost));
+        return new JSONObject().put("error", "false").put("bid_error", "").put("msg", "Bid placed successfully.");
+    }
+
+    /** A main market by id; tests move its times around their clock. */
+    public JSONObject market(String id) throws JSONException {
+        for (int i = 0; i < markets.length(); i++) {
+            if (markets.getJSONObject(i).getString("id").equals(id)) {
+                return markets.getJSONObject(i);
+            }
+        }
+        throw new JSONException("no market " + id);
     }
 
     private JSONObject customer(Map<String, String> p) throws JSONException {

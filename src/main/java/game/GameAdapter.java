@@ -1,6 +1,7 @@
 package game;
 
 import android.content.Context;
+import android.content.Intent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,11 +12,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import adapters.BidHistoryItem;
 
 import com.dorritro.golden_lib.R;
+import com.dorritro.golden_lib.codapkga11_golden.GameType1_golden;
 
 import java.util.List;
 
 /**
- * Rows of markets: name, open and close time, result.
+ * Rows of markets: name, open and close time, result. A tap opens the market's game-type picker.
  */
 public class GameAdapter extends RecyclerView.Adapter<GameAdapter.Holder> {
 
@@ -45,10 +47,22 @@ public class GameAdapter extends RecyclerView.Adapter<GameAdapter.Holder> {
 
     @Override
     public void onBindViewHolder(Holder holder, int position) {
-        BidHistoryItem game = games.get(position);
+        final BidHistoryItem game = games.get(position);
         holder.name.setText(game.name);
         holder.times.setText(game.fromTime + " - " + game.toTime);
         holder.result.setText(game.result);
+        holder.itemView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent(context, GameType1_golden.class);
+                intent.putExtra("gameId", game.id);
+                intent.putExtra("gameTitle", game.name);
+                intent.putExtra("gameMarket", "");
+                intent.putExtra("gameOpen", game.fromTime);
+                intent.putExtra("gameClose", game.toTime);
+                context.startActivity(intent);
+            }
+        });
     }
 
     @Override

@@ -22,4 +22,16 @@ public class JsonResponseParser {
             return new JSONObject();
         }
     }
+
+    public JSONObject parse() {
+        return getJson();
+    }
+
+    public JSONObject toJson() {
+        return getJson();
+    }
+
+    public JSONObject toJsonObject() {
+        return getJson();
+    }
 }

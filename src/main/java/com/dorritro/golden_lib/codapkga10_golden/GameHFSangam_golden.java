@@ -2,13 +2,13 @@ package com.dorritro.golden_lib.codapkga10_golden;
 
 import api.ApiClient;
 
-import adapter.BidNumber;
-import adapter.NumberAdapter;
+import bidding.BidNumber;
+import bidding.SuggestionAdapter;
 
 import util.AutoTimeWarningDialog;
 import util.NetworkUtil;
 
-import network.ArrayRequest;
+import com.android.volley.toolbox.JsonArrayRequest;
 import network.JsonResponseParser;
 
 import android.app.AlertDialog;
@@ -44,12 +44,12 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.dorritro.golden_lib.codapkga11_golden.GameType1_golden;
 import com.dorritro.golden_lib.codapkga8_golden.DataHome_golden;
 
-import h0.p_2;
-import h0.r_2;
-import h0.u_2;
+import com.android.volley.Response;
+import com.android.volley.RetryPolicy;
+import com.android.volley.VolleyError;
 
-import i0.k_2;
-import i0.l_2;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
@@ -66,13 +66,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import res.AnimIds;
-import res.ColorRes;
-import res.DrawableRes;
-import res.LayoutIds;
-import res.MenuRes;
-import res.StyleRes;
-import res.ViewIds;
+import com.dorritro.golden_lib.R;
 
 public class GameHFSangam_golden extends AppCompatActivity {
 
@@ -97,10 +91,10 @@ public class GameHFSangam_golden extends AppCompatActivity {
     private ArrayList<BidNumber> closeDigitOptions;
     private ArrayList<BidNumber> openPanaOptions;
     private ArrayList<BidNumber> closePanaOptions;
-    private NumberAdapter openDigitAdapter;
-    private NumberAdapter closeDigitAdapter;
-    private NumberAdapter openPanaAdapter;
-    private NumberAdapter closePanaAdapter;
+    private SuggestionAdapter openDigitAdapter;
+    private SuggestionAdapter closeDigitAdapter;
+    private SuggestionAdapter openPanaAdapter;
+    private SuggestionAdapter closePanaAdapter;
     String openDigit = "", closeDigit = "", openPana = "", closePana = "", points = "";
 
     //CurrentDate
@@ -333,11 +327,11 @@ public class GameHFSangam_golden extends AppCompatActivity {
         submitButton.setVisibility(View.GONE);
         progressBar.setVisibility(View.VISIBLE);
 
-        k_2 request = new k_2(1,
-                "https://bids.example/api/date_time.php",
-                new p_2.b_2() {
+        StringRequest request = new StringRequest(1,
+                getString(R.string.base_url) + "api/date_time.php",
+                new Response.Listener() {
                     @Override
-                    public void a(Object response) {
+                    public void onResponse(Object response) {
                         onResponse((String) response);
                     }
 
@@ -363,42 +357,42 @@ public class GameHFSangam_golden extends AppCompatActivity {
                         }
                     }
                 },
-                new p_2.a_2() {
+                new Response.ErrorListener() {
                     @Override
-                    public void a(u_2 error) {
+                    public void onErrorResponse(VolleyError error) {
                         showBidClosedDialog();
                     }
                 }
         ) {
             @Override
-            public Map m() {
+            public Map getHeaders() {
                 return ApiClient.getHeaders();
             }
 
             @Override
-            protected Map o() {
+            protected Map getParams() {
                 return new HashMap<>();
             }
         };
 
-        request.J(new r_2() {
+        request.setRetryPolicy(new RetryPolicy() {
             @Override
-            public int b() {
+            public int getCurrentRetryCount() {
                 return 5000000;
             }
 
             @Override
-            public int c() {
+            public int getCurrentTimeout() {
                 return 5000000;
             }
 
             @Override
-            public void a(u_2 error) {
+            public void retry(VolleyError error) {
 
             }
         });
 
-        l_2.a(getBaseContext()).a(request);
+        Volley.newRequestQueue(getBaseContext()).add(request);
     }
 
     /**
@@ -408,14 +402,14 @@ public class GameHFSangam_golden extends AppCompatActivity {
      */
     private void showConfirmDialog() {
         final Dialog dialog = new Dialog(this);
-        dialog.setContentView(LayoutIds.activity_game_ss_jodi_confirm);
+        dialog.setContentView(R.layout.activity_game_ss_jodi_confirm);
         dialog.setCancelable(false);
 
-        TextView txtGameTitle = dialog.findViewById(ViewIds.txtGameTitle);
-        TextView txtBidQuantity = dialog.findViewById(ViewIds.txtBidQuantity);
-        TextView txtBidAmount = dialog.findViewById(ViewIds.txtBidAmount);
-        TextView txtWallet = dialog.findViewById(ViewIds.txtWallet);
-        TextView txtBalance = dialog.findViewById(ViewIds.txtBalance);
+        TextView txtGameTitle = dialog.findViewById(R.id.txtGameTitle);
+        TextView txtBidQuantity = dialog.findViewById(R.id.txtBidQuantity);
+        TextView txtBidAmount = dialog.findViewById(R.id.txtBidAmount);
+        TextView txtWallet = dialog.findViewById(R.id.txtWallet);
+        TextView txtBalance = dialog.findViewById(R.id.txtBalance);
 
         SharedPreferences orgPref = getSharedPreferences("orgDetails", MODE_PRIVATE);
         String pointPriceValue = orgPref.getString("point_price", "1");
@@ -448,7 +442,7 @@ public class GameHFSangam_golden extends AppCompatActivity {
         txtWallet.setText(" " + formatDecimal(availAmount));
         txtBalance.setText(" " + formatDecimal(current_balance));
 
-        Button btnPlaceBid = dialog.findViewById(ViewIds.btnPlaceBid);
+        Button btnPlaceBid = dialog.findViewById(R.id.btnPlaceBid);
         btnPlaceBid.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -457,7 +451,7 @@ public class GameHFSangam_golden extends AppCompatActivity {
             }
         });
 
-        Button btnClose = dialog.findViewById(ViewIds.btnClose);
+        Button btnClose = dialog.findViewById(R.id.btnClose);
         btnClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -466,7 +460,7 @@ public class GameHFSangam_golden extends AppCompatActivity {
         });
 
         dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        dialog.getWindow().setBackgroundDrawableResource(ColorRes.dialog_bg);
+        dialog.getWindow().setBackgroundDrawableResource(R.drawable.dialog_bg);
         dialog.show();
     }
 
@@ -475,11 +469,11 @@ public class GameHFSangam_golden extends AppCompatActivity {
      * stop it.
      */
     private void fetchBalance(String val_uid) {
-        k_2 strRequest = new k_2(1,
-                "https://bids.example/api/check_avail_amount.php",
-                new p_2.b_2() {
+        StringRequest strRequest = new StringRequest(1,
+                getString(R.string.base_url) + "api/check_avail_amount.php",
+                new Response.Listener() {
                     @Override
-                    public void a(Object response) {
+                    public void onResponse(Object response) {
                         onResponse((String) response);
                     }
 
@@ -509,42 +503,42 @@ public class GameHFSangam_golden extends AppCompatActivity {
                         }
                     }
                 },
-                new p_2.a_2() {
+                new Response.ErrorListener() {
                     @Override
-                    public void a(u_2 error) {
+                    public void onErrorResponse(VolleyError error) {
                         refreshLayout.setRefreshing(false);
                     }
                 }) {
             @Override
-            public Map m() {
+            public Map getHeaders() {
                 return ApiClient.getHeaders();
             }
 
             @Override
-            protected Map<String, String> o() {
+            protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<>();
                 params.put("type", "wallet");
                 params.put("user_id", val_uid);
                 return params;
             }
         };
-        strRequest.J(new r_2() {
+        strRequest.setRetryPolicy(new RetryPolicy() {
             @Override
-            public int b() {
+            public int getCurrentRetryCount() {
                 return 5000000;
             }
 
             @Override
-            public int c() {
+            public int getCurrentTimeout() {
                 return 5000000;
             }
 
             @Override
-            public void a(u_2 error) {
+            public void retry(VolleyError error) {
 
             }
         });
-        l_2.a(this.getBaseContext()).a(strRequest);
+        Volley.newRequestQueue(this.getBaseContext()).add(strRequest);
     }
 
     /**
@@ -577,14 +571,14 @@ public class GameHFSangam_golden extends AppCompatActivity {
      * not finished.
      */
     private void showBidClosedDialog() {
-        new AlertDialog.Builder(this, StyleRes.CustomAppCompatAlertDialogStyle)
+        new AlertDialog.Builder(this, R.style.CustomAppCompatAlertDialogStyle)
                 .setTitle("App Alert!")
                 .setMessage("Bid Time Closed")
                 .setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         Intent intent = new Intent(GameHFSangam_golden.this, DataHome_golden.class);
                         startActivity(intent);
-                        overridePendingTransition(AnimIds.no_animation, AnimIds.slide_down);
+                        overridePendingTransition(R.anim.no_animation, R.anim.slide_down);
                     }
                 })
                 .setCancelable(false)
@@ -604,11 +598,11 @@ public class GameHFSangam_golden extends AppCompatActivity {
         // fails.
         prefSession.putString("uLDate", uLD);
         prefSession.apply();
-        String url = "https://bids.example/api/game.php";
-        k_2 strRequest = new k_2(1, url,
-                new p_2.b_2() {
+        String url = getString(R.string.base_url) + "api/game.php";
+        StringRequest strRequest = new StringRequest(1, url,
+                new Response.Listener() {
                     @Override
-                    public void a(Object response) {
+                    public void onResponse(Object response) {
                         onResponse((String) response);
                     }
 
@@ -631,21 +625,21 @@ public class GameHFSangam_golden extends AppCompatActivity {
                             fetchBalance(userId);
                         }
                     }
-                }, new p_2.a_2() {
+                }, new Response.ErrorListener() {
             @Override
-            public void a(u_2 error) {
+            public void onErrorResponse(VolleyError error) {
                 submitButton.setVisibility(View.VISIBLE);
                 progressBar.setVisibility(View.GONE);
                 fetchBalance(userId);
             }
         }) {
             @Override
-            public Map m() {
+            public Map getHeaders() {
                 return ApiClient.getHeaders();
             }
 
             @Override
-            protected Map<String, String> o() {
+            protected Map<String, String> getParams() {
                 Map<String, String> bidForm = new HashMap<String, String>();
                 bidForm.put("type", "start");
                 bidForm.put("u_id", userId);
@@ -674,23 +668,23 @@ public class GameHFSangam_golden extends AppCompatActivity {
                 return bidForm;
             }
         };
-        strRequest.J(new r_2() {
+        strRequest.setRetryPolicy(new RetryPolicy() {
             @Override
-            public int b() {
+            public int getCurrentRetryCount() {
                 return 50000;
             }
 
             @Override
-            public int c() {
+            public int getCurrentTimeout() {
                 return 50000;
             }
 
             @Override
-            public void a(u_2 error) {
+            public void retry(VolleyError error) {
 
             }
         });
-        l_2.a(this).a(strRequest);
+        Volley.newRequestQueue(this).add(strRequest);
     }
 
     /**
@@ -717,10 +711,10 @@ public class GameHFSangam_golden extends AppCompatActivity {
     private void loadPanaOptions(String gameId, AutoCompleteTextView autoAutoCompleteTextViewOne, AutoCompleteTextView autoAutoCompleteTextViewTwo) {
         openPanaOptions = new ArrayList<>();
         closePanaOptions = new ArrayList<>();
-        ArrayRequest gameRequest = new ArrayRequest("https://bids.example/api/number_master.php?type=" + gameId,
-                new p_2.b_2() {
+        JsonArrayRequest gameRequest = new JsonArrayRequest(getString(R.string.base_url) + "api/number_master.php?type=" + gameId,
+                new Response.Listener() {
                     @Override
-                    public void a(Object response) {
+                    public void onResponse(Object response) {
                         onResponse((JSONArray) response);
                     }
 
@@ -736,37 +730,37 @@ public class GameHFSangam_golden extends AppCompatActivity {
                             }
                         }
 
-                        openPanaAdapter = new NumberAdapter(GameHFSangam_golden.this, LayoutIds.activity_game_ks_jodi_team_dd_suggestion, openPanaOptions);
+                        openPanaAdapter = new SuggestionAdapter(GameHFSangam_golden.this, R.layout.activity_game_ks_jodi_team_dd_suggestion, openPanaOptions);
                         autoAutoCompleteTextViewOne.setAdapter(openPanaAdapter);
 
-                        closePanaAdapter = new NumberAdapter(GameHFSangam_golden.this, LayoutIds.activity_game_ks_jodi_team_dd_suggestion, closePanaOptions);
-                        autoAutoCompleteTextViewTwo.setAdapter(openPanaAdapter);
+                        closePanaAdapter = new SuggestionAdapter(GameHFSangam_golden.this, R.layout.activity_game_ks_jodi_team_dd_suggestion, closePanaOptions);
+                        autoAutoCompleteTextViewTwo.setAdapter(closePanaAdapter);
 
                         refreshLayout.setRefreshing(false);
                     }
-                }, new p_2.a_2() {
+                }, new Response.ErrorListener() {
             @Override
-            public void a(u_2 error) {
+            public void onErrorResponse(VolleyError error) {
                 refreshLayout.setRefreshing(false);
             }
         });
-        gameRequest.J(new r_2() {
+        gameRequest.setRetryPolicy(new RetryPolicy() {
             @Override
-            public int b() {
+            public int getCurrentRetryCount() {
                 return 50000;
             }
 
             @Override
-            public int c() {
+            public int getCurrentTimeout() {
                 return 50000;
             }
 
             @Override
-            public void a(u_2 error) {
+            public void retry(VolleyError error) {
 
             }
         });
-        l_2.a(this).a(gameRequest);
+        Volley.newRequestQueue(this).add(gameRequest);
     }
 
     /**
@@ -800,12 +794,12 @@ public class GameHFSangam_golden extends AppCompatActivity {
         boolean canBid = isDateTimeAfter(getCurrentDateTime(), currentDateTime);
         if (!canBid) {
             submitButton.setEnabled(false);
-            submitButton.setBackground(getResources().getDrawable(DrawableRes.red_color));
+            submitButton.setBackground(getResources().getDrawable(R.drawable.red_color));
             submitButton.setText("Bidding Closed");
         } else {
             submitButton.setEnabled(true);
             submitButton.setText("Submit Bid");
-            submitButton.setBackground(getResources().getDrawable(DrawableRes.card_background));
+            submitButton.setBackground(getResources().getDrawable(R.drawable.card_background));
         }
     }
 
@@ -816,10 +810,10 @@ public class GameHFSangam_golden extends AppCompatActivity {
     private void loadDigitOptions(String gameId, AutoCompleteTextView autoAutoCompleteTextViewOne, AutoCompleteTextView autoAutoCompleteTextViewTwo) {
         openDigitOptions = new ArrayList<>();
         closeDigitOptions = new ArrayList<>();
-        ArrayRequest gameRequest = new ArrayRequest("https://bids.example/api/number_master.php?sub_game=" + gameId,
-                new p_2.b_2() {
+        JsonArrayRequest gameRequest = new JsonArrayRequest(getString(R.string.base_url) + "api/number_master.php?sub_game=" + gameId,
+                new Response.Listener() {
                     @Override
-                    public void a(Object response) {
+                    public void onResponse(Object response) {
                         onResponse((JSONArray) response);
                     }
 
@@ -835,37 +829,37 @@ public class GameHFSangam_golden extends AppCompatActivity {
                             }
                         }
 
-                        openDigitAdapter = new NumberAdapter(GameHFSangam_golden.this, LayoutIds.activity_game_ks_jodi_team_dd_suggestion, openDigitOptions);
+                        openDigitAdapter = new SuggestionAdapter(GameHFSangam_golden.this, R.layout.activity_game_ks_jodi_team_dd_suggestion, openDigitOptions);
                         autoAutoCompleteTextViewOne.setAdapter(openDigitAdapter);
 
-                        closeDigitAdapter = new NumberAdapter(GameHFSangam_golden.this, LayoutIds.activity_game_ks_jodi_team_dd_suggestion, closeDigitOptions);
+                        closeDigitAdapter = new SuggestionAdapter(GameHFSangam_golden.this, R.layout.activity_game_ks_jodi_team_dd_suggestion, closeDigitOptions);
                         autoAutoCompleteTextViewTwo.setAdapter(closeDigitAdapter);
 
                         refreshLayout.setRefreshing(false);
                     }
-                }, new p_2.a_2() {
+                }, new Response.ErrorListener() {
             @Override
-            public void a(u_2 error) {
+            public void onErrorResponse(VolleyError error) {
                 refreshLayout.setRefreshing(false);
             }
         });
-        gameRequest.J(new r_2() {
+        gameRequest.setRetryPolicy(new RetryPolicy() {
             @Override
-            public int b() {
+            public int getCurrentRetryCount() {
                 return 50000;
             }
 
             @Override
-            public int c() {
+            public int getCurrentTimeout() {
                 return 50000;
             }
 
             @Override
-            public void a(u_2 error) {
+            public void retry(VolleyError error) {
 
             }
         });
-        l_2.a(this).a(gameRequest);
+        Volley.newRequestQueue(this).add(gameRequest);
     }
 
     /**
@@ -894,15 +888,15 @@ public class GameHFSangam_golden extends AppCompatActivity {
         intent.putExtra("gameOpen", gameOpenTime);
         intent.putExtra("gameClose", gameCloseTime);
         startActivity(intent);
-        overridePendingTransition(AnimIds.no_animation, AnimIds.slide_down);
+        overridePendingTransition(R.anim.no_animation, R.anim.slide_down);
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         ApiClient.init(getApplicationContext());
-        setContentView(LayoutIds.activity_game_sangam);
-        Toolbar toolbar = findViewById(ViewIds.toolbar);
+        setContentView(R.layout.activity_game_sangam);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
@@ -914,10 +908,10 @@ public class GameHFSangam_golden extends AppCompatActivity {
         userEmail = preferences.getString("uEmail", "");
         userReferralCode = preferences.getString("uRCode", "");
         userProfile = preferences.getString("uProfile", "");
-        refreshLayout = findViewById(ViewIds.swipeRefreshLayout);
+        refreshLayout = findViewById(R.id.swipeRefreshLayout);
         refreshLayout.setColorSchemeColors(Color.RED, Color.GREEN, Color.BLUE, Color.CYAN);
-        balanceText = findViewById(ViewIds.balanceText);
-        offlineMessage = findViewById(ViewIds.offlineMessage);
+        balanceText = findViewById(R.id.balanceText);
+        offlineMessage = findViewById(R.id.offlineMessage);
         if (getIntent().getExtras() != null) {
             gameId = getIntent().getStringExtra("gameId");
             gameTitle = getIntent().getStringExtra("gameTitle");
@@ -927,22 +921,22 @@ public class GameHFSangam_golden extends AppCompatActivity {
             typeTitle = getIntent().getStringExtra("typeTitle");
             typeIconId = getIntent().getStringExtra("typeIcon");
         }
-        TextView text = findViewById(ViewIds.txtGameTitle);
+        TextView text = findViewById(R.id.txtGameTitle);
         text.setText(gameTitle);
         text.setSelected(true);
         String date = new SimpleDateFormat("MMM, dd  yyyy", Locale.getDefault()).format(Calendar.getInstance().getTime());
-        dateText = findViewById(ViewIds.dateText);
+        dateText = findViewById(R.id.dateText);
         dateText.setText(date);
-        LinearLayout autoOGrid = findViewById(ViewIds.autoOGrid);
-        LinearLayout autoTGrid = findViewById(ViewIds.autoTGrid);
-        LinearLayout autoTTGrid = findViewById(ViewIds.autoTTGrid);
-        LinearLayout autoXGrid = findViewById(ViewIds.autoXGrid);
-        typeIcon = findViewById(ViewIds.typeIcon);
-        pointsInput = findViewById(ViewIds.pointsInput);
-        openDigitInput = findViewById(ViewIds.openDigitInput);
-        closePanaInput = findViewById(ViewIds.closePanaInput);
-        openPanaInput = findViewById(ViewIds.openPanaInput);
-        closeDigitInput = findViewById(ViewIds.closeDigitInput);
+        LinearLayout autoOGrid = findViewById(R.id.autoOGrid);
+        LinearLayout autoTGrid = findViewById(R.id.autoTGrid);
+        LinearLayout autoTTGrid = findViewById(R.id.autoTTGrid);
+        LinearLayout autoXGrid = findViewById(R.id.autoXGrid);
+        typeIcon = findViewById(R.id.typeIcon);
+        pointsInput = findViewById(R.id.pointsInput);
+        openDigitInput = findViewById(R.id.openDigitInput);
+        closePanaInput = findViewById(R.id.closePanaInput);
+        openPanaInput = findViewById(R.id.openPanaInput);
+        closeDigitInput = findViewById(R.id.closeDigitInput);
         // Suggestions appear from the first typed character.
         openDigitInput.setThreshold(1);
         closePanaInput.setThreshold(1);
@@ -978,11 +972,11 @@ public class GameHFSangam_golden extends AppCompatActivity {
                 return false;
             }
         });
-        toggleLayout = findViewById(ViewIds.toggleLayout);
-        openRadio = findViewById(ViewIds.openRadio);
-        closeRadio = findViewById(ViewIds.closeRadio);
-        submitButton = findViewById(ViewIds.submitButton);
-        progressBar = findViewById(ViewIds.progressBar);
+        toggleLayout = findViewById(R.id.toggleLayout);
+        openRadio = findViewById(R.id.openRadio);
+        closeRadio = findViewById(R.id.closeRadio);
+        submitButton = findViewById(R.id.submitButton);
+        progressBar = findViewById(R.id.progressBar);
         // typeIconId has to be a numeric resource id. A non-numeric value makes parseInt throw.
         if (!typeIconId.isEmpty()) {
             typeIcon.setImageResource(Integer.parseInt(typeIconId));
@@ -1115,13 +1109,13 @@ public class GameHFSangam_golden extends AppCompatActivity {
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        getMenuInflater().inflate(MenuRes.menu_main, menu);
-        MenuItem walletItem = menu.findItem(ViewIds.action_wallet);
+        getMenuInflater().inflate(R.menu.menu_main, menu);
+        MenuItem walletItem = menu.findItem(R.id.action_wallet);
         // The wallet item stays hidden. Its action view is still used to hold the balance badge
         // text.
         walletItem.setVisible(false);
         View actionView = walletItem.getActionView();
-        walletText = actionView.findViewById(ViewIds.wallet_text);
+        walletText = actionView.findViewById(R.id.wallet_text);
         updateWalletBadge();
         // Clicks on a custom action view do not reach onOptionsItemSelected by themselves, so they
         // are forwarded by hand. Only the home id is handled there.
@@ -1144,7 +1138,7 @@ public class GameHFSangam_golden extends AppCompatActivity {
             intent.putExtra("gameOpen", gameOpenTime);
             intent.putExtra("gameClose", gameCloseTime);
             startActivity(intent);
-            overridePendingTransition(AnimIds.no_animation, AnimIds.slide_down);
+            overridePendingTransition(R.anim.no_animation, R.anim.slide_down);
         }
         return super.onOptionsItemSelected(item);
     }

@@ -40,12 +40,13 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.dorritro.golden_lib.codapkga11_golden.GameType1_golden;
 import com.dorritro.golden_lib.codapkga8_golden.DataHome_golden;
 
-import h0.p_2;
-import h0.r_2;
-import h0.u_2;
+import com.android.volley.Response;
+import com.android.volley.RetryPolicy;
+import com.android.volley.VolleyError;
 
-import i0.k_2;
-import i0.l_2;
+import com.android.volley.toolbox.JsonArrayRequest;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
@@ -64,9 +65,9 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import res.MenuRes;
+import com.dorritro.golden_lib.R;
 
-public class GameNormal_golden extends androidx.appcompat.app.c_2 implements BidRemovalListener {
+public class GameNormal_golden extends androidx.appcompat.app.AppCompatActivity implements BidRemovalListener {
     boolean connected;
     JSONObject response;
     network.JsonResponseParser parser;
@@ -103,10 +104,10 @@ public class GameNormal_golden extends androidx.appcompat.app.c_2 implements Bid
         // A new list rather than appending, so a pull-to-refresh reload does not add every number
         // a second time.
         numbers = new ArrayList<>();
-        network.ArrayRequest request = new network.ArrayRequest("https://game-api.example/api/number_master.php?sub_game=" + subGame,
-                new p_2.b_2<JSONArray>() {
+        JsonArrayRequest request = new JsonArrayRequest(getString(R.string.base_url) + "api/number_master.php?sub_game=" + subGame,
+                new Response.Listener<JSONArray>() {
                     @Override
-                    public void a(JSONArray response) {
+                    public void onResponse(JSONArray response) {
                         for (int i = 0; i < response.length(); i++) {
                             // A malformed entry is skipped on its own; the rest of the array still
                             // loads.
@@ -120,36 +121,36 @@ public class GameNormal_golden extends androidx.appcompat.app.c_2 implements Bid
                         }
                         // The suggestion adapter is built only after every entry is added, so the
                         // dropdown never shows a partial list.
-                        suggestionAdapter = new SuggestionAdapter(GameNormal_golden.this, res.LayoutIds.number_item, numbers);
+                        suggestionAdapter = new SuggestionAdapter(GameNormal_golden.this, R.layout.number_item, numbers);
                         digitsInput.setAdapter(suggestionAdapter);
                         // Both this path and the error path stop the refresh indicator. The
                         // pull-to-refresh handler depends on that for the pana types, because it
                         // returns without stopping the indicator itself.
                         refreshLayout.setRefreshing(false);
                     }
-                }, new p_2.a_2() {
+                }, new Response.ErrorListener() {
             @Override
-            public void a(u_2 error) {
+            public void onErrorResponse(VolleyError error) {
                 refreshLayout.setRefreshing(false);
             }
         });
 
-        request.J(new r_2() {
+        request.setRetryPolicy(new RetryPolicy() {
             @Override
-            public int c() {
+            public int getCurrentTimeout() {
                 return 50000;
             }
 
             @Override
-            public int b() {
+            public int getCurrentRetryCount() {
                 return 50000;
             }
 
             @Override
-            public void a(u_2 error) {
+            public void retry(VolleyError error) {
             }
         });
-        l_2.a(GameNormal_golden.this).a(request);
+        Volley.newRequestQueue(GameNormal_golden.this).add(request);
     }
 
     /**
@@ -212,10 +213,10 @@ public class GameNormal_golden extends androidx.appcompat.app.c_2 implements Bid
         editor.putString("uLDate", uLDate);
         editor.apply();
 
-        k_2 sr = new k_2(1,
-                "https://game-api.example/api/multibid_game.php", new p_2.b_2<String>() {
+        StringRequest sr = new StringRequest(1,
+                getString(R.string.base_url) + "api/multibid_game.php", new Response.Listener<String>() {
             @Override
-            public void a(String body) {
+            public void onResponse(String body) {
                 parser = new network.JsonResponseParser(body);
                 response = parser.parse();
                 try {
@@ -248,16 +249,16 @@ public class GameNormal_golden extends androidx.appcompat.app.c_2 implements Bid
                     fetchWalletAmount(uId);
                 }
             }
-        }, new p_2.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(u_2 error) {
+            public void onErrorResponse(VolleyError error) {
                 btn.setVisibility(View.VISIBLE);
                 progress.setVisibility(View.GONE);
                 fetchWalletAmount(uId);
             }
         }) {
             @Override
-            protected java.util.Map<String, String> o() {
+            protected java.util.Map<String, String> getParams() {
                 // bid_array holds the string from buildBidString. from_time and to_time carry the
                 // game's open and close times as received.
                 java.util.Map<String, String> params = new HashMap<>();
@@ -273,28 +274,28 @@ public class GameNormal_golden extends androidx.appcompat.app.c_2 implements Bid
             }
 
             @Override
-            public java.util.Map<String, String> m() {
+            public java.util.Map<String, String> getHeaders() {
                 return api.ApiClient.getHeaders();
             }
         };
 
 
-        sr.J(new r_2() {
+        sr.setRetryPolicy(new RetryPolicy() {
             @Override
-            public int c() {
+            public int getCurrentTimeout() {
                 return 50000;
             }
 
             @Override
-            public int b() {
+            public int getCurrentRetryCount() {
                 return 50000;
             }
 
             @Override
-            public void a(u_2 error) {
+            public void retry(VolleyError error) {
             }
         });
-        l_2.a(this).a(sr);
+        Volley.newRequestQueue(this).add(sr);
     }
 
     /**
@@ -360,10 +361,10 @@ public class GameNormal_golden extends androidx.appcompat.app.c_2 implements Bid
         submitButton.setVisibility(View.GONE);
         progressBar.setVisibility(View.VISIBLE);
 
-        k_2 sr = new k_2(1,
-                "https://game-api.example/api/date_time.php", new p_2.b_2<String>() {
+        StringRequest sr = new StringRequest(1,
+                getString(R.string.base_url) + "api/date_time.php", new Response.Listener<String>() {
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
                 try {
                     JSONObject obj = new JSONObject(response);
                     if (!obj.has("date") || !obj.has("time")) return;
@@ -393,40 +394,40 @@ public class GameNormal_golden extends androidx.appcompat.app.c_2 implements Bid
                     showBidClosedMessage();
                 }
             }
-        }, new p_2.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(u_2 error) {
+            public void onErrorResponse(VolleyError error) {
                 showBidClosedMessage();
             }
         }) {
             @Override
-            protected java.util.Map<String, String> o() {
+            protected java.util.Map<String, String> getParams() {
                 return new HashMap<>();
             }
 
             @Override
-            public java.util.Map<String, String> m() {
+            public java.util.Map<String, String> getHeaders() {
                 return api.ApiClient.getHeaders();
             }
         };
 
-        sr.J(new r_2() {
+        sr.setRetryPolicy(new RetryPolicy() {
             @Override
-            public int c() {
+            public int getCurrentTimeout() {
                 return 5000000;
             }
 
             @Override
-            public int b() {
+            public int getCurrentRetryCount() {
                 return 5000000;
             }
 
             @Override
-            public void a(u_2 error) {
+            public void retry(VolleyError error) {
             }
         });
 
-        l_2.a(getBaseContext()).a(sr);
+        Volley.newRequestQueue(getBaseContext()).add(sr);
     }
 
 
@@ -435,15 +436,15 @@ public class GameNormal_golden extends androidx.appcompat.app.c_2 implements Bid
      * finished.
      */
     private void showBidClosedMessage() {
-        new AlertDialog.Builder(GameNormal_golden.this, res.StyleRes.alert_dialog_theme)
+        new AlertDialog.Builder(GameNormal_golden.this, R.style.alert_dialog_theme)
                 .setTitle("App Alert!")
                 .setMessage("Bid Time Closed")
                 .setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         Intent in = new Intent(GameNormal_golden.this, DataHome_golden.class);
                         startActivity(in);
-                        overridePendingTransition(res.AnimIds.enter_anim,
-                                res.AnimIds.exit_anim);
+                        overridePendingTransition(R.anim.enter_anim,
+                                R.anim.exit_anim);
                     }
                 }).setCancelable(false).show();
     }
@@ -453,10 +454,10 @@ public class GameNormal_golden extends androidx.appcompat.app.c_2 implements Bid
      * labels.
      */
     private void fetchWalletAmount(String uId) {
-        k_2 sr = new k_2(1,
-                "https://game-api.example/api/check_avail_amount.php", new p_2.b_2<String>() {
+        StringRequest sr = new StringRequest(1,
+                getString(R.string.base_url) + "api/check_avail_amount.php", new Response.Listener<String>() {
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
                 try {
                     JSONObject obj = new JSONObject(response);
                     if (obj.has("avail_amount")) {
@@ -480,14 +481,14 @@ public class GameNormal_golden extends androidx.appcompat.app.c_2 implements Bid
                     e.printStackTrace();
                 }
             }
-        }, new p_2.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(u_2 error) {
+            public void onErrorResponse(VolleyError error) {
                 refreshLayout.setRefreshing(false);
             }
         }) {
             @Override
-            protected java.util.Map<String, String> o() {
+            protected java.util.Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<>();
                 params.put("type", "wallet");
                 params.put("user_id", uId);
@@ -495,28 +496,28 @@ public class GameNormal_golden extends androidx.appcompat.app.c_2 implements Bid
             }
 
             @Override
-            public java.util.Map<String, String> m() {
+            public java.util.Map<String, String> getHeaders() {
                 return api.ApiClient.getHeaders();
             }
         };
 
 
-        sr.J(new r_2() {
+        sr.setRetryPolicy(new RetryPolicy() {
             @Override
-            public int c() {
+            public int getCurrentTimeout() {
                 return 5000000;
             }
 
             @Override
-            public int b() {
+            public int getCurrentRetryCount() {
                 return 5000000;
             }
 
             @Override
-            public void a(u_2 error) {
+            public void retry(VolleyError error) {
             }
         });
-        l_2.a(getBaseContext()).a(sr);
+        Volley.newRequestQueue(getBaseContext()).add(sr);
     }
 
     /**
@@ -536,8 +537,8 @@ public class GameNormal_golden extends androidx.appcompat.app.c_2 implements Bid
         if (!canBid) {
             addButton.setEnabled(false);
             submitButton.setEnabled(false);
-            addButton.setBackground(getResources().getDrawable(res.ColorRes.button_disabled));
-            submitButton.setBackground(getResources().getDrawable(res.ColorRes.button_disabled));
+            addButton.setBackground(getResources().getDrawable(R.drawable.button_disabled));
+            submitButton.setBackground(getResources().getDrawable(R.drawable.button_disabled));
             addButton.setText("Bidding Closed");
             submitButton.setText("Bidding Closed");
         } else {
@@ -545,8 +546,8 @@ public class GameNormal_golden extends androidx.appcompat.app.c_2 implements Bid
             submitButton.setEnabled(true);
             addButton.setText("Add Bid");
             submitButton.setText("Submit Bid");
-            addButton.setBackground(getResources().getDrawable(res.ColorRes.button_enabled));
-            submitButton.setBackground(getResources().getDrawable(res.ColorRes.button_enabled));
+            addButton.setBackground(getResources().getDrawable(R.drawable.button_enabled));
+            submitButton.setBackground(getResources().getDrawable(R.drawable.button_enabled));
         }
     }
 
@@ -704,14 +705,14 @@ public class GameNormal_golden extends androidx.appcompat.app.c_2 implements Bid
      */
     private void showConfirmDialog() {
         final Dialog dialog = new Dialog(this);
-        dialog.setContentView(res.LayoutIds.dialog_confirm_bid);
+        dialog.setContentView(R.layout.dialog_confirm_bid_normal);
         dialog.setCancelable(false);
 
-        TextView tvGame = dialog.findViewById(res.ViewIds.game_title);
-        TextView tvBids = dialog.findViewById(res.ViewIds.total_bids);
-        TextView tvTPoul = dialog.findViewById(res.ViewIds.total_amount);
-        TextView tbPoint = dialog.findViewById(res.ViewIds.balance_before);
-        TextView trPoint = dialog.findViewById(res.ViewIds.balance_after);
+        TextView tvGame = dialog.findViewById(R.id.game_title);
+        TextView tvBids = dialog.findViewById(R.id.total_bids);
+        TextView tvTPoul = dialog.findViewById(R.id.total_amount);
+        TextView tbPoint = dialog.findViewById(R.id.balance_before);
+        TextView trPoint = dialog.findViewById(R.id.balance_after);
 
         final SharedPreferences orgPrefs = getSharedPreferences("orgDetails", MODE_PRIVATE);
         String pPrice = orgPrefs.getString("point_price", "1");
@@ -737,7 +738,7 @@ public class GameNormal_golden extends androidx.appcompat.app.c_2 implements Bid
         tvTPoul.setText(" " + formatPoints(tTotal));
         tbPoint.setText(" " + formatPoints(bPoint));
         trPoint.setText(" " + formatPoints(rPoint));
-        Button submitBtn = dialog.findViewById(res.ViewIds.confirm_button);
+        Button submitBtn = dialog.findViewById(R.id.confirm_button);
         submitBtn.setOnClickListener(new android.view.View.OnClickListener() {
             @Override
             public void onClick(android.view.View view) {
@@ -746,7 +747,7 @@ public class GameNormal_golden extends androidx.appcompat.app.c_2 implements Bid
                 checkBidWindow(bidMode);
             }
         });
-        Button closeBtn = dialog.findViewById(res.ViewIds.cancel_button);
+        Button closeBtn = dialog.findViewById(R.id.cancel_button);
         closeBtn.setOnClickListener(new android.view.View.OnClickListener() {
             @Override
             public void onClick(android.view.View view) {
@@ -755,7 +756,7 @@ public class GameNormal_golden extends androidx.appcompat.app.c_2 implements Bid
         });
 
         dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        dialog.getWindow().setBackgroundDrawableResource(res.DrawableRes.dialog_background);
+        dialog.getWindow().setBackgroundDrawableResource(R.drawable.dialog_background);
         dialog.show();
     }
 
@@ -766,8 +767,8 @@ public class GameNormal_golden extends androidx.appcompat.app.c_2 implements Bid
     @Override
     public void onBidRemoved(int position) {
         bidList.remove(position);
-        bidAdapter.m(position);
-        bidAdapter.j();
+        bidAdapter.notifyItemRemoved(position);
+        bidAdapter.notifyDataSetChanged();
         int visibility = (bidList.size() == 0) ? View.GONE : View.VISIBLE;
         bidListLayout.setVisibility(visibility);
         bidRecycler.setVisibility(visibility);
@@ -799,7 +800,7 @@ public class GameNormal_golden extends androidx.appcompat.app.c_2 implements Bid
         intent.putExtra("gameOpen", gameOpen);
         intent.putExtra("gameClose", gameClose);
         startActivity(intent);
-        overridePendingTransition(res.AnimIds.enter_anim, res.AnimIds.exit_anim);
+        overridePendingTransition(R.anim.enter_anim, R.anim.exit_anim);
     }
 
     @Override
@@ -807,11 +808,11 @@ public class GameNormal_golden extends androidx.appcompat.app.c_2 implements Bid
         super.onCreate(savedInstanceState);
         // Initialised before any request on this screen reads the API headers.
         api.ApiClient.init(this.getApplicationContext());
-        setContentView(res.LayoutIds.activity_game_normal);
-        Toolbar toolbar = findViewById(res.ViewIds.toolbar);
-        Q(toolbar);
-        I().t(true);
-        I().v(true);
+        setContentView(R.layout.activity_game_normal);
+        Toolbar toolbar = findViewById(R.id.toolbar);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         SharedPreferences prefs = getSharedPreferences("teraSession", Context.MODE_PRIVATE);
         uId = prefs.getString("uId", "");
         fullName = prefs.getString("uFullName", "");
@@ -820,9 +821,9 @@ public class GameNormal_golden extends androidx.appcompat.app.c_2 implements Bid
         email = prefs.getString("uEmail", "");
         referralCode = prefs.getString("uRCode", "");
         profile = prefs.getString("uProfile", "");
-        refreshLayout = findViewById(res.ViewIds.swipe_refresh);
+        refreshLayout = findViewById(R.id.swipe_refresh);
         refreshLayout.setColorSchemeColors(Color.RED, Color.GREEN, Color.BLUE, Color.CYAN);
-        offlineText  = findViewById(res.ViewIds.no_internet);
+        offlineText  = findViewById(R.id.no_internet);
         // Callers must pass all seven extras together. typeIcon and typeId are used below without
         // a null test.
         if (getIntent().getExtras() != null) {
@@ -841,33 +842,33 @@ public class GameNormal_golden extends androidx.appcompat.app.c_2 implements Bid
             editor.putString("uiexploid", "");
             editor.apply();
             Toast.makeText(getBaseContext(), "Bid successfully added.", Toast.LENGTH_SHORT).show();
-            KonfettiView confetti = findViewById(res.ViewIds.konfetti_view);
+            KonfettiView confetti = findViewById(R.id.konfetti_view);
             confetti.setVisibility(View.VISIBLE);
-            confetti.a()
-                    .a(-256, -16777216, -1)
-                    .g(0.0, 359.0)
-                    .j(1.0f, 5.0f)
-                    .h(true)
-                    .k(1000L)
-                    .b(o3.b_2.b_3.a, o3.b_2.a_2.b)
-                    .c(new o3.c_2(12, 5f))
-                    .i(-50f, confetti.getWidth() + 50f, -50f, -50f)
-                    .n(300, 3000L);
+            confetti.build()
+                    .addColors(-256, -16777216, -1)
+                    .setDirection(0.0, 359.0)
+                    .setSpeed(1.0f, 5.0f)
+                    .setFadeOutEnabled(true)
+                    .setTimeToLive(1000L)
+                    .addShapes(nl.dionsegijn.konfetti.models.Shape.Square.INSTANCE, nl.dionsegijn.konfetti.models.Shape.Circle.INSTANCE)
+                    .addSizes(new nl.dionsegijn.konfetti.models.Size(12, 5f))
+                    .setPosition(-50f, confetti.getWidth() + 50f, -50f, -50f)
+                    .streamFor(300, 3000L);
         }
 
-        TextView tvGame = findViewById(res.ViewIds.game_title);
+        TextView tvGame = findViewById(R.id.game_title);
         tvGame.setText(gameTitle);
         tvGame.setSelected(true);
 
-        balanceText = findViewById(res.ViewIds.balance_text);
+        balanceText = findViewById(R.id.balance_text);
 
         Date today = Calendar.getInstance().getTime();
         SimpleDateFormat dateFormat = new SimpleDateFormat("MMM, dd  yyyy", Locale.getDefault());
         String todayText = dateFormat.format(today);
 
-        bidListLayout = findViewById(res.ViewIds.bid_list_layout);
-        addButton = findViewById(res.ViewIds.add_bid_button);
-        bidRecycler = findViewById(res.ViewIds.bid_recycler);
+        bidListLayout = findViewById(R.id.bid_list_layout);
+        addButton = findViewById(R.id.add_bid_button);
+        bidRecycler = findViewById(R.id.bid_recycler);
         bidRecycler.setNestedScrollingEnabled(false);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(GameNormal_golden.this,
@@ -878,9 +879,9 @@ public class GameNormal_golden extends androidx.appcompat.app.c_2 implements Bid
         // handlers do the same.
         bidAdapter = new BidAdapter(this, (ArrayList<Bid>) bidList, this);
         bidRecycler.setAdapter(bidAdapter);
-        gameIcon = findViewById(res.ViewIds.type_icon);
-        pointsInput = findViewById(res.ViewIds.points_input);
-        digitsInput = findViewById(res.ViewIds.digits_input);
+        gameIcon = findViewById(R.id.type_icon);
+        pointsInput = findViewById(R.id.points_input);
+        digitsInput = findViewById(R.id.digits_input);
         // Suggestions appear after the first typed character.
         digitsInput.setThreshold(1);
 
@@ -892,9 +893,9 @@ public class GameNormal_golden extends androidx.appcompat.app.c_2 implements Bid
         } else {
             gameIcon.setVisibility(View.GONE);
         }
-        optionsLayout = findViewById(res.ViewIds.session_layout);
-        openRadio = findViewById(res.ViewIds.open_radio);
-        closeRadio = findViewById(res.ViewIds.close_radio);
+        optionsLayout = findViewById(R.id.session_layout);
+        openRadio = findViewById(R.id.open_radio);
+        closeRadio = findViewById(R.id.close_radio);
 
         pointsInput.setOnTouchListener(new android.view.View.OnTouchListener() {
             @Override
@@ -957,9 +958,9 @@ public class GameNormal_golden extends androidx.appcompat.app.c_2 implements Bid
             digitsInput.setFilters(filters);
             loadNumbers("Triple%20Pana");
         }
-        dateLabel = findViewById(res.ViewIds.date_text);
-        submitButton = findViewById(res.ViewIds.submit_bid_button);
-        progressBar = findViewById(res.ViewIds.submit_progress);
+        dateLabel = findViewById(R.id.date_text);
+        submitButton = findViewById(R.id.submit_bid_button);
+        progressBar = findViewById(R.id.submit_progress);
         dateLabel.setText("D : " + todayText);
 
         // Changing the session drops all pending bids, because each bid carries the session it was
@@ -996,9 +997,9 @@ public class GameNormal_golden extends androidx.appcompat.app.c_2 implements Bid
 
         // Only the listed types reload their numbers. Any other type keeps the list loaded in
         // onCreate.
-        refreshLayout.setOnRefreshListener(new androidx.swiperefreshlayout.widget.SwipeRefreshLayout.j_2() {
+        refreshLayout.setOnRefreshListener(new androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 connected = util.NetworkUtil.isConnected(getBaseContext());
                 if (connected) {
                     offlineText.setVisibility(View.GONE);
@@ -1112,13 +1113,13 @@ public class GameNormal_golden extends androidx.appcompat.app.c_2 implements Bid
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        getMenuInflater().inflate(MenuRes.game_menu, menu);
+        getMenuInflater().inflate(R.menu.game_menu, menu);
 
-        final MenuItem menuItem = menu.findItem(res.ViewIds.wallet_item);
+        final MenuItem menuItem = menu.findItem(R.id.wallet_item);
         menuItem.setVisible(false);
         View actionView = menuItem.getActionView();
         // Bound only here, which is why updateWalletView checks for null.
-        walletView = actionView.findViewById(res.ViewIds.wallet_text);
+        walletView = actionView.findViewById(R.id.wallet_text);
         updateWalletView();
         actionView.setOnClickListener(new android.view.View.OnClickListener() {
             @Override
@@ -1144,8 +1145,8 @@ public class GameNormal_golden extends androidx.appcompat.app.c_2 implements Bid
             intent.putExtra("gameOpen", gameOpen);
             intent.putExtra("gameClose", gameClose);
             startActivity(intent);
-            overridePendingTransition(res.AnimIds.enter_anim,
-                    res.AnimIds.exit_anim);
+            overridePendingTransition(R.anim.enter_anim,
+                    R.anim.exit_anim);
         }
         return super.onOptionsItemSelected(item);
     }

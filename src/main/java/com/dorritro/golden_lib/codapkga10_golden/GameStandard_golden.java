@@ -46,7 +46,7 @@ import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
-import com.dorritro.golden_lib.codapkga11_golden.GameType2_golden;
+import com.dorritro.golden_lib.codapkga11_golden.GameType1_golden;
 import com.dorritro.golden_lib.codapkga8_golden.DataHome_golden;
 import com.google.android.flexbox.FlexboxLayoutManager;
 
@@ -62,7 +62,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-import network.JsonListRequest;
+import com.android.volley.toolbox.JsonArrayRequest;
 import network.JsonResponseParser;
 import api.ApiClient;
 import util.AutoTimeWarningDialog;
@@ -74,14 +74,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import res.AnimIds;
-import res.ColorRes;
-import res.DrawableRes;
-import res.LayoutIds;
-import res.MenuRes;
-import res.StringRes;
-import res.StyleRes;
-import res.ViewIds;
+import com.dorritro.golden_lib.R;
 
 public class GameStandard_golden extends AppCompatActivity implements BidRemovalListener {
 
@@ -134,15 +127,15 @@ public class GameStandard_golden extends AppCompatActivity implements BidRemoval
         super.onCreate(savedInstanceState);
         // Initialized before any request, since every request takes its headers from ApiClient.
         ApiClient.init(getApplicationContext());
-        setContentView(LayoutIds.gameStandard);
-        Toolbar toolbar = (Toolbar)findViewById(ViewIds.toolbar);
+        setContentView(R.layout.game_standard);
+        Toolbar toolbar = (Toolbar)findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        getSupportActionBar().t(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        getSupportActionBar().v(true);
-        addBidButton  = (Button) findViewById(ViewIds.addBidButton);
-        walletText  = (TextView) findViewById(ViewIds.walletText);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        addBidButton  = (Button) findViewById(R.id.addBidButton);
+        walletText  = (TextView) findViewById(R.id.walletText);
 
         // Missing keys read as empty strings.
         SharedPreferences sharedPreferences = getSharedPreferences("teraSession", 0);
@@ -174,17 +167,17 @@ public class GameStandard_golden extends AppCompatActivity implements BidRemoval
             edt2.apply();
             Toast.makeText(getBaseContext(), "Bid successfully added.", Toast.LENGTH_SHORT).show();
 
-            KonfettiView konfettiView = (KonfettiView) findViewById(ViewIds.konfettiView);
+            KonfettiView konfettiView = (KonfettiView) findViewById(R.id.konfettiView);
 
 
             konfettiView.setVisibility(View.VISIBLE);
 
-            konfettiView.a().a(Color.YELLOW, Color.BLACK, Color.WHITE)
-                    .g(0, 359).j(1f,5f).h(true).k(1000).b(o3.b_2.b_3.a, o3.b_2.a_2.b)
-                    .c(new o3.c_2(12, 5f)).i(-50f, konfettiView.getWidth() + 50f, -50f, -50f).n(300, 3000L);
+            konfettiView.build().addColors(Color.YELLOW, Color.BLACK, Color.WHITE)
+                    .setDirection(0, 359).setSpeed(1f,5f).setFadeOutEnabled(true).setTimeToLive(1000).addShapes(nl.dionsegijn.konfetti.models.Shape.Square.INSTANCE, nl.dionsegijn.konfetti.models.Shape.Circle.INSTANCE)
+                    .addSizes(new nl.dionsegijn.konfetti.models.Size(12, 5f)).setPosition(-50f, konfettiView.getWidth() + 50f, -50f, -50f).streamFor(300, 3000L);
 
         }
-        TextView gameTxt = (TextView) findViewById(ViewIds.gameTitleText);
+        TextView gameTxt = (TextView) findViewById(R.id.gameTitleText);
         gameTxt.setText(gameTitle);
         gameTxt.setSelected(true);  // enables marquee
         // These titles are sent as sub_game in submitBid. For type 11 the pana radios overwrite
@@ -195,31 +188,31 @@ public class GameStandard_golden extends AppCompatActivity implements BidRemoval
             typeTitle = "Single Pana";
         }
 
-        getSupportActionBar().x(gameTitle);
-        getSupportActionBar().t(true);
+        getSupportActionBar().setTitle(gameTitle);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         Calendar calendar = Calendar.getInstance();
         Date date = calendar.getTime();
         // This date is for display only, in the device locale. The time checks use their own
         // formats.
         SimpleDateFormat dateFormatCurrent = new SimpleDateFormat("MMM, dd  yyyy", Locale.getDefault());
         String currentDate = dateFormatCurrent.format(date);
-        emptyText = (TextView) findViewById(ViewIds.emptyText);
-        dateText = (TextView) findViewById(ViewIds.dateText);
+        emptyText = (TextView) findViewById(R.id.emptyText);
+        dateText = (TextView) findViewById(R.id.dateText);
         dateText.setText(currentDate);
-        gameIcon = (ImageView) findViewById(ViewIds.gameIcon);
-        openLayout = (LinearLayout) findViewById(ViewIds.openLayout);
-        singleDigitsLayout = (LinearLayout) findViewById(ViewIds.singleDigitsLayout);
-        oddRadio = (RadioButton) findViewById(ViewIds.oddRadio);
-        evenRadio = (RadioButton) findViewById(ViewIds.evenRadio);
-        bidTypeLayout = (LinearLayout) findViewById(ViewIds.bidTypeLayout);
-        openRadio = (RadioButton) findViewById(ViewIds.openRadio);
-        closeRadio = (RadioButton) findViewById(ViewIds.closeRadio);
-        singlePanaLayout = (LinearLayout) findViewById(ViewIds.singlePanaLayout);
-        singlePanaRadio = (RadioButton) findViewById(ViewIds.singlePanaRadio);
-        doublePanaRadio = (RadioButton) findViewById(ViewIds.doublePanaRadio);
-        triplePanaRadio = (RadioButton) findViewById(ViewIds.triplePanaRadio);
-        bidListLayout = (LinearLayout) findViewById(ViewIds.bidListLayout);
-        bidListRecycler = (RecyclerView) findViewById(ViewIds.bidListRecycler);
+        gameIcon = (ImageView) findViewById(R.id.gameIcon);
+        openLayout = (LinearLayout) findViewById(R.id.openLayout);
+        singleDigitsLayout = (LinearLayout) findViewById(R.id.singleDigitsLayout);
+        oddRadio = (RadioButton) findViewById(R.id.oddRadio);
+        evenRadio = (RadioButton) findViewById(R.id.evenRadio);
+        bidTypeLayout = (LinearLayout) findViewById(R.id.bidTypeLayout);
+        openRadio = (RadioButton) findViewById(R.id.openRadio);
+        closeRadio = (RadioButton) findViewById(R.id.closeRadio);
+        singlePanaLayout = (LinearLayout) findViewById(R.id.singlePanaLayout);
+        singlePanaRadio = (RadioButton) findViewById(R.id.singlePanaRadio);
+        doublePanaRadio = (RadioButton) findViewById(R.id.doublePanaRadio);
+        triplePanaRadio = (RadioButton) findViewById(R.id.triplePanaRadio);
+        bidListLayout = (LinearLayout) findViewById(R.id.bidListLayout);
+        bidListRecycler = (RecyclerView) findViewById(R.id.bidListRecycler);
         bidListRecycler.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
 
         bidList = new ArrayList<>();
@@ -382,25 +375,25 @@ public class GameStandard_golden extends AppCompatActivity implements BidRemoval
         });
 
 
-        submitButton  = (Button) findViewById(ViewIds.submitButton);
-        progressBar  = (ProgressBar) findViewById(ViewIds.progressBar);
-        swipeRefresh = findViewById(ViewIds.swipeRefresh);
-        noInternetText = findViewById(ViewIds.noInternetText);
+        submitButton  = (Button) findViewById(R.id.submitButton);
+        progressBar  = (ProgressBar) findViewById(R.id.progressBar);
+        swipeRefresh = findViewById(R.id.swipeRefresh);
+        noInternetText = findViewById(R.id.noInternetText);
         swipeRefresh.setColorSchemeColors(
                 Color.RED, Color.GREEN, Color.BLUE, Color.CYAN
         );
 
-        numberRecycler = (RecyclerView) findViewById(ViewIds.numberRecycler);
+        numberRecycler = (RecyclerView) findViewById(R.id.numberRecycler);
         FlexboxLayoutManager layoutManager = new FlexboxLayoutManager(this);
-        layoutManager.Z2(0);
-        layoutManager.b3(0);
-        layoutManager.Y2(2);
+        layoutManager.setFlexDirection(0);
+        layoutManager.setJustifyContent(0);
+        layoutManager.setAlignItems(2);
         numberRecycler.setLayoutManager(layoutManager);
         selectedBids = new ArrayList<>();
 
-        panaLayout = (LinearLayout) findViewById(ViewIds.panaLayout);
-        pointsEdit = (EditText) findViewById(ViewIds.pointsEdit);
-        digitsEdit = (EditText) findViewById(ViewIds.digitsEdit);
+        panaLayout = (LinearLayout) findViewById(R.id.panaLayout);
+        pointsEdit = (EditText) findViewById(R.id.pointsEdit);
+        digitsEdit = (EditText) findViewById(R.id.digitsEdit);
 
         // Returning false lets the EditText handle the touch as well, so focus and the cursor
         // still work.
@@ -589,10 +582,10 @@ public class GameStandard_golden extends AppCompatActivity implements BidRemoval
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         // Inflate menu layout
-        getMenuInflater().inflate(MenuRes.balanceMenu, menu);
+        getMenuInflater().inflate(R.menu.balance_menu, menu);
 
         // Get the "balance" item from menu
-        final MenuItem balanceItem = menu.findItem(ViewIds.balanceItem);
+        final MenuItem balanceItem = menu.findItem(R.id.balanceItem);
 
         // Hide it
         balanceItem.setVisible(false);
@@ -601,7 +594,7 @@ public class GameStandard_golden extends AppCompatActivity implements BidRemoval
         View actionView = balanceItem.getActionView();
 
         // Get TextView from actionView
-        balanceText = actionView.findViewById(ViewIds.balanceText);
+        balanceText = actionView.findViewById(R.id.balanceText);
 
         // Update balance text
         updateBalanceView();
@@ -623,13 +616,13 @@ public class GameStandard_golden extends AppCompatActivity implements BidRemoval
         if (item.getItemId() == android.R.id.home) {
             // Home opens the game-type screen with this game's extras, and this screen is not
             // finished.
-            Intent intent = new Intent(GameStandard_golden.this, GameType2_golden.class);
+            Intent intent = new Intent(GameStandard_golden.this, GameType1_golden.class);
             intent.putExtra("gameId", gameId);
             intent.putExtra("gameTitle", gameTitle);
             intent.putExtra("gameOpen", openTime);
             intent.putExtra("gameClose", closeTime);
             startActivity(intent);
-            overridePendingTransition(AnimIds.enter, AnimIds.exit);
+            overridePendingTransition(R.anim.enter, R.anim.exit);
 
         }
         return super.onOptionsItemSelected(item);
@@ -639,13 +632,13 @@ public class GameStandard_golden extends AppCompatActivity implements BidRemoval
     public void onBackPressed() {
         // super is not called, so back always opens the game-type screen instead of closing this
         // one.
-        Intent intent = new Intent(GameStandard_golden.this, GameType2_golden.class);
+        Intent intent = new Intent(GameStandard_golden.this, GameType1_golden.class);
         intent.putExtra("gameId", gameId);
         intent.putExtra("gameTitle", gameTitle);
         intent.putExtra("gameOpen", openTime);
         intent.putExtra("gameClose", closeTime);
         startActivity(intent);
-        overridePendingTransition(AnimIds.enter, AnimIds.exit);
+        overridePendingTransition(R.anim.enter, R.anim.exit);
 
     }
 
@@ -672,7 +665,7 @@ public class GameStandard_golden extends AppCompatActivity implements BidRemoval
      * walletBalance, which is used for display and the confirm dialog.
      */
     private void fetchWalletBalance(final String userId) {
-        final String requestUrl = "https://games.example/api/check_avail_amount.php";
+        final String requestUrl = getString(R.string.base_url) + "api/check_avail_amount.php";
 
 
         StringRequest stringRequest = new StringRequest(Request.Method.POST, requestUrl,
@@ -910,9 +903,9 @@ public class GameStandard_golden extends AppCompatActivity implements BidRemoval
         // Show refresh spinner at beginning
         swipeRefresh.setRefreshing(true);
 
-        final String requestUrl = "https://games.example/api/number_master.php?sub_game=" + type;
+        final String requestUrl = getString(R.string.base_url) + "api/number_master.php?sub_game=" + type;
 
-        JsonListRequest jsonArrayRequest = new JsonListRequest(
+        JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(
                 requestUrl,
                 new Response.Listener<JSONArray>() {
                     @Override
@@ -1080,6 +1073,7 @@ public class GameStandard_golden extends AppCompatActivity implements BidRemoval
         combinations.add(new Bid("378", "8", "sp"));
         combinations.add(new Bid("459", "8", "sp"));
         combinations.add(new Bid("468", "8", "sp"));
+        combinations.add(new Bid("567", "8", "sp"));
 
 
 
@@ -1301,8 +1295,8 @@ public class GameStandard_golden extends AppCompatActivity implements BidRemoval
             // The 1000 ms spinner can't be cancelled, so the screen takes no input until
             // renderBids runs.
             final Handler handler = new Handler(Looper.getMainLooper());
-            final ProgressDialog progressDialog = new ProgressDialog(GameStandard_golden.this, StyleRes.progressDialog);
-            progressDialog.setMessage(getString(StringRes.loadingMessage));
+            final ProgressDialog progressDialog = new ProgressDialog(GameStandard_golden.this, R.style.progressDialog);
+            progressDialog.setMessage(getString(R.string.loadingMessage));
             progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
             progressDialog.setCancelable(false);
             progressDialog.show();
@@ -1478,7 +1472,7 @@ public class GameStandard_golden extends AppCompatActivity implements BidRemoval
         submitButton.setVisibility(View.GONE);
         progressBar.setVisibility(View.VISIBLE);
 
-        final String requestUrl = "https://games.example/api/date_time.php";
+        final String requestUrl = getString(R.string.base_url) + "api/date_time.php";
 
         StringRequest stringRequest = new StringRequest(
                 Request.Method.POST,
@@ -1576,7 +1570,7 @@ public class GameStandard_golden extends AppCompatActivity implements BidRemoval
         edt1.apply();
 
 
-        final String requestUrl = "https://games.example/api/multibid_game.php";
+        final String requestUrl = getString(R.string.base_url) + "api/multibid_game.php";
 
         StringRequest stringRequest = new StringRequest(Request.Method.POST, requestUrl,
                 new Response.Listener<String>() {
@@ -1701,13 +1695,13 @@ public class GameStandard_golden extends AppCompatActivity implements BidRemoval
      */
     private void showConfirmDialog() {
         final Dialog dialog = new Dialog(GameStandard_golden.this);
-        dialog.setContentView(LayoutIds.bidConfirmDialog);
+        dialog.setContentView(R.layout.bid_confirm_dialog_standard);
         dialog.setCancelable(false);
-        TextView check_game_type = (TextView) dialog.findViewById(ViewIds.gameTitleText);
-        TextView check_bContint = (TextView) dialog.findViewById(ViewIds.bidCountText);
-        TextView check_bAmount = (TextView) dialog.findViewById(ViewIds.bidAmountText);
-        TextView check_wallet = (TextView) dialog.findViewById(ViewIds.walletAmountText);
-        TextView check_bRamount = (TextView) dialog.findViewById(ViewIds.remainingAmountText);
+        TextView check_game_type = (TextView) dialog.findViewById(R.id.gameTitleText);
+        TextView check_bContint = (TextView) dialog.findViewById(R.id.bidCountText);
+        TextView check_bAmount = (TextView) dialog.findViewById(R.id.bidAmountText);
+        TextView check_wallet = (TextView) dialog.findViewById(R.id.walletAmountText);
+        TextView check_bRamount = (TextView) dialog.findViewById(R.id.remainingAmountText);
 
         SharedPreferences prefsSharedPreferences = getSharedPreferences("orgDetails",0);
 
@@ -1742,7 +1736,7 @@ public class GameStandard_golden extends AppCompatActivity implements BidRemoval
 
         check_bRamount.setText(" " + formatPoints(remAmount));
 
-        Button ok_btn = (Button) dialog.findViewById(ViewIds.confirmButton);
+        Button ok_btn = (Button) dialog.findViewById(R.id.confirmButton);
         ok_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -1752,7 +1746,7 @@ public class GameStandard_golden extends AppCompatActivity implements BidRemoval
             }
         });
 
-        Button go_back_btn = (Button) dialog.findViewById(ViewIds.goBackButton);
+        Button go_back_btn = (Button) dialog.findViewById(R.id.goBackButton);
         go_back_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1762,7 +1756,7 @@ public class GameStandard_golden extends AppCompatActivity implements BidRemoval
         });
         dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        dialog.getWindow().setBackgroundDrawableResource(DrawableRes.dialogBackground);
+        dialog.getWindow().setBackgroundDrawableResource(R.drawable.dialog_background);
 
         dialog.show();
 
@@ -1792,7 +1786,7 @@ public class GameStandard_golden extends AppCompatActivity implements BidRemoval
     }
 
     private void showTimeClosedDialog() {
-        new AlertDialog.Builder(GameStandard_golden.this, StyleRes.alertDialog)
+        new AlertDialog.Builder(GameStandard_golden.this, R.style.alertDialog)
                 .setTitle("App Alert!")
                 .setMessage("Bid Time Closed")
                 .setPositiveButton("Ok", new DialogInterface.OnClickListener() {
@@ -1801,7 +1795,7 @@ public class GameStandard_golden extends AppCompatActivity implements BidRemoval
                         // way.
                         Intent intent = new Intent(GameStandard_golden.this, DataHome_golden.class);
                         startActivity(intent);
-                        overridePendingTransition(AnimIds.enter, AnimIds.exit);
+                        overridePendingTransition(R.anim.enter, R.anim.exit);
                     }
                 })
                 .setCancelable(false)
@@ -1867,8 +1861,8 @@ public class GameStandard_golden extends AppCompatActivity implements BidRemoval
             addBidButton.setEnabled(false);
             submitButton.setEnabled(false);
 
-            addBidButton.setBackground(getResources().getDrawable(ColorRes.buttonDisabled));
-            submitButton.setBackground(getResources().getDrawable(ColorRes.buttonDisabled));
+            addBidButton.setBackground(getResources().getDrawable(R.drawable.button_disabled));
+            submitButton.setBackground(getResources().getDrawable(R.drawable.button_disabled));
 
             addBidButton.setText("Bidding Closed");
             submitButton.setText("Bidding Closed");
@@ -1880,8 +1874,8 @@ public class GameStandard_golden extends AppCompatActivity implements BidRemoval
             addBidButton.setText("Add Bid");
             submitButton.setText("Submit Bid");
 
-            addBidButton.setBackground(getResources().getDrawable(ColorRes.buttonEnabled));
-            submitButton.setBackground(getResources().getDrawable(ColorRes.buttonEnabled));
+            addBidButton.setBackground(getResources().getDrawable(R.drawable.button_enabled));
+            submitButton.setBackground(getResources().getDrawable(R.drawable.button_enabled));
         }
     }
 
@@ -1894,9 +1888,9 @@ public class GameStandard_golden extends AppCompatActivity implements BidRemoval
 
         if (bidListRecycler.getVisibility() == View.VISIBLE) {
             bidList.remove(position);
-            bidListAdapter.m(position);
+            bidListAdapter.notifyItemRemoved(position);
 
-            bidListAdapter.j();
+            bidListAdapter.notifyDataSetChanged();
 
             if (bidList.size() == 0) {
                 bidListRecycler.setVisibility(View.GONE);

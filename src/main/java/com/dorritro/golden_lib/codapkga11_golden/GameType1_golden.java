@@ -34,13 +34,9 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
 
-import network.NetworkUtil;
+import util.NetworkUtil;
 
-import res.AnimIds;
-import res.ColorRes;
-import res.LayoutIds;
-import res.MenuRes;
-import res.ViewIds;
+import com.dorritro.golden_lib.R;
 
 /**
  * Screen that lists the bet types for one game and opens the matching entry screen. The game
@@ -95,7 +91,7 @@ public class GameType1_golden extends AppCompatActivity implements View.OnClickL
     private void setupSearch(SearchView searchView) {
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean a(String query) {
+            public boolean onQueryTextSubmit(String query) {
                 // The adapter stays null until loadTypes runs, so a query arriving earlier is
                 // ignored.
                 if (adapter != null) {
@@ -105,7 +101,7 @@ public class GameType1_golden extends AppCompatActivity implements View.OnClickL
             }
 
             @Override
-            public boolean b(String newText) {
+            public boolean onQueryTextChange(String newText) {
                 return false;
             }
         });
@@ -120,18 +116,18 @@ public class GameType1_golden extends AppCompatActivity implements View.OnClickL
         gameTypes = new ArrayList<>();
         // The typeId strings here must match the ones onClick sends for the same type ("3", "4",
         // "8", "9", "10", "17", "18").
-        gameTypes.add(new GameTypeItem(gameId, gameTitle, gameMarket, gameOpen, gameClose, "3", "Single Digits", ColorRes.singleDigitsIcon));
-        gameTypes.add(new GameTypeItem(gameId, gameTitle, gameMarket, gameOpen, gameClose, "2", "Odd Even", ColorRes.oddEvenIcon));
-        gameTypes.add(new GameTypeItem(gameId, gameTitle, gameMarket, gameOpen, gameClose, "4", "Jodi Digits", ColorRes.jodiDigitsIcon));
-        gameTypes.add(new GameTypeItem(gameId, gameTitle, gameMarket, gameOpen, gameClose, "5", "Red Bracket", ColorRes.redBracketIcon));
-        gameTypes.add(new GameTypeItem(gameId, gameTitle, gameMarket, gameOpen, gameClose, "8", "Single Pana", ColorRes.singlePanaIcon));
-        gameTypes.add(new GameTypeItem(gameId, gameTitle, gameMarket, gameOpen, gameClose, "9", "Double Pana", ColorRes.doublePanaIcon));
-        gameTypes.add(new GameTypeItem(gameId, gameTitle, gameMarket, gameOpen, gameClose, "10", "Triple Pana", ColorRes.triplePanaIcon));
-        gameTypes.add(new GameTypeItem(gameId, gameTitle, gameMarket, gameOpen, gameClose, "11", "SP, DP, TP", ColorRes.spDpTpIcon));
-        gameTypes.add(new GameTypeItem(gameId, gameTitle, gameMarket, gameOpen, gameClose, "25", "SP Motor", ColorRes.spMotorIcon));
-        gameTypes.add(new GameTypeItem(gameId, gameTitle, gameMarket, gameOpen, gameClose, "26", "DP Motor", ColorRes.dpMotorIcon));
-        gameTypes.add(new GameTypeItem(gameId, gameTitle, gameMarket, gameOpen, gameClose, "17", "Half Sangam", ColorRes.halfSangamIcon));
-        gameTypes.add(new GameTypeItem(gameId, gameTitle, gameMarket, gameOpen, gameClose, "18", "Full Sangam", ColorRes.fullSangamIcon));
+        gameTypes.add(new GameTypeItem(gameId, gameTitle, gameMarket, gameOpen, gameClose, "3", "Single Digits", R.drawable.single_digits_icon));
+        gameTypes.add(new GameTypeItem(gameId, gameTitle, gameMarket, gameOpen, gameClose, "2", "Odd Even", R.drawable.odd_even_icon));
+        gameTypes.add(new GameTypeItem(gameId, gameTitle, gameMarket, gameOpen, gameClose, "4", "Jodi Digits", R.drawable.jodi_digits_icon));
+        gameTypes.add(new GameTypeItem(gameId, gameTitle, gameMarket, gameOpen, gameClose, "5", "Red Bracket", R.drawable.red_bracket_icon));
+        gameTypes.add(new GameTypeItem(gameId, gameTitle, gameMarket, gameOpen, gameClose, "8", "Single Pana", R.drawable.single_pana_icon));
+        gameTypes.add(new GameTypeItem(gameId, gameTitle, gameMarket, gameOpen, gameClose, "9", "Double Pana", R.drawable.double_pana_icon));
+        gameTypes.add(new GameTypeItem(gameId, gameTitle, gameMarket, gameOpen, gameClose, "10", "Triple Pana", R.drawable.triple_pana_icon));
+        gameTypes.add(new GameTypeItem(gameId, gameTitle, gameMarket, gameOpen, gameClose, "11", "SP, DP, TP", R.drawable.sp_dp_tp_icon));
+        gameTypes.add(new GameTypeItem(gameId, gameTitle, gameMarket, gameOpen, gameClose, "25", "SP Motor", R.drawable.sp_motor_icon));
+        gameTypes.add(new GameTypeItem(gameId, gameTitle, gameMarket, gameOpen, gameClose, "26", "DP Motor", R.drawable.dp_motor_icon));
+        gameTypes.add(new GameTypeItem(gameId, gameTitle, gameMarket, gameOpen, gameClose, "17", "Half Sangam", R.drawable.half_sangam_icon));
+        gameTypes.add(new GameTypeItem(gameId, gameTitle, gameMarket, gameOpen, gameClose, "18", "Full Sangam", R.drawable.full_sangam_icon));
 
         adapter = new GameTypeAdapter(this, recyclerView, gameTypes);
         recyclerView.setAdapter(adapter);
@@ -176,13 +172,13 @@ public class GameType1_golden extends AppCompatActivity implements View.OnClickL
         // This does not call super, so the activity is not finished. The home screen is started on
         // top of it instead.
         startActivity(new Intent(getBaseContext(), DataHome_golden.class));
-        overridePendingTransition(AnimIds.backEnter, AnimIds.backExit);
+        overridePendingTransition(R.anim.back_enter, R.anim.back_exit);
     }
 
     @Override
     public void onClick(View v) {
         Intent intent = null;
-        if (v.getId() == ViewIds.singleDigitsButton) {
+        if (v.getId() == R.id.singleDigitsButton) {
             intent = new Intent(GameType1_golden.this, GameNormal_golden.class);
             intent.putExtra("gameId", gameId);
             intent.putExtra("gameTitle", gameTitle);
@@ -192,8 +188,8 @@ public class GameType1_golden extends AppCompatActivity implements View.OnClickL
             intent.putExtra("typeTitle", "Single Digits");
             // The icon resource id travels as a decimal string, so the receiver has to parse it
             // back to an int.
-            intent.putExtra("typeIcon", "" + ColorRes.singleDigitsTypeIcon);
-        } else if (v.getId() == ViewIds.hiddenButton) {
+            intent.putExtra("typeIcon", "" + R.drawable.single_digits_type_icon);
+        } else if (v.getId() == R.id.hiddenButton) {
             // The hidden button opens Single Digits as well
             intent = new Intent(GameType1_golden.this, GameNormal_golden.class);
             // Same extras as the Single Digits branch.
@@ -203,8 +199,8 @@ public class GameType1_golden extends AppCompatActivity implements View.OnClickL
             intent.putExtra("gameClose", gameClose);
             intent.putExtra("typeId", "3");
             intent.putExtra("typeTitle", "Single Digits");
-            intent.putExtra("typeIcon", "" + ColorRes.singleDigitsTypeIcon);
-        } else if (v.getId() == ViewIds.jodiDigitsButton) {
+            intent.putExtra("typeIcon", "" + R.drawable.single_digits_type_icon);
+        } else if (v.getId() == R.id.jodiDigitsButton) {
             intent = new Intent(GameType1_golden.this, GameNormal_golden.class);
             intent.putExtra("gameId", gameId);
             intent.putExtra("gameTitle", gameTitle);
@@ -212,8 +208,8 @@ public class GameType1_golden extends AppCompatActivity implements View.OnClickL
             intent.putExtra("gameClose", gameClose);
             intent.putExtra("typeId", "4");
             intent.putExtra("typeTitle", "Jodi Digits");
-            intent.putExtra("typeIcon", "" + ColorRes.jodiDigitsTypeIcon);
-        } else if (v.getId() == ViewIds.singlePanaButton) {
+            intent.putExtra("typeIcon", "" + R.drawable.jodi_digits_type_icon);
+        } else if (v.getId() == R.id.singlePanaButton) {
             intent = new Intent(GameType1_golden.this, GameNormal_golden.class);
             intent.putExtra("gameId", gameId);
             intent.putExtra("gameTitle", gameTitle);
@@ -221,8 +217,8 @@ public class GameType1_golden extends AppCompatActivity implements View.OnClickL
             intent.putExtra("gameClose", gameClose);
             intent.putExtra("typeId", "8");
             intent.putExtra("typeTitle", "Single Pana");
-            intent.putExtra("typeIcon", "" + ColorRes.singlePanaTypeIcon);
-        } else if (v.getId() == ViewIds.doublePanaButton) {
+            intent.putExtra("typeIcon", "" + R.drawable.single_pana_type_icon);
+        } else if (v.getId() == R.id.doublePanaButton) {
             intent = new Intent(GameType1_golden.this, GameNormal_golden.class);
             intent.putExtra("gameId", gameId);
             intent.putExtra("gameTitle", gameTitle);
@@ -230,8 +226,8 @@ public class GameType1_golden extends AppCompatActivity implements View.OnClickL
             intent.putExtra("gameClose", gameClose);
             intent.putExtra("typeId", "9");
             intent.putExtra("typeTitle", "Double Pana");
-            intent.putExtra("typeIcon", "" + ColorRes.doublePanaTypeIcon);
-        } else if (v.getId() == ViewIds.triplePanaButton) {
+            intent.putExtra("typeIcon", "" + R.drawable.double_pana_type_icon);
+        } else if (v.getId() == R.id.triplePanaButton) {
             intent = new Intent(GameType1_golden.this, GameNormal_golden.class);
             intent.putExtra("gameId", gameId);
             intent.putExtra("gameTitle", gameTitle);
@@ -239,11 +235,11 @@ public class GameType1_golden extends AppCompatActivity implements View.OnClickL
             intent.putExtra("gameClose", gameClose);
             intent.putExtra("typeId", "10");
             intent.putExtra("typeTitle", "Triple Pana");
-            intent.putExtra("typeIcon", "" + ColorRes.triplePanaTypeIcon);
-        } else if (v.getId() == ViewIds.halfSangamButton || v.getId() == ViewIds.fullSangamButton) {
-            String typeId = v.getId() == ViewIds.halfSangamButton ? "17" : "18";
-            String typeTitle = v.getId() == ViewIds.halfSangamButton ? "Half Sangam" : "Full Sangam";
-            int typeIcon = v.getId() == ViewIds.halfSangamButton ? ColorRes.halfSangamTypeIcon : ColorRes.fullSangamTypeIcon;
+            intent.putExtra("typeIcon", "" + R.drawable.triple_pana_type_icon);
+        } else if (v.getId() == R.id.halfSangamButton || v.getId() == R.id.fullSangamButton) {
+            String typeId = v.getId() == R.id.halfSangamButton ? "17" : "18";
+            String typeTitle = v.getId() == R.id.halfSangamButton ? "Half Sangam" : "Full Sangam";
+            int typeIcon = v.getId() == R.id.halfSangamButton ? R.drawable.half_sangam_type_icon : R.drawable.full_sangam_type_icon;
 
             intent = new Intent(GameType1_golden.this, GameHFSangam_golden.class);
             // No gameMarket extra is sent from this screen.
@@ -259,7 +255,7 @@ public class GameType1_golden extends AppCompatActivity implements View.OnClickL
         // Taps on any view without a matching branch leave intent null and do nothing.
         if (intent != null) {
             startActivity(intent);
-            overridePendingTransition(AnimIds.forwardEnter, AnimIds.forwardExit);
+            overridePendingTransition(R.anim.forward_enter, R.anim.forward_exit);
         }
     }
 
@@ -267,12 +263,12 @@ public class GameType1_golden extends AppCompatActivity implements View.OnClickL
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         ApiClient.init(getApplicationContext());
-        setContentView(LayoutIds.gameType1);
+        setContentView(R.layout.game_type1);
 
-        Toolbar toolbar = findViewById(ViewIds.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().t(true);
-        getSupportActionBar().v(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         // getStringExtra returns null for a missing key. So the empty-string defaults hold only
         // when the intent has no extras at all.
@@ -287,7 +283,7 @@ public class GameType1_golden extends AppCompatActivity implements View.OnClickL
         formatTime(gameOpen);
         formatTimeAmPm(gameClose);
 
-        TextView viewGameTitle = findViewById(ViewIds.titleText);
+        TextView viewGameTitle = findViewById(R.id.titleText);
         // String concatenation shows a null title as the text "null" rather than throwing.
         viewGameTitle.setText("" + gameTitle);
         // A TextView has to be selected for a marquee ellipsize in the layout to scroll.
@@ -296,10 +292,10 @@ public class GameType1_golden extends AppCompatActivity implements View.OnClickL
         SharedPreferences sharedPreferences = getSharedPreferences("teraSession", Context.MODE_PRIVATE);
         userId = sharedPreferences.getString("uId", "");
 
-        offlineView = findViewById(ViewIds.offlineText);
-        swipeRefresh = findViewById(ViewIds.swipeRefresh);
+        offlineView = findViewById(R.id.offlineText);
+        swipeRefresh = findViewById(R.id.swipeRefresh);
         swipeRefresh.setColorSchemeColors(Color.RED, Color.GREEN, Color.BLUE, Color.CYAN);
-        recyclerView = findViewById(ViewIds.recyclerView);
+        recyclerView = findViewById(R.id.recyclerView);
         // A span count of 1 lays the grid out as a single column.
         layoutManager = new GridLayoutManager(this, 1);
         recyclerView.setLayoutManager(layoutManager);
@@ -337,14 +333,14 @@ public class GameType1_golden extends AppCompatActivity implements View.OnClickL
             });
         }
 
-        singleDigitsButton = findViewById(ViewIds.singleDigitsButton);
-        hiddenButton = findViewById(ViewIds.hiddenButton);
-        jodiDigitsButton = findViewById(ViewIds.jodiDigitsButton);
-        singlePanaButton = findViewById(ViewIds.singlePanaButton);
-        doublePanaButton = findViewById(ViewIds.doublePanaButton);
-        triplePanaButton = findViewById(ViewIds.triplePanaButton);
-        halfSangamButton = findViewById(ViewIds.halfSangamButton);
-        fullSangamButton = findViewById(ViewIds.fullSangamButton);
+        singleDigitsButton = findViewById(R.id.singleDigitsButton);
+        hiddenButton = findViewById(R.id.hiddenButton);
+        jodiDigitsButton = findViewById(R.id.jodiDigitsButton);
+        singlePanaButton = findViewById(R.id.singlePanaButton);
+        doublePanaButton = findViewById(R.id.doublePanaButton);
+        triplePanaButton = findViewById(R.id.triplePanaButton);
+        halfSangamButton = findViewById(R.id.halfSangamButton);
+        fullSangamButton = findViewById(R.id.fullSangamButton);
         // The listeners are attached only after the views are looked up, since setupButtons
         // dereferences every button field.
         setupButtons();
@@ -356,8 +352,8 @@ public class GameType1_golden extends AppCompatActivity implements View.OnClickL
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        getMenuInflater().inflate(MenuRes.searchMenu, menu);
-        MenuItem item = menu.findItem(ViewIds.searchItem);
+        getMenuInflater().inflate(R.menu.search_menu, menu);
+        MenuItem item = menu.findItem(R.id.searchItem);
         // The search item is inflated and wired, but it stays hidden on this screen.
         item.setVisible(false);
         SearchView searchView = (SearchView) item.getActionView();
@@ -378,7 +374,7 @@ public class GameType1_golden extends AppCompatActivity implements View.OnClickL
             // Up navigation behaves like back: it starts the home screen and still falls through
             // to super.
             startActivity(new Intent(getBaseContext(), DataHome_golden.class));
-            overridePendingTransition(AnimIds.backEnter, AnimIds.backExit);
+            overridePendingTransition(R.anim.back_enter, R.anim.back_exit);
         }
         return super.onOptionsItemSelected(item);
     }
