@@ -199,6 +199,11 @@ public class StandInServer {
         return new JSONObject().put("error", "false").put("bid_error", "").put("msg", "Bid placed successfully.");
     }
 
+    /** Every bid placed so far (tests read what the app placed). */
+    public JSONArray bids() {
+        return bids;
+    }
+
     /** A main market by id; tests move its times around their clock. */
     public JSONObject market(String id) throws JSONException {
         for (int i = 0; i < markets.length(); i++) {
