@@ -18,6 +18,9 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.dorritro.golden_lib.codapkga11_golden.GameType1_golden;
+import com.dorritro.golden_lib.codapkga2_golden.ChatPage_golden;
+import com.dorritro.golden_lib.codapkga8_golden.Notification_golden;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.navigation.NavigationView;
 import com.milan.bazar.android.ui.pending.PendingScreenActivity;
@@ -36,6 +39,8 @@ import org.imaginativeworld.whynotimagecarousel.ImageCarousel;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.fakes.RoboMenu;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -92,6 +97,15 @@ public class KotlinScreensTest extends ServerTest {
         idleUntil(() -> banner.getDrawable() != null);
         assertEquals(View.VISIBLE, main.findViewById(R.id.cardView).getVisibility());
 
+        markets.getChildAt(0).performClick();
+        Intent picker = shadowOf(main).getNextStartedActivity();
+        assertEquals(GameType1_golden.class.getName(), picker.getComponent().getClassName());
+        assertEquals("1", picker.getStringExtra("gameId"));
+        assertEquals("Sunrise Day", picker.getStringExtra("gameTitle"));
+        assertEquals("10:00:00", picker.getStringExtra("gameOpen"));
+        assertEquals("12:00:00", picker.getStringExtra("gameClose"));
+        assertEquals("", picker.getStringExtra("gameMarket"));
+
         markets.getChildAt(0).findViewById(R.id.tvChart).performClick();
         Intent chart = shadowOf(main).getNextStartedActivity();
         assertEquals("com.dorritro.golden_lib.codapkga8_golden.GChart_golden", chart.getComponent().getClassName());
@@ -114,6 +128,11 @@ public class KotlinScreensTest extends ServerTest {
         selectDrawer(main, R.id.nav_wallet_statement);
         assertEquals(Constants.HistoryType.WALLET, SharedData.INSTANCE.getSelectedHistoryType());
         assertEquals(GameRatesActivity.class.getName(), selectDrawer(main, R.id.nav_rate).getComponent().getClassName());
+        assertEquals(ChatPage_golden.class.getName(), selectDrawer(main, R.id.nav_enquiry).getComponent().getClassName());
+        RoboMenu menu = new RoboMenu(main);
+        main.onCreateOptionsMenu(menu);
+        ((RoboMenuItem) menu.findItem(R.id.action_notification)).click();
+        assertEquals(Notification_golden.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         assertEquals("https://video.example/golden-how-to-play", selectDrawer(main, R.id.nav_help).getDataString());
         Intent share = selectDrawer(main, R.id.nav_share);
         assertEquals(Intent.ACTION_CHOOSER, share.getAction());
