@@ -34,6 +34,8 @@ public class StandInServer {
     private final JSONArray users;
     private final JSONObject organisation;
     private final JSONArray markets;
+    /** Starline slots and gali desawar markets with their results, as starline_game_name.php and game_name_gd.php give them. */
+    private final JSONArray starlineMarkets, gdMarkets;
     /** Every bid: the fields of the history views (GAPS §5) plus "kind" (game, starline, gd, roulette), "u_id", "g_id". */
     private final JSONArray bids;
 
@@ -42,6 +44,8 @@ public class StandInServer {
         users = seed.getJSONArray("users");
         organisation = seed.getJSONObject("organisation");
         markets = seed.getJSONArray("markets");
+        starlineMarkets = seed.getJSONArray("starline_markets");
+        gdMarkets = seed.getJSONArray("gd_markets");
         bids = seed.getJSONArray("bids");
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::handle);
@@ -72,7 +76,8 @@ public class StandInServer {
             reply = null;
         }
         byte[] bytes = (reply == null ? "not found" : reply).getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.getResponseHeaders().set("Content-Type",
+                (reply != null && reply.startsWith("<") ? "text/html" : "application/json") + "; charset=utf-8");
         exchange.sendResponseHeaders(reply == null ? 404 : 200, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
@@ -97,9 +102,71 @@ public class StandInServer {
                 Date now = new Date();
                 return new JSONObject().put("date", new SimpleDateFormat("yyyy-MM-dd").format(now))
                         .put("time", new SimpleDateFormat("HH:mm:ss").format(now)).toString();
+            case "/api/game.php":
+                return "view".equals(p.get("type")) ? bidView("game", p).toString() : null;
+            case "/api/starline_game.php":
+                return "view".equals(p.get("type")) ? bidView("starline", p).toString() : null;
+            case "/api/game_gd.php":
+                return "view".equals(p.get("type")) ? bidView("gd", p).toString() : null;
+            case "/api/roulette_gaming.php":
+                return "view".equals(p.get("type")) ? bidView("roulette", p).toString() : null;
+            case "/back_end/chart.php":
+                for (int i = 0; i < markets.length(); i++) {
+                    JSONObject m = markets.getJSONObject(i);
+                    if (m.getString("id").equals(p.get("id"))) {
+                        return chart(m.getString("name1"), new String[][]{{m.getString("from_time") + " - " + m.getString("to_time"),
+                                part(m, "open_pana", "***") + "-" + part(m, "open_digit", "*") + part(m, "close_digit", "*")
+                                        + "-" + part(m, "close_pana", "***")}});
+                    }
+                }
+                return null;
+            case "/back_end/starline_chart.php":
+                String[][] slots = new String[starlineMarkets.length()][];
+                for (int i = 0; i < slots.length; i++) {
+                    JSONObject m = starlineMarkets.getJSONObject(i);
+                    slots[i] = new String[]{m.getString("name1"), part(m, "open_pana", "***") + "-" + part(m, "open_digit", "*")};
+                }
+                return chart("Starline", slots);
+            case "/back_end/gd_chart.php":
+                String[][] gd = new String[gdMarkets.length()][];
+                for (int i = 0; i < gd.length; i++) {
+                    JSONObject m = gdMarkets.getJSONObject(i);
+                    gd[i] = new String[]{m.getString("name") + " " + m.getString("open_time"), part(m, "jodi", "**")};
+                }
+                return chart("Gali Desawar", gd);
             default:
                 return null;
         }
+    }
+
+    /** The bids of one kind that the user placed, on the given date (yyyy-MM-dd) if one is given, of one game or market if given. */
+    private JSONArray bidView(String kind, Map<String, String> p) throws JSONException {
+        JSONArray view = new JSONArray();
+        for (int i = 0; i < bids.length(); i++) {
+            JSONObject bid = bids.getJSONObject(i);
+            if (bid.getString("kind").equals(kind) && bid.getString("u_id").equals(p.get("u_id"))
+                    && bid.getString("date_time").startsWith(p.getOrDefault("date", ""))
+                    && (p.getOrDefault("g_id", "").isEmpty() || bid.getString("g_id").equals(p.get("g_id")))
+                    && (p.getOrDefault("market", "").isEmpty() || bid.getString("market").equals(p.get("market")))) {
+                view.put(bid);
+            }
+        }
+        return view;
+    }
+
+    /** A plain HTML chart page: one row of label and result each. */
+    private static String chart(String title, String[][] rows) {
+        StringBuilder html = new StringBuilder("<html><body><h3>" + title + " Chart</h3><table border=\"1\">");
+        for (String[] row : rows) {
+            html.append("<tr><td>").append(row[0]).append("</td><td>").append(row[1]).append("</td></tr>");
+        }
+        return html.append("</table></body></html>").toString();
+    }
+
+    /** A result part, or stars while it is not declared. */
+    private static String part(JSONObject market, String key, String stars) {
+        String value = market.optString(key);
+        return value.isEmpty() || value.equalsIgnoreCase("null") ? stars : value;
     }
 
     private JSONObject user(String id) throws JSONException {

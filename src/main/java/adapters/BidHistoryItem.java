@@ -7,6 +7,10 @@ public class BidHistoryItem {
 
     public final String id, name, market, fromTime, toTime, result, forceClose, gameDate;
 
+    public BidHistoryItem(String id, String name) {
+        this(id, name, "", "", "", "", "", "");
+    }
+
     public BidHistoryItem(String id, String name, String market, String fromTime, String toTime, String result,
                           String forceClose, String gameDate) {
         this.id = id;

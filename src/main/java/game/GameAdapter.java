@@ -1,6 +1,7 @@
 package game;
 
 import android.content.Context;
+import android.content.Intent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,11 +12,14 @@ import androidx.recyclerview.widget.RecyclerView;
 import adapters.BidHistoryItem;
 
 import com.dorritro.golden_lib.R;
+import com.dorritro.golden_lib.codapkga1_golden.SGame_golden;
+import com.dorritro.golden_lib.codapkga8_golden.GChart_golden;
 
 import java.util.List;
 
 /**
- * Rows of markets: name, open and close time, result.
+ * Rows of markets: name, open and close time, result. On the chart list (SGame_golden) a tap opens
+ * the market's result chart.
  */
 public class GameAdapter extends RecyclerView.Adapter<GameAdapter.Holder> {
 
@@ -49,6 +53,12 @@ public class GameAdapter extends RecyclerView.Adapter<GameAdapter.Holder> {
         holder.name.setText(game.name);
         holder.times.setText(game.fromTime + " - " + game.toTime);
         holder.result.setText(game.result);
+        if (context instanceof SGame_golden) {
+            holder.itemView.setOnClickListener(v -> context.startActivity(new Intent(context, GChart_golden.class)
+                    .putExtra("title", game.name + " Chart")
+                    .putExtra("url", context.getString(R.string.base_url) + "back_end/chart.php?id=" + game.id)
+                    .putExtra("from", SGame_golden.class.getName())));
+        }
     }
 
     @Override

@@ -16,7 +16,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import adapters.BidHistoryAdapter;
 import adapters.BidHistoryItem;
 
-import client.ApiClient;
+import api.ApiClient;
 
 import com.android.volley.Request;
 import com.android.volley.Response;
@@ -28,15 +28,13 @@ import com.android.volley.toolbox.Volley;
 import java.util.ArrayList;
 import java.util.List;
 
-import network.JsonArrayApiRequest;
+import com.android.volley.toolbox.JsonArrayRequest;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import res.ViewIds;
-import res.AnimIds;
-import res.LayoutIds;
+import com.dorritro.golden_lib.R;
 
 import util.NetworkUtil;
 
@@ -61,7 +59,7 @@ public class BidHistory1_golden extends AppCompatActivity {
         adapter = new BidHistoryAdapter(this, recyclerView, items);
         recyclerView.setAdapter(adapter);
 
-        Request request = new JsonArrayApiRequest("https://app.example/api/game_name.php", new Response.Listener<JSONArray>() {
+        Request request = new JsonArrayRequest(getString(R.string.base_url) + "api/game_name.php", new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray response) {
                 recyclerView.setVisibility(View.VISIBLE);
@@ -131,17 +129,17 @@ public class BidHistory1_golden extends AppCompatActivity {
         ApiClient.init(getApplicationContext());
         // FLAG_SECURE blocks screenshots and hides the content in the recent-apps preview.
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);
-        setContentView(LayoutIds.bidHistory);
+        setContentView(R.layout.bid_history);
         getSupportActionBar().setTitle("Bid History");
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         items = new ArrayList<>();
-        recyclerView = (RecyclerView) findViewById(ViewIds.recyclerView);
+        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
         layoutManager = new GridLayoutManager(this, 2);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setNestedScrollingEnabled(true);
 
-        refreshLayout = (SwipeRefreshLayout) findViewById(ViewIds.swipeRefresh);
+        refreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipeRefresh);
         refreshLayout.setColorSchemeColors(Color.RED, Color.GREEN, Color.BLUE, Color.CYAN);
 
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
@@ -188,6 +186,6 @@ public class BidHistory1_golden extends AppCompatActivity {
     private void openHistory() {
         Intent intent = new Intent(this, History.class);
         startActivity(intent);
-        overridePendingTransition(AnimIds.enter, AnimIds.exit);
+        overridePendingTransition(R.anim.enter, R.anim.exit);
     }
 }

@@ -26,10 +26,10 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import history.GameHistoryAdapter;
 import history.GameHistoryItem;
 
-import requests.JsonArrayRequest;
+import com.android.volley.toolbox.JsonArrayRequest;
 import api.ApiClient;
 import util.NetworkUtil;
-import resources.R;
+import com.dorritro.golden_lib.R;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -211,13 +211,13 @@ public class GameHistory1_golden extends AppCompatActivity {
         adapter = new GameHistoryAdapter(GameHistory1_golden.this, (ArrayList) games);
         recyclerView.setAdapter(adapter);
 
-        String url = "https://backend.example/api/game.php?type=view&u_id=" + userId + "&date=" + date;
+        String url = getString(R.string.base_url) + "api/game.php?type=view&u_id=" + userId + "&date=" + date;
 
         // ✅ If date is empty, load ALL
         if (date.isEmpty()) {
-            url = "https://backend.example/api/game.php?type=view&u_id=" + userId;
+            url = getString(R.string.base_url) + "api/game.php?type=view&u_id=" + userId;
         } else {
-            url = "https://backend.example/api/game.php?type=view&u_id=" + userId + "&date=" + date;
+            url = getString(R.string.base_url) + "api/game.php?type=view&u_id=" + userId + "&date=" + date;
         }
 
         JsonArrayRequest request =

@@ -24,12 +24,12 @@ import com.android.volley.toolbox.Volley;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
 import history.GameHistoryItem;
-import history.StarlineHistoryAdapter;
+import history.GameHistoryAdapter;
 
-import requests.JsonArrayRequest;
+import com.android.volley.toolbox.JsonArrayRequest;
 import api.ApiClient;
 import util.NetworkUtil;
-import resources.R;
+import com.dorritro.golden_lib.R;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -41,7 +41,7 @@ import org.json.JSONObject;
 
 /**
  * Starline variant of the history screen. It reuses GameHistory1's layout, filters by the market
- * key from the intent, and lists rows through StarlineHistoryAdapter.
+ * key from the intent, and lists rows through GameHistoryAdapter.
  */
 public class GameHistory2_golden extends AppCompatActivity {
 
@@ -56,7 +56,7 @@ public class GameHistory2_golden extends AppCompatActivity {
     SwipeRefreshLayout swipeRefresh;
 
     // ================== ADAPTER ==================
-    StarlineHistoryAdapter adapter;
+    GameHistoryAdapter adapter;
 
     List<GameHistoryItem> games = new ArrayList<>();
     String gameId = "";
@@ -207,12 +207,12 @@ public class GameHistory2_golden extends AppCompatActivity {
 
         // Emptied first so stale rows vanish while the request runs.
         games = new ArrayList<>();
-        adapter = new StarlineHistoryAdapter(GameHistory2_golden.this, (ArrayList) games);
+        adapter = new GameHistoryAdapter(GameHistory2_golden.this, (ArrayList) games);
         recyclerView.setAdapter(adapter);
 
         // There is no separate no-date URL here. The date parameter is always sent, empty when
         // none is picked, followed by the market key.
-        String url = "https://backend.example/api/starline_game.php?type=view&u_id=" + userId + "&date=" + date + "&market=" + marketKey;
+        String url = getString(R.string.base_url) + "api/starline_game.php?type=view&u_id=" + userId + "&date=" + date + "&market=" + marketKey;
 
         JsonArrayRequest request =
                 new JsonArrayRequest(
@@ -304,7 +304,7 @@ public class GameHistory2_golden extends AppCompatActivity {
 
                                 // A new adapter is bound over the filled list, then the spinner
                                 // stops.
-                                adapter = new StarlineHistoryAdapter(GameHistory2_golden.this, (ArrayList) games);
+                                adapter = new GameHistoryAdapter(GameHistory2_golden.this, (ArrayList) games);
                                 recyclerView.setAdapter(adapter);
 
                                 swipeRefresh.setRefreshing(false);

@@ -20,21 +20,19 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
 import api.ApiClient;
 
-import history.GameHistoryAdapter3;
+import history.GameHistoryAdapter;
 import history.GameHistoryItem;
 
-import network.NetworkRequest;
-import network.Response;
-import network.RetryPolicy;
-import network.VolleyError;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.RetryPolicy;
+import com.android.volley.VolleyError;
 
 import queue.RequestQueues;
 
-import requests.JsonArrayRequest;
+import com.android.volley.toolbox.JsonArrayRequest;
 
-import res.AnimIds;
-import res.LayoutIds;
-import res.ViewIds;
+import com.dorritro.golden_lib.R;
 
 import util.NetworkUtil;
 
@@ -55,7 +53,7 @@ public class GameHistory3_golden extends AppCompatActivity {
     LinearLayout dateFilterLayout;
 
     RecyclerView.LayoutManager layoutManager;
-    GameHistoryAdapter3 adapter;
+    GameHistoryAdapter adapter;
     RecyclerView recyclerView;
     List historyItems = new ArrayList<>();
 
@@ -77,7 +75,7 @@ public class GameHistory3_golden extends AppCompatActivity {
                 WindowManager.LayoutParams.FLAG_SECURE);
 
         setContentView(
-                LayoutIds.activityGameHistory);
+                R.layout.activity_game_history);
 
         if (getIntent().getExtras() != null) {
             gameId = getIntent().getStringExtra("gameId");
@@ -97,10 +95,10 @@ public class GameHistory3_golden extends AppCompatActivity {
                         "");
 
         noInternetView = findViewById(
-                ViewIds.noInternetView);
+                R.id.noInternetView);
 
         swipeRefresh = findViewById(
-                ViewIds.swipeRefresh);
+                R.id.swipeRefresh);
 
         swipeRefresh.setColorSchemeColors(
                 Color.RED,
@@ -109,7 +107,7 @@ public class GameHistory3_golden extends AppCompatActivity {
                 Color.CYAN);
 
         dateText = findViewById(
-                ViewIds.dateText);
+                R.id.dateText);
 
         dateText.setText(
                 "");
@@ -127,10 +125,10 @@ public class GameHistory3_golden extends AppCompatActivity {
                 });
 
         dateFilterLayout = findViewById(
-                ViewIds.dateFilterLayout);
+                R.id.dateFilterLayout);
 
         findViewById(
-                ViewIds.clearDate)
+                R.id.clearDate)
                 .setOnClickListener(
                         new View.OnClickListener() {
 
@@ -154,7 +152,7 @@ public class GameHistory3_golden extends AppCompatActivity {
 
         ((FloatingActionButton)
                 findViewById(
-                        ViewIds.datePickerFab))
+                        R.id.datePickerFab))
                 .setOnClickListener(
                         new View.OnClickListener() {
 
@@ -168,7 +166,7 @@ public class GameHistory3_golden extends AppCompatActivity {
                         });
 
         recyclerView = findViewById(
-                ViewIds.recyclerView);
+                R.id.recyclerView);
 
         layoutManager = new GridLayoutManager(
                 this,
@@ -298,7 +296,7 @@ public class GameHistory3_golden extends AppCompatActivity {
 
         historyItems = new ArrayList<>();
 
-        adapter = new GameHistoryAdapter3(
+        adapter = new GameHistoryAdapter(
                 this,
                 (ArrayList) historyItems);
 
@@ -306,17 +304,17 @@ public class GameHistory3_golden extends AppCompatActivity {
                 adapter);
 
         String url =
-                "https://games.example/api/roulette_gaming.php"
+                getString(R.string.base_url) + "api/roulette_gaming.php"
                         + "?type=view"
                         + "&date=" + date
                         + "&g_id=" + gameId
                         + "&u_id=" + u_id;
 
-        NetworkRequest request =
+        Request request =
                 new JsonArrayRequest(
                         url,
 
-                        new Response.ResponseListener() {
+                        new Response.Listener() {
 
                             @Override
                             public void onResponse(Object response) {
@@ -408,7 +406,7 @@ public class GameHistory3_golden extends AppCompatActivity {
                                     }
                                 }
 
-                                adapter = new GameHistoryAdapter3(
+                                adapter = new GameHistoryAdapter(
                                         GameHistory3_golden.this,
                                         (ArrayList) historyItems);
 
@@ -512,7 +510,7 @@ public class GameHistory3_golden extends AppCompatActivity {
                                                 + x_day;
 
                                 findViewById(
-                                        ViewIds.clearDate)
+                                        R.id.clearDate)
                                         .setVisibility(
                                                 View.VISIBLE);
 
@@ -577,8 +575,8 @@ public class GameHistory3_golden extends AppCompatActivity {
                     mainIntent);
 
             overridePendingTransition(
-                    AnimIds.enterAnim,
-                    AnimIds.exitAnim);
+                    R.anim.enter_anim,
+                    R.anim.exit_anim);
         }
         catch (ClassNotFoundException e) {
 

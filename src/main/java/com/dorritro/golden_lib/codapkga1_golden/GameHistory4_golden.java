@@ -20,21 +20,19 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
 import api.ApiClient;
 
-import history.GameHistoryAdapter4;
+import history.GameHistoryAdapter;
 import history.GameHistoryItem;
 
-import network.NetworkRequest;
-import network.Response;
-import network.RetryPolicy;
-import network.VolleyError;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.RetryPolicy;
+import com.android.volley.VolleyError;
 
 import queue.RequestQueues;
 
-import requests.JsonArrayRequest;
+import com.android.volley.toolbox.JsonArrayRequest;
 
-import res.AnimIds;
-import res.LayoutIds;
-import res.ViewIds;
+import com.dorritro.golden_lib.R;
 
 import util.NetworkUtil;
 
@@ -56,7 +54,7 @@ public class GameHistory4_golden extends AppCompatActivity {
 
     RecyclerView.LayoutManager layoutManager;
 
-    GameHistoryAdapter4 adapter;
+    GameHistoryAdapter adapter;
 
     RecyclerView recyclerView;
 
@@ -84,7 +82,7 @@ public class GameHistory4_golden extends AppCompatActivity {
                 WindowManager.LayoutParams.FLAG_SECURE);
 
         setContentView(
-                LayoutIds.activityGameHistory);
+                R.layout.activity_game_history);
 
         if (getIntent().getExtras() != null) {
 
@@ -112,11 +110,11 @@ public class GameHistory4_golden extends AppCompatActivity {
 
         noInternetView =
                 findViewById(
-                        ViewIds.noInternetView);
+                        R.id.noInternetView);
 
         swipeRefresh =
                 findViewById(
-                        ViewIds.swipeRefresh);
+                        R.id.swipeRefresh);
 
         swipeRefresh.setColorSchemeColors(
                 Color.RED,
@@ -126,7 +124,7 @@ public class GameHistory4_golden extends AppCompatActivity {
 
         dateText =
                 findViewById(
-                        ViewIds.dateText);
+                        R.id.dateText);
 
         dateText.setText(
                 "");
@@ -145,11 +143,11 @@ public class GameHistory4_golden extends AppCompatActivity {
 
         dateFilterLayout =
                 findViewById(
-                        ViewIds.dateFilterLayout);
+                        R.id.dateFilterLayout);
 
         ((FloatingActionButton)
                 findViewById(
-                        ViewIds.datePickerFab))
+                        R.id.datePickerFab))
                 .setOnClickListener(
                         new View.OnClickListener() {
 
@@ -163,7 +161,7 @@ public class GameHistory4_golden extends AppCompatActivity {
                         });
 
         findViewById(
-                ViewIds.clearDate)
+                R.id.clearDate)
                 .setOnClickListener(
                         new View.OnClickListener() {
 
@@ -187,7 +185,7 @@ public class GameHistory4_golden extends AppCompatActivity {
 
         recyclerView =
                 findViewById(
-                        ViewIds.recyclerView);
+                        R.id.recyclerView);
 
         layoutManager =
                 new GridLayoutManager(
@@ -321,7 +319,7 @@ public class GameHistory4_golden extends AppCompatActivity {
                 new ArrayList<>();
 
         adapter =
-                new GameHistoryAdapter4(
+                new GameHistoryAdapter(
                         this,
                         (ArrayList<GameHistoryItem>) historyItems);
 
@@ -329,17 +327,17 @@ public class GameHistory4_golden extends AppCompatActivity {
                 adapter);
 
         String url =
-                "https://games.example/api/game_gd.php"
+                getString(R.string.base_url) + "api/game_gd.php"
                         + "?type=view"
                         + "&u_id=" + userId
                         + "&date=" + date;
 
-        NetworkRequest request =
+        Request request =
                 new JsonArrayRequest(
 
                         url,
 
-                        new Response.ResponseListener() {
+                        new Response.Listener() {
 
                             @Override
                             public void onResponse(
@@ -470,7 +468,7 @@ public class GameHistory4_golden extends AppCompatActivity {
                                 }
 
                                 adapter =
-                                        new GameHistoryAdapter4(
+                                        new GameHistoryAdapter(
 
                                                 GameHistory4_golden.this,
 
@@ -580,7 +578,7 @@ public class GameHistory4_golden extends AppCompatActivity {
                                                 + x_day;
 
                                 findViewById(
-                                        ViewIds.clearDate)
+                                        R.id.clearDate)
                                         .setVisibility(
                                                 View.VISIBLE);
 
@@ -646,8 +644,8 @@ public class GameHistory4_golden extends AppCompatActivity {
                     mainIntent);
 
             overridePendingTransition(
-                    AnimIds.enterAnim,
-                    AnimIds.exitAnim);
+                    R.anim.enter_anim,
+                    R.anim.exit_anim);
 
         } catch (ClassNotFoundException e) {
 

@@ -22,14 +22,14 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.Volley;
 import com.dorritro.golden_lib.codapkga8_golden.DataHome_golden;
 
-import client.ApiClient;
+import api.ApiClient;
 
-import network.NetworkUtil;
+import util.NetworkUtil;
 
 import rate.RateAdapter;
 import rate.RateItem;
 
-import request.JsonArrayApiRequest;
+import com.android.volley.toolbox.JsonArrayRequest;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,9 +38,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import res.AnimIds;
-import res.LayoutIds;
-import res.ViewIds;
+import com.dorritro.golden_lib.R;
 
 /**
  * Shows payout rates for the selected game type, scaled by the organisation's minimum bid, in a
@@ -66,13 +64,13 @@ public class GameRate_golden extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         ApiClient.init(getApplicationContext());
-        setContentView(LayoutIds.activity_game_rate);
-        I().x("Game Rate");
-        radioLayout = findViewById(ViewIds.rate_type_layout);
-        standardRadio = findViewById(ViewIds.standard_radio);
-        starlineRadio = findViewById(ViewIds.starline_radio);
-        galiRadio = findViewById(ViewIds.gali_radio);
-        rouletteRadio = findViewById(ViewIds.roulette_radio);
+        setContentView(R.layout.activity_game_rate);
+        getSupportActionBar().setTitle("Game Rate");
+        radioLayout = findViewById(R.id.rate_type_layout);
+        standardRadio = findViewById(R.id.standard_radio);
+        starlineRadio = findViewById(R.id.starline_radio);
+        galiRadio = findViewById(R.id.gali_radio);
+        rouletteRadio = findViewById(R.id.roulette_radio);
         // A flag shows its button only when it is "1", ignoring case. A missing key reads as "0",
         // so its button is hidden. History reads the same four flags for its cards.
         SharedPreferences prefs = getSharedPreferences("orgDetails", MODE_PRIVATE);
@@ -162,10 +160,10 @@ public class GameRate_golden extends AppCompatActivity {
                 reload(GameRate_golden.this);
             }
         });
-        offlineText = findViewById(ViewIds.offline_text);
-        refreshLayout = findViewById(ViewIds.swipe_refresh);
+        offlineText = findViewById(R.id.offline_text);
+        refreshLayout = findViewById(R.id.swipe_refresh);
         refreshLayout.setColorSchemeColors(Color.RED, Color.GREEN, Color.BLUE, Color.CYAN);
-        recyclerView = findViewById(ViewIds.rate_list);
+        recyclerView = findViewById(R.id.rate_list);
         layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setNestedScrollingEnabled(true);
@@ -207,7 +205,7 @@ public class GameRate_golden extends AppCompatActivity {
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == android.R.id.home) {
             startActivity(new Intent(getBaseContext(), DataHome_golden.class));
-            overridePendingTransition(AnimIds.back_enter, AnimIds.back_exit);
+            overridePendingTransition(R.anim.back_enter, R.anim.back_exit);
         }
         return super.onOptionsItemSelected(item);
     }
@@ -219,7 +217,7 @@ public class GameRate_golden extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         startActivity(new Intent(getBaseContext(), DataHome_golden.class));
-        overridePendingTransition(AnimIds.back_enter, AnimIds.back_exit);
+        overridePendingTransition(R.anim.back_enter, R.anim.back_exit);
     }
 
     /**
@@ -231,7 +229,7 @@ public class GameRate_golden extends AppCompatActivity {
         bidAdapter = new RateAdapter(this, recyclerView, rateItems);
         recyclerView.setAdapter(bidAdapter);
 
-        Request request = new JsonArrayApiRequest("https://backend.example/api/organisation.php", new Response.Listener<JSONArray>() {
+        Request request = new JsonArrayRequest(getString(R.string.base_url) + "api/organisation.php", new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray response) {
                 // Volley delivers this on the main thread. Every object in the array appends its

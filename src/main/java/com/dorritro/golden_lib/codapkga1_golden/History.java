@@ -11,9 +11,7 @@ import androidx.cardview.widget.CardView;
 
 import com.dorritro.golden_lib.codapkga8_golden.DataHome_golden;
 
-import res.AnimIds;
-import res.LayoutIds;
-import res.ViewIds;
+import com.dorritro.golden_lib.R;
 
 /**
  * Menu of bid history cards, one per game type, shown by the same flags as GameRate_golden.
@@ -23,13 +21,13 @@ public class History extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        client.ApiClient.init(getApplicationContext());
-        setContentView(LayoutIds.activity_history);
+        api.ApiClient.init(getApplicationContext());
+        setContentView(R.layout.activity_history);
 
-        CardView standardC = findViewById(ViewIds.standard_history_card);
-        CardView starlineC = findViewById(ViewIds.starline_history_card);
-        CardView galiC = findViewById(ViewIds.gali_history_card);
-        CardView rouletteC = findViewById(ViewIds.roulette_history_card);
+        CardView standardC = findViewById(R.id.standard_history_card);
+        CardView starlineC = findViewById(R.id.starline_history_card);
+        CardView galiC = findViewById(R.id.gali_history_card);
+        CardView rouletteC = findViewById(R.id.roulette_history_card);
         // Only a flag equal to "1", ignoring case, shows its card. A missing key reads as "0" and
         // hides the card.
         SharedPreferences prefs = getSharedPreferences("orgDetails", MODE_PRIVATE);
@@ -54,7 +52,7 @@ public class History extends AppCompatActivity {
                 intent.putExtra("gameTitle", "Standard Bid History");
                 intent.putExtra("from", "com.dorritro.golden_lib.codapkga1.History");
                 startActivity(intent);
-                overridePendingTransition(AnimIds.open_transition, AnimIds.open_transition);
+                overridePendingTransition(R.anim.open_transition, R.anim.open_transition);
             }
         });
         starlineC.setOnClickListener(new View.OnClickListener() {
@@ -68,7 +66,7 @@ public class History extends AppCompatActivity {
                 intent.putExtra("gameMarketTitle", "Starline Games");
                 intent.putExtra("from", "com.dorritro.golden_lib.codapkga1.History");
                 startActivity(intent);
-                overridePendingTransition(AnimIds.open_transition, AnimIds.open_transition);
+                overridePendingTransition(R.anim.open_transition, R.anim.open_transition);
             }
         });
         galiC.setOnClickListener(new View.OnClickListener() {
@@ -79,7 +77,7 @@ public class History extends AppCompatActivity {
                 intent.putExtra("gameTitle","GaliDesawar Bid History");
                 intent.putExtra("from","com.dorritro.golden_lib.codapkga1.History");
                 startActivity(intent);
-                overridePendingTransition(AnimIds.open_transition, AnimIds.open_transition);
+                overridePendingTransition(R.anim.open_transition, R.anim.open_transition);
             }
         });
         // Roulette opens GameHistory3_golden and Gali opens GameHistory4_golden; the class numbers
@@ -92,7 +90,7 @@ public class History extends AppCompatActivity {
                 intent.putExtra("gameTitle","Roulette Bid History");
                 intent.putExtra("from","com.dorritro.golden_lib.codapkga1.History");
                 startActivity(intent);
-                overridePendingTransition(AnimIds.open_transition, AnimIds.open_transition);
+                overridePendingTransition(R.anim.open_transition, R.anim.open_transition);
             }
         });
 
@@ -101,7 +99,7 @@ public class History extends AppCompatActivity {
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == android.R.id.home) {
             startActivity(new Intent(getBaseContext(), DataHome_golden.class));
-            overridePendingTransition(AnimIds.back_enter, AnimIds.back_exit);
+            overridePendingTransition(R.anim.back_enter, R.anim.back_exit);
         }
         return super.onOptionsItemSelected(item);
     }
@@ -112,6 +110,6 @@ public class History extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         startActivity(new Intent(getBaseContext(), DataHome_golden.class));
-        overridePendingTransition(AnimIds.back_enter, AnimIds.back_exit);
+        overridePendingTransition(R.anim.back_enter, R.anim.back_exit);
     }
 }

@@ -19,12 +19,12 @@ import com.android.volley.toolbox.Volley;
 
 import com.dorritro.golden_lib.codapkga8_golden.DataHome_golden;
 
-import game.BidHistoryItem;
+import adapters.BidHistoryItem;
 import game.GameAdapter;
 
-import requests.JsonListRequest;
+import com.android.volley.toolbox.JsonArrayRequest;
 
-import network.NetworkUtil;
+import util.NetworkUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,9 +33,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import res.AnimIds;
-import res.LayoutIds;
-import res.ViewIds;
+import com.dorritro.golden_lib.R;
 
 /**
  * Lists games with their result strings in a one-column grid. A pull to refresh reloads the whole
@@ -55,7 +53,7 @@ public class SGame_golden extends AppCompatActivity {
     private void goToDataHome() {
         Intent dataHome = new Intent(this, DataHome_golden.class);
         startActivity(dataHome);
-        overridePendingTransition(AnimIds.enter, AnimIds.exit);
+        overridePendingTransition(R.anim.enter, R.anim.exit);
     }
 
 
@@ -67,7 +65,7 @@ public class SGame_golden extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutIds.activity_game_chart);
+        setContentView(R.layout.activity_game_chart);
 
         ActionBar actionBar = getSupportActionBar();
         actionBar.setDisplayHomeAsUpEnabled(true);
@@ -77,12 +75,12 @@ public class SGame_golden extends AppCompatActivity {
         getSupportActionBar().setTitle("Game Chart");
 
         games = new ArrayList<>();
-        recyclerView = (RecyclerView) findViewById(ViewIds.game_list);
+        recyclerView = (RecyclerView) findViewById(R.id.game_list);
         layoutManager = new GridLayoutManager(this, 1);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setNestedScrollingEnabled(true);
 
-        swipeRefresh = (SwipeRefreshLayout) findViewById(ViewIds.swipe_refresh);
+        swipeRefresh = (SwipeRefreshLayout) findViewById(R.id.swipe_refresh);
         swipeRefresh.setColorSchemeColors(Color.RED, Color.GREEN, Color.BLUE, Color.CYAN);
         swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
@@ -126,8 +124,8 @@ public class SGame_golden extends AppCompatActivity {
         adapter = new GameAdapter(this, recyclerView, (List) games);
         recyclerView.setAdapter(adapter);
 
-        Request gamesRequest = new JsonListRequest(
-                "https://games.example/api/game_name.php",
+        Request gamesRequest = new JsonArrayRequest(
+                getString(R.string.base_url) + "api/game_name.php",
                 new Response.Listener<JSONArray>() {
                     @Override
                     public void onResponse(JSONArray response) {

@@ -18,6 +18,10 @@ import com.android.volley.toolbox.Volley;
 import com.dorritro.golden.Launcher_golden;
 import com.dorritro.golden.Login_golden;
 import com.dorritro.golden_lib.R;
+import com.dorritro.golden_lib.codapkga1_golden.BidHistory1_golden;
+import com.dorritro.golden_lib.codapkga1_golden.GameRate_golden;
+import com.dorritro.golden_lib.codapkga1_golden.History;
+import com.dorritro.golden_lib.codapkga1_golden.SGame_golden;
 import com.dorritro.golden_lib.codapkga5_golden.ExitActivity_golden;
 
 import adapters.BidHistoryItem;
@@ -95,6 +99,10 @@ public class DataHome_golden extends AppCompatActivity {
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         // an entry for each screen that nothing else starts: the item carries the intent that opens it
+        menu.add("Bid History").setIntent(new Intent(this, History.class));
+        menu.add("Market Bid History").setIntent(new Intent(this, BidHistory1_golden.class));
+        menu.add("Game Rate").setIntent(new Intent(this, GameRate_golden.class));
+        menu.add("Game Chart").setIntent(new Intent(this, SGame_golden.class));
         menu.add("Logout");
         return true;
     }
