@@ -20,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dorritro.golden_lib.codapkga11_golden.GameType1_golden;
 import com.dorritro.golden_lib.codapkga2_golden.ChatPage_golden;
+import com.dorritro.golden_lib.codapkga8_golden.GChart_golden;
 import com.dorritro.golden_lib.codapkga8_golden.Notification_golden;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.navigation.NavigationView;
@@ -108,7 +109,8 @@ public class KotlinScreensTest extends ServerTest {
 
         markets.getChildAt(0).findViewById(R.id.tvChart).performClick();
         Intent chart = shadowOf(main).getNextStartedActivity();
-        assertEquals("com.dorritro.golden_lib.codapkga8_golden.GChart_golden", chart.getComponent().getClassName());
+        assertEquals(GChart_golden.class.getName(), chart.getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), chart.getStringExtra("from"));
         assertTrue(chart.getStringExtra("url").endsWith("/back_end/chart.php?id=1"));
     }
 

@@ -33,6 +33,7 @@ import matka365.online.games.services.common.SharedData
 import matka365.online.games.services.common.SharedPrefs
 import com.dorritro.golden_lib.codapkga1_golden.AMoney_golden
 import com.dorritro.golden_lib.codapkga11_golden.GameType1_golden
+import com.dorritro.golden_lib.codapkga8_golden.GChart_golden
 import com.dorritro.golden_lib.codapkga8_golden.StarlineGame_golden
 import com.dorritro.golden_lib.codapkga8_golden.GaliDesawarGame_golden
 import com.dorritro.golden_lib.codapkga1_golden.WMoney_golden
@@ -220,7 +221,7 @@ class HomeFragment : Fragment(), ListViewActionsInterface, MarketListRepo.ApiCal
     override fun resultChartButtonClicked(url: String) {
         activity?.let {
             SharedData.resutlChartUrl = url
-            val tempIntent = Intent().setClassName(it, "com.dorritro.golden_lib.codapkga8_golden.GChart_golden").putExtra("title", "Result Chart").putExtra("url", url)
+            val tempIntent = Intent(it, GChart_golden::class.java).putExtra("title", "Result Chart").putExtra("url", url)
                 .putExtra("from", it.javaClass.name)
             it.startActivity(tempIntent)
         }
