@@ -14,7 +14,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dorritro.golden_lib.R;
 import com.dorritro.golden_lib.codapkga10_golden.GameHFSangam_golden;
+import com.dorritro.golden_lib.codapkga10_golden.GameMotarPana_golden;
 import com.dorritro.golden_lib.codapkga10_golden.GameNormal_golden;
+import com.dorritro.golden_lib.codapkga10_golden.GameRBracket_golden;
 import com.dorritro.golden_lib.codapkga10_golden.GameStandard_golden;
 
 import java.util.ArrayList;
@@ -83,6 +85,10 @@ public class GameTypeAdapter extends RecyclerView.Adapter<GameTypeAdapter.Holder
                 return GameNormal_golden.class;
             case "2": case "11":
                 return GameStandard_golden.class;
+            case "5":
+                return GameRBracket_golden.class;
+            case "25": case "26":
+                return GameMotarPana_golden.class;
             case "17": case "18":
                 return GameHFSangam_golden.class;
             default:

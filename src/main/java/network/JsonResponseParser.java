@@ -34,4 +34,8 @@ public class JsonResponseParser {
     public JSONObject toJsonObject() {
         return getJson();
     }
+
+    public JSONObject getJsonObject() {
+        return getJson();
+    }
 }

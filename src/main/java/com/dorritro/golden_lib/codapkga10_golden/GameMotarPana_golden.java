@@ -1,9 +1,9 @@
 package com.dorritro.golden_lib.codapkga10_golden;
 
-import bids.BidRemovalListener;
-import bids.BidAdapter;
-import bids.Bid;
-import bids.BidNumber;
+import bidding.BidRemovalListener;
+import bidding.BidAdapter;
+import bidding.Bid;
+import bidding.BidNumber;
 
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
@@ -41,14 +41,14 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.dorritro.golden_lib.codapkga11_golden.GameType1_golden;
 import com.dorritro.golden_lib.codapkga8_golden.DataHome_golden;
 
-import volley.Response;
-import volley.RetryPolicy;
-import volley.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.RetryPolicy;
+import com.android.volley.VolleyError;
 
-import toolbox.StringRequest;
-import toolbox.Volley;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 
-import network.JsonArrayRequest;
+import com.android.volley.toolbox.JsonArrayRequest;
 import network.JsonResponseParser;
 
 import api.ApiClient;
@@ -74,14 +74,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import res.AnimIds;
-import res.ColorRes;
-import res.DrawableRes;
-import res.LayoutIds;
-import res.MenuRes;
-import res.StringRes;
-import res.StyleRes;
-import res.ViewIds;
+import com.dorritro.golden_lib.R;
 
 /**
  * Bid entry screen for game types 25 and 26. Typed digits are expanded into every matching table
@@ -123,8 +116,8 @@ public class GameMotarPana_golden extends AppCompatActivity implements BidRemova
     @Override
     public void onBidRemoved(int position) {
         bids.remove(position);
-        bidAdapter.m(position);
-        bidAdapter.j();
+        bidAdapter.notifyItemRemoved(position);
+        bidAdapter.notifyDataSetChanged();
         bidListLayout.setVisibility(bids.size() == 0 ? View.GONE : View.VISIBLE);
         bidList.setVisibility(bids.size() == 0 ? View.GONE : View.VISIBLE);
     }
@@ -134,13 +127,13 @@ public class GameMotarPana_golden extends AppCompatActivity implements BidRemova
 
         super.onCreate(savedInstanceState);
         ApiClient.init(getApplicationContext());
-        setContentView(LayoutIds.activityGame);
+        setContentView(R.layout.activity_game);
 
-        Toolbar toolbar = (Toolbar) findViewById(ViewIds.toolbar);
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        I().t(true);
-        I().v(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         final SharedPreferences firststep = getSharedPreferences("teraSession", 0);
         userId = firststep.getString("uId", "");
@@ -151,10 +144,10 @@ public class GameMotarPana_golden extends AppCompatActivity implements BidRemova
         referralCode = firststep.getString("uRCode", "");
         profile = firststep.getString("uProfile", "");
 
-        refreshLayout = findViewById(ViewIds.swipeRefresh);
+        refreshLayout = findViewById(R.id.swipeRefresh);
         // Set the color scheme of the refreshing indicator
         refreshLayout.setColorSchemeColors(Color.RED, Color.GREEN, Color.BLUE, Color.CYAN);
-        offlineText = findViewById(ViewIds.offlineText);
+        offlineText = findViewById(R.id.offlineText);
 
         // Extras are read only when the intent has a bundle. Otherwise the empty defaults remain.
         if (getIntent().getExtras() != null) {
@@ -181,40 +174,40 @@ public class GameMotarPana_golden extends AppCompatActivity implements BidRemova
             Toast toast = Toast.makeText(getBaseContext(), "Bid successfully added.", Toast.LENGTH_SHORT);
             toast.show();
 
-            KonfettiView konfettiView = findViewById(ViewIds.konfettiView);
+            KonfettiView konfettiView = findViewById(R.id.konfettiView);
             konfettiView.setVisibility(View.VISIBLE);
-            konfettiView.a()
-                    .a(Color.YELLOW, Color.BLACK, Color.WHITE)
-                    .g(0.0, 359.0)
-                    .j(1.0f, 5.0f)
-                    .h(true)
-                    .k(1000L)
-                    .b(o3.b_2.b_3.a, o3.b_2.a_2.b)
-                    .c(new o3.c_2(12, 5f))
-                    .i(-50f, konfettiView.getWidth() + 50f, -50f, -50f)
-                    .n(300, 3000L);
+            konfettiView.build()
+                    .addColors(Color.YELLOW, Color.BLACK, Color.WHITE)
+                    .setDirection(0.0, 359.0)
+                    .setSpeed(1.0f, 5.0f)
+                    .setFadeOutEnabled(true)
+                    .setTimeToLive(1000L)
+                    .addShapes(nl.dionsegijn.konfetti.models.Shape.Square.INSTANCE, nl.dionsegijn.konfetti.models.Shape.Circle.INSTANCE)
+                    .addSizes(new nl.dionsegijn.konfetti.models.Size(12, 5f))
+                    .setPosition(-50f, konfettiView.getWidth() + 50f, -50f, -50f)
+                    .streamFor(300, 3000L);
         }
 
-        TextView title = findViewById(ViewIds.titleText);
+        TextView title = findViewById(R.id.titleText);
         title.setText(gameTitle + ", " + typeTitle);
         title.setSelected(true);
-        balanceText = findViewById(ViewIds.balanceText);
+        balanceText = findViewById(R.id.balanceText);
 
-        submitProgress = findViewById(ViewIds.submitProgress);
+        submitProgress = findViewById(R.id.submitProgress);
         final Calendar c = Calendar.getInstance();
         @SuppressLint("SimpleDateFormat") SimpleDateFormat df = new SimpleDateFormat("MMM, dd  yyyy", Locale.getDefault());
         String dates = df.format(c.getTime());
 
-        bidListLayout = findViewById(ViewIds.bidListLayout);
-        addButton = findViewById(ViewIds.addBidButton);
-        bidList = findViewById(ViewIds.bidRecycler);
+        bidListLayout = findViewById(R.id.bidListLayout);
+        addButton = findViewById(R.id.addBidButton);
+        bidList = findViewById(R.id.bidRecycler);
         bidList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         bids = new ArrayList<>();
         bidAdapter = new BidAdapter(this, (ArrayList<Bid>) bids, this);
         bidList.setAdapter(bidAdapter);
-        typeIconView = findViewById(ViewIds.typeIcon);
-        digitsInput = findViewById(ViewIds.digitsInput);
-        pointsInput = findViewById(ViewIds.pointsInput);
+        typeIconView = findViewById(R.id.typeIcon);
+        digitsInput = findViewById(R.id.digitsInput);
+        pointsInput = findViewById(R.id.pointsInput);
 
         // typeIcon is parsed as an integer and used directly as the drawable resource id.
         if (!typeIcon.isEmpty()) {
@@ -224,9 +217,9 @@ public class GameMotarPana_golden extends AppCompatActivity implements BidRemova
             typeIconView.setVisibility(View.GONE);
         }
 
-        radioLayout = findViewById(ViewIds.radioLayout);
-        openRadio = findViewById(ViewIds.openRadio);
-        closeRadio = findViewById(ViewIds.closeRadio);
+        radioLayout = findViewById(R.id.radioLayout);
+        openRadio = findViewById(R.id.openRadio);
+        closeRadio = findViewById(R.id.closeRadio);
 
         // Returning false lets the touch continue, so focus and cursor handling still happen.
         pointsInput.setOnTouchListener((v, event) -> {
@@ -252,8 +245,8 @@ public class GameMotarPana_golden extends AppCompatActivity implements BidRemova
             typeTitle = "Double Pana";
         }
 
-        dateText = findViewById(ViewIds.dateText);
-        submitButton = findViewById(ViewIds.submitBidButton);
+        dateText = findViewById(R.id.dateText);
+        submitButton = findViewById(R.id.submitBidButton);
 
 
         dateText.setText(dates);
@@ -421,8 +414,8 @@ public class GameMotarPana_golden extends AppCompatActivity implements BidRemova
             // The non-cancelable spinner blocks input for the 1000 ms before the table is
             // filtered.
             final Handler handler = new Handler(Looper.getMainLooper());
-            final ProgressDialog progress = new ProgressDialog(this, StyleRes.progressDialogTheme);
-            progress.setMessage(getString(StringRes.progressMessage));
+            final ProgressDialog progress = new ProgressDialog(this, R.style.progressDialogTheme);
+            progress.setMessage(getString(R.string.progressMessage));
             progress.setProgressStyle(ProgressDialog.STYLE_SPINNER);
             progress.setCancelable(false);
             progress.show();
@@ -466,8 +459,8 @@ public class GameMotarPana_golden extends AppCompatActivity implements BidRemova
             addButton.setEnabled(false);
             submitButton.setEnabled(false);
 
-            addButton.setBackground(getResources().getDrawable(ColorRes.buttonDisabled));
-            submitButton.setBackground(getResources().getDrawable(ColorRes.buttonDisabled));
+            addButton.setBackground(getResources().getDrawable(R.drawable.button_disabled));
+            submitButton.setBackground(getResources().getDrawable(R.drawable.button_disabled));
 
             addButton.setText("Bidding Closed");
             submitButton.setText("Bidding Closed");
@@ -478,8 +471,8 @@ public class GameMotarPana_golden extends AppCompatActivity implements BidRemova
             addButton.setText("Add Bid");
             submitButton.setText("Submit Bid");
 
-            addButton.setBackground(getResources().getDrawable(ColorRes.buttonEnabled));
-            submitButton.setBackground(getResources().getDrawable(ColorRes.buttonEnabled));
+            addButton.setBackground(getResources().getDrawable(R.drawable.button_enabled));
+            submitButton.setBackground(getResources().getDrawable(R.drawable.button_enabled));
         }
     }
 
@@ -501,11 +494,11 @@ public class GameMotarPana_golden extends AppCompatActivity implements BidRemova
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         MenuInflater inflater = getMenuInflater();
-        inflater.inflate(MenuRes.walletMenu, menu);
-        MenuItem menuItem = menu.findItem(ViewIds.walletMenuItem);
+        inflater.inflate(R.menu.wallet_menu_motar, menu);
+        MenuItem menuItem = menu.findItem(R.id.walletMenuItem);
         menuItem.setVisible(true);
         View actionView = menuItem.getActionView();
-        walletBadge = actionView.findViewById(ViewIds.walletBadge);
+        walletBadge = actionView.findViewById(R.id.walletBadge);
         updateWalletBadge();
         actionView.setOnClickListener(view -> onOptionsItemSelected(menuItem));
         return true;
@@ -522,7 +515,7 @@ public class GameMotarPana_golden extends AppCompatActivity implements BidRemova
             intent.putExtra("gameOpen", gameOpen);
             intent.putExtra("gameClose", gameClose);
             startActivity(intent);
-            overridePendingTransition(AnimIds.enterAnim, AnimIds.exitAnim);
+            overridePendingTransition(R.anim.enter_anim, R.anim.exit_anim);
 
         }
 
@@ -555,7 +548,7 @@ public class GameMotarPana_golden extends AppCompatActivity implements BidRemova
         intent.putExtra("gameOpen", gameOpen);
         intent.putExtra("gameClose", gameClose);
         startActivity(intent);
-        overridePendingTransition(AnimIds.enterAnim, AnimIds.exitAnim);
+        overridePendingTransition(R.anim.enter_anim, R.anim.exit_anim);
     }
 
     private void showKeyboard(EditText editText) {
@@ -583,7 +576,7 @@ public class GameMotarPana_golden extends AppCompatActivity implements BidRemova
      */
     private void fetchWalletBalance(String userId) {
 
-        StringRequest request = new StringRequest(1, "https://server.example/api/check_avail_amount.php", new Response.Listener<String>() {
+        StringRequest request = new StringRequest(1, getString(R.string.base_url) + "api/check_avail_amount.php", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 JSONObject jsonResponse;
@@ -620,12 +613,12 @@ public class GameMotarPana_golden extends AppCompatActivity implements BidRemova
             }
         }) {
             @Override
-            public Map<String, String> m() {
+            public Map<String, String> getHeaders() {
                 return ApiClient.getHeaders();
             }
 
             @Override
-            protected Map<String, String> o() {
+            protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<>();
                 params.put("type", "wallet");
                 params.put("user_id", userId);
@@ -635,12 +628,12 @@ public class GameMotarPana_golden extends AppCompatActivity implements BidRemova
 
         request.setRetryPolicy(new RetryPolicy() {
             @Override
-            public int c() {
+            public int getCurrentTimeout() {
                 return 5000000;
             }
 
             @Override
-            public int b() {
+            public int getCurrentRetryCount() {
                 return 5000000;
             }
 
@@ -696,7 +689,7 @@ public class GameMotarPana_golden extends AppCompatActivity implements BidRemova
         refreshLayout.setRefreshing(true);
         numbers = new ArrayList<BidNumber>();
 
-        JsonArrayRequest arrayRequest = new JsonArrayRequest("https://server.example/api/number_master.php?type=" + type, new Response.Listener<JSONArray>() {
+        JsonArrayRequest arrayRequest = new JsonArrayRequest(getString(R.string.base_url) + "api/number_master.php?type=" + type, new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray response) {
 
@@ -732,12 +725,12 @@ public class GameMotarPana_golden extends AppCompatActivity implements BidRemova
 
         arrayRequest.setRetryPolicy(new RetryPolicy() {
             @Override
-            public int c() {
+            public int getCurrentTimeout() {
                 return 50000;
             }
 
             @Override
-            public int b() {
+            public int getCurrentRetryCount() {
                 return 50000;
             }
 
@@ -906,6 +899,7 @@ public class GameMotarPana_golden extends AppCompatActivity implements BidRemova
         table.add(new Bid("378", "8", "sp"));
         table.add(new Bid("459", "8", "sp"));
         table.add(new Bid("468", "8", "sp"));
+        table.add(new Bid("567", "8", "sp"));
 
         // ---- Sum 9 ----
         table.add(new Bid("126", "9", "sp"));
@@ -1164,16 +1158,16 @@ public class GameMotarPana_golden extends AppCompatActivity implements BidRemova
     private void showConfirmDialog() {
 
         final Dialog dialog = new Dialog(GameMotarPana_golden.this);
-        dialog.setContentView(LayoutIds.bidConfirmDialog);
+        dialog.setContentView(R.layout.bid_confirm_dialog);
         dialog.setCancelable(false);
 
-        TextView titleText = dialog.findViewById(ViewIds.titleText);
-        TextView bidCountText = dialog.findViewById(ViewIds.bidCountText);
-        TextView bidPointsText = dialog.findViewById(ViewIds.bidPointsText);
-        TextView walletBalanceText = dialog.findViewById(ViewIds.walletBalanceText);
-        TextView balanceAfterText = dialog.findViewById(ViewIds.balanceAfterText);
-        final Button cancel = dialog.findViewById(ViewIds.cancelButton);
-        Button submit = dialog.findViewById(ViewIds.confirmButton);
+        TextView titleText = dialog.findViewById(R.id.titleText);
+        TextView bidCountText = dialog.findViewById(R.id.bidCountText);
+        TextView bidPointsText = dialog.findViewById(R.id.bidPointsText);
+        TextView walletBalanceText = dialog.findViewById(R.id.walletBalanceText);
+        TextView balanceAfterText = dialog.findViewById(R.id.balanceAfterText);
+        final Button cancel = dialog.findViewById(R.id.cancelButton);
+        Button submit = dialog.findViewById(R.id.confirmButton);
 
         SharedPreferences preferences = getSharedPreferences("orgDetails", 0);
         String ppointPrice = preferences.getString("point_price", "1");
@@ -1222,7 +1216,7 @@ public class GameMotarPana_golden extends AppCompatActivity implements BidRemova
         cancel.setOnClickListener(v -> dialog.dismiss());
 
         dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        dialog.getWindow().setBackgroundDrawableResource(DrawableRes.dialogBackground);
+        dialog.getWindow().setBackgroundDrawableResource(R.drawable.dialog_background);
         dialog.show();
     }
 
@@ -1238,7 +1232,7 @@ public class GameMotarPana_golden extends AppCompatActivity implements BidRemova
         editSprd.putString("uLDate", currDateTime);
         editSprd.apply();
 
-        StringRequest request = new StringRequest(1, "https://server.example/api/multibid_game.php", new Response.Listener<String>() {
+        StringRequest request = new StringRequest(1, getString(R.string.base_url) + "api/multibid_game.php", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 responseParser = new JsonResponseParser(response);
@@ -1291,12 +1285,12 @@ public class GameMotarPana_golden extends AppCompatActivity implements BidRemova
             }
         }) {
             @Override
-            public Map<String, String> m() {
+            public Map<String, String> getHeaders() {
                 return ApiClient.getHeaders();
             }
 
             @Override
-            protected Map<String, String> o() {
+            protected Map<String, String> getParams() {
                 Map<String, String> map = new HashMap<String, String>();
                 map.put("type", "start");
                 map.put("u_id", userId);
@@ -1317,12 +1311,12 @@ public class GameMotarPana_golden extends AppCompatActivity implements BidRemova
 
         request.setRetryPolicy(new RetryPolicy() {
             @Override
-            public int c() {
+            public int getCurrentTimeout() {
                 return 50000;
             }
 
             @Override
-            public int b() {
+            public int getCurrentRetryCount() {
                 return 50000;
             }
 
@@ -1339,7 +1333,7 @@ public class GameMotarPana_golden extends AppCompatActivity implements BidRemova
      */
     private void showBidClosedDialog() {
 
-        new AlertDialog.Builder(this, StyleRes.alertDialogTheme)
+        new AlertDialog.Builder(this, R.style.alertDialogTheme)
                 .setTitle("App Alert!")
                 .setMessage("Bid Time Closed")
 
@@ -1348,7 +1342,7 @@ public class GameMotarPana_golden extends AppCompatActivity implements BidRemova
 
                         Intent intent = new Intent(GameMotarPana_golden.this, DataHome_golden.class);
                         startActivity(intent);
-                        overridePendingTransition(AnimIds.enterAnim, AnimIds.exitAnim);
+                        overridePendingTransition(R.anim.enter_anim, R.anim.exit_anim);
 
                     }
                 })
@@ -1366,7 +1360,7 @@ public class GameMotarPana_golden extends AppCompatActivity implements BidRemova
         submitButton.setVisibility(View.GONE);
         submitProgress.setVisibility(View.VISIBLE);
 
-        StringRequest request = new StringRequest(1, "https://server.example/api/date_time.php", new Response.Listener<String>() {
+        StringRequest request = new StringRequest(1, getString(R.string.base_url) + "api/date_time.php", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {
@@ -1407,12 +1401,12 @@ public class GameMotarPana_golden extends AppCompatActivity implements BidRemova
             }
         }) {
             @Override
-            public Map<String, String> m() {
+            public Map<String, String> getHeaders() {
                 return ApiClient.getHeaders();
             }
 
             @Override
-            protected Map<String, String> o() {
+            protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<String, String>();
 
                 return params;
@@ -1421,12 +1415,12 @@ public class GameMotarPana_golden extends AppCompatActivity implements BidRemova
 
         request.setRetryPolicy(new RetryPolicy() {
             @Override
-            public int c() {
+            public int getCurrentTimeout() {
                 return 5000000;
             }
 
             @Override
-            public int b() {
+            public int getCurrentRetryCount() {
                 return 5000000;
             }
 

@@ -1,9 +1,9 @@
 package com.dorritro.golden_lib.codapkga10_golden;
 
-import adapter.BidAdapter;
-import adapter.BidRemovalListener;
-import adapter.Bid;
-import adapter.BidSelectAdapter;
+import bidding.BidAdapter;
+import bidding.BidRemovalListener;
+import bidding.Bid;
+import bidding.NumberAdapter;
 
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
@@ -47,13 +47,13 @@ import com.google.android.flexbox.FlexDirection;
 import com.google.android.flexbox.FlexboxLayoutManager;
 import com.google.android.flexbox.JustifyContent;
 
-import h0.n_2;
-import h0.p_2;
-import h0.r_2;
-import h0.u_2;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.RetryPolicy;
+import com.android.volley.VolleyError;
 
-import i0.k_2;
-import i0.l_2;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
@@ -71,16 +71,9 @@ import nl.dionsegijn.konfetti.KonfettiView;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import parser.JsonResponseParser;
+import network.JsonResponseParser;
 
-import res.AnimIds;
-import res.ColorRes;
-import res.DrawableRes;
-import res.LayoutIds;
-import res.MenuRes;
-import res.StringRes;
-import res.StyleRes;
-import res.ViewIds;
+import com.dorritro.golden_lib.R;
 
 import util.AutoTimeWarningDialog;
 import util.NetworkUtil;
@@ -94,7 +87,7 @@ public class GameRBracket_golden extends AppCompatActivity implements BidRemoval
 
     Button addBidButton;
     Button submitButton;
-    BidSelectAdapter bidAdapter;
+    NumberAdapter bidAdapter;
 
     JSONObject response;
     ProgressBar progressBar;
@@ -148,7 +141,7 @@ public class GameRBracket_golden extends AppCompatActivity implements BidRemoval
         }
         bidTypeLabel.setVisibility(View.VISIBLE);
         bidList.setVisibility(View.VISIBLE);
-        bidAdapter = new BidSelectAdapter(GameRBracket_golden.this, bids, GameRBracket_golden.this);
+        bidAdapter = new NumberAdapter(GameRBracket_golden.this, bids, GameRBracket_golden.this);
         bidList.setAdapter(bidAdapter);
     }
 
@@ -191,12 +184,12 @@ public class GameRBracket_golden extends AppCompatActivity implements BidRemoval
         ed.putString("uLDate", currentDatDate);
         ed.apply();
 
-        n_2 mrq = new k_2(
+        Request mrq = new StringRequest(
                 1,
-                "https://betting-api.example/api/multibid_game.php",
-                new p_2.b_2<String>() {
+                getString(R.string.base_url) + "api/multibid_game.php",
+                new Response.Listener<String>() {
                     @Override
-                    public void a(String result) {
+                    public void onResponse(String result) {
                         responseParser = new JsonResponseParser(result);
                         response = responseParser.getJsonObject();
                         try {
@@ -235,9 +228,9 @@ public class GameRBracket_golden extends AppCompatActivity implements BidRemoval
                         }
                     }
                 },
-                new p_2.a_2() {
+                new Response.ErrorListener() {
                     @Override
-                    public void a(u_2 error) {
+                    public void onErrorResponse(VolleyError error) {
                         btnAdd.setVisibility(View.VISIBLE);
                         pbAdd.setVisibility(View.GONE);
                         fetchWalletBalance(userId);
@@ -245,12 +238,12 @@ public class GameRBracket_golden extends AppCompatActivity implements BidRemoval
                 }
         ) {
             @Override
-            public Map m() {
+            public Map getHeaders() {
                 return ApiClient.getHeaders();
             }
 
             @Override
-            protected Map o() {
+            protected Map getParams() {
                 Map<String, String> params = new HashMap<>();
                 params.put("type", "start");
                 params.put("u_id", userId);
@@ -266,15 +259,15 @@ public class GameRBracket_golden extends AppCompatActivity implements BidRemoval
                 return params;
             }
         };
-        mrq.J(new r_2() {
+        mrq.setRetryPolicy(new RetryPolicy() {
             @Override
-            public int b() { return 50000; }
+            public int getCurrentRetryCount() { return 50000; }
             @Override
-            public int c() { return 50000; }
+            public int getCurrentTimeout() { return 50000; }
             @Override
-            public void a(u_2 vr) { }
+            public void retry(VolleyError vr) { }
         });
-        l_2.a(GameRBracket_golden.this).a(mrq);
+        Volley.newRequestQueue(GameRBracket_golden.this).add(mrq);
     }
 
     private void showKeyboard(final EditText ettext) {
@@ -329,12 +322,12 @@ public class GameRBracket_golden extends AppCompatActivity implements BidRemoval
         submitButton.setVisibility(View.GONE);
         progressBar.setVisibility(View.VISIBLE);
 
-        n_2 mrq = new k_2(
+        Request mrq = new StringRequest(
                 1,
-                "https://betting-api.example/api/date_time.php",
-                new p_2.b_2<String>() {
+                getString(R.string.base_url) + "api/date_time.php",
+                new Response.Listener<String>() {
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
                         try {
                             JSONObject jobj = new JSONObject(response);
                             if (jobj.has("date") && jobj.has("time")) {
@@ -361,32 +354,32 @@ public class GameRBracket_golden extends AppCompatActivity implements BidRemoval
                         }
                     }
                 },
-                new p_2.a_2() {
+                new Response.ErrorListener() {
                     @Override
-                    public void a(u_2 error) {
+                    public void onErrorResponse(VolleyError error) {
                         showBidClosedDialog();
                     }
                 }
         ) {
             @Override
-            public Map m() {
+            public Map getHeaders() {
                 return ApiClient.getHeaders();
             }
 
             @Override
-            protected Map o() {
+            protected Map getParams() {
                 return new HashMap<>();
             }
         };
-        mrq.J(new r_2() {
+        mrq.setRetryPolicy(new RetryPolicy() {
             @Override
-            public int b() { return 5000000; }
+            public int getCurrentRetryCount() { return 5000000; }
             @Override
-            public int c() { return 5000000; }
+            public int getCurrentTimeout() { return 5000000; }
             @Override
-            public void a(u_2 vr) { }
+            public void retry(VolleyError vr) { }
         });
-        l_2.a(getBaseContext()).a(mrq);
+        Volley.newRequestQueue(getBaseContext()).add(mrq);
     }
 
     // true when endDateTime lies after startDateTime; unparsable input counts as false
@@ -405,14 +398,14 @@ public class GameRBracket_golden extends AppCompatActivity implements BidRemoval
      * The dialog cannot be dismissed without Ok, and Ok always leaves for the home screen.
      */
     private void showBidClosedDialog() {
-        new AlertDialog.Builder(GameRBracket_golden.this, StyleRes.alertDialogTheme)
+        new AlertDialog.Builder(GameRBracket_golden.this, R.style.alertDialogTheme)
                 .setTitle("App Alert!")
                 .setMessage("Bid Time Closed")
                 .setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int whichButton) {
                         Intent i = new Intent(GameRBracket_golden.this, DataHome_golden.class);
                         startActivity(i);
-                        overridePendingTransition(AnimIds.enterAnim, AnimIds.exitAnim);
+                        overridePendingTransition(R.anim.enter_anim, R.anim.exit_anim);
                     }
                 })
                 .setCancelable(false)
@@ -430,12 +423,12 @@ public class GameRBracket_golden extends AppCompatActivity implements BidRemoval
     ImageView gameIcon;
 
     private void fetchWalletBalance(String uid) {
-        n_2 mrq = new k_2(
+        Request mrq = new StringRequest(
                 1,
-                "https://betting-api.example/api/check_avail_amount.php",
-                new p_2.b_2<String>() {
+                getString(R.string.base_url) + "api/check_avail_amount.php",
+                new Response.Listener<String>() {
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
                         try {
                             JSONObject jsonObject = new JSONObject(response);
                             if (jsonObject.has("avail_amount")) {
@@ -456,35 +449,35 @@ public class GameRBracket_golden extends AppCompatActivity implements BidRemoval
                         }
                     }
                 },
-                new p_2.a_2() {
+                new Response.ErrorListener() {
                     @Override
-                    public void a(u_2 error) {
+                    public void onErrorResponse(VolleyError error) {
                         refreshLayout.setRefreshing(false);
                     }
                 }
         ) {
             @Override
-            public Map m() {
+            public Map getHeaders() {
                 return ApiClient.getHeaders();
             }
 
             @Override
-            protected Map o() {
+            protected Map getParams() {
                 Map<String, String> params = new HashMap<>();
                 params.put("type", "wallet");
                 params.put("user_id", uid);
                 return params;
             }
         };
-        mrq.J(new r_2() {
+        mrq.setRetryPolicy(new RetryPolicy() {
             @Override
-            public int b() { return 5000000; }
+            public int getCurrentRetryCount() { return 5000000; }
             @Override
-            public int c() { return 5000000; }
+            public int getCurrentTimeout() { return 5000000; }
             @Override
-            public void a(u_2 vr) { }
+            public void retry(VolleyError vr) { }
         });
-        l_2.a(getBaseContext()).a(mrq);
+        Volley.newRequestQueue(getBaseContext()).add(mrq);
     }
 
     private void updateBidButtons() {
@@ -496,8 +489,8 @@ public class GameRBracket_golden extends AppCompatActivity implements BidRemoval
         if (!canBid) {
             addBidButton.setEnabled(false);
             submitButton.setEnabled(false);
-            addBidButton.setBackground(getResources().getDrawable(ColorRes.buttonClosed));
-            submitButton.setBackground(getResources().getDrawable(ColorRes.buttonClosed));
+            addBidButton.setBackground(getResources().getDrawable(R.drawable.button_closed));
+            submitButton.setBackground(getResources().getDrawable(R.drawable.button_closed));
             addBidButton.setText("Bidding Closed");
             submitButton.setText("Bidding Closed");
         } else {
@@ -505,8 +498,8 @@ public class GameRBracket_golden extends AppCompatActivity implements BidRemoval
             submitButton.setEnabled(true);
             addBidButton.setText("Add Bid");
             submitButton.setText("Submit Bid");
-            addBidButton.setBackground(getResources().getDrawable(ColorRes.buttonOpen));
-            submitButton.setBackground(getResources().getDrawable(ColorRes.buttonOpen));
+            addBidButton.setBackground(getResources().getDrawable(R.drawable.button_open));
+            submitButton.setBackground(getResources().getDrawable(R.drawable.button_open));
         }
     }
 
@@ -525,7 +518,7 @@ public class GameRBracket_golden extends AppCompatActivity implements BidRemoval
         // minimum passes. Unparsable input counts as 0 and is refused while the minimum is above
         // 0.
         String global_point = getSharedPreferences("orgDetails", Context.MODE_PRIVATE).getString("point_minimum", "10");
-        String pType = pendingTarget;
+        String pType = bidType;
         bids.size();
         String pointsStr = ettext.getText().toString().trim();
         double pts = 0, gp = 0;
@@ -547,8 +540,8 @@ public class GameRBracket_golden extends AppCompatActivity implements BidRemoval
             // The non-cancelable spinner holds for one second on the main looper before the
             // selection is filled, so the user cannot act on the list in between.
             final Handler handler = new Handler(Looper.getMainLooper());
-            final ProgressDialog dialog = new ProgressDialog(GameRBracket_golden.this, StyleRes.progressDialogTheme);
-            dialog.setMessage(getString(StringRes.loadingMessage));
+            final ProgressDialog dialog = new ProgressDialog(GameRBracket_golden.this, R.style.progressDialogTheme);
+            dialog.setMessage(getString(R.string.loadingMessage));
             dialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
             dialog.setCancelable(false);
             dialog.show();
@@ -615,14 +608,14 @@ public class GameRBracket_golden extends AppCompatActivity implements BidRemoval
 
     private void showConfirmDialog() {
         final Dialog dialog = new Dialog(GameRBracket_golden.this);
-        dialog.setContentView(LayoutIds.confirmDialog);
+        dialog.setContentView(R.layout.confirm_dialog);
         dialog.setCancelable(false);
 
-        TextView dg_title = (TextView) dialog.findViewById(ViewIds.title);
-        TextView totalBids = (TextView) dialog.findViewById(ViewIds.totalBids);
-        TextView totalBidAmount = (TextView) dialog.findViewById(ViewIds.totalBidAmount);
-        TextView walletAmount = (TextView) dialog.findViewById(ViewIds.walletAmount);
-        TextView balAmount = (TextView) dialog.findViewById(ViewIds.balanceAmount);
+        TextView dg_title = (TextView) dialog.findViewById(R.id.title);
+        TextView totalBids = (TextView) dialog.findViewById(R.id.totalBids);
+        TextView totalBidAmount = (TextView) dialog.findViewById(R.id.totalBidAmount);
+        TextView walletAmount = (TextView) dialog.findViewById(R.id.walletAmount);
+        TextView balAmount = (TextView) dialog.findViewById(R.id.balanceAmount);
 
         // The dialog recomputes the cost from totalPoints, which submitBids just set, but takes
         // the wallet from walletBalance. For example, a wallet of 500 and a cost of 200 show a
@@ -641,8 +634,8 @@ public class GameRBracket_golden extends AppCompatActivity implements BidRemoval
         walletAmount.setText(" " + formatPoints(wa));
         balAmount.setText(" " + formatPoints(bal_amount));
 
-        Button cancel = (Button) dialog.findViewById(ViewIds.cancelButton);
-        Button confirm = (Button) dialog.findViewById(ViewIds.confirmButton);
+        Button cancel = (Button) dialog.findViewById(R.id.cancelButton);
+        Button confirm = (Button) dialog.findViewById(R.id.confirmButton);
 
         confirm.setOnClickListener(new View.OnClickListener() {
             public void onClick(View arg0) {
@@ -659,18 +652,18 @@ public class GameRBracket_golden extends AppCompatActivity implements BidRemoval
             }
         });
         dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        dialog.getWindow().setBackgroundDrawableResource(DrawableRes.dialogBackground);
+        dialog.getWindow().setBackgroundDrawableResource(R.drawable.dialog_background);
         dialog.show();
     }
 
     @Override
-    public void removeBid(int pos) {
+    public void onBidRemoved(int pos) {
         // Removal happens only while the selected list is on screen. When the last entry goes,
         // both the list and its container are hidden.
         if (selectedBidsView.getVisibility() == View.VISIBLE) {
             selectedBids.remove(pos);
-            selectedAdapter.m(pos);
-            selectedAdapter.j();
+            selectedAdapter.notifyItemRemoved(pos);
+            selectedAdapter.notifyDataSetChanged();
             if (selectedBids.size() == 0) {
                 selectedBidsView.setVisibility(View.GONE);
                 selectedContainer.setVisibility(View.GONE);
@@ -708,20 +701,20 @@ public class GameRBracket_golden extends AppCompatActivity implements BidRemoval
         i.putExtra("gameOpen", openTime);
         i.putExtra("gameClose", closeTime);
         startActivity(i);
-        overridePendingTransition(AnimIds.enterAnim, AnimIds.exitAnim);
+        overridePendingTransition(R.anim.enter_anim, R.anim.exit_anim);
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         ApiClient.init(getApplicationContext());
-        setContentView(LayoutIds.bracketGame);
-        Toolbar toolbar = (Toolbar) findViewById(ViewIds.toolbar);
+        setContentView(R.layout.bracket_game);
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        I().t(true);
-        I().v(true);
-        addBidButton = (Button) findViewById(ViewIds.addBidButton);
-        balanceText = (TextView) findViewById(ViewIds.balanceText);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        addBidButton = (Button) findViewById(R.id.addBidButton);
+        balanceText = (TextView) findViewById(R.id.balanceText);
 
         SharedPreferences prefs = getSharedPreferences("teraSession", Context.MODE_PRIVATE);
         userId = prefs.getString("uId", "");
@@ -748,24 +741,24 @@ public class GameRBracket_golden extends AppCompatActivity implements BidRemoval
             e.putString("uiexploid", "");
             e.apply();
             Toast.makeText(getBaseContext(), "Bid successfully added.", Toast.LENGTH_SHORT).show();
-            final KonfettiView n = (KonfettiView) findViewById(ViewIds.konfetti);
+            final KonfettiView n = (KonfettiView) findViewById(R.id.konfetti);
             n.setVisibility(View.VISIBLE);
-            n.a()
-                    .a(Color.YELLOW, Color.BLACK, Color.WHITE)
-                    .g(0.0, 359.0)
-                    .j(1f, 5f)
-                    .h(true)
-                    .k(1000L)
-                    .b(o3.b_2.b_3.a, o3.b_2.a_2.b)
-                    .c(new o3.c_2(12, 5f))
-                    .i(-50f, n.getWidth() + 50f, -50f, -50f)
-                    .n(300, 3000L);
+            n.build()
+                    .addColors(Color.YELLOW, Color.BLACK, Color.WHITE)
+                    .setDirection(0.0, 359.0)
+                    .setSpeed(1f, 5f)
+                    .setFadeOutEnabled(true)
+                    .setTimeToLive(1000L)
+                    .addShapes(nl.dionsegijn.konfetti.models.Shape.Square.INSTANCE, nl.dionsegijn.konfetti.models.Shape.Circle.INSTANCE)
+                    .addSizes(new nl.dionsegijn.konfetti.models.Size(12, 5f))
+                    .setPosition(-50f, n.getWidth() + 50f, -50f, -50f)
+                    .streamFor(300, 3000L);
         }
 
-        TextView titleTxt = (TextView) findViewById(ViewIds.title);
+        TextView titleTxt = (TextView) findViewById(R.id.title);
         titleTxt.setText(gameTitle);
         titleTxt.setSelected(true);
-        I().t(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         // Type id "5" overrides the title passed in. The same id also makes the load and refresh
         // paths build the digit list right away.
@@ -776,16 +769,16 @@ public class GameRBracket_golden extends AppCompatActivity implements BidRemoval
         Date cdt = Calendar.getInstance().getTime();
         @SuppressLint("SimpleDateFormat") SimpleDateFormat curFormat = new SimpleDateFormat("MMM, dd  yyyy", Locale.getDefault());
         String dateStr = curFormat.format(cdt);
-        bidTypeLabel = (TextView) findViewById(ViewIds.bidTypeLabel);
-        dateView = (TextView) findViewById(ViewIds.dateText);
+        bidTypeLabel = (TextView) findViewById(R.id.bidTypeLabel);
+        dateView = (TextView) findViewById(R.id.dateText);
         dateView.setText(dateStr);
-        gameIcon = (ImageView) findViewById(ViewIds.gameIcon);
-        resultsLayout = (LinearLayout) findViewById(ViewIds.resultsLayout);
-        half = (RadioButton) findViewById(ViewIds.halfRadio);
-        full = (RadioButton) findViewById(ViewIds.fullRadio);
-        selectedContainer = (LinearLayout) findViewById(ViewIds.selectedContainer);
+        gameIcon = (ImageView) findViewById(R.id.gameIcon);
+        resultsLayout = (LinearLayout) findViewById(R.id.resultsLayout);
+        half = (RadioButton) findViewById(R.id.halfRadio);
+        full = (RadioButton) findViewById(R.id.fullRadio);
+        selectedContainer = (LinearLayout) findViewById(R.id.selectedContainer);
 
-        selectedBidsView = (RecyclerView) findViewById(ViewIds.selectedBidsList);
+        selectedBidsView = (RecyclerView) findViewById(R.id.selectedBidsList);
         selectedBidsView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         selectedBids = new ArrayList<>();
         selectedAdapter = new BidAdapter(GameRBracket_golden.this, selectedBids, GameRBracket_golden.this);
@@ -832,19 +825,19 @@ public class GameRBracket_golden extends AppCompatActivity implements BidRemoval
             }
         });
 
-        submitButton = (Button) findViewById(ViewIds.submitButton);
-        progressBar = (ProgressBar) findViewById(ViewIds.progressBar);
-        refreshLayout = (SwipeRefreshLayout) findViewById(ViewIds.refreshLayout);
-        offlineView = (TextView) findViewById(ViewIds.offlineText);
+        submitButton = (Button) findViewById(R.id.submitButton);
+        progressBar = (ProgressBar) findViewById(R.id.progressBar);
+        refreshLayout = (SwipeRefreshLayout) findViewById(R.id.refreshLayout);
+        offlineView = (TextView) findViewById(R.id.offlineText);
         refreshLayout.setColorSchemeColors(Color.RED, Color.GREEN, Color.BLUE, Color.CYAN);
-        bidList = (RecyclerView) findViewById(ViewIds.bidList);
+        bidList = (RecyclerView) findViewById(R.id.bidList);
         FlexboxLayoutManager layoutManager = new FlexboxLayoutManager(this);
-        layoutManager.Z2(FlexDirection.ROW);
-        layoutManager.b3(JustifyContent.FLEX_START);
-        layoutManager.Y2(2);
+        layoutManager.setFlexDirection(FlexDirection.ROW);
+        layoutManager.setJustifyContent(JustifyContent.FLEX_START);
+        layoutManager.setAlignItems(2);
         bidList.setLayoutManager(layoutManager);
         bids = new ArrayList<>();
-        ettext = (EditText) findViewById(ViewIds.pointsInput);
+        ettext = (EditText) findViewById(R.id.pointsInput);
         // Returning false lets the EditText keep its normal touch handling, such as focus and
         // cursor. The keyboard request is only added on top.
         ettext.setOnTouchListener(new View.OnTouchListener() {
@@ -937,13 +930,13 @@ public class GameRBracket_golden extends AppCompatActivity implements BidRemoval
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        getMenuInflater().inflate(MenuRes.walletMenu, menu);
+        getMenuInflater().inflate(R.menu.wallet_menu_bracket, menu);
 
-        final MenuItem menuItem = menu.findItem(ViewIds.walletItem);
+        final MenuItem menuItem = menu.findItem(R.id.walletItem);
         menuItem.setVisible(false);
 
         View actionView = menuItem.getActionView();
-        menuBalance = (TextView) actionView.findViewById(ViewIds.walletBalance);
+        menuBalance = (TextView) actionView.findViewById(R.id.walletBalance);
 
         updateBalanceView();
 
@@ -968,7 +961,7 @@ public class GameRBracket_golden extends AppCompatActivity implements BidRemoval
                 i.putExtra("gameOpen", openTime);
                 i.putExtra("gameClose", closeTime);
                 startActivity(i);
-                overridePendingTransition(AnimIds.enterAnim, AnimIds.exitAnim);
+                overridePendingTransition(R.anim.enter_anim, R.anim.exit_anim);
                 break;
         }
         return super.onOptionsItemSelected(item);
