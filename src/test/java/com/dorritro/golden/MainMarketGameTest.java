@@ -59,7 +59,7 @@ public class MainMarketGameTest extends ServerTest {
                 .put("to_time", LocalTime.ofSecondOfDay(Math.min(now + 1200, 86_399)).format(HMS));
     }
 
-    private static View row(RecyclerView list, int position) {
+    static View row(RecyclerView list, int position) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(20_000, View.MeasureSpec.AT_MOST));
         list.layout(0, 0, 1080, list.getMeasuredHeight());
@@ -77,7 +77,7 @@ public class MainMarketGameTest extends ServerTest {
     }
 
     /** Taps the picker's row of that type and returns the intent it starts. */
-    private static Intent openType(GameType1_golden picker, String title) throws Exception {
+    static Intent openType(GameType1_golden picker, String title) throws Exception {
         RecyclerView types = picker.findViewById(R.id.recyclerView);
         idleUntil(() -> types.getAdapter() != null);
         for (int i = 0; i < types.getAdapter().getItemCount(); i++) {
@@ -90,16 +90,16 @@ public class MainMarketGameTest extends ServerTest {
         throw new AssertionError("no type " + title);
     }
 
-    private static <T extends Activity> T screen(Class<T> screen, Intent intent) {
+    static <T extends Activity> T screen(Class<T> screen, Intent intent) {
         assertEquals(screen.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
-    private static void type(Activity activity, int id, String text) {
+    static void type(Activity activity, int id, String text) {
         ((EditText) activity.findViewById(id)).setText(text);
     }
 
-    private static void waitForBalance(Activity activity, int id, String text) throws Exception {
+    static void waitForBalance(Activity activity, int id, String text) throws Exception {
         idleUntil(() -> ((TextView) activity.findViewById(id)).getText().toString().endsWith(text));
     }
 
@@ -107,7 +107,7 @@ public class MainMarketGameTest extends ServerTest {
         idleUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    private static void tap(Dialog dialog, int id) {
+    static void tap(Dialog dialog, int id) {
         dialog.findViewById(id).performClick();
     }
 

@@ -1,0 +1,274 @@
+package com.dorritro.golden;
+
+import static com.dorritro.golden.MainMarketGameTest.openType;
+import static com.dorritro.golden.MainMarketGameTest.row;
+import static com.dorritro.golden.MainMarketGameTest.screen;
+import static com.dorritro.golden.MainMarketGameTest.tap;
+import static com.dorritro.golden.MainMarketGameTest.type;
+import static com.dorritro.golden.MainMarketGameTest.waitForBalance;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.provider.Settings;
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dorritro.golden_lib.codapkga10_golden.GameMotarPana_golden;
+import com.dorritro.golden_lib.codapkga10_golden.GameRBracket_golden;
+import com.dorritro.golden_lib.codapkga11_golden.GameType1_golden;
+import com.dorritro.golden_lib.codapkga8_golden.DataHome_golden;
+
+import java.time.Duration;
+import java.time.LocalTime;
+import java.time.format.DateTimeFormatter;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** The red bracket and SP / DP motor bets of the main-market picker. */
+public class BracketMotorGameTest extends ServerTest {
+
+    private static final DateTimeFormatter HMS = DateTimeFormatter.ofPattern("HH:mm:ss");
+
+    /** Sets market 2's close session ahead of the clock, its open session ahead too or already over. */
+    private void marketTimes(boolean openSessionAhead) throws Exception {
+        int now = LocalTime.now().toSecondOfDay();
+        if (now > 86_220) {
+            Thread.sleep((86_400 - now + 2) * 1000L);
+            now = LocalTime.now().toSecondOfDay();
+        }
+        server.market("2").put("from_time", openSessionAhead ? LocalTime.ofSecondOfDay(Math.min(now + 600, 86_340)).format(HMS) : "00:00:00")
+                .put("to_time", LocalTime.ofSecondOfDay(Math.min(now + 1200, 86_399)).format(HMS));
+    }
+
+    /** Logs in, opens the home screen and taps market 2: returns the picker that opens. */
+    private GameType1_golden picker() throws Exception {
+        logIn("1");
+        DataHome_golden home = Robolectric.buildActivity(DataHome_golden.class).setup().get();
+        RecyclerView markets = home.findViewById(R.id.marketList);
+        idleUntil(() -> markets.getAdapter() != null);
+        row(markets, 1).performClick();
+        return Robolectric.buildActivity(GameType1_golden.class, shadowOf(home).getNextStartedActivity()).setup().get();
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private static String menuText(Activity activity, int item, int id) {
+        shadowOf(Looper.getMainLooper()).idle();
+        View action = ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu().findItem(item).getActionView();
+        return ((TextView) action.findViewById(id)).getText().toString();
+    }
+
+    private static void addAndWait(Activity activity, int button) {
+        activity.findViewById(button).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    private static int count(Activity activity, int list) {
+        return ((RecyclerView) activity.findViewById(list)).getAdapter().getItemCount();
+    }
+
+    private JSONObject lastBid() throws Exception {
+        JSONArray bids = server.bids();
+        return bids.getJSONObject(bids.length() - 1);
+    }
+
+    @Test
+    public void redBracketBidIsPlacedWithItsType() throws Exception {
+        marketTimes(true);
+        GameRBracket_golden game = screen(GameRBracket_golden.class, openType(picker(), "Red Bracket"));
+        waitForBalance(game, R.id.balanceText, "1,000");
+        assertEquals("1,000", menuText(game, R.id.walletItem, R.id.walletBalance));
+        RecyclerView brackets = game.findViewById(R.id.bidList);
+        idleUntil(() -> brackets.getAdapter() != null);
+        assertEquals("05", ((TextView) row(brackets, 0)).getText().toString());
+        game.findViewById(R.id.fullRadio).performClick();
+        assertEquals("00", ((TextView) row(game.findViewById(R.id.bidList), 0)).getText().toString());
+
+        type(game, R.id.pointsInput, "10");
+        addAndWait(game, R.id.addBidButton);
+        RecyclerView staged = game.findViewById(R.id.selectedBidsList);
+        assertEquals(10, staged.getAdapter().getItemCount());
+        row(staged, 0).findViewById(R.id.bidDelete).performClick();
+        assertEquals(9, staged.getAdapter().getItemCount());
+
+        game.findViewById(R.id.submitButton).performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertEquals("9", ((TextView) confirm.findViewById(R.id.totalBids)).getText().toString());
+        assertEquals(" 910.0", ((TextView) confirm.findViewById(R.id.balanceAmount)).getText().toString());
+        tap(confirm, R.id.confirmButton);
+        Intent again = nextStarted(game);
+        waitForBalance(game, R.id.balanceText, "910");
+        assertEquals(9, server.bids().length());
+        assertEquals("99", lastBid().getString("digits_view"));
+        assertEquals("full", lastBid().getString("session"));
+        assertEquals("10", lastBid().getString("points"));
+
+        GameRBracket_golden after = screen(GameRBracket_golden.class, again);
+        assertEquals("Bid successfully added.", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.VISIBLE, after.findViewById(R.id.konfetti).getVisibility());
+    }
+
+    @Test
+    public void motorBidsArePlacedForTheirSession() throws Exception {
+        marketTimes(true);
+        GameType1_golden picker = picker();
+        GameMotarPana_golden game = screen(GameMotarPana_golden.class, openType(picker, "SP Motor"));
+        waitForBalance(game, R.id.balanceText, "1,000");
+        assertEquals("1,000", menuText(game, R.id.walletMenuItem, R.id.walletBadge));
+        // the digits 5, 6 and 7 make the single pana 567 only
+        game.findViewById(R.id.closeRadio).performClick();
+        type(game, R.id.digitsInput, "567");
+        type(game, R.id.pointsInput, "10");
+        addAndWait(game, R.id.addBidButton);
+        assertEquals(1, count(game, R.id.bidRecycler));
+        game.findViewById(R.id.submitBidButton).performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertEquals(" 990.0", ((TextView) confirm.findViewById(R.id.balanceAfterText)).getText().toString());
+        tap(confirm, R.id.confirmButton);
+        Intent again = nextStarted(game);
+        waitForBalance(game, R.id.balanceText, "990");
+        assertEquals("567", lastBid().getString("digits_view"));
+        assertEquals("close", lastBid().getString("session"));
+        assertEquals("Single Pana", lastBid().getString("sub_game"));
+        assertEquals(View.VISIBLE, screen(GameMotarPana_golden.class, again).findViewById(R.id.konfettiView).getVisibility());
+
+        // the digits 1 and 2 make the double panas 112 and 122
+        game = screen(GameMotarPana_golden.class, openType(picker, "DP Motor"));
+        waitForBalance(game, R.id.balanceText, "990");
+        type(game, R.id.digitsInput, "12");
+        type(game, R.id.pointsInput, "10");
+        addAndWait(game, R.id.addBidButton);
+        game.findViewById(R.id.submitBidButton).performClick();
+        tap(ShadowDialog.getLatestDialog(), R.id.confirmButton);
+        nextStarted(game);
+        waitForBalance(game, R.id.balanceText, "970");
+        assertEquals("112", server.bids().getJSONObject(1).getString("digits_view"));
+        assertEquals("122", lastBid().getString("digits_view"));
+        assertEquals("open", lastBid().getString("session"));
+        assertEquals("Double Pana", lastBid().getString("sub_game"));
+    }
+
+    @Test
+    public void bracketAndMotorRefuseMissingNumbersFewPointsAndLowBalance() throws Exception {
+        marketTimes(true);
+        GameType1_golden picker = picker();
+        GameRBracket_golden bracket = screen(GameRBracket_golden.class, openType(picker, "Red Bracket"));
+        waitForBalance(bracket, R.id.balanceText, "1,000");
+        bracket.findViewById(R.id.submitButton).performClick();
+        assertEquals("No Bid Added", ShadowToast.getTextOfLatestToast());
+        type(bracket, R.id.pointsInput, "5");
+        bracket.findViewById(R.id.addBidButton).performClick();
+        assertEquals("Points should be greater than 10", ShadowToast.getTextOfLatestToast());
+        type(bracket, R.id.pointsInput, "200");
+        addAndWait(bracket, R.id.addBidButton);
+        bracket.findViewById(R.id.submitButton).performClick();
+        assertEquals("Low points in wallet!", ShadowToast.getTextOfLatestToast());
+
+        GameMotarPana_golden motor = screen(GameMotarPana_golden.class, openType(picker, "SP Motor"));
+        waitForBalance(motor, R.id.balanceText, "1,000");
+        String[][] refused = {{"", "", "Enter Digits"}, {"1", "", "Combination Not Possible"}, {"12", "", "Enter Points"},
+                {"12", "5", "Points should be greater than 10"}, {"12", "20", "Combination Not Possible"}};
+        for (String[] entry : refused) {
+            type(motor, R.id.digitsInput, entry[0]);
+            type(motor, R.id.pointsInput, entry[1]);
+            addAndWait(motor, R.id.addBidButton);
+            assertEquals(entry[2], ShadowToast.getTextOfLatestToast());
+        }
+        motor.findViewById(R.id.submitBidButton).performClick();
+        assertEquals("No Bid Added", ShadowToast.getTextOfLatestToast());
+        type(motor, R.id.digitsInput, "123");
+        type(motor, R.id.pointsInput, "1500");
+        addAndWait(motor, R.id.addBidButton);
+        motor.findViewById(R.id.submitBidButton).performClick();
+        assertEquals("Low points in wallet!", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, server.bids().length());
+    }
+
+    @Test
+    public void closedMarketStopsBracketAndMotorBids() throws Exception {
+        // by the device clock: the open session is over, the close session still runs
+        marketTimes(false);
+        GameType1_golden picker = picker();
+        GameRBracket_golden bracket = screen(GameRBracket_golden.class, openType(picker, "Red Bracket"));
+        Button bracketAdd = bracket.findViewById(R.id.addBidButton);
+        idleUntil(() -> "Bidding Closed".contentEquals(bracketAdd.getText()));
+        assertFalse(bracketAdd.isEnabled());
+        GameMotarPana_golden motor = screen(GameMotarPana_golden.class, openType(picker, "SP Motor"));
+        Button motorAdd = motor.findViewById(R.id.addBidButton);
+        idleUntil(() -> "Bidding Closed".contentEquals(motorAdd.getText()));
+        motor.findViewById(R.id.closeRadio).performClick();
+        assertEquals("Add Bid", motorAdd.getText().toString());
+        assertTrue(motorAdd.isEnabled());
+
+        // by the server clock, between the bid and its confirmation
+        if (LocalTime.now().isAfter(LocalTime.of(23, 59))) {
+            Thread.sleep(61_000);
+        }
+        LocalTime open = LocalTime.now().plusSeconds(8).withNano(0);
+        GameType1_golden soon = Robolectric.buildActivity(GameType1_golden.class,
+                picker.getIntent().putExtra("gameOpen", open.format(HMS))).setup().get();
+        bracket = screen(GameRBracket_golden.class, openType(soon, "Red Bracket"));
+        motor = screen(GameMotarPana_golden.class, openType(soon, "SP Motor"));
+        waitForBalance(bracket, R.id.balanceText, "1,000");
+        waitForBalance(motor, R.id.balanceText, "1,000");
+        type(bracket, R.id.pointsInput, "10");
+        addAndWait(bracket, R.id.addBidButton);
+        bracket.findViewById(R.id.submitButton).performClick();
+        Dialog bracketConfirm = ShadowDialog.getLatestDialog();
+        type(motor, R.id.digitsInput, "123");
+        type(motor, R.id.pointsInput, "10");
+        addAndWait(motor, R.id.addBidButton);
+        motor.findViewById(R.id.submitBidButton).performClick();
+        Dialog motorConfirm = ShadowDialog.getLatestDialog();
+        while (!LocalTime.now().isAfter(open)) {
+            Thread.sleep(100);
+        }
+        AlertDialog previous = null;
+        for (Activity game : new Activity[]{bracket, motor}) {
+            tap(game == bracket ? bracketConfirm : motorConfirm, R.id.confirmButton);
+            AlertDialog before = previous;
+            idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != before && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+            previous = ShadowAlertDialog.getLatestAlertDialog();
+            assertEquals("Bid Time Closed", shadowOf(previous).getMessage().toString());
+            previous.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(DataHome_golden.class.getName(), shadowOf(game).getNextStartedActivity().getComponent().getClassName());
+        }
+        assertEquals(0, server.bids().length());
+    }
+
+    @Test
+    public void manualClockShowsTheAutomaticTimeWarningOnBothScreens() throws Exception {
+        Settings.Global.putInt(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Global.AUTO_TIME, 0);
+        marketTimes(true);
+        GameType1_golden picker = picker();
+        screen(GameRBracket_golden.class, openType(picker, "Red Bracket"));
+        AlertDialog first = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(first.isShowing());
+        screen(GameMotarPana_golden.class, openType(picker, "SP Motor"));
+        assertNotSame(first, ShadowAlertDialog.getLatestAlertDialog());
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+    }
+}
