@@ -16,6 +16,7 @@ import com.dorritro.golden_lib.R;
 import com.dorritro.golden_lib.codapkga10_golden.GameHFSangam_golden;
 import com.dorritro.golden_lib.codapkga10_golden.GameNormal_golden;
 import com.dorritro.golden_lib.codapkga10_golden.GameStandard_golden;
+import com.dorritro.golden_lib.codapkga10_golden.GameStarlineNormal_golden;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -69,6 +70,8 @@ public class GameTypeAdapter extends RecyclerView.Adapter<GameTypeAdapter.Holder
                 intent.putExtra("gameTitle", type.gameTitle);
                 intent.putExtra("gameOpen", type.gameOpen);
                 intent.putExtra("gameClose", type.gameClose);
+                intent.putExtra("gameMarket", type.gameMarket);
+                intent.putExtra("gameTime", type.gameOpen);
                 intent.putExtra("typeId", type.typeId);
                 intent.putExtra("typeTitle", type.typeTitle);
                 intent.putExtra("typeIcon", "" + type.iconRes);
@@ -85,6 +88,8 @@ public class GameTypeAdapter extends RecyclerView.Adapter<GameTypeAdapter.Holder
                 return GameStandard_golden.class;
             case "17": case "18":
                 return GameHFSangam_golden.class;
+            case "20": case "21": case "22": case "23":
+                return GameStarlineNormal_golden.class;
             default:
                 return null;
         }

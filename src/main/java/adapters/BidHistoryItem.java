@@ -7,6 +7,17 @@ public class BidHistoryItem {
 
     public final String id, name, market, fromTime, toTime, result, forceClose, gameDate;
 
+    /** A starline slot of the bid lists: its time (name) in the market typeKey, titled typeName. */
+    public BidHistoryItem(String id, String name, String typeKey, String typeName) {
+        this(id, typeName, typeKey, name, "", "", "", "");
+    }
+
+    /** A starline slot with its result: name is the market's title, fromTime the slot's time. */
+    public BidHistoryItem(String id, String name, String market, String fromTime, String result, String forceClose,
+                          String gameDate) {
+        this(id, name, market, fromTime, "", result, forceClose, gameDate);
+    }
+
     public BidHistoryItem(String id, String name, String market, String fromTime, String toTime, String result,
                           String forceClose, String gameDate) {
         this.id = id;

@@ -1,9 +1,9 @@
 package com.dorritro.golden_lib.codapkga10_golden;
 
-import bids.BidAdapter2;
-import bids.BidNumber;
-import bids.Bid;
-import bids.BidRemovalListener;
+import bidding.BidAdapter2;
+import bidding.BidNumber;
+import bidding.Bid;
+import bidding.BidRemovalListener;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -41,19 +41,19 @@ import com.dorritro.golden_lib.codapkga8_golden.DataHome_golden;
 
 import api.ApiClient;
 
-import network.JsonListRequest;
+import com.android.volley.toolbox.JsonArrayRequest;
 import network.JsonResponseParser;
 
-import util.AutoTimeDialog;
+import util.AutoTimeWarningDialog;
 import util.NetworkUtil;
 
-import h0.n_2;
-import h0.p_2;
-import h0.r_2;
-import h0.u_2;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.RetryPolicy;
+import com.android.volley.VolleyError;
 
-import i0.k_2;
-import i0.l_2;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 
 import java.text.DateFormat;
 import java.text.DecimalFormat;
@@ -73,20 +73,13 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import res.AnimIds;
-import res.ColorRes;
-import res.DrawableRes;
-import res.LayoutIds;
-import res.MenuRes;
-import res.StringRes;
-import res.StyleRes;
-import res.ViewIds;
+import com.dorritro.golden_lib.R;
 
 /**
  * Bid screen for the single and double pana games. Every bid is checked against the device clock
  * when it is added and again at submit, then checked against server time before it is sent.
  */
-public class GameStarlineMotarPana_golden extends androidx.appcompat.app.c_2 implements BidRemovalListener {
+public class GameStarlineMotarPana_golden extends androidx.appcompat.app.AppCompatActivity implements BidRemovalListener {
 
     EditText digitsInput,pointsInput;
     TextView dateText,walletText,offlineText;
@@ -242,6 +235,7 @@ public class GameStarlineMotarPana_golden extends androidx.appcompat.app.c_2 imp
         list.add(new Bid("378","8","sp"));
         list.add(new Bid("459","8","sp"));
         list.add(new Bid("468","8","sp"));
+        list.add(new Bid("567","8","sp"));
         list.add(new Bid("126","9","sp"));
         list.add(new Bid("135","9","sp"));
         list.add(new Bid("180","9","sp"));
@@ -278,11 +272,11 @@ public class GameStarlineMotarPana_golden extends androidx.appcompat.app.c_2 imp
         submitButton.setVisibility(View.GONE);
         progressBar.setVisibility(View.VISIBLE);
 
-        String url = "https://app.example/api/date_time.php";
-        n_2 stringRequest;
-        stringRequest = new k_2(1, url, new p_2.b_2<String>() {
+        String url = getString(R.string.base_url) + "api/date_time.php";
+        Request stringRequest;
+        stringRequest = new StringRequest(1, url, new Response.Listener<String>() {
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
                 try {
                     JSONObject responseObj = new JSONObject(response);
                     // A reply without both "date" and "time" does nothing. The button stays hidden
@@ -307,40 +301,40 @@ public class GameStarlineMotarPana_golden extends androidx.appcompat.app.c_2 imp
                     showBidClosedDialog();
                 }
             }
-         }, new p_2.a_2() {
+         }, new Response.ErrorListener() {
             @Override
-            public void a(u_2 error) {
+            public void onErrorResponse(VolleyError error) {
                 showBidClosedDialog();
             }
         }) {
             @Override
-            public Map m() {
+            public Map getHeaders() {
                 return ApiClient.headers();
             }
             @Override
-            protected Map o() {
+            protected Map getParams() {
                 // No form fields: the server date and time do not depend on the user or the game.
                 Map<String, String> d = new HashMap<String, String>();
                 return d;
             }
         };
-        stringRequest.J(new r_2() {
+        stringRequest.setRetryPolicy(new RetryPolicy() {
             @Override
-            public int c() {
+            public int getCurrentTimeout() {
                 return 5000000;
             }
 
             @Override
-            public int b() {
+            public int getCurrentRetryCount() {
                 return 5000000;
             }
 
             @Override
-            public void a(u_2 error) {
+            public void retry(VolleyError error) {
 
             }
         });
-        l_2.a(getBaseContext()).a(stringRequest);
+        Volley.newRequestQueue(getBaseContext()).add(stringRequest);
     }
 
     /**
@@ -349,15 +343,15 @@ public class GameStarlineMotarPana_golden extends androidx.appcompat.app.c_2 imp
      */
     private void showConfirmDialog() {
         final Dialog dialog = new Dialog(GameStarlineMotarPana_golden.this);
-        dialog.setContentView(LayoutIds.dialog_bid_confirmation);
+        dialog.setContentView(R.layout.dialog_bid_confirmation);
         dialog.setCancelable(false); // To prevent dialog dismiss by touching outside
 
 
-        TextView markettitle = dialog.findViewById(ViewIds.game_title);
-        TextView totalbid = dialog.findViewById(ViewIds.total_bids);
-        TextView totalbidamount = dialog.findViewById(ViewIds.total_bid_amount);
-        TextView walletbalance = dialog.findViewById(ViewIds.wallet_balance);
-        TextView remainbal = dialog.findViewById(ViewIds.remaining_balance);
+        TextView markettitle = dialog.findViewById(R.id.game_title);
+        TextView totalbid = dialog.findViewById(R.id.total_bids);
+        TextView totalbidamount = dialog.findViewById(R.id.total_bid_amount);
+        TextView walletbalance = dialog.findViewById(R.id.wallet_balance);
+        TextView remainbal = dialog.findViewById(R.id.remaining_balance);
         SharedPreferences preferences = getSharedPreferences("orgDetails", Context.MODE_PRIVATE);
         String pointPrice = preferences.getString("point_price", "1");
 
@@ -388,7 +382,7 @@ public class GameStarlineMotarPana_golden extends androidx.appcompat.app.c_2 imp
         walletbalance.setText(" " + formatPoints(walletBal));
         remainbal.setText(" " + formatPoints(remBal));
 
-        Button yesbtn = (Button) dialog.findViewById(ViewIds.yes_button);
+        Button yesbtn = (Button) dialog.findViewById(R.id.yes_button);
 
         // if button is clicked, close the custom dialog
         yesbtn.setOnClickListener(new View.OnClickListener() {
@@ -400,7 +394,7 @@ public class GameStarlineMotarPana_golden extends androidx.appcompat.app.c_2 imp
                 checkServerTime();
             }
         });
-        Button nobtn = (Button) dialog.findViewById(ViewIds.no_button);
+        Button nobtn = (Button) dialog.findViewById(R.id.no_button);
 
         // if button is clicked, close the custom dialog
         nobtn.setOnClickListener(new View.OnClickListener() {
@@ -414,7 +408,7 @@ public class GameStarlineMotarPana_golden extends androidx.appcompat.app.c_2 imp
         dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
-        dialog.getWindow().setBackgroundDrawableResource(ColorRes.dialog_background);
+        dialog.getWindow().setBackgroundDrawableResource(R.drawable.dialog_background);
 
         dialog.show();
     }
@@ -428,11 +422,11 @@ public class GameStarlineMotarPana_golden extends androidx.appcompat.app.c_2 imp
         // A fresh list per call, so a refresh never adds duplicates to an earlier result.
         numberList = new ArrayList<>();
 
-        String url = "https://app.example/api/number_master.php?type=" + typeTitle;
-        n_2 stringRequest;
-        stringRequest = new JsonListRequest(url, new p_2.b_2<JSONArray>() {
+        String url = getString(R.string.base_url) + "api/number_master.php?type=" + typeTitle;
+        Request stringRequest;
+        stringRequest = new JsonArrayRequest(url, new Response.Listener<JSONArray>() {
             @Override
-            public void a(JSONArray response) {
+            public void onResponse(JSONArray response) {
                 JSONArray jsonArray = response;
                 for (int i = 0; i < jsonArray.length(); i++) {
                     try {
@@ -444,9 +438,9 @@ public class GameStarlineMotarPana_golden extends androidx.appcompat.app.c_2 imp
                 refreshLayout.setRefreshing(false);
 
             }
-        }, new p_2.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(u_2 error) {
+            public void onErrorResponse(VolleyError error) {
                 refreshLayout.setRefreshing(false);
                 // Retries every 10 s only while nothing has been loaded. It keeps retrying until a
                 // request succeeds.
@@ -460,23 +454,23 @@ public class GameStarlineMotarPana_golden extends androidx.appcompat.app.c_2 imp
                 }
             }
         });
-        stringRequest.J(new r_2() {
+        stringRequest.setRetryPolicy(new RetryPolicy() {
             @Override
-            public int c() {
+            public int getCurrentTimeout() {
                 return 50000;
             }
 
             @Override
-            public int b() {
+            public int getCurrentRetryCount() {
                 return 50000;
             }
 
             @Override
-            public void a(u_2 error) {
+            public void retry(VolleyError error) {
 
             }
         });
-        l_2.a(this).a(stringRequest);
+        Volley.newRequestQueue(this).add(stringRequest);
     }
 
     /**
@@ -590,8 +584,8 @@ public class GameStarlineMotarPana_golden extends androidx.appcompat.app.c_2 imp
             addButton.setEnabled(false);
             submitButton.setEnabled(false);
 
-            addButton.setBackground(getResources().getDrawable(DrawableRes.button_disabled));
-            submitButton.setBackground(getResources().getDrawable(DrawableRes.button_disabled));
+            addButton.setBackground(getResources().getDrawable(R.drawable.button_disabled));
+            submitButton.setBackground(getResources().getDrawable(R.drawable.button_disabled));
             addButton.setText("Bidding Closed");
             submitButton.setText("Bidding Closed");
         }else{
@@ -599,8 +593,8 @@ public class GameStarlineMotarPana_golden extends androidx.appcompat.app.c_2 imp
             submitButton.setEnabled(true);
             addButton.setText("Bid Add");
             submitButton.setText("Bid Submit");
-            addButton.setBackground(getResources().getDrawable(DrawableRes.button_enabled));
-            submitButton.setBackground(getResources().getDrawable(DrawableRes.button_enabled));
+            addButton.setBackground(getResources().getDrawable(R.drawable.button_enabled));
+            submitButton.setBackground(getResources().getDrawable(R.drawable.button_enabled));
         }
     }
 
@@ -658,8 +652,8 @@ public class GameStarlineMotarPana_golden extends androidx.appcompat.app.c_2 imp
             // The one-second progress dialog runs before the bids are built. It cannot be
             // cancelled, so the inputs cannot change meanwhile.
             final Handler handler = new Handler(Looper.getMainLooper());
-            final ProgressDialog progressDialog = new ProgressDialog(GameStarlineMotarPana_golden.this, StyleRes.progress_dialog);
-            progressDialog.setMessage(getString(StringRes.progress_message));
+            final ProgressDialog progressDialog = new ProgressDialog(GameStarlineMotarPana_golden.this, R.style.progress_dialog);
+            progressDialog.setMessage(getString(R.string.progress_message));
             progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
             progressDialog.setCancelable(false);
             progressDialog.show();
@@ -718,12 +712,12 @@ public class GameStarlineMotarPana_golden extends androidx.appcompat.app.c_2 imp
     }
 
     @Override
-    public void removeBid(int bidPosition) {
+    public void onBidRemoved(int bidPosition) {
         // bidList must be the same list the adapter was built with, or the removed row stays on
         // screen.
         bidList.remove(bidPosition);
-        bidAdapter.m(bidPosition);
-        bidAdapter.j();
+        bidAdapter.notifyItemRemoved(bidPosition);
+        bidAdapter.notifyDataSetChanged();
         int k = (bidList.size() == 0) ? View.GONE : View.VISIBLE;
         bidListLayout.setVisibility(k);
         bidRecycler.setVisibility(k);
@@ -746,19 +740,19 @@ public class GameStarlineMotarPana_golden extends androidx.appcompat.app.c_2 imp
         intent.putExtra("gameOpen", gameOpenTime);
         intent.putExtra("gameClose", gameCloseTime);
         startActivity(intent);
-        overridePendingTransition(AnimIds.enter, AnimIds.exit);
+        overridePendingTransition(R.anim.enter, R.anim.exit);
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         ApiClient.init(getApplicationContext());
-        setContentView(LayoutIds.activity_starline_pana);
+        setContentView(R.layout.activity_starline_pana);
 
-        Toolbar toolbar = findViewById(ViewIds.toolbar);
-        Q(toolbar);
-        I().t(true);
-        I().v(true);
+        Toolbar toolbar = findViewById(R.id.toolbar);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         // The same "teraSession" store holds the flag that submitBids sets after a successful bid.
         SharedPreferences sharedPreferences = getSharedPreferences("teraSession", MODE_PRIVATE);
@@ -770,10 +764,10 @@ public class GameStarlineMotarPana_golden extends androidx.appcompat.app.c_2 imp
         referralCode = sharedPreferences.getString("uRCode", "");
         profile = sharedPreferences.getString("uProfile", "");
 
-        refreshLayout = (SwipeRefreshLayout) findViewById(ViewIds.swipe_refresh);
+        refreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_refresh);
         refreshLayout.setColorSchemeColors(Color.RED, Color.GREEN, Color.BLUE, Color.CYAN);
 
-        offlineText = findViewById(ViewIds.offline_text);
+        offlineText = findViewById(R.id.offline_text);
 
         // Without extras every game field stays "". An empty gameTime makes every bidding check
         // fail.
@@ -797,39 +791,39 @@ public class GameStarlineMotarPana_golden extends androidx.appcompat.app.c_2 imp
             uiEdit.putString("uiexploid", "");
             uiEdit.apply();
             Toast.makeText(getBaseContext(), "Bid successfully added.", Toast.LENGTH_SHORT).show();
-            final KonfettiView konfettiView = findViewById(ViewIds.konfetti_view);
+            final KonfettiView konfettiView = findViewById(R.id.konfetti_view);
             konfettiView.setVisibility(View.VISIBLE);
-            konfettiView.a()
-                    .a(Color.YELLOW, Color.BLACK, Color.WHITE)
-                    .g(0.0, 359.0)
-                    .j(1f, 5f)
-                    .h(true)
-                    .k(1000L)
-                    .b(o3.b_2.b_3.a, o3.b_2.a_2.b)
-                    .c(new o3.c_2(12, 5f))
-                    .i(-50f, (float) konfettiView.getWidth() + 50f, -50f, -50f)
-                    .n(300, 3000L);
+            konfettiView.build()
+                    .addColors(Color.YELLOW, Color.BLACK, Color.WHITE)
+                    .setDirection(0.0, 359.0)
+                    .setSpeed(1f, 5f)
+                    .setFadeOutEnabled(true)
+                    .setTimeToLive(1000L)
+                    .addShapes(nl.dionsegijn.konfetti.models.Shape.Square.INSTANCE, nl.dionsegijn.konfetti.models.Shape.Circle.INSTANCE)
+                    .addSizes(new nl.dionsegijn.konfetti.models.Size(12, 5f))
+                    .setPosition(-50f, (float) konfettiView.getWidth() + 50f, -50f, -50f)
+                    .streamFor(300, 3000L);
         }
 
-        TextView gameTitleText = findViewById(ViewIds.game_title);
+        TextView gameTitleText = findViewById(R.id.game_title);
         gameTitleText.setText(gameTitle);
         gameTitleText.setSelected(true);
-        balanceText = findViewById(ViewIds.balance_text);
+        balanceText = findViewById(R.id.balance_text);
 
         Date dt = Calendar.getInstance().getTime();
         String curentDateString = new SimpleDateFormat("MMM, dd  yyyy", Locale.getDefault()).format(dt);
 
-        bidListLayout = findViewById(ViewIds.bid_list_layout);
-        addButton = findViewById(ViewIds.add_bid_button);
-        bidRecycler = findViewById(ViewIds.bid_list);
+        bidListLayout = findViewById(R.id.bid_list_layout);
+        addButton = findViewById(R.id.add_bid_button);
+        bidRecycler = findViewById(R.id.bid_list);
         bidRecycler.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         bidList = new ArrayList<>();
         bidAdapter = new BidAdapter2(this, (ArrayList<Bid>) bidList, this);
         bidRecycler.setAdapter(bidAdapter);
 
-        gameIcon = findViewById(ViewIds.game_icon);
-        digitsInput = findViewById(ViewIds.input_digits);
-        pointsInput = findViewById(ViewIds.input_points);
+        gameIcon = findViewById(R.id.game_icon);
+        digitsInput = findViewById(R.id.input_digits);
+        pointsInput = findViewById(R.id.input_points);
         if (!typeIcon.isEmpty()) {
             // typeIcon carries a drawable resource id as a decimal string.
             gameIcon.setImageResource(Integer.parseInt(typeIcon));
@@ -861,15 +855,15 @@ public class GameStarlineMotarPana_golden extends androidx.appcompat.app.c_2 imp
             subGameName = "Double Pana";
         }
 
-        dateText = findViewById(ViewIds.current_date);
-        submitButton = findViewById(ViewIds.submit_bids_button);
-        progressBar = findViewById(ViewIds.bid_progress);
+        dateText = findViewById(R.id.current_date);
+        submitButton = findViewById(R.id.submit_bids_button);
+        progressBar = findViewById(R.id.bid_progress);
 
         dateText.setText(curentDateString);
-        refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.j_2() {
+        refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
 
             @Override
-            public void a() {
+            public void onRefresh() {
                 isOnline = NetworkUtil.isOnline(getBaseContext());
                 if (!isOnline) {
                     offlineText.setVisibility(View.VISIBLE);
@@ -934,13 +928,13 @@ public class GameStarlineMotarPana_golden extends androidx.appcompat.app.c_2 imp
 
     @Override
     public boolean onCreateOptionsMenu(final Menu menu) {
-        getMenuInflater().inflate(MenuRes.wallet_menu, menu);
-        final MenuItem menuItem = menu.findItem(ViewIds.action_wallet);
+        getMenuInflater().inflate(R.menu.wallet_menu, menu);
+        final MenuItem menuItem = menu.findItem(R.id.action_wallet);
         menuItem.setVisible(true);
         View actionView = menuItem.getActionView();
         // The badge lives inside the action view, which this menu creates. updateWalletView syncs
         // it with any balance already fetched.
-        walletText = (TextView) actionView.findViewById(ViewIds.wallet_badge);
+        walletText = (TextView) actionView.findViewById(R.id.wallet_badge);
         updateWalletView();
         actionView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -962,7 +956,7 @@ public class GameStarlineMotarPana_golden extends androidx.appcompat.app.c_2 imp
             intent.putExtra("gameOpen", gameOpenTime);
             intent.putExtra("gameClose", gameCloseTime);
             startActivity(intent);
-            overridePendingTransition(AnimIds.enter, AnimIds.exit);
+            overridePendingTransition(R.anim.enter, R.anim.exit);
         }
         return super.onOptionsItemSelected(item);
     }
@@ -973,7 +967,7 @@ public class GameStarlineMotarPana_golden extends androidx.appcompat.app.c_2 imp
         try {
             // Automatic date and time is switched off
             if (Settings.Global.getInt(getContentResolver(), Settings.Global.AUTO_TIME) == 0) {
-                new AutoTimeDialog(this);
+                new AutoTimeWarningDialog(this);
             }
         } catch (Settings.SettingNotFoundException e) {
         }
@@ -1039,11 +1033,11 @@ public class GameStarlineMotarPana_golden extends androidx.appcompat.app.c_2 imp
         ulEdit.putString("uLDate", uLdate);
         ulEdit.apply();
 
-        String url = "https://app.example/api/multibid_starlinegame.php";
-        n_2 stringRequest;
-        stringRequest = new k_2(1, url, new p_2.b_2<String>() {
+        String url = getString(R.string.base_url) + "api/multibid_starlinegame.php";
+        Request stringRequest;
+        stringRequest = new StringRequest(1, url, new Response.Listener<String>() {
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
                 JSONObject responseJsonObject = new JsonResponseParser(response).parse();
                 try {
                     // The button is restored before any key is read, so a malformed reply does not
@@ -1078,20 +1072,20 @@ public class GameStarlineMotarPana_golden extends androidx.appcompat.app.c_2 imp
                     fetchWalletAmount(userId);
                 }
             }
-        }, new p_2.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(u_2 error) {
+            public void onErrorResponse(VolleyError error) {
                 submitbut.setVisibility(View.VISIBLE);
                 progressBar.setVisibility(View.GONE);
                 fetchWalletAmount(userId);
             }
         }) {
             @Override
-            public Map m() {
+            public Map getHeaders() {
                 return ApiClient.headers();
             }
             @Override
-            protected Map o() {
+            protected Map getParams() {
                 Map<String, String> d = new HashMap<String, String>();
                 d.put("type", "start");
                 d.put("u_id", userId);
@@ -1105,23 +1099,23 @@ public class GameStarlineMotarPana_golden extends androidx.appcompat.app.c_2 imp
                 return d;
             }
         };
-        stringRequest.J(new r_2() {
+        stringRequest.setRetryPolicy(new RetryPolicy() {
             @Override
-            public int c() {
+            public int getCurrentTimeout() {
                 return 50000;
             }
 
             @Override
-            public int b() {
+            public int getCurrentRetryCount() {
                 return 50000;
             }
 
             @Override
-            public void a(u_2 error) {
+            public void retry(VolleyError error) {
 
             }
         });
-        l_2.a(this).a(stringRequest);
+        Volley.newRequestQueue(this).add(stringRequest);
     }
 
     /**
@@ -1159,11 +1153,11 @@ public class GameStarlineMotarPana_golden extends androidx.appcompat.app.c_2 imp
     }
 
     private void fetchWalletAmount(final String stUid) {
-        String url = "https://app.example/api/check_avail_amount.php";
-        n_2 stringRequest;
-        stringRequest = new k_2(1, url, new p_2.b_2<String>() {
+        String url = getString(R.string.base_url) + "api/check_avail_amount.php";
+        Request stringRequest;
+        stringRequest = new StringRequest(1, url, new Response.Listener<String>() {
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     if (jsonObject.has("avail_amount")) {
@@ -1189,41 +1183,41 @@ public class GameStarlineMotarPana_golden extends androidx.appcompat.app.c_2 imp
                     e.printStackTrace();
                 }
             }
-        }, new p_2.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(u_2 error) {
+            public void onErrorResponse(VolleyError error) {
                 refreshLayout.setRefreshing(false);
             }
         }) {
             @Override
-            public Map m() {
+            public Map getHeaders() {
                 return ApiClient.headers();
             }
             @Override
-            protected Map o() {
+            protected Map getParams() {
                 Map<String, String> d = new HashMap<String, String>();
                 d.put("type", "wallet");
                 d.put("user_id", stUid);
                 return d;
             }
         };
-        stringRequest.J(new r_2() {
+        stringRequest.setRetryPolicy(new RetryPolicy() {
             @Override
-            public int c() {
+            public int getCurrentTimeout() {
                 return 5000000;
             }
 
             @Override
-            public int b() {
+            public int getCurrentRetryCount() {
                 return 5000000;
             }
 
             @Override
-            public void a(u_2 error) {
+            public void retry(VolleyError error) {
 
             }
         });
-        l_2.a(getBaseContext()).a(stringRequest);
+        Volley.newRequestQueue(getBaseContext()).add(stringRequest);
     }
 
     /**
@@ -1238,7 +1232,7 @@ public class GameStarlineMotarPana_golden extends androidx.appcompat.app.c_2 imp
                     public void onClick(DialogInterface dialogInterface, int i) {
                         Intent nextIntent = new Intent(GameStarlineMotarPana_golden.this, DataHome_golden.class);
                         startActivity(nextIntent);
-                        overridePendingTransition(AnimIds.enter, AnimIds.exit);
+                        overridePendingTransition(R.anim.enter, R.anim.exit);
                     }
                 }).setCancelable(false)
                 .show();

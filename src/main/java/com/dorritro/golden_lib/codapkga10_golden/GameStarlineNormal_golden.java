@@ -1,10 +1,10 @@
 package com.dorritro.golden_lib.codapkga10_golden;
 
-import adapter.BidAdapter2;
-import adapter.Bid;
-import adapter.NumberSuggestionAdapter;
-import adapter.BidNumber;
-import adapter.BidRemovalListener;
+import bidding.BidAdapter2;
+import bidding.Bid;
+import bidding.SuggestionAdapter;
+import bidding.BidNumber;
+import bidding.BidRemovalListener;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -42,13 +42,13 @@ import api.ApiClient;
 import com.dorritro.golden_lib.codapkga11_golden.GameType2_golden;
 import com.dorritro.golden_lib.codapkga8_golden.DataHome_golden;
 
-import h0.n_2;
-import h0.p_2;
-import h0.r_2;
-import h0.u_2;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.RetryPolicy;
+import com.android.volley.VolleyError;
 
-import i0.k_2;
-import i0.l_2;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
@@ -62,25 +62,19 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-import network.JsonArrayRequest;
+import com.android.volley.toolbox.JsonArrayRequest;
 import network.JsonResponseParser;
 
 import nl.dionsegijn.konfetti.KonfettiView;
 
-import o3.b_2;
-import o3.c_2;
+import nl.dionsegijn.konfetti.models.Shape;
+import nl.dionsegijn.konfetti.models.Size;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import res.AnimIds;
-import res.ColorRes;
-import res.DrawableRes;
-import res.LayoutIds;
-import res.MenuRes;
-import res.StyleRes;
-import res.ViewIds;
+import com.dorritro.golden_lib.R;
 
 import util.AutoTimeWarningDialog;
 import util.NetworkUtil;
@@ -105,7 +99,7 @@ public class GameStarlineNormal_golden extends AppCompatActivity implements BidR
     TextView offlineText, menuBalanceView;
     ProgressBar submitProgress;
     String totalBidAmount = "";
-    private NumberSuggestionAdapter suggestionAdapter;
+    private SuggestionAdapter suggestionAdapter;
     private ArrayList numberList = new ArrayList();
     String subGame="";
 
@@ -118,14 +112,14 @@ public class GameStarlineNormal_golden extends AppCompatActivity implements BidR
         totalBidAmount="";
 
         final Dialog dialog=new Dialog(this);
-        dialog.setContentView(LayoutIds.bidConfirmDialog);
+        dialog.setContentView(R.layout.bid_confirm_dialog);
         dialog.setCancelable(false);
 
-        TextView gameText=dialog.findViewById(ViewIds.titleText);
-        TextView bidCountText=dialog.findViewById(ViewIds.bidCountText);
-        TextView bidPointText=dialog.findViewById(ViewIds.bidPointsText);
-        TextView walletBalText=dialog.findViewById(ViewIds.walletBalanceText);
-        TextView balAfterText=dialog.findViewById(ViewIds.balanceAfterText);
+        TextView gameText=dialog.findViewById(R.id.titleText);
+        TextView bidCountText=dialog.findViewById(R.id.bidCountText);
+        TextView bidPointText=dialog.findViewById(R.id.bidPointsText);
+        TextView walletBalText=dialog.findViewById(R.id.walletBalanceText);
+        TextView balAfterText=dialog.findViewById(R.id.balanceAfterText);
 
         String pointPrice = getSharedPreferences("orgDetails", Context.MODE_PRIVATE)
                 .getString("point_price", "1");
@@ -149,7 +143,7 @@ public class GameStarlineNormal_golden extends AppCompatActivity implements BidR
         walletBalText.setText(" "+formatPoints(walletDouble));
         balAfterText.setText(" "+formatPoints(balAfter));
 
-        Button yesBtn=dialog.findViewById(ViewIds.confirmButton);
+        Button yesBtn=dialog.findViewById(R.id.confirmButton);
         yesBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -159,7 +153,7 @@ public class GameStarlineNormal_golden extends AppCompatActivity implements BidR
                 checkServerTime();
             }
         });
-        Button noBtn=dialog.findViewById(ViewIds.cancelButton);
+        Button noBtn=dialog.findViewById(R.id.cancelButton);
         noBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -169,7 +163,7 @@ public class GameStarlineNormal_golden extends AppCompatActivity implements BidR
 
         dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        dialog.getWindow().setBackgroundDrawableResource(DrawableRes.dialogBackground);
+        dialog.getWindow().setBackgroundDrawableResource(R.drawable.dialog_background);
         dialog.show();
     }
 
@@ -177,11 +171,11 @@ public class GameStarlineNormal_golden extends AppCompatActivity implements BidR
         swipeRefresh.setRefreshing(true);
         // type is placed in the URL as given, so callers pass it already encoded, as in
         // "Single%20Pana".
-        n_2 request = new JsonArrayRequest("https://bidserver.example/api/number_master.php?sub_game=" + type,
+        Request request = new JsonArrayRequest(getString(R.string.base_url) + "api/number_master.php?sub_game=" + type,
 
-                new p_2.b_2<JSONArray>() {
+                new Response.Listener<JSONArray>() {
             @Override
-            public void a(JSONArray response) {
+            public void onResponse(JSONArray response) {
                 for (int i = 0; i < response.length(); i++) {
                     try {
                         JSONObject obj = response.getJSONObject(i);
@@ -195,31 +189,31 @@ public class GameStarlineNormal_golden extends AppCompatActivity implements BidR
                         e.printStackTrace();
                     }
                 }
-                suggestionAdapter = new NumberSuggestionAdapter(GameStarlineNormal_golden.this,
-                        LayoutIds.suggestionItem, numberList);
+                suggestionAdapter = new SuggestionAdapter(GameStarlineNormal_golden.this,
+                        R.layout.suggestion_item, numberList);
                 digitsInput.setAdapter(suggestionAdapter);
                 swipeRefresh.setRefreshing(false);
             }
-        }, new p_2.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(u_2 error) {
+            public void onErrorResponse(VolleyError error) {
                 swipeRefresh.setRefreshing(false);
             }
         });
 
-        request.J(new r_2() {
+        request.setRetryPolicy(new RetryPolicy() {
             @Override
-            public void a(u_2 volleyError) {}
+            public void retry(VolleyError volleyError) {}
             @Override
-            public int b() {
+            public int getCurrentRetryCount() {
                 return 50000;
             }
             @Override
-            public int c() {
+            public int getCurrentTimeout() {
                 return 50000;
             }
         });
-        l_2.a(this).a(request);
+        Volley.newRequestQueue(this).add(request);
     }
 
     private String sumBidPoints() {
@@ -270,12 +264,12 @@ public class GameStarlineNormal_golden extends AppCompatActivity implements BidR
         editor.putString("uLDate", uLDate);
         editor.apply();
 
-        n_2 request=new k_2(1,
-                "https://bidserver.example/api/multibid_starlinegame.php",
+        Request request=new StringRequest(1,
+                getString(R.string.base_url) + "api/multibid_starlinegame.php",
 
-                new p_2.b_2<String>() {
+                new Response.Listener<String>() {
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
                 JSONObject responseObj = new JsonResponseParser(response).parse();
                 try {
                     submitButton.setVisibility(View.VISIBLE);
@@ -312,9 +306,9 @@ public class GameStarlineNormal_golden extends AppCompatActivity implements BidR
                     fetchWallet(userId);
                 }
             }
-        }, new p_2.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(u_2 error) {
+            public void onErrorResponse(VolleyError error) {
                 submitButton.setVisibility(View.VISIBLE);
                 submitProgress.setVisibility(View.GONE);
                 fetchWallet(userId);
@@ -322,12 +316,12 @@ public class GameStarlineNormal_golden extends AppCompatActivity implements BidR
         }) {
 
             @Override
-            public Map m() {
+            public Map getHeaders() {
                 return ApiClient.getHeaders();
             }
 
             @Override
-            protected Map o() {
+            protected Map getParams() {
                 // The request fields: from_time and game_name both carry gameTime, to_time is
                 // always empty, and bid_array is the string built by buildBidArray.
                 HashMap hashMap = new HashMap();
@@ -346,19 +340,19 @@ public class GameStarlineNormal_golden extends AppCompatActivity implements BidR
             }
         };
 
-        request.J(new r_2() {
+        request.setRetryPolicy(new RetryPolicy() {
             @Override
-            public void a(u_2 volleyError) {}
+            public void retry(VolleyError volleyError) {}
             @Override
-            public int b() {
+            public int getCurrentRetryCount() {
                 return 50000;
             }
             @Override
-            public int c() {
+            public int getCurrentTimeout() {
                 return 50000;
             }
         });
-        l_2.a(this).a(request);
+        Volley.newRequestQueue(this).add(request);
     }
 
     private void showKeyboard(EditText inputField) {
@@ -407,12 +401,12 @@ public class GameStarlineNormal_golden extends AppCompatActivity implements BidR
     }
 
     private void fetchWallet(final String userId) {
-        n_2 request = new k_2(1,
-                "https://bidserver.example/api/check_avail_amount.php",
+        Request request = new StringRequest(1,
+                getString(R.string.base_url) + "api/check_avail_amount.php",
 
-                new p_2.b_2<String>() {
+                new Response.Listener<String>() {
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
                 try {
                     JSONObject walletObj = new JSONObject(response);
                     if (walletObj.has("avail_amount")) {
@@ -434,19 +428,19 @@ public class GameStarlineNormal_golden extends AppCompatActivity implements BidR
                     e.printStackTrace();
                 }
             }
-        }, new p_2.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(u_2 error) {
+            public void onErrorResponse(VolleyError error) {
                 swipeRefresh.setRefreshing(false);
             }
         }) {
             @Override
-            public Map m() {
+            public Map getHeaders() {
                 return ApiClient.getHeaders();
             }
 
             @Override
-            protected Map o() {
+            protected Map getParams() {
                 HashMap hashMap = new HashMap();
 
                 hashMap.put("type", "wallet");
@@ -455,33 +449,33 @@ public class GameStarlineNormal_golden extends AppCompatActivity implements BidR
                 return hashMap;
             }
         };
-        request.J(new r_2() {
+        request.setRetryPolicy(new RetryPolicy() {
             @Override
-            public void a(u_2 volleyError) {
+            public void retry(VolleyError volleyError) {
             }
 
             @Override
-            public int b() {
+            public int getCurrentRetryCount() {
                 return 5000000;
             }
 
             @Override
-            public int c() {
+            public int getCurrentTimeout() {
                 return 5000000;
             }
         });
-        l_2.a(getBaseContext()).a(request);
+        Volley.newRequestQueue(getBaseContext()).add(request);
     }
 
     private void showBidClosedDialog() {
-        new AlertDialog.Builder(this, StyleRes.alertDialogTheme)
+        new AlertDialog.Builder(this, R.style.alertDialogTheme)
                 .setTitle("App Alert!")
                 .setMessage("Bid Time Closed")
                 .setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         Intent intent = new Intent(GameStarlineNormal_golden.this, DataHome_golden.class);
                         startActivity(intent);
-                        overridePendingTransition(AnimIds.enterTransition, AnimIds.exitTransition);
+                        overridePendingTransition(R.anim.enter_transition, R.anim.exit_transition);
                     }
                 })
                 .setCancelable(false)
@@ -492,8 +486,8 @@ public class GameStarlineNormal_golden extends AppCompatActivity implements BidR
         if (!isAfter(now(),today()+" "+gameTime)) {
             addButton.setEnabled(false);
             submitButton.setEnabled(false);
-            addButton.setBackground(getResources().getDrawable(ColorRes.closedButtonBackground));
-            submitButton.setBackground(getResources().getDrawable(ColorRes.closedButtonBackground));
+            addButton.setBackground(getResources().getDrawable(R.drawable.closed_button_background));
+            submitButton.setBackground(getResources().getDrawable(R.drawable.closed_button_background));
             addButton.setText("Bidding Closed");
             submitButton.setText("Bidding Closed");
         } else {
@@ -501,8 +495,8 @@ public class GameStarlineNormal_golden extends AppCompatActivity implements BidR
             submitButton.setEnabled(true);
             addButton.setText("Add Bid");
             submitButton.setText("Submit Bid");
-            addButton.setBackground(getResources().getDrawable(ColorRes.openButtonBackground));
-            submitButton.setBackground(getResources().getDrawable(ColorRes.openButtonBackground));
+            addButton.setBackground(getResources().getDrawable(R.drawable.open_button_background));
+            submitButton.setBackground(getResources().getDrawable(R.drawable.open_button_background));
         }
     }
 
@@ -668,12 +662,12 @@ public class GameStarlineNormal_golden extends AppCompatActivity implements BidR
         // dialog takes over.
         submitButton.setVisibility(View.GONE);
         submitProgress.setVisibility(View.VISIBLE);
-        n_2 request = new k_2(1,
-                "https://bidserver.example/api/date_time.php",
+        Request request = new StringRequest(1,
+                getString(R.string.base_url) + "api/date_time.php",
 
-                new p_2.b_2<String>() {
+                new Response.Listener<String>() {
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
                 try {
                     JSONObject obj = new JSONObject(response);
                     if (obj.has("date") && obj.has("time")) {
@@ -699,39 +693,39 @@ public class GameStarlineNormal_golden extends AppCompatActivity implements BidR
                     showBidClosedDialog();
                 }
             }
-        }, new p_2.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(u_2 error) {
+            public void onErrorResponse(VolleyError error) {
                 showBidClosedDialog();
             }
         }) {
             @Override
-            public Map m() {
+            public Map getHeaders() {
                 return ApiClient.getHeaders();
             }
 
             @Override
-            protected Map o() {
+            protected Map getParams() {
                 HashMap hashMap = new HashMap();
                 return hashMap;
             }
         };
-        request.J(new r_2() {
+        request.setRetryPolicy(new RetryPolicy() {
             @Override
-            public void a(u_2 volleyError) {
+            public void retry(VolleyError volleyError) {
             }
 
             @Override
-            public int b() {
+            public int getCurrentRetryCount() {
                 return 5000000;
             }
 
             @Override
-            public int c() {
+            public int getCurrentTimeout() {
                 return 5000000;
             }
         });
-        l_2.a(getBaseContext()).a(request);
+        Volley.newRequestQueue(getBaseContext()).add(request);
     }
 
     @Override
@@ -739,8 +733,8 @@ public class GameStarlineNormal_golden extends AppCompatActivity implements BidR
         // position must be a valid index into bidList. The entry is removed from the list before
         // the adapter is told, and both views hide once the list is empty.
         bidList.remove(position);
-        bidAdapter.m(position);
-        bidAdapter.j();
+        bidAdapter.notifyItemRemoved(position);
+        bidAdapter.notifyDataSetChanged();
         bidSummaryLayout.setVisibility(bidList.size() == 0 ? View.GONE : View.VISIBLE);
         bidRecycler.setVisibility(bidList.size()==0 ? View.GONE : View.VISIBLE);
     }
@@ -769,19 +763,19 @@ public class GameStarlineNormal_golden extends AppCompatActivity implements BidR
         intent.putExtra("gameOpen", gameOpen);
         intent.putExtra("gameClose", gameClose);
         startActivity(intent);
-        overridePendingTransition(AnimIds.enterTransition, AnimIds.exitTransition);
+        overridePendingTransition(R.anim.enter_transition, R.anim.exit_transition);
     }
 
     @Override
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         ApiClient.init(getApplicationContext());
-        setContentView(LayoutIds.gameStarlineNormal);
+        setContentView(R.layout.game_starline_normal);
 
-        Toolbar toolbar = (Toolbar) findViewById(ViewIds.toolbar);
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        I().t(true);
-        I().v(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         SharedPreferences prefs = getSharedPreferences("teraSession", MODE_PRIVATE);
         userId = prefs.getString("uId", "");
@@ -813,23 +807,23 @@ public class GameStarlineNormal_golden extends AppCompatActivity implements BidR
             edit.apply();
             Toast.makeText(getBaseContext(), "Bid successfully added.", Toast.LENGTH_SHORT).show();
 
-            KonfettiView viewKonfetti = findViewById(ViewIds.konfettiView);
+            KonfettiView viewKonfetti = findViewById(R.id.konfettiView);
             viewKonfetti.setVisibility(View.VISIBLE);
-            viewKonfetti.a()
-                    .a(Color.YELLOW,
+            viewKonfetti.build()
+                    .addColors(Color.YELLOW,
                             Color.BLACK,
                             Color.WHITE)
-                    .g(0, 359)
-                    .j(1f,5f)
-                    .h(true)
-                    .k(1000L)
-                    .b(b_2.b_3.a, b_2.a_2.b)
-                    .c(new c_2(12, 5f))
-                    .i(-50f, viewKonfetti.getWidth() + 50f, -50f, -50f)
-                    .n(300, 3000L);
+                    .setDirection(0, 359)
+                    .setSpeed(1f,5f)
+                    .setFadeOutEnabled(true)
+                    .setTimeToLive(1000L)
+                    .addShapes(Shape.Square.INSTANCE, Shape.Circle.INSTANCE)
+                    .addSizes(new Size(12, 5f))
+                    .setPosition(-50f, viewKonfetti.getWidth() + 50f, -50f, -50f)
+                    .streamFor(300, 3000L);
         }
 
-        TextView textView=(TextView) findViewById(ViewIds.titleText);
+        TextView textView=(TextView) findViewById(R.id.titleText);
         textView.setText(gameTitle);
         textView.setSelected(true);
 
@@ -847,20 +841,20 @@ public class GameStarlineNormal_golden extends AppCompatActivity implements BidR
         Date c = Calendar.getInstance().getTime();
         SimpleDateFormat df = new SimpleDateFormat("MMM, dd  yyyy", Locale.getDefault());
         String formattedDate = df.format(c);
-        walletBalanceView = (TextView) findViewById(ViewIds.walletBalance);
-        dateView = (TextView) findViewById(ViewIds.dateText);
+        walletBalanceView = (TextView) findViewById(R.id.walletBalance);
+        dateView = (TextView) findViewById(R.id.dateText);
         dateView.setText(formattedDate);
 
-        bidSummaryLayout = (LinearLayout) findViewById(ViewIds.bidSummaryLayout);
+        bidSummaryLayout = (LinearLayout) findViewById(R.id.bidSummaryLayout);
 
-        addButton = (Button) findViewById(ViewIds.addBidButton);
-        bidRecycler = (RecyclerView) findViewById(ViewIds.bidRecycler);
+        addButton = (Button) findViewById(R.id.addBidButton);
+        bidRecycler = (RecyclerView) findViewById(R.id.bidRecycler);
         bidRecycler.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
 
         bidList = new ArrayList();
         bidAdapter = new BidAdapter2(GameStarlineNormal_golden.this, bidList, GameStarlineNormal_golden.this);
         bidRecycler.setAdapter(bidAdapter);
-        gameIcon = (ImageView) findViewById(ViewIds.gameIcon);
+        gameIcon = (ImageView) findViewById(R.id.gameIcon);
         if (!typeIcon.isEmpty()) {
             // typeIcon must be a numeric resource id in text form. Any other non-empty text throws
             // here.
@@ -869,14 +863,14 @@ public class GameStarlineNormal_golden extends AppCompatActivity implements BidR
         } else {
             gameIcon.setVisibility(View.GONE);
         }
-        submitButton = (Button) findViewById(ViewIds.submitBidButton);
-        submitProgress = findViewById(ViewIds.submitProgress);
-        swipeRefresh = (SwipeRefreshLayout) findViewById(ViewIds.swipeRefresh);
-        offlineText = findViewById(ViewIds.offlineText);
+        submitButton = (Button) findViewById(R.id.submitBidButton);
+        submitProgress = findViewById(R.id.submitProgress);
+        swipeRefresh = (SwipeRefreshLayout) findViewById(R.id.swipeRefresh);
+        offlineText = findViewById(R.id.offlineText);
         swipeRefresh.setColorSchemeColors(Color.RED, Color.GREEN, Color.BLUE, Color.CYAN);
-        bidLayout = (LinearLayout) findViewById(ViewIds.bidLayout);
-        pointsInput = (EditText) findViewById(ViewIds.pointsInput);
-        digitsInput = (AutoCompleteTextView) findViewById(ViewIds.digitsInput);
+        bidLayout = (LinearLayout) findViewById(R.id.bidLayout);
+        pointsInput = (EditText) findViewById(R.id.pointsInput);
+        digitsInput = (AutoCompleteTextView) findViewById(R.id.digitsInput);
         // Suggestions appear after a single typed character.
         digitsInput.setThreshold(1);
 
@@ -1021,11 +1015,11 @@ public class GameStarlineNormal_golden extends AppCompatActivity implements BidR
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        getMenuInflater().inflate(MenuRes.walletMenu, menu);
-        final MenuItem menuItem = menu.findItem(ViewIds.walletMenuItem);
+        getMenuInflater().inflate(R.menu.wallet_menu_starline, menu);
+        final MenuItem menuItem = menu.findItem(R.id.walletMenuItem);
         menuItem.setVisible(true);
         View actionView = menuItem.getActionView();
-        menuBalanceView = (TextView) actionView.findViewById(ViewIds.menuBalanceText);
+        menuBalanceView = (TextView) actionView.findViewById(R.id.menuBalanceText);
         refreshMenuBalance();
         actionView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1046,7 +1040,7 @@ public class GameStarlineNormal_golden extends AppCompatActivity implements BidR
             intent.putExtra("gameOpen", gameOpen);
             intent.putExtra("gameClose", gameClose);
             startActivity(intent);
-            overridePendingTransition(AnimIds.enterTransition, AnimIds.exitTransition);
+            overridePendingTransition(R.anim.enter_transition, R.anim.exit_transition);
         }
         return super.onOptionsItemSelected(menuItem);
     }

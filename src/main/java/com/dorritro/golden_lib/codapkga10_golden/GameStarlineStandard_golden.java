@@ -4,7 +4,7 @@ import bidding.Bid;
 import bidding.BidAdapter2;
 import bidding.BidNumber;
 import bidding.BidRemovalListener;
-import bidding.ChoiceAdapter;
+import bidding.NumberAdapter;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -42,12 +42,12 @@ import com.dorritro.golden_lib.codapkga11_golden.GameType2_golden;
 import com.dorritro.golden_lib.codapkga8_golden.DataHome_golden;
 import com.google.android.flexbox.FlexboxLayoutManager;
 
-import h0.p_2;
-import h0.r_2;
-import h0.u_2;
+import com.android.volley.Response;
+import com.android.volley.RetryPolicy;
+import com.android.volley.VolleyError;
 
-import i0.k_2;
-import i0.l_2;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 
 import java.text.DateFormat;
 import java.text.DecimalFormat;
@@ -61,7 +61,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-import network.JsonArrayFetchRequest;
+import com.android.volley.toolbox.JsonArrayRequest;
 import network.JsonResponseParser;
 
 import nl.dionsegijn.konfetti.KonfettiView;
@@ -70,14 +70,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import resources.AnimIds;
-import resources.ColorRes;
-import resources.DrawableRes;
-import resources.LayoutIds;
-import resources.MenuRes;
-import resources.StringRes;
-import resources.StyleRes;
-import resources.ViewIds;
+import com.dorritro.golden_lib.R;
 
 import util.AutoTimeWarningDialog;
 import util.NetworkUtil;
@@ -105,7 +98,7 @@ public class GameStarlineStandard_golden extends AppCompatActivity implements Bi
     RadioButton doublePanaRadio;
     RadioButton triplePanaRadio;
     RecyclerView choiceList;
-    ChoiceAdapter choiceAdapter;
+    NumberAdapter choiceAdapter;
     Button submitButton;
     ProgressBar progressBar;
     SwipeRefreshLayout refreshLayout;
@@ -154,13 +147,13 @@ public class GameStarlineStandard_golden extends AppCompatActivity implements Bi
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         ApiClient.init(getApplicationContext());
-        setContentView(LayoutIds.activityGameStarlineStandard);
-        Toolbar toolbar = findViewById(ViewIds.toolbar);
+        setContentView(R.layout.activity_game_starline_standard);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
-        addButton = findViewById(ViewIds.addButton);
-        walletText = findViewById(ViewIds.walletText);
+        addButton = findViewById(R.id.addButton);
+        walletText = findViewById(R.id.walletText);
         SharedPreferences sp = getSharedPreferences("teraSession", 0);
         userId = sp.getString("uId", "");
         userFullName = sp.getString("uFullName", "");
@@ -186,11 +179,11 @@ public class GameStarlineStandard_golden extends AppCompatActivity implements Bi
             editor.putString("uiexploid", "");
             editor.apply();
             Toast.makeText(getBaseContext(), "Bid successfully added.", 0).show();
-            KonfettiView v = findViewById(ViewIds.konfettiView);
+            KonfettiView v = findViewById(R.id.konfettiView);
             v.setVisibility(0);
-            v.a().a(-256, -16777216, -1).g(0.0d, 359.0d).j(1.0f, 5.0f).h(true).k(1000L).b(o3.b_2.b_3.a, o3.b_2.a_2.b).c(new o3.c_2(12, 5.0f)).i(-50.0f, v.getWidth() + 50.0f, -50.0f, -50.0f).n(300, 3000L);
+            v.build().addColors(-256, -16777216, -1).setDirection(0.0d, 359.0d).setSpeed(1.0f, 5.0f).setFadeOutEnabled(true).setTimeToLive(1000L).addShapes(nl.dionsegijn.konfetti.models.Shape.Square.INSTANCE, nl.dionsegijn.konfetti.models.Shape.Circle.INSTANCE).addSizes(new nl.dionsegijn.konfetti.models.Size(12, 5.0f)).setPosition(-50.0f, v.getWidth() + 50.0f, -50.0f, -50.0f).streamFor(300, 3000L);
         }
-        TextView txtTitle = findViewById(ViewIds.titleText);
+        TextView txtTitle = findViewById(R.id.titleText);
         txtTitle.setText(gameTitle);
         txtTitle.setSelected(true);
         // Type 19 is the digit game with odd/even choices; type 24 is the pana game driven by the
@@ -205,21 +198,21 @@ public class GameStarlineStandard_golden extends AppCompatActivity implements Bi
         Date mDate = Calendar.getInstance().getTime();
         SimpleDateFormat sdf = new SimpleDateFormat("MMM, dd  yyyy", Locale.getDefault());
         String currentDateString = sdf.format(mDate);
-        choiceHeader = findViewById(ViewIds.choiceHeader);
-        TextView date = findViewById(ViewIds.dateText);
+        choiceHeader = findViewById(R.id.choiceHeader);
+        TextView date = findViewById(R.id.dateText);
         dateView = date;
         date.setText(currentDateString);
-        gameIcon = findViewById(ViewIds.gameIcon);
-        gameTypeLayout = findViewById(ViewIds.gameTypeLayout);
-        digitsLayout = findViewById(ViewIds.digitsLayout);
-        oddRadio = findViewById(ViewIds.oddRadio);
-        evenRadio = findViewById(ViewIds.evenRadio);
-        panaLayout = findViewById(ViewIds.panaLayout);
-        singlePanaRadio = findViewById(ViewIds.singlePanaRadio);
-        doublePanaRadio = findViewById(ViewIds.doublePanaRadio);
-        triplePanaRadio = findViewById(ViewIds.triplePanaRadio);
-        bidListLayout = findViewById(ViewIds.bidListLayout);
-        bidList = findViewById(ViewIds.bidList);
+        gameIcon = findViewById(R.id.gameIcon);
+        gameTypeLayout = findViewById(R.id.gameTypeLayout);
+        digitsLayout = findViewById(R.id.digitsLayout);
+        oddRadio = findViewById(R.id.oddRadio);
+        evenRadio = findViewById(R.id.evenRadio);
+        panaLayout = findViewById(R.id.panaLayout);
+        singlePanaRadio = findViewById(R.id.singlePanaRadio);
+        doublePanaRadio = findViewById(R.id.doublePanaRadio);
+        triplePanaRadio = findViewById(R.id.triplePanaRadio);
+        bidListLayout = findViewById(R.id.bidListLayout);
+        bidList = findViewById(R.id.bidList);
         bidList.setLayoutManager(new LinearLayoutManager(this, 1, false));
         bids = new ArrayList();
         bidAdapter = new BidAdapter2(this, bids, this);
@@ -333,21 +326,21 @@ public class GameStarlineStandard_golden extends AppCompatActivity implements Bi
                 loadChoices();
             }
         });
-        submitButton = findViewById(ViewIds.submitButton);
-        progressBar = findViewById(ViewIds.progressBar);
-        refreshLayout = findViewById(ViewIds.refreshLayout);
-        noInternetView = findViewById(ViewIds.noInternetText);
+        submitButton = findViewById(R.id.submitButton);
+        progressBar = findViewById(R.id.progressBar);
+        refreshLayout = findViewById(R.id.refreshLayout);
+        noInternetView = findViewById(R.id.noInternetText);
         refreshLayout.setColorSchemeColors(-65536, -16711936, -16776961, -16711681);
-        choiceList = findViewById(ViewIds.choiceList);
+        choiceList = findViewById(R.id.choiceList);
         FlexboxLayoutManager layoutManager = new FlexboxLayoutManager(this);
-        layoutManager.Z2(0);
-        layoutManager.b3(0);
-        layoutManager.Y2(2);
+        layoutManager.setFlexDirection(0);
+        layoutManager.setJustifyContent(0);
+        layoutManager.setAlignItems(2);
         choiceList.setLayoutManager(layoutManager);
         choices = new ArrayList();
-        singlePanaLayout = findViewById(ViewIds.singlePanaLayout);
-        pointsInput = findViewById(ViewIds.pointsInput);
-        digitsInput = findViewById(ViewIds.digitsInput);
+        singlePanaLayout = findViewById(R.id.singlePanaLayout);
+        pointsInput = findViewById(R.id.pointsInput);
+        digitsInput = findViewById(R.id.digitsInput);
         // Returning false lets the field handle the touch as usual (focus, cursor) after the
         // keyboard is requested.
         pointsInput.setOnTouchListener(new View.OnTouchListener() {
@@ -471,8 +464,8 @@ public class GameStarlineStandard_golden extends AppCompatActivity implements Bi
         if (!isTimeAfter(currentDateTime2(), todayDate2() + " " + gameTime)) {
             addButton.setEnabled(false);
             submitButton.setEnabled(false);
-            addButton.setBackground(getResources().getDrawable(ColorRes.buttonDisabled));
-            submitButton.setBackground(getResources().getDrawable(ColorRes.buttonDisabled));
+            addButton.setBackground(getResources().getDrawable(R.drawable.button_disabled));
+            submitButton.setBackground(getResources().getDrawable(R.drawable.button_disabled));
             addButton.setText("Bidding Closed");
             submitButton.setText("Bidding Closed");
             return;
@@ -481,8 +474,8 @@ public class GameStarlineStandard_golden extends AppCompatActivity implements Bi
         submitButton.setEnabled(true);
         addButton.setText("Bid Add");
         submitButton.setText("Bid Submit");
-        addButton.setBackground(getResources().getDrawable(ColorRes.buttonEnabled));
-        submitButton.setBackground(getResources().getDrawable(ColorRes.buttonEnabled));
+        addButton.setBackground(getResources().getDrawable(R.drawable.button_enabled));
+        submitButton.setBackground(getResources().getDrawable(R.drawable.button_enabled));
     }
 
     /**
@@ -493,24 +486,24 @@ public class GameStarlineStandard_golden extends AppCompatActivity implements Bi
     }
 
     private void fetchWalletBalance(final String userId) {
-        r_2 retryPolicy = new r_2() {
+        RetryPolicy retryPolicy = new RetryPolicy() {
             @Override
-            public void a(u_2 arg0) {
+            public void retry(VolleyError arg0) {
             }
 
             @Override
-            public int b() {
+            public int getCurrentRetryCount() {
                 return 5000000;
             }
 
             @Override
-            public int c() {
+            public int getCurrentTimeout() {
                 return 5000000;
             }
         };
-        k_2 stringRequest = new k_2(1, "https://bidserver.example/api/check_avail_amount.php", new p_2.b_2<String>() {
+        StringRequest stringRequest = new StringRequest(1, getString(R.string.base_url) + "api/check_avail_amount.php", new Response.Listener<String>() {
             @Override
-            public void a(String arg0) {
+            public void onResponse(String arg0) {
                 try {
                     JSONObject jo = new JSONObject(arg0);
                     if (jo.has("avail_amount")) {
@@ -535,27 +528,27 @@ public class GameStarlineStandard_golden extends AppCompatActivity implements Bi
                     e2.printStackTrace();
                 }
             }
-        }, new p_2.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(u_2 arg0) {
+            public void onErrorResponse(VolleyError arg0) {
                 refreshLayout.setRefreshing(false);
             }
         }) {
             @Override
-            public Map m() {
+            public Map getHeaders() {
                 return ApiClient.getHeaders();
             }
 
             @Override
-            protected Map o() {
+            protected Map getParams() {
                 Map m = new HashMap();
                 m.put("type", "wallet");
                 m.put("user_id", userId);
                 return m;
             }
         };
-        stringRequest.J(retryPolicy);
-        l_2.a(getBaseContext()).a(stringRequest);
+        stringRequest.setRetryPolicy(retryPolicy);
+        Volley.newRequestQueue(getBaseContext()).add(stringRequest);
     }
 
     /**
@@ -593,8 +586,8 @@ public class GameStarlineStandard_golden extends AppCompatActivity implements Bi
             // The non-cancellable progress dialog closes after a fixed one-second delay, then the
             // bid list is built. No request is made here.
             final Handler handler = new Handler(Looper.getMainLooper());
-            final ProgressDialog pd = new ProgressDialog(this, StyleRes.progressDialogTheme);
-            pd.setMessage(getString(StringRes.progressMessage));
+            final ProgressDialog pd = new ProgressDialog(this, R.style.progressDialogTheme);
+            pd.setMessage(getString(R.string.progressMessage));
             pd.setProgressStyle(0);
             pd.setCancelable(false);
             pd.show();
@@ -709,13 +702,13 @@ public class GameStarlineStandard_golden extends AppCompatActivity implements Bi
 
     private void showBidConfirmDialog() {
         final Dialog dg = new Dialog(this);
-        dg.setContentView(LayoutIds.dialogBidConfirm);
+        dg.setContentView(R.layout.dialog_bid_confirm);
         dg.setCancelable(false);
-        TextView gameName = dg.findViewById(ViewIds.titleText);
-        TextView bidCount = dg.findViewById(ViewIds.bidCountText);
-        TextView bidAmt = dg.findViewById(ViewIds.bidAmountText);
-        TextView availAmt = dg.findViewById(ViewIds.availableAmountText);
-        TextView remAmt = dg.findViewById(ViewIds.remainingAmountText);
+        TextView gameName = dg.findViewById(R.id.titleText);
+        TextView bidCount = dg.findViewById(R.id.bidCountText);
+        TextView bidAmt = dg.findViewById(R.id.bidAmountText);
+        TextView availAmt = dg.findViewById(R.id.availableAmountText);
+        TextView remAmt = dg.findViewById(R.id.remainingAmountText);
         String ptPrice = getSharedPreferences("orgDetails", 0).getString("point_price", "1");
         double bidPoints = 0.0d;
         try {
@@ -740,7 +733,7 @@ public class GameStarlineStandard_golden extends AppCompatActivity implements Bi
         bidAmt.setText(" " + formatDecimal(total));
         availAmt.setText(" " + formatDecimal(availBal));
         remAmt.setText(" " + formatDecimal(rem));
-        Button confirm = dg.findViewById(ViewIds.confirmButton);
+        Button confirm = dg.findViewById(R.id.confirmButton);
         confirm.setOnClickListener(new View.OnClickListener() {
             @Override // android.view.View.OnClickListener
             public void onClick(View v) {
@@ -748,7 +741,7 @@ public class GameStarlineStandard_golden extends AppCompatActivity implements Bi
                 verifyServerTime();
             }
         });
-        Button cancel = dg.findViewById(ViewIds.cancelButton);
+        Button cancel = dg.findViewById(R.id.cancelButton);
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override // android.view.View.OnClickListener
             public void onClick(View v) {
@@ -756,7 +749,7 @@ public class GameStarlineStandard_golden extends AppCompatActivity implements Bi
             }
         });
         dg.getWindow().setFlags(1024, 1024);
-        dg.getWindow().setBackgroundDrawableResource(DrawableRes.dialogBackground);
+        dg.getWindow().setBackgroundDrawableResource(R.drawable.dialog_background);
         dg.show();
     }
 
@@ -768,9 +761,9 @@ public class GameStarlineStandard_golden extends AppCompatActivity implements Bi
         // The submit button is hidden and the progress bar shown until a reply arrives.
         submitButton.setVisibility(8);
         progressBar.setVisibility(0);
-        k_2 stringRequest = new k_2(1, "https://bidserver.example/api/date_time.php", new p_2.b_2<String>() {
+        StringRequest stringRequest = new StringRequest(1, getString(R.string.base_url) + "api/date_time.php", new Response.Listener<String>() {
             @Override
-            public void a(String arg0) {
+            public void onResponse(String arg0) {
                 try {
                     JSONObject jo = new JSONObject(arg0);
                     if (jo.has("date") && jo.has("time")) {
@@ -789,40 +782,40 @@ public class GameStarlineStandard_golden extends AppCompatActivity implements Bi
                     showBidClosedDialog();
                 }
             }
-        }, new p_2.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(u_2 arg0) {
+            public void onErrorResponse(VolleyError arg0) {
                 showBidClosedDialog();
             }
         }) {
             @Override
-            public Map m() {
+            public Map getHeaders() {
                 return ApiClient.getHeaders();
             }
 
             @Override
-            protected Map o() {
+            protected Map getParams() {
                 Map m = new HashMap();
                 return m;
             }
         };
-        r_2 retryPolicy = new r_2() {
+        RetryPolicy retryPolicy = new RetryPolicy() {
             @Override
-            public void a(u_2 arg0) {
+            public void retry(VolleyError arg0) {
             }
 
             @Override
-            public int b() {
+            public int getCurrentRetryCount() {
                 return 5000000;
             }
 
             @Override
-            public int c() {
+            public int getCurrentTimeout() {
                 return 5000000;
             }
         };
-        stringRequest.J(retryPolicy);
-        l_2.a(getBaseContext()).a(stringRequest);
+        stringRequest.setRetryPolicy(retryPolicy);
+        Volley.newRequestQueue(getBaseContext()).add(stringRequest);
     }
 
     /**
@@ -841,9 +834,9 @@ public class GameStarlineStandard_golden extends AppCompatActivity implements Bi
         // request fails.
         editor.putString("uLDate", todayDate);
         editor.apply();
-        k_2 stringRequest = new k_2(1, "https://bidserver.example/api/multibid_starlinegame.php", new p_2.b_2<String>() {
+        StringRequest stringRequest = new StringRequest(1, getString(R.string.base_url) + "api/multibid_starlinegame.php", new Response.Listener<String>() {
             @Override
-            public void a(String arg0) {
+            public void onResponse(String arg0) {
                 JsonResponseParser parser = new JsonResponseParser(arg0);
                 JSONObject obj = parser.getJsonObject();
                 try {
@@ -872,21 +865,21 @@ public class GameStarlineStandard_golden extends AppCompatActivity implements Bi
                     fetchWalletBalance(userId);
                 }
             }
-        }, new p_2.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(u_2 arg0) {
+            public void onErrorResponse(VolleyError arg0) {
                 bidButton.setVisibility(0);
                 progBar.setVisibility(8);
                 fetchWalletBalance(userId);
             }
         }) {
             @Override
-            public Map m() {
+            public Map getHeaders() {
                 return ApiClient.getHeaders();
             }
 
             @Override
-            protected Map o() {
+            protected Map getParams() {
                 Map m = new HashMap();
                 m.put("type", "start");
                 m.put("u_id", userId);
@@ -901,23 +894,23 @@ public class GameStarlineStandard_golden extends AppCompatActivity implements Bi
                 return m;
             }
         };
-        r_2 retryPolicy = new r_2() {
+        RetryPolicy retryPolicy = new RetryPolicy() {
             @Override
-            public void a(u_2 arg0) {
+            public void retry(VolleyError arg0) {
             }
 
             @Override
-            public int b() {
+            public int getCurrentRetryCount() {
                 return 50000;
             }
 
             @Override
-            public int c() {
+            public int getCurrentTimeout() {
                 return 50000;
             }
         };
-        stringRequest.J(retryPolicy);
-        l_2.a(this).a(stringRequest);
+        stringRequest.setRetryPolicy(retryPolicy);
+        Volley.newRequestQueue(this).add(stringRequest);
     }
 
     /**
@@ -976,8 +969,8 @@ public class GameStarlineStandard_golden extends AppCompatActivity implements Bi
     public void onBidRemoved(int position) {
         if (bidList.getVisibility() == 0) {
             bids.remove(position);
-            bidAdapter.m(position);
-            bidAdapter.j();
+            bidAdapter.notifyItemRemoved(position);
+            bidAdapter.notifyDataSetChanged();
             if (bids.size() == 0) {
                 bidList.setVisibility(8);
                 bidListLayout.setVisibility(8);
@@ -987,13 +980,13 @@ public class GameStarlineStandard_golden extends AppCompatActivity implements Bi
 
     @Override // android.app.Activity
     public boolean onCreateOptionsMenu(Menu m) {
-        getMenuInflater().inflate(MenuRes.walletMenu, m);
-        MenuItem item = m.findItem(ViewIds.walletMenuItem);
+        getMenuInflater().inflate(R.menu.wallet_menu_starline_standard, m);
+        MenuItem item = m.findItem(R.id.walletMenuItem);
         // The wallet item is hidden, though its action view still receives the balance and a click
         // handler.
         item.setVisible(false);
         View view = item.getActionView();
-        balanceView = view.findViewById(ViewIds.balanceText);
+        balanceView = view.findViewById(R.id.balanceText);
         updateBalanceViews();
         view.setOnClickListener(new View.OnClickListener() {
             @Override // android.view.View.OnClickListener
@@ -1014,7 +1007,7 @@ public class GameStarlineStandard_golden extends AppCompatActivity implements Bi
             intent.putExtra("gameOpen", openTime);
             intent.putExtra("gameClose", closeTime);
             startActivity(intent);
-            overridePendingTransition(AnimIds.enterAnim, AnimIds.exitAnim);
+            overridePendingTransition(R.anim.enter_anim, R.anim.exit_anim);
         }
         return super.onOptionsItemSelected(item);
     }
@@ -1028,7 +1021,7 @@ public class GameStarlineStandard_golden extends AppCompatActivity implements Bi
         intent.putExtra("gameOpen", openTime);
         intent.putExtra("gameClose", closeTime);
         startActivity(intent);
-        overridePendingTransition(AnimIds.enterAnim, AnimIds.exitAnim);
+        overridePendingTransition(R.anim.enter_anim, R.anim.exit_anim);
     }
 
     @Override // android.app.Activity
@@ -1054,7 +1047,7 @@ public class GameStarlineStandard_golden extends AppCompatActivity implements Bi
     private void loadChoices() {
         choices = new ArrayList();
         choiceList.setVisibility(8);
-        choiceAdapter = new ChoiceAdapter(this, choices, this);
+        choiceAdapter = new NumberAdapter(this, choices, this);
         choiceList.setAdapter(choiceAdapter);
         String sNumber = digitsInput.getText().toString().trim();
         if (bidType.equalsIgnoreCase("sp")) {
@@ -1167,6 +1160,7 @@ public class GameStarlineStandard_golden extends AppCompatActivity implements Bi
         list.add(new Bid("378", "8", "sp"));
         list.add(new Bid("459", "8", "sp"));
         list.add(new Bid("468", "8", "sp"));
+        list.add(new Bid("567", "8", "sp"));
         list.add(new Bid("126", "9", "sp"));
         list.add(new Bid("135", "9", "sp"));
         list.add(new Bid("180", "9", "sp"));
@@ -1320,7 +1314,7 @@ public class GameStarlineStandard_golden extends AppCompatActivity implements Bi
                 choices.add(new Bid(pana.getNumber(), "sp"));
             }
         }
-        choiceAdapter = new ChoiceAdapter(this, choices, this);
+        choiceAdapter = new NumberAdapter(this, choices, this);
         choiceList.setAdapter(choiceAdapter);
         int i = 8;
         choiceList.setVisibility(choices.size() > 0 ? 0 : 8);
@@ -1337,7 +1331,7 @@ public class GameStarlineStandard_golden extends AppCompatActivity implements Bi
                 choices.add(new Bid(pana.getNumber(), "dp"));
             }
         }
-        choiceAdapter = new ChoiceAdapter(this, choices, this);
+        choiceAdapter = new NumberAdapter(this, choices, this);
         choiceList.setAdapter(choiceAdapter);
         int i = 8;
         choiceHeader.setVisibility(choices.size() > 0 ? 0 : 8);
@@ -1354,7 +1348,7 @@ public class GameStarlineStandard_golden extends AppCompatActivity implements Bi
                 choices.add(new Bid(pana.getNumber(), "tp"));
             }
         }
-        choiceAdapter = new ChoiceAdapter(this, choices, this);
+        choiceAdapter = new NumberAdapter(this, choices, this);
         choiceList.setAdapter(choiceAdapter);
         int i = 0;
         if (choices.size() > 0) {
@@ -1395,9 +1389,9 @@ public class GameStarlineStandard_golden extends AppCompatActivity implements Bi
      */
     private void fetchNumbers(String subgame) {
         refreshLayout.setRefreshing(true);
-        JsonArrayFetchRequest jsonArrayRequest = new JsonArrayFetchRequest("https://bidserver.example/api/number_master.php?sub_game=" + subgame, new p_2.b_2<JSONArray>() {
+        JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(getString(R.string.base_url) + "api/number_master.php?sub_game=" + subgame, new Response.Listener<JSONArray>() {
             @Override
-            public void a(JSONArray arg0) {
+            public void onResponse(JSONArray arg0) {
                 // A malformed entry is skipped and the rest still load.
                 for (int i = 0; i < arg0.length(); i++) {
                     try {
@@ -1413,28 +1407,28 @@ public class GameStarlineStandard_golden extends AppCompatActivity implements Bi
                     loadChoices2(bidType);
                 }
             }
-        }, new p_2.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(u_2 arg0) {
+            public void onErrorResponse(VolleyError arg0) {
                 refreshLayout.setRefreshing(false);
             }
         });
-        jsonArrayRequest.J(new r_2() {
+        jsonArrayRequest.setRetryPolicy(new RetryPolicy() {
             @Override
-            public void a(u_2 arg0) {
+            public void retry(VolleyError arg0) {
             }
 
             @Override
-            public int b() {
+            public int getCurrentRetryCount() {
                 return 50000;
             }
 
             @Override
-            public int c() {
+            public int getCurrentTimeout() {
                 return 50000;
             }
         });
-        l_2.a(this).a(jsonArrayRequest);
+        Volley.newRequestQueue(this).add(jsonArrayRequest);
     }
 
     /**
@@ -1462,7 +1456,7 @@ public class GameStarlineStandard_golden extends AppCompatActivity implements Bi
         }
         choiceHeader.setVisibility(0);
         choiceList.setVisibility(0);
-        choiceAdapter = new ChoiceAdapter(this, choices, this);
+        choiceAdapter = new NumberAdapter(this, choices, this);
         choiceList.setAdapter(choiceAdapter);
     }
 
@@ -1481,14 +1475,14 @@ public class GameStarlineStandard_golden extends AppCompatActivity implements Bi
     }
 
     private void showBidClosedDialog() {
-        AlertDialog.Builder builder = new AlertDialog.Builder(this, StyleRes.alertDialogTheme);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.alertDialogTheme);
         // The dialog cannot be cancelled. Ok leads to the home screen.
         builder.setTitle("App Alert!").setMessage("Bid Time Closed").setPositiveButton("Ok", new DialogInterface.OnClickListener() {
             @Override // android.content.DialogInterface.OnClickListener
             public void onClick(DialogInterface dialogInterface, int i) {
                 Intent intent = new Intent(GameStarlineStandard_golden.this, DataHome_golden.class);
                 startActivity(intent);
-                overridePendingTransition(AnimIds.enterAnim, AnimIds.exitAnim);
+                overridePendingTransition(R.anim.enter_anim, R.anim.exit_anim);
             }
         }).setCancelable(false).show();
     }

@@ -33,13 +33,9 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
 
-import network.NetworkUtil;
+import util.NetworkUtil;
 
-import res.AnimIds;
-import res.ColorRes;
-import res.LayoutIds;
-import res.MenuRes;
-import res.ViewIds;
+import com.dorritro.golden_lib.R;
 
 /**
  * Starline version of the bet-type screen. It has four types with their own ids (20–23), and back
@@ -83,7 +79,7 @@ public class GameType2_golden extends AppCompatActivity implements View.OnClickL
     private void setupSearch(SearchView searchView) {
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean a(String query) {
+            public boolean onQueryTextSubmit(String query) {
                 // The adapter stays null until loadTypes runs, so a query arriving earlier is
                 // ignored.
                 if (adapter != null) {
@@ -93,7 +89,7 @@ public class GameType2_golden extends AppCompatActivity implements View.OnClickL
             }
 
             @Override
-            public boolean b(String newText) {
+            public boolean onQueryTextChange(String newText) {
                 return false;
             }
         });
@@ -107,10 +103,10 @@ public class GameType2_golden extends AppCompatActivity implements View.OnClickL
         // dropped.
         gameTypes = new ArrayList<>();
         // These typeId strings must match the ones onClick sends for the same type.
-        gameTypes.add(new GameTypeItem(gameId, gameTitle, gameMarket, gameOpen, gameClose, "20", "Single Digits", ColorRes.singleDigitsIcon));
-        gameTypes.add(new GameTypeItem(gameId, gameTitle, gameMarket, gameOpen, gameClose, "21", "Single Pana", ColorRes.singlePanaIcon));
-        gameTypes.add(new GameTypeItem(gameId, gameTitle, gameMarket, gameOpen, gameClose, "22", "Double Pana", ColorRes.doublePanaIcon));
-        gameTypes.add(new GameTypeItem(gameId, gameTitle, gameMarket, gameOpen, gameClose, "23", "Triple Pana", ColorRes.triplePanaIcon));
+        gameTypes.add(new GameTypeItem(gameId, gameTitle, gameMarket, gameOpen, gameClose, "20", "Single Digits", R.drawable.single_digits_icon));
+        gameTypes.add(new GameTypeItem(gameId, gameTitle, gameMarket, gameOpen, gameClose, "21", "Single Pana", R.drawable.single_pana_icon));
+        gameTypes.add(new GameTypeItem(gameId, gameTitle, gameMarket, gameOpen, gameClose, "22", "Double Pana", R.drawable.double_pana_icon));
+        gameTypes.add(new GameTypeItem(gameId, gameTitle, gameMarket, gameOpen, gameClose, "23", "Triple Pana", R.drawable.triple_pana_icon));
 
         adapter = new GameTypeAdapter(this, recyclerView, gameTypes);
         recyclerView.setAdapter(adapter);
@@ -138,14 +134,14 @@ public class GameType2_golden extends AppCompatActivity implements View.OnClickL
     public void onBackPressed() {
         // This does not call super, so the activity is not finished. The starline screen is
         // started on top of it.
-        startActivity(new Intent(getBaseContext(), StarlineGame_golden.class));
-        overridePendingTransition(AnimIds.backEnter, AnimIds.backExit);
+        startActivity(new Intent(getBaseContext(), StarlineGame_golden.class).putExtra("type_key", gameMarket).putExtra("type_name", gameTitle));
+        overridePendingTransition(R.anim.back_enter, R.anim.back_exit);
     }
 
     @Override
     public void onClick(View v) {
         Intent intent = null;
-        if (v.getId() == ViewIds.singleDigitsButton) {
+        if (v.getId() == R.id.singleDigitsButton) {
             intent = new Intent(GameType2_golden.this, GameStarlineNormal_golden.class);
             intent.putExtra("gameId", gameId);
             intent.putExtra("gameTitle", gameTitle);
@@ -159,8 +155,8 @@ public class GameType2_golden extends AppCompatActivity implements View.OnClickL
             intent.putExtra("typeTitle", "Single Digits");
             // The icon resource id travels as a decimal string and has to be parsed back by the
             // receiver.
-            intent.putExtra("typeIcon", "" + ColorRes.singleDigitsTypeIcon);
-        } else if (v.getId() == ViewIds.singlePanaButton) {
+            intent.putExtra("typeIcon", "" + R.drawable.single_digits_type_icon);
+        } else if (v.getId() == R.id.singlePanaButton) {
             intent = new Intent(GameType2_golden.this, GameStarlineNormal_golden.class);
             intent.putExtra("gameId", gameId);
             intent.putExtra("gameTitle", gameTitle);
@@ -170,8 +166,8 @@ public class GameType2_golden extends AppCompatActivity implements View.OnClickL
             intent.putExtra("gameClose", gameClose);
             intent.putExtra("typeId", "21");
             intent.putExtra("typeTitle", "Single Pana");
-            intent.putExtra("typeIcon", "" + ColorRes.singlePanaTypeIcon);
-        } else if (v.getId() == ViewIds.doublePanaButton) {
+            intent.putExtra("typeIcon", "" + R.drawable.single_pana_type_icon);
+        } else if (v.getId() == R.id.doublePanaButton) {
             intent = new Intent(GameType2_golden.this, GameStarlineNormal_golden.class);
             intent.putExtra("gameId", gameId);
             intent.putExtra("gameTitle", gameTitle);
@@ -181,8 +177,8 @@ public class GameType2_golden extends AppCompatActivity implements View.OnClickL
             intent.putExtra("gameClose", gameClose);
             intent.putExtra("typeId", "22");
             intent.putExtra("typeTitle", "Double Pana");
-            intent.putExtra("typeIcon", "" + ColorRes.doublePanaTypeIcon);
-        } else if (v.getId() == ViewIds.triplePanaButton) {
+            intent.putExtra("typeIcon", "" + R.drawable.double_pana_type_icon);
+        } else if (v.getId() == R.id.triplePanaButton) {
             intent = new Intent(GameType2_golden.this, GameStarlineNormal_golden.class);
             intent.putExtra("gameId", gameId);
             intent.putExtra("gameTitle", gameTitle);
@@ -192,13 +188,13 @@ public class GameType2_golden extends AppCompatActivity implements View.OnClickL
             intent.putExtra("gameClose", gameClose);
             intent.putExtra("typeId", "23");
             intent.putExtra("typeTitle", "Triple Pana");
-            intent.putExtra("typeIcon", "" + ColorRes.triplePanaTypeIcon);
+            intent.putExtra("typeIcon", "" + R.drawable.triple_pana_type_icon);
         }
 
         // Taps on views without a branch leave intent null and start nothing.
         if (intent != null) {
             startActivity(intent);
-            overridePendingTransition(AnimIds.forwardEnter, AnimIds.forwardExit);
+            overridePendingTransition(R.anim.forward_enter, R.anim.forward_exit);
         }
     }
 
@@ -206,12 +202,12 @@ public class GameType2_golden extends AppCompatActivity implements View.OnClickL
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         ApiClient.init(getApplicationContext());
-        setContentView(LayoutIds.gameType2);
+        setContentView(R.layout.game_type2);
 
-        Toolbar toolbar = findViewById(ViewIds.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().t(true);
-        getSupportActionBar().v(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         // getStringExtra returns null for a missing key. So the empty defaults hold only when
         // there are no extras at all.
@@ -231,7 +227,7 @@ public class GameType2_golden extends AppCompatActivity implements View.OnClickL
 
         formatTimeAmPm(gameOpen);
 
-        TextView viewGameTitle = findViewById(ViewIds.titleText);
+        TextView viewGameTitle = findViewById(R.id.titleText);
         // Concatenation shows a null title as "null" instead of throwing.
         viewGameTitle.setText("" + gameTitle);
         // Selection lets a marquee ellipsize in the layout scroll the title.
@@ -240,10 +236,10 @@ public class GameType2_golden extends AppCompatActivity implements View.OnClickL
         SharedPreferences sharedPreferences = getSharedPreferences("teraSession", Context.MODE_PRIVATE);
         userId = sharedPreferences.getString("uId", "");
 
-        offlineView = findViewById(ViewIds.offlineText);
-        swipeRefresh = findViewById(ViewIds.swipeRefresh);
+        offlineView = findViewById(R.id.offlineText);
+        swipeRefresh = findViewById(R.id.swipeRefresh);
         swipeRefresh.setColorSchemeColors(Color.RED, Color.GREEN, Color.BLUE, Color.CYAN);
-        recyclerView = findViewById(ViewIds.recyclerView);
+        recyclerView = findViewById(R.id.recyclerView);
         layoutManager = new GridLayoutManager(this, 1);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setNestedScrollingEnabled(true);
@@ -280,10 +276,10 @@ public class GameType2_golden extends AppCompatActivity implements View.OnClickL
             });
         }
 
-        singleDigitsButton = findViewById(ViewIds.singleDigitsButton);
-        singlePanaButton = findViewById(ViewIds.singlePanaButton);
-        doublePanaButton = findViewById(ViewIds.doublePanaButton);
-        triplePanaButton = findViewById(ViewIds.triplePanaButton);
+        singleDigitsButton = findViewById(R.id.singleDigitsButton);
+        singlePanaButton = findViewById(R.id.singlePanaButton);
+        doublePanaButton = findViewById(R.id.doublePanaButton);
+        triplePanaButton = findViewById(R.id.triplePanaButton);
         // This has to run after the lookups above, because setupButtons uses every button field.
         setupButtons();
     }
@@ -294,8 +290,8 @@ public class GameType2_golden extends AppCompatActivity implements View.OnClickL
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        getMenuInflater().inflate(MenuRes.searchMenu, menu);
-        MenuItem item = menu.findItem(ViewIds.searchItem);
+        getMenuInflater().inflate(R.menu.search_menu, menu);
+        MenuItem item = menu.findItem(R.id.searchItem);
         // Unlike GameType1, the search item is shown here, so queries filter the four-item list.
         item.setVisible(true);
         SearchView searchView = (SearchView) item.getActionView();
@@ -314,8 +310,8 @@ public class GameType2_golden extends AppCompatActivity implements View.OnClickL
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == android.R.id.home) {
             // Up navigation mirrors back and then still falls through to super.
-            startActivity(new Intent(getBaseContext(), StarlineGame_golden.class));
-            overridePendingTransition(AnimIds.backEnter, AnimIds.backExit);
+            startActivity(new Intent(getBaseContext(), StarlineGame_golden.class).putExtra("type_key", gameMarket).putExtra("type_name", gameTitle));
+            overridePendingTransition(R.anim.back_enter, R.anim.back_exit);
         }
         return super.onOptionsItemSelected(item);
     }

@@ -18,7 +18,7 @@ import com.dorritro.golden_lib.codapkga8_golden.StarlineGame_golden;
 import adapters.StarlineHistoryAdapter;
 import adapters.BidHistoryItem;
 
-import client.ApiClient;
+import api.ApiClient;
 
 import com.android.volley.Request;
 import com.android.volley.Response;
@@ -30,15 +30,13 @@ import com.android.volley.toolbox.Volley;
 import java.util.ArrayList;
 import java.util.List;
 
-import network.JsonArrayApiRequest;
+import com.android.volley.toolbox.JsonArrayRequest;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import res.ViewIds;
-import res.AnimIds;
-import res.LayoutIds;
+import com.dorritro.golden_lib.R;
 
 import util.NetworkUtil;
 
@@ -66,7 +64,7 @@ public class BidHistory2_golden extends AppCompatActivity {
         recyclerView.setAdapter(adapter);
 
         // typeKey is appended to the query string as it stands.
-        Request request = new JsonArrayApiRequest("https://app.example/api/starline_game_name.php?market=" + typeKey, new Response.Listener<JSONArray>() {
+        Request request = new JsonArrayRequest(getString(R.string.base_url) + "api/starline_game_name.php?market=" + typeKey, new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray response) {
                 recyclerView.setVisibility(View.VISIBLE);
@@ -144,7 +142,7 @@ public class BidHistory2_golden extends AppCompatActivity {
         ApiClient.init(getApplicationContext());
         // FLAG_SECURE blocks screenshots and hides the content in the recent-apps preview.
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);
-        setContentView(LayoutIds.bidHistory);
+        setContentView(R.layout.bid_history);
 
         // When there are no extras, typeKey and typeName stay "" and the title reads " Bid
         // History".
@@ -157,12 +155,12 @@ public class BidHistory2_golden extends AppCompatActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         items = new ArrayList<>();
-        recyclerView = (RecyclerView) findViewById(ViewIds.recyclerView);
+        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
         layoutManager = new GridLayoutManager(this, 2);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setNestedScrollingEnabled(true);
 
-        refreshLayout = (SwipeRefreshLayout) findViewById(ViewIds.swipeRefresh);
+        refreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipeRefresh);
         refreshLayout.setColorSchemeColors(Color.RED, Color.GREEN, Color.BLUE, Color.CYAN);
 
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
@@ -214,6 +212,6 @@ public class BidHistory2_golden extends AppCompatActivity {
         intent.putExtra("type_key", typeKey);
         intent.putExtra("type_name", typeName);
         startActivity(intent);
-        overridePendingTransition(AnimIds.enter, AnimIds.exit);
+        overridePendingTransition(R.anim.enter, R.anim.exit);
     }
 }

@@ -19,6 +19,8 @@ import com.dorritro.golden.Launcher_golden;
 import com.dorritro.golden.Login_golden;
 import com.dorritro.golden_lib.R;
 import com.dorritro.golden_lib.codapkga2_golden.ChatPage_golden;
+import com.dorritro.golden_lib.codapkga1_golden.BidHistory2_golden;
+import com.dorritro.golden_lib.codapkga1_golden.ResultHistory1_golden;
 import com.dorritro.golden_lib.codapkga5_golden.ExitActivity_golden;
 
 import adapters.BidHistoryItem;
@@ -101,6 +103,12 @@ public class DataHome_golden extends AppCompatActivity {
         menu.add("How to Play").setIntent(new Intent(this, SData_golden.class)
                 .putExtra("title", "How to Play").putExtra("type", "hplay"));
         menu.add("Support Chat").setIntent(new Intent(this, ChatPage_golden.class));
+        menu.add("Starline Games").setIntent(new Intent(this, StarlineGame_golden.class)
+                .putExtra("type_key", "1").putExtra("type_name", "Starline Games"));
+        menu.add("Starline Bid History").setIntent(new Intent(this, BidHistory2_golden.class)
+                .putExtra("type_key", "1").putExtra("type_name", "Starline Games"));
+        menu.add("Starline Result History").setIntent(new Intent(this, ResultHistory1_golden.class)
+                .putExtra("type_key", "1").putExtra("type_name", "Starline Games"));
         menu.add("Logout");
         return true;
     }

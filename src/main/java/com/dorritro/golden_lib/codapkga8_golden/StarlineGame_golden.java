@@ -20,19 +20,19 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.dorritro.golden_lib.codapkga1_golden.GameHistory2_golden;
 import com.dorritro.golden_lib.codapkga1_golden.ResultHistory1_golden;
 
-import connectivity.NetworkUtils;
+import util.NetworkUtil;
 
 import com.dorritro.golden_lib.codapkga8_golden.GameListAdapter;
 
-import h0.n_2;
-import h0.p_2;
-import h0.r_2;
-import h0.u_2;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.RetryPolicy;
+import com.android.volley.VolleyError;
 
-import i0.k_2;
-import i0.l_2;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 
-import requests.JsonArrayRequest;
+import com.android.volley.toolbox.JsonArrayRequest;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -44,12 +44,9 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import resources.AnimRes;
-import resources.LayoutRes;
-import resources.MenuRes;
-import resources.ResourceIds;
+import com.dorritro.golden_lib.R;
 
-public class StarlineGame_golden extends androidx.appcompat.app.c_2 {
+public class StarlineGame_golden extends androidx.appcompat.app.AppCompatActivity {
 
     TextView rateText;
     TextView walletView;
@@ -98,10 +95,10 @@ public class StarlineGame_golden extends androidx.appcompat.app.c_2 {
         games = new ArrayList<>();
         adapter = new GameListAdapter(this, recyclerView, games);
         recyclerView.setAdapter(adapter);
-        n_2 request = new JsonArrayRequest("https://games.example/api/starline_game_name.php?market=" + typeKey,
-                new p_2.b_2() {
+        Request request = new JsonArrayRequest(getString(R.string.base_url) + "api/starline_game_name.php?market=" + typeKey,
+                new Response.Listener() {
                     @Override
-                    public void a(Object response) {
+                    public void onResponse(Object response) {
 
                         parseGames((JSONArray) response);
                     }
@@ -147,7 +144,7 @@ public class StarlineGame_golden extends androidx.appcompat.app.c_2 {
 
                                 // Any missing key in the row throws and skips only that row. The
                                 // other rows still load.
-                                gamelist.GameEntry model = new gamelist.GameEntry(id, typeName, market, name1, info, mainObject.getString("force_close"), mainObject.getString("game_date"));
+                                gamelist.GameEntry model = new adapters.BidHistoryItem(id, typeName, market, name1, info, mainObject.getString("force_close"), mainObject.getString("game_date"));
                                 games.add(model);
 
                             } catch (JSONException e) {
@@ -161,9 +158,9 @@ public class StarlineGame_golden extends androidx.appcompat.app.c_2 {
                         recyclerView.setAdapter(adapter);
                         swipeRefresh.setRefreshing(false);
                     }
-                }, new p_2.a_2() {
+                }, new Response.ErrorListener() {
             @Override
-            public void a(u_2 volleyError) {
+            public void onErrorResponse(VolleyError volleyError) {
                 swipeRefresh.setRefreshing(false);
                 recyclerView.setVisibility(View.GONE);
                 // The toast is only shown while the activity is still alive, because the response
@@ -174,31 +171,31 @@ public class StarlineGame_golden extends androidx.appcompat.app.c_2 {
             }
         });
 
-        request.J(new r_2() {
+        request.setRetryPolicy(new RetryPolicy() {
             @Override
-            public void a(u_2 error) {
+            public void retry(VolleyError error) {
 
             }
 
             @Override
-            public int b() {
+            public int getCurrentRetryCount() {
                 return 50000;
             }
 
             @Override
-            public int c() {
+            public int getCurrentTimeout() {
                 return 50000;
             }
         });
-        l_2.a(StarlineGame_golden.this).a(request);
+        Volley.newRequestQueue(StarlineGame_golden.this).add(request);
     }
 
     private void loadRates() {
 
-        n_2 request = new JsonArrayRequest("https://games.example/api/organisation.php",
-                new p_2.b_2() {
+        Request request = new JsonArrayRequest(getString(R.string.base_url) + "api/organisation.php",
+                new Response.Listener() {
                     @Override
-                    public void a(Object response) {
+                    public void onResponse(Object response) {
 
                         parseRates((JSONArray) response);
                     }
@@ -297,29 +294,29 @@ public class StarlineGame_golden extends androidx.appcompat.app.c_2 {
                             }
                         }
                     }
-                }, new p_2.a_2() {
+                }, new Response.ErrorListener() {
             @Override
-            public void a(u_2 volleyError) {
+            public void onErrorResponse(VolleyError volleyError) {
             }
         });
 
-        request.J(new r_2() {
+        request.setRetryPolicy(new RetryPolicy() {
             @Override
-            public void a(u_2 error) {
+            public void retry(VolleyError error) {
 
             }
 
             @Override
-            public int b() {
+            public int getCurrentRetryCount() {
                 return 50000;
             }
 
             @Override
-            public int c() {
+            public int getCurrentTimeout() {
                 return 50000;
             }
         });
-        l_2.a(StarlineGame_golden.this).a(request);
+        Volley.newRequestQueue(StarlineGame_golden.this).add(request);
     }
 
     /**
@@ -350,10 +347,10 @@ public class StarlineGame_golden extends androidx.appcompat.app.c_2 {
     double walletAmount = 0;
 
     private void fetchWallet(String u_id) {
-        n_2 request = new k_2(1, "https://games.example/api/check_avail_amount.php",
-                new p_2.b_2() {
+        Request request = new StringRequest(1, getString(R.string.base_url) + "api/check_avail_amount.php",
+                new Response.Listener() {
                     @Override
-                    public void a(Object response) {
+                    public void onResponse(Object response) {
                         parseWallet((String) response);
                     }
 
@@ -380,20 +377,20 @@ public class StarlineGame_golden extends androidx.appcompat.app.c_2 {
                         }
                     }
                 },
-                new p_2.a_2() {
+                new Response.ErrorListener() {
                     @Override
-                    public void a(u_2 error) {
+                    public void onErrorResponse(VolleyError error) {
                     }
                 }) {
 
             @Override
-            public Map<String, String> m() {
+            public Map<String, String> getHeaders() {
                 return ApiClient.getHeaders();
             }
 
             // Set parameters for the request
             @Override
-            protected Map<String, String> o() {
+            protected Map<String, String> getParams() {
                 // The server is given the request type and the user id. When no session is stored,
                 // the id is an empty string.
                 Map<String, String> params = new HashMap<>();
@@ -403,23 +400,23 @@ public class StarlineGame_golden extends androidx.appcompat.app.c_2 {
             }
         };
 
-        request.J(new r_2() {
+        request.setRetryPolicy(new RetryPolicy() {
             @Override
-            public void a(u_2 error) {
+            public void retry(VolleyError error) {
 
             }
 
             @Override
-            public int b() {
+            public int getCurrentRetryCount() {
                 return 5000000;
             }
 
             @Override
-            public int c() {
+            public int getCurrentTimeout() {
                 return 5000000;
             }
         });
-        l_2.a(getBaseContext()).a(request);
+        Volley.newRequestQueue(getBaseContext()).add(request);
     }
 
     @Override
@@ -427,31 +424,31 @@ public class StarlineGame_golden extends androidx.appcompat.app.c_2 {
         // This opens the home screen instead of the default back action. This activity is not
         // finished here.
         startActivity(new Intent(getBaseContext(), DataHome_golden.class));
-        overridePendingTransition(AnimRes.back_enter, AnimRes.back_exit);
+        overridePendingTransition(R.anim.back_enter, R.anim.back_exit);
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         ApiClient.init(getApplicationContext());
-        setContentView(LayoutRes.activity_starline_game);
+        setContentView(R.layout.activity_starline_game);
         // Without extras, typeKey and typeName stay empty. The game list is then requested with an
         // empty market.
         if (getIntent().getExtras() != null) {
             typeKey = getIntent().getStringExtra("type_key");
             typeName = getIntent().getStringExtra("type_name");
         }
-        I().x("Starline Game");
+        getSupportActionBar().setTitle("Starline Game");
         SharedPreferences pref = getSharedPreferences("teraSession", Context.MODE_PRIVATE);
         uId = pref.getString("uId", "");
 
-        bidHistory = findViewById(ResourceIds.bid_history);
+        bidHistory = findViewById(R.id.bid_history);
 
-        resultHistory = findViewById(ResourceIds.result_history);
+        resultHistory = findViewById(R.id.result_history);
 
-        chartButton = findViewById(ResourceIds.result_chart);
+        chartButton = findViewById(R.id.result_chart);
 
-        rateText = findViewById(ResourceIds.rate_text);
+        rateText = findViewById(R.id.rate_text);
 
         bidHistory.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -461,12 +458,12 @@ public class StarlineGame_golden extends androidx.appcompat.app.c_2 {
                 intent.putExtra("type_name", typeName);
                 intent.putExtra("gameId", "");
                 intent.putExtra("gameTitle", "Starline Bid History");
-                intent.putExtra("gameMarketKey", "1");
-                intent.putExtra("gameMarketTitle", "Starline Games");
+                intent.putExtra("gameMarketKey", typeKey);
+                intent.putExtra("gameMarketTitle", typeName);
                 // "from" carries this class's full name for the opened screen.
                 intent.putExtra("from", "com.dorritro.golden_lib.codapkga8_golden.StarlineGame_golden");
                 startActivity(intent);
-                overridePendingTransition(AnimRes.fade_in, AnimRes.fade_in);
+                overridePendingTransition(R.anim.fade_in, R.anim.fade_in);
             }
         });
 
@@ -485,7 +482,7 @@ public class StarlineGame_golden extends androidx.appcompat.app.c_2 {
             public void onClick(View v) {
                 Intent intent = new Intent(StarlineGame_golden.this, GChart_golden.class);
                 intent.putExtra("title", typeName + " Result Chart");
-                intent.putExtra("url", "https://games.example/back_end/starline_chart.php");
+                intent.putExtra("url", getString(R.string.base_url) + "back_end/starline_chart.php");
                 intent.putExtra("from", "com.dorritro.golden_lib.codapkga8_golden.StarlineGame_golden");
                 startActivity(intent);
             }
@@ -494,7 +491,7 @@ public class StarlineGame_golden extends androidx.appcompat.app.c_2 {
         games = new ArrayList<>();
 
         // Obtain recycler View object
-        recyclerView = findViewById(ResourceIds.recycler_view);
+        recyclerView = findViewById(R.id.recycler_view);
         // Create a layout manager object to arrange the list items
         layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         // Attach the layout manager
@@ -502,14 +499,14 @@ public class StarlineGame_golden extends androidx.appcompat.app.c_2 {
 
         recyclerView.setNestedScrollingEnabled(true);
 
-        swipeRefresh = findViewById(ResourceIds.swipe_refresh);
+        swipeRefresh = findViewById(R.id.swipe_refresh);
         swipeRefresh.setColorSchemeColors(Color.RED, Color.GREEN, Color.BLUE, Color.CYAN);
         swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
                 // A pull-to-refresh reloads the wallet, games and rates together. When offline, it
                 // only stops the spinner.
-                if (NetworkUtils.isConnected(getBaseContext())) {
+                if (NetworkUtil.isConnected(getBaseContext())) {
                     fetchWallet(uId);
                     loadGames();
                     loadRates();
@@ -519,7 +516,7 @@ public class StarlineGame_golden extends androidx.appcompat.app.c_2 {
             }
         });
 
-        if (NetworkUtils.isConnected(getBaseContext())) {
+        if (NetworkUtil.isConnected(getBaseContext())) {
             swipeRefresh.setRefreshing(false);
 
             // The first load is posted so that it runs once the view is attached, which lets the
@@ -527,7 +524,7 @@ public class StarlineGame_golden extends androidx.appcompat.app.c_2 {
             swipeRefresh.post(new Runnable() {
                 @Override
                 public void run() {
-                    if (NetworkUtils.isConnected(getBaseContext())) {
+                    if (NetworkUtil.isConnected(getBaseContext())) {
                         swipeRefresh.setRefreshing(true);
                         fetchWallet(uId);
                         loadGames();
@@ -545,13 +542,13 @@ public class StarlineGame_golden extends androidx.appcompat.app.c_2 {
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
 // Inflate the menu; this adds items to the action bar if it is present.
-        getMenuInflater().inflate(MenuRes.starline_menu, menu);
-        final MenuItem menuItem = menu.findItem(ResourceIds.action_wallet);
+        getMenuInflater().inflate(R.menu.starline_menu, menu);
+        final MenuItem menuItem = menu.findItem(R.id.action_wallet);
         menuItem.setVisible(true);
         View actionView = menuItem.getActionView();
         // This is called again here because the wallet response may already have arrived before
         // the menu existed.
-        walletView = actionView.findViewById(ResourceIds.wallet_amount);
+        walletView = actionView.findViewById(R.id.wallet_amount);
         updateWalletDisplay();
         // A custom action view does not pass its clicks on to onOptionsItemSelected by itself, so
         // they are forwarded here.
@@ -572,35 +569,35 @@ public class StarlineGame_golden extends androidx.appcompat.app.c_2 {
             // Home closes this screen and reopens the home screen, matching the back button.
             finish();
             startActivity(new Intent(getBaseContext(), DataHome_golden.class));
-            overridePendingTransition(AnimRes.back_enter, AnimRes.back_exit);
+            overridePendingTransition(R.anim.back_enter, R.anim.back_exit);
         }
 
         // These extras repeat the ones set by the bid history text view in onCreate, so both must
         // be changed together.
-        if (item.getItemId() == ResourceIds.action_bid_history) {
+        if (item.getItemId() == R.id.action_bid_history) {
             Intent intent = new Intent(StarlineGame_golden.this, GameHistory2_golden.class);
             intent.putExtra("type_key", typeKey);
             intent.putExtra("type_name", typeName);
             intent.putExtra("gameId", "");
             intent.putExtra("gameTitle", "Starline Bid History");
-            intent.putExtra("gameMarketKey", "1");
-            intent.putExtra("gameMarketTitle", "Starline Games");
+            intent.putExtra("gameMarketKey", typeKey);
+            intent.putExtra("gameMarketTitle", typeName);
             intent.putExtra("from", "com.dorritro.golden_lib.codapkga8_golden.StarlineGame_golden");
             startActivity(intent);
-            overridePendingTransition(AnimRes.fade_in, AnimRes.fade_in);
+            overridePendingTransition(R.anim.fade_in, R.anim.fade_in);
         }
 
-        if (item.getItemId() == ResourceIds.action_result_history) {
+        if (item.getItemId() == R.id.action_result_history) {
             Intent intent = new Intent(StarlineGame_golden.this, ResultHistory1_golden.class);
             intent.putExtra("type_key", typeKey);
             intent.putExtra("type_name", typeName);
             startActivity(intent);
         }
 
-        if (item.getItemId() == ResourceIds.action_chart) {
+        if (item.getItemId() == R.id.action_chart) {
             Intent intent = new Intent(StarlineGame_golden.this, GChart_golden.class);
             intent.putExtra("title", typeName + " Result Chart");
-            intent.putExtra("url", "https://games.example/back_end/starline_chart.php");
+            intent.putExtra("url", getString(R.string.base_url) + "back_end/starline_chart.php");
             intent.putExtra("from", "com.dorritro.golden_lib.codapkga8_golden.StarlineGame_golden");
             startActivity(intent);
         }
