@@ -1224,7 +1224,7 @@ public class GameStarlineMotarPana_golden extends androidx.appcompat.app.AppComp
      * The dialog cannot be cancelled. Its only way out leads to the home screen.
      */
     private void showBidClosedDialog() {
-        AlertDialog.Builder builder = new AlertDialog.Builder(GameStarlineMotarPana_golden.this, StyleRes.alert_dialog);
+        AlertDialog.Builder builder = new AlertDialog.Builder(GameStarlineMotarPana_golden.this, R.style.alert_dialog);
         builder.setTitle("App Alert!")
                 .setMessage("Bid Time Closed")
                 .setPositiveButton("Ok", new DialogInterface.OnClickListener() {

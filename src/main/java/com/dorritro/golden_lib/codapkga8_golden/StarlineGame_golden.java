@@ -144,7 +144,7 @@ public class StarlineGame_golden extends androidx.appcompat.app.AppCompatActivit
 
                                 // Any missing key in the row throws and skips only that row. The
                                 // other rows still load.
-                                gamelist.GameEntry model = new adapters.BidHistoryItem(id, typeName, market, name1, info, mainObject.getString("force_close"), mainObject.getString("game_date"));
+                                adapters.BidHistoryItem model = new adapters.BidHistoryItem(id, typeName, market, name1, info, mainObject.getString("force_close"), mainObject.getString("game_date"));
                                 games.add(model);
 
                             } catch (JSONException e) {
