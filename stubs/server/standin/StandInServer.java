@@ -35,6 +35,8 @@ public class StandInServer {
     private final JSONArray users;
     private final JSONObject organisation;
     private final JSONArray markets;
+    /** Starline slots of the markets (id, market, name1 "HH:mm", open_pana, open_digit, force_close) with their results. */
+    private final JSONArray starlineMarkets;
     /** Every bid: the fields of the history views (GAPS §5) plus "kind" (game, starline, gd, roulette), "u_id", "g_id". */
     private final JSONArray bids;
     /** Notifications as api/notifications.php lists them; "image" is a file of stubs/server/uploads or "". Tests may empty it. */
@@ -51,6 +53,7 @@ public class StandInServer {
         users = seed.getJSONArray("users");
         organisation = seed.getJSONObject("organisation");
         markets = seed.getJSONArray("markets");
+        starlineMarkets = seed.getJSONArray("starline_markets");
         bids = seed.getJSONArray("bids");
         notifications = seed.getJSONArray("notifications");
         chat = seed.getJSONArray("chat");
@@ -130,6 +133,10 @@ public class StandInServer {
                 // one sangam bid: two parts (digit and pana, or two panas)
                 return placeBids(p, java.util.Collections.singletonList(new String[]{
                         p.get("digits") + "-" + p.get("digits2"), p.get("points"), p.get("session")})).toString();
+            case "/api/starline_game_name.php":
+                return starlineSlots(p.get("market")).toString();
+            case "/api/multibid_starlinegame.php":
+                return placeStarlineBids(p).toString();
             case "/api/date_time.php":
                 Date now = new Date();
                 return new JSONObject().put("date", new SimpleDateFormat("yyyy-MM-dd").format(now))
@@ -252,6 +259,70 @@ public class StandInServer {
         }
         user.put("wallet", String.valueOf(user.getDouble("wallet") - cost));
         return new JSONObject().put("error", "false").put("bid_error", "").put("msg", "Bid placed successfully.");
+    }
+
+    /** The slots of a starline market for today; a slot closes (force_close "1") once its time has come. */
+    private JSONArray starlineSlots(String market) throws JSONException {
+        Date now = new Date();
+        String time = new SimpleDateFormat("HH:mm").format(now);
+        JSONArray slots = new JSONArray();
+        for (int i = 0; i < starlineMarkets.length(); i++) {
+            JSONObject slot = starlineMarkets.getJSONObject(i);
+            if (slot.getString("market").equals(market)) {
+                boolean closed = slot.getString("force_close").equals("1") || time.compareTo(slot.getString("name1")) >= 0;
+                slots.put(new JSONObject(slot.toString()).put("force_close", closed ? "1" : "0")
+                        .put("game_date", new SimpleDateFormat("yyyy-MM-dd").format(now)));
+            }
+        }
+        return slots;
+    }
+
+    /**
+     * Places starline bids (bid_array number-points-session|...) for user u_id in slot g_id: checks the slot's
+     * time and the wallet, records each bid and debits points x point_price.
+     */
+    private JSONObject placeStarlineBids(Map<String, String> p) throws JSONException {
+        JSONObject user = user(p.get("u_id"));
+        JSONObject slot = starlineSlot(p.get("g_id"));
+        double price = organisation.getDouble("point_price");
+        java.util.List<String[]> placed = new java.util.ArrayList<>();
+        double cost = 0;
+        for (String bid : String.valueOf(p.get("bid_array")).split("\\|")) {
+            placed.add(bid.split("-", -1));
+            try {
+                cost += Double.parseDouble(placed.get(placed.size() - 1)[1]) * price;
+            } catch (RuntimeException e) {
+                return failure("Invalid bid.");
+            }
+        }
+        if (cost > user.getDouble("wallet")) {
+            return failure("Insufficient balance.");
+        }
+        Date now = new Date();
+        if (slot.getString("force_close").equals("1") || new SimpleDateFormat("HH:mm").format(now).compareTo(slot.getString("name1")) >= 0) {
+            return new JSONObject().put("error", "false").put("bid_error", "Bid time closed.").put("msg", "Bid time closed.");
+        }
+        for (String[] bid : placed) {
+            bids.put(new JSONObject().put("kind", "starline").put("u_id", user.getString("id")).put("g_id", slot.getString("id"))
+                    .put("market", slot.getString("market")).put("id", String.valueOf(bids.length() + 1))
+                    .put("from_time", p.get("from_time")).put("to_time", "").put("game_name", p.get("game_name"))
+                    .put("sub_game", p.get("sub_game")).put("digits_view", bid[0]).put("points", bid[1])
+                    .put("point_per_price", organisation.getString("point_price"))
+                    .put("total_amt", String.valueOf(Double.parseDouble(bid[1]) * price)).put("Winamt", "0").put("declare", "0")
+                    .put("date_time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(now)));
+        }
+        user.put("wallet", String.valueOf(user.getDouble("wallet") - cost));
+        return new JSONObject().put("error", "false").put("bid_error", "").put("msg", "Bid placed successfully.");
+    }
+
+    /** A starline slot by id; tests move its time around their clock. */
+    public JSONObject starlineSlot(String id) throws JSONException {
+        for (int i = 0; i < starlineMarkets.length(); i++) {
+            if (starlineMarkets.getJSONObject(i).getString("id").equals(id)) {
+                return starlineMarkets.getJSONObject(i);
+            }
+        }
+        throw new JSONException("no slot " + id);
     }
 
     /** Every bid placed so far (tests read what the app placed). */
