@@ -7,6 +7,10 @@ public class BidHistoryItem {
 
     public final String id, name, market, fromTime, toTime, result, forceClose, gameDate;
 
+    public BidHistoryItem(String id, String name) {
+        this(id, name, "", "", "", "", "", "");
+    }
+
     /** A starline slot of the bid lists: its time (name) in the market typeKey, titled typeName. */
     public BidHistoryItem(String id, String name, String typeKey, String typeName) {
         this(id, typeName, typeKey, name, "", "", "", "");

@@ -91,6 +91,9 @@ public class StarlineTest extends ServerTest {
         idleUntil(() -> ((TextView) activity.findViewById(id)).getText().toString().endsWith(text));
     }
 
+    /** Bids of the seed, before a test places any. */
+    private static final int SEEDED = 4;
+
     private JSONObject lastBid() throws Exception {
         return server.bids().getJSONObject(server.bids().length() - 1);
     }
@@ -253,7 +256,7 @@ public class StarlineTest extends ServerTest {
         add.performClick();
         game.findViewById(R.id.submitBidButton).performClick();
         assertEquals("Low points in wallet!", ShadowToast.getTextOfLatestToast());
-        assertEquals(0, server.bids().length());
+        assertEquals(SEEDED, server.bids().length());
     }
 
     @Test
@@ -291,7 +294,7 @@ public class StarlineTest extends ServerTest {
         closed.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(DataHome_golden.class.getName(), shadowOf(late).getNextStartedActivity().getComponent().getClassName());
-        assertEquals(0, server.bids().length());
+        assertEquals(SEEDED, server.bids().length());
     }
 
     @Test
@@ -360,7 +363,7 @@ public class StarlineTest extends ServerTest {
         standard.findViewById(R.id.submitButton).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.confirmButton).performClick();
         nextStarted(standard);
-        assertEquals(13, server.bids().length());
+        assertEquals(SEEDED + 13, server.bids().length());
         assertEquals("567", lastBid().getString("digits_view"));
         assertEquals("1", lastBid().getString("market"));
     }
