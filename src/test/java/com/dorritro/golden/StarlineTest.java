@@ -91,9 +91,6 @@ public class StarlineTest extends ServerTest {
         idleUntil(() -> ((TextView) activity.findViewById(id)).getText().toString().endsWith(text));
     }
 
-    /** Bids of the seed, before a test places any. */
-    private static final int SEEDED = 4;
-
     private JSONObject lastBid() throws Exception {
         return server.bids().getJSONObject(server.bids().length() - 1);
     }
@@ -256,7 +253,7 @@ public class StarlineTest extends ServerTest {
         add.performClick();
         game.findViewById(R.id.submitBidButton).performClick();
         assertEquals("Low points in wallet!", ShadowToast.getTextOfLatestToast());
-        assertEquals(SEEDED, server.bids().length());
+        assertEquals(0, placedBids());
     }
 
     @Test
@@ -294,7 +291,7 @@ public class StarlineTest extends ServerTest {
         closed.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(DataHome_golden.class.getName(), shadowOf(late).getNextStartedActivity().getComponent().getClassName());
-        assertEquals(SEEDED, server.bids().length());
+        assertEquals(0, placedBids());
     }
 
     @Test
@@ -363,7 +360,7 @@ public class StarlineTest extends ServerTest {
         standard.findViewById(R.id.submitButton).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.confirmButton).performClick();
         nextStarted(standard);
-        assertEquals(SEEDED + 13, server.bids().length());
+        assertEquals(13, placedBids());
         assertEquals("567", lastBid().getString("digits_view"));
         assertEquals("1", lastBid().getString("market"));
     }
