@@ -23,6 +23,8 @@ import com.dorritro.golden_lib.codapkga1_golden.BidHistory1_golden;
 import com.dorritro.golden_lib.codapkga1_golden.GameRate_golden;
 import com.dorritro.golden_lib.codapkga1_golden.History;
 import com.dorritro.golden_lib.codapkga1_golden.SGame_golden;
+import com.dorritro.golden_lib.codapkga1_golden.BidHistory2_golden;
+import com.dorritro.golden_lib.codapkga1_golden.ResultHistory1_golden;
 import com.dorritro.golden_lib.codapkga5_golden.ExitActivity_golden;
 
 import adapters.BidHistoryItem;
@@ -109,6 +111,12 @@ public class DataHome_golden extends AppCompatActivity {
         menu.add("Market Bid History").setIntent(new Intent(this, BidHistory1_golden.class));
         menu.add("Game Rate").setIntent(new Intent(this, GameRate_golden.class));
         menu.add("Game Chart").setIntent(new Intent(this, SGame_golden.class));
+        menu.add("Starline Games").setIntent(new Intent(this, StarlineGame_golden.class)
+                .putExtra("type_key", "1").putExtra("type_name", "Starline Games"));
+        menu.add("Starline Bid History").setIntent(new Intent(this, BidHistory2_golden.class)
+                .putExtra("type_key", "1").putExtra("type_name", "Starline Games"));
+        menu.add("Starline Result History").setIntent(new Intent(this, ResultHistory1_golden.class)
+                .putExtra("type_key", "1").putExtra("type_name", "Starline Games"));
         menu.add("Logout");
         return true;
     }
