@@ -22,6 +22,7 @@ import com.dorritro.golden_lib.codapkga11_golden.GameType1_golden;
 import com.dorritro.golden_lib.codapkga2_golden.ChatPage_golden;
 import com.dorritro.golden_lib.codapkga8_golden.GChart_golden;
 import com.dorritro.golden_lib.codapkga8_golden.Notification_golden;
+import com.dorritro.golden_lib.codapkga8_golden.StarlineGame_golden;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.navigation.NavigationView;
 import com.milan.bazar.android.ui.pending.PendingScreenActivity;
@@ -73,7 +74,9 @@ public class KotlinScreensTest extends ServerTest {
         return ((TextView) list.getChildAt(row).findViewById(id)).getText().toString();
     }
 
+    /** Home, once its calls are answered: the wallet shows the balance the profile call returned. */
     private static MainActivity home() throws Exception {
+        SharedData.INSTANCE.setProfileDetails(new ProfileData("active", "0"));
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         idleUntil(() -> list(main, R.id.listMarket).getAdapter() != null && "₹750".contentEquals(MainActivity.Companion.getWallet().getTitle()));
         return main;
@@ -106,6 +109,12 @@ public class KotlinScreensTest extends ServerTest {
         assertEquals("10:00:00", picker.getStringExtra("gameOpen"));
         assertEquals("12:00:00", picker.getStringExtra("gameClose"));
         assertEquals("", picker.getStringExtra("gameMarket"));
+
+        main.findViewById(R.id.ll2).performClick();
+        Intent starline = shadowOf(main).getNextStartedActivity();
+        assertEquals(StarlineGame_golden.class.getName(), starline.getComponent().getClassName());
+        assertEquals("1", starline.getStringExtra("type_key"));
+        assertEquals("Starline Games", starline.getStringExtra("type_name"));
 
         markets.getChildAt(0).findViewById(R.id.tvChart).performClick();
         Intent chart = shadowOf(main).getNextStartedActivity();
