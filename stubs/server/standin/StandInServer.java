@@ -35,6 +35,8 @@ public class StandInServer {
     private final JSONArray users;
     private final JSONObject organisation;
     private final JSONArray markets;
+    /** Roulette slots of the day with their declared digit ("" until declared). */
+    private final JSONArray rouletteSlots;
     /** Every bid: the fields of the history views (GAPS §5) plus "kind" (game, starline, gd, roulette), "u_id", "g_id". */
     private final JSONArray bids;
     /** Notifications as api/notifications.php lists them; "image" is a file of stubs/server/uploads or "". Tests may empty it. */
@@ -51,6 +53,7 @@ public class StandInServer {
         users = seed.getJSONArray("users");
         organisation = seed.getJSONObject("organisation");
         markets = seed.getJSONArray("markets");
+        rouletteSlots = seed.getJSONArray("roulette_slots");
         bids = seed.getJSONArray("bids");
         notifications = seed.getJSONArray("notifications");
         chat = seed.getJSONArray("chat");
@@ -144,6 +147,10 @@ public class StandInServer {
                     list.put(item);
                 }
                 return list.toString();
+            case "/api/roulette_game.php":
+                return rouletteSlots(p.get("declared")).toString();
+            case "/api/roulette_gaming.php":
+                return "start".equals(p.get("type")) ? placeRouletteBid(p).toString() : null;
             case "/api/chat.php":
                 return chat(p);
             case "/pages.php":
@@ -252,6 +259,65 @@ public class StandInServer {
         }
         user.put("wallet", String.valueOf(user.getDouble("wallet") - cost));
         return new JSONObject().put("error", "false").put("bid_error", "").put("msg", "Bid placed successfully.");
+    }
+
+    /**
+     * The roulette slots, each closed ("1") once its end has passed; with a date, only the slots whose
+     * digit was declared that day (the seed's results are today's).
+     */
+    private JSONArray rouletteSlots(String declared) throws JSONException {
+        Date now = new Date();
+        String time = new SimpleDateFormat("HH:mm:ss").format(now);
+        JSONArray list = new JSONArray();
+        for (int i = 0; i < rouletteSlots.length(); i++) {
+            JSONObject slot = new JSONObject(rouletteSlots.getJSONObject(i).toString());
+            slot.put("close", time.compareTo(slot.getString("to_time")) >= 0 ? "1" : "0");
+            if (declared == null || (declared.equals(new SimpleDateFormat("yyyy-MM-dd").format(now))
+                    && !slot.getString("declare").isEmpty())) {
+                list.put(slot);
+            }
+        }
+        return list;
+    }
+
+    /**
+     * Places a roulette bid of u_id on one digit in slot g_id: checks the wallet and the slot's end,
+     * records the bid and debits points x point_price.
+     */
+    private JSONObject placeRouletteBid(Map<String, String> p) throws JSONException {
+        JSONObject user = user(p.get("u_id"));
+        JSONObject slot = rouletteSlot(p.get("g_id"));
+        double price = organisation.getDouble("point_price"), points;
+        try {
+            points = Double.parseDouble(p.get("points"));
+        } catch (RuntimeException e) {
+            return failure("Invalid bid.");
+        }
+        if (points * price > user.getDouble("wallet")) {
+            return failure("Insufficient balance.");
+        }
+        Date now = new Date();
+        if (new SimpleDateFormat("HH:mm:ss").format(now).compareTo(slot.getString("to_time")) >= 0) {
+            return new JSONObject().put("error", "false").put("bid_error", "Bid time closed.").put("msg", "Bid time closed.");
+        }
+        bids.put(new JSONObject().put("kind", "roulette").put("u_id", user.getString("id")).put("g_id", slot.getString("id"))
+                .put("id", String.valueOf(bids.length() + 1)).put("from_time", p.get("from_time")).put("to_time", p.get("to_time"))
+                .put("game_name", p.get("game_name")).put("sub_game", p.get("sub_game")).put("digits", p.get("digits"))
+                .put("digits_view", p.get("digits")).put("points", p.get("points"))
+                .put("point_per_price", organisation.getString("point_price")).put("total_amt", String.valueOf(points * price))
+                .put("Winamt", "0").put("declare", "0").put("date_time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(now)));
+        user.put("wallet", String.valueOf(user.getDouble("wallet") - points * price));
+        return new JSONObject().put("error", "false").put("bid_error", "").put("msg", "Bid placed successfully.");
+    }
+
+    /** A roulette slot by id; tests move its times around their clock. */
+    public JSONObject rouletteSlot(String id) throws JSONException {
+        for (int i = 0; i < rouletteSlots.length(); i++) {
+            if (rouletteSlots.getJSONObject(i).getString("id").equals(id)) {
+                return rouletteSlots.getJSONObject(i);
+            }
+        }
+        throw new JSONException("no roulette slot " + id);
     }
 
     /** Every bid placed so far (tests read what the app placed). */

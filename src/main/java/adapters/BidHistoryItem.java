@@ -18,4 +18,9 @@ public class BidHistoryItem {
         this.forceClose = forceClose;
         this.gameDate = gameDate;
     }
+
+    /** A roulette slot: its times, declared digit and whether it is closed ("1"). */
+    public BidHistoryItem(String id, String fromTime, String toTime, String result, String close) {
+        this(id, "", "", fromTime, toTime, result, close, "");
+    }
 }

@@ -25,4 +25,8 @@ public class ApiClient {
     public static Map<String, String> headers() {
         return getHeaders();
     }
+
+    public static Map<String, String> getDefaultHeaders() {
+        return getHeaders();
+    }
 }

@@ -1,16 +1,16 @@
 package com.dorritro.golden_lib.codapkga10_golden;
 
-import network.JsonArrayRequest;
+import com.android.volley.toolbox.JsonArrayRequest;
 import network.JsonResponseParser;
 
-import adapter.Bid;
+import bidding.Bid;
 import adapter.DigitAdapter;
 import adapter.DigitSelectListener;
 import adapter.HistoryAdapter;
 
 import api.ApiClient;
 
-import dialog.AutoTimeWarningDialog;
+import util.AutoTimeWarningDialog;
 
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -36,12 +36,12 @@ import com.dorritro.golden_lib.codapkga8_golden.RouletteGame_golden;
 import com.dorritro.golden_lib.codapkga8_golden.RouletteWheel_golden;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 
-import h0.p_2;
-import h0.r_2;
-import h0.u_2;
+import com.android.volley.Response;
+import com.android.volley.RetryPolicy;
+import com.android.volley.VolleyError;
 
-import i0.k_2;
-import i0.l_2;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 
 import java.text.DecimalFormat;
 import java.text.NumberFormat;
@@ -58,12 +58,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import resources.AnimIds;
-import resources.LayoutIds;
-import resources.MenuIds;
-import resources.StringIds;
-import resources.StyleIds;
-import resources.ViewIds;
+import com.dorritro.golden_lib.R;
 
 public class GameRoulette_golden extends androidx.appcompat.app.AppCompatActivity implements DigitSelectListener {
 
@@ -134,7 +129,7 @@ public class GameRoulette_golden extends androidx.appcompat.app.AppCompatActivit
         // super is not called, so this activity is not finished here. It opens the game list with
         // a slide transition instead.
         startActivity(new Intent(getBaseContext(), RouletteGame_golden.class));
-        overridePendingTransition(AnimIds.slide_in_left, AnimIds.slide_out_right);
+        overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
     }
 
     @Override
@@ -145,10 +140,10 @@ public class GameRoulette_golden extends androidx.appcompat.app.AppCompatActivit
         ApiClient.init(getApplicationContext());
 
         //Set Layout
-        setContentView(LayoutIds.activity_game_roulette);
+        setContentView(R.layout.activity_game_roulette);
 
         //Toolbar Title
-        I().x("Roulette Game");
+        getSupportActionBar().setTitle("Roulette Game");
 
         //User Id from Shared Pref
         SharedPreferences sharedPref = getSharedPreferences("teraSession", MODE_PRIVATE);
@@ -156,8 +151,8 @@ public class GameRoulette_golden extends androidx.appcompat.app.AppCompatActivit
         userId = sharedPref.getString("uId", "");
 
         //Initialize Views
-        cardView = (CardView) findViewById(ViewIds.card_game_counter);
-        countdownText= (TextView) findViewById(ViewIds.tv_game_counter);
+        cardView = (CardView) findViewById(R.id.card_game_counter);
+        countdownText= (TextView) findViewById(R.id.tv_game_counter);
 
         //Intent
         if (getIntent().getExtras() != null) {
@@ -169,13 +164,13 @@ public class GameRoulette_golden extends androidx.appcompat.app.AppCompatActivit
         }
 
         //Set RecyclerView Properties
-        historyRecycler = findViewById(ViewIds.idRVRouletteResult);
+        historyRecycler = findViewById(R.id.idRVRouletteResult);
         // Three columns lay out the ten history cells as 3, 3, 3 and 1.
         historyRecycler.setLayoutManager(new GridLayoutManager(this, 3));
         historyRecycler.setNestedScrollingEnabled(false);
 
         //Digit RecyclerView
-        digitRecycler = findViewById(ViewIds.idRVRouletteDigits);
+        digitRecycler = findViewById(R.id.idRVRouletteDigits);
         // Five columns lay out the ten digits in two rows of five.
         digitRecycler.setLayoutManager(new GridLayoutManager(this, 5));
         digitRecycler.setNestedScrollingEnabled(false);
@@ -196,12 +191,12 @@ public class GameRoulette_golden extends androidx.appcompat.app.AppCompatActivit
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         // Inflate the menu; this adds items to the action bar if it is present.
-        getMenuInflater().inflate(MenuIds.menu_game, menu);
-        final MenuItem item = menu.findItem(ViewIds.action_wallet);
+        getMenuInflater().inflate(R.menu.menu_game, menu);
+        final MenuItem item = menu.findItem(R.id.action_wallet);
         item.setVisible(true);
 
         View view = item.getActionView();
-        walletText = view.findViewById(ViewIds.walletText);
+        walletText = view.findViewById(R.id.walletText);
         updateWalletDisplay();
         view.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -220,7 +215,7 @@ public class GameRoulette_golden extends androidx.appcompat.app.AppCompatActivit
         //Back Button
         if(item.getItemId()== android.R.id.home){
             startActivity(new Intent(getBaseContext(), RouletteGame_golden.class));
-            overridePendingTransition(AnimIds.slide_in_left, AnimIds.slide_out_right);
+            overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
         }
 
         return super.onOptionsItemSelected(item);
@@ -274,10 +269,10 @@ public class GameRoulette_golden extends androidx.appcompat.app.AppCompatActivit
         progressBar.setVisibility(View.VISIBLE);
 
        //Insert Game Records
-        String url = "https://games-server.example/api/roulette_gaming.php";
-        p_2.b_2<String> listener = new p_2.b_2<String>() {
+        String url = getString(R.string.base_url) + "api/roulette_gaming.php";
+        Response.Listener<String> listener = new Response.Listener<String>() {
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
                 //Parse Data
                 responseParser = new JsonResponseParser(response);
                 responseJson = responseParser.getJson();
@@ -315,9 +310,9 @@ public class GameRoulette_golden extends androidx.appcompat.app.AppCompatActivit
         };
 
         //Handle Error
-        p_2.a_2 errorListener = new p_2.a_2() {
+        Response.ErrorListener errorListener = new Response.ErrorListener() {
             @Override
-            public void a(u_2 error) {
+            public void onErrorResponse(VolleyError error) {
                 //Hide Progress
                 button.setVisibility(View.VISIBLE);
                 progressBar.setVisibility(View.GONE);
@@ -327,9 +322,9 @@ public class GameRoulette_golden extends androidx.appcompat.app.AppCompatActivit
             }
         };
 
-        k_2 stringRequest = new k_2(1, url, listener, errorListener){
+        StringRequest stringRequest = new StringRequest(1, url, listener, errorListener){
             @Override
-            protected Map<String, String> o() {
+            protected Map<String, String> getParams() {
                 HashMap<String, String> hashMap = new HashMap<String, String>();
                 hashMap.put("type", "start");
                 hashMap.put("u_id", userId);
@@ -346,31 +341,31 @@ public class GameRoulette_golden extends androidx.appcompat.app.AppCompatActivit
             }
 
             @Override
-            public Map<String, String> m() {
+            public Map<String, String> getHeaders() {
                 return ApiClient.getHeaders();
             }
         };
 
         //Retry Policy
-        r_2 retryPolicy = new r_2() {
+        RetryPolicy retryPolicy = new RetryPolicy() {
             @Override
-            public int b() {
+            public int getCurrentRetryCount() {
                 return 50000;
             }
 
             @Override
-            public int c() {
+            public int getCurrentTimeout() {
                 return 50000;
             }
 
             @Override
-            public void a(u_2 volleyError) {
+            public void retry(VolleyError volleyError) {
             }
 
         };
 
-        stringRequest.J(retryPolicy);
-        l_2.a(GameRoulette_golden.this).a(stringRequest);
+        stringRequest.setRetryPolicy(retryPolicy);
+        Volley.newRequestQueue(GameRoulette_golden.this).add(stringRequest);
     }
 
     private void showHistory(String digit0, String digit1, String digit2, String digit3,
@@ -414,11 +409,11 @@ public class GameRoulette_golden extends androidx.appcompat.app.AppCompatActivit
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
         mCurrentDate = simpleDateFormat.format(new Date());
         //Display History
-        String url = "https://games-server.example/api/roulette_gaming.php?type=view&date=" + mCurrentDate + "&g_id=" + gameId + "&u_id=" + userId;
+        String url = getString(R.string.base_url) + "api/roulette_gaming.php?type=view&date=" + mCurrentDate + "&g_id=" + gameId + "&u_id=" + userId;
 
-        p_2.b_2<JSONArray> listener = new p_2.b_2<JSONArray>() {
+        Response.Listener<JSONArray> listener = new Response.Listener<JSONArray>() {
             @Override
-            public void a(JSONArray response) {
+            public void onResponse(JSONArray response) {
                 for (int i = 0; i < response.length(); i++) {
                     try {
                         JSONObject jsonObject = response.getJSONObject(i);
@@ -449,9 +444,9 @@ public class GameRoulette_golden extends androidx.appcompat.app.AppCompatActivit
             }
         };
         //ErrorListener
-        p_2.a_2 errorListener = new p_2.a_2() {
+        Response.ErrorListener errorListener = new Response.ErrorListener() {
             @Override
-            public void a(u_2 error) {
+            public void onErrorResponse(VolleyError error) {
                 //Show History
                 showHistory(digit0Points, digit1Points, digit2Points, digit3Points, digit4Points,
                         digit5Points, digit6Points, digit7Points, digit8Points, digit9Points);
@@ -462,23 +457,23 @@ public class GameRoulette_golden extends androidx.appcompat.app.AppCompatActivit
         JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(url, listener, errorListener);
 
         //RetryPolicy
-        r_2 retryPolicy = new r_2() {
+        RetryPolicy retryPolicy = new RetryPolicy() {
             @Override
-            public int b() {
+            public int getCurrentRetryCount() {
                 return 50000;
             }
 
             @Override
-            public int c() {
+            public int getCurrentTimeout() {
                 return 50000;
             }
 
             @Override
-            public void a(u_2 volleyError) {
+            public void retry(VolleyError volleyError) {
             }
         };
-        jsonArrayRequest.J(retryPolicy);
-        l_2.a(GameRoulette_golden.this).a(jsonArrayRequest);
+        jsonArrayRequest.setRetryPolicy(retryPolicy);
+        Volley.newRequestQueue(GameRoulette_golden.this).add(jsonArrayRequest);
     }
 
     //Update Wallet Points
@@ -505,10 +500,10 @@ public class GameRoulette_golden extends androidx.appcompat.app.AppCompatActivit
     }
 
     private void fetchWalletAmount(final String userId) {
-        String url = "https://games-server.example/api/check_avail_amount.php";
-        p_2.b_2<String> listener = new p_2.b_2<String>() {
+        String url = getString(R.string.base_url) + "api/check_avail_amount.php";
+        Response.Listener<String> listener = new Response.Listener<String>() {
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
                 try {
                     JSONObject object = new JSONObject(response);
                     //Wallet Balance
@@ -532,15 +527,15 @@ public class GameRoulette_golden extends androidx.appcompat.app.AppCompatActivit
                 }
             }
         };
-        p_2.a_2 errorListener = new p_2.a_2() {
+        Response.ErrorListener errorListener = new Response.ErrorListener() {
             @Override
-            public void a(u_2 error) {
+            public void onErrorResponse(VolleyError error) {
             }
         };
 
-        k_2 stringRequest = new k_2(1, url, listener, errorListener) {
+        StringRequest stringRequest = new StringRequest(1, url, listener, errorListener) {
             @Override
-            protected Map<String, String> o() {
+            protected Map<String, String> getParams() {
                 HashMap<String, String> hashMap = new HashMap<String, String>();
                 hashMap.put("type", "wallet");
                 hashMap.put("user_id", userId);
@@ -548,39 +543,39 @@ public class GameRoulette_golden extends androidx.appcompat.app.AppCompatActivit
             }
 
             @Override
-            public Map<String, String> m() {
+            public Map<String, String> getHeaders() {
                 return ApiClient.getHeaders();
             }
         };
 
         //Retry Policy
-        r_2 retryPolicy = new r_2() {
+        RetryPolicy retryPolicy = new RetryPolicy() {
             @Override
-            public int b() {
+            public int getCurrentRetryCount() {
                 return 5000000;
             }
 
             @Override
-            public int c() {
+            public int getCurrentTimeout() {
                 return 5000000;
             }
 
             @Override
-            public void a(u_2 volleyError) {
+            public void retry(VolleyError volleyError) {
 
             }
         };
-        stringRequest.J(retryPolicy);
-        l_2.a(getBaseContext()).a(stringRequest);
+        stringRequest.setRetryPolicy(retryPolicy);
+        Volley.newRequestQueue(getBaseContext()).add(stringRequest);
     }
 
     //Fetch Server Time
     private void fetchServerTime() {
 
-        String url = "https://games-server.example/api/date_time.php";
-        p_2.b_2<String> listener = new p_2.b_2<String>() {
+        String url = getString(R.string.base_url) + "api/date_time.php";
+        Response.Listener<String> listener = new Response.Listener<String>() {
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
                 try {
                     JSONObject object = new JSONObject(response);
                     //Date And Time
@@ -599,44 +594,44 @@ public class GameRoulette_golden extends androidx.appcompat.app.AppCompatActivit
                 }
             }
         };
-        p_2.a_2 errorListener = new p_2.a_2() {
+        Response.ErrorListener errorListener = new Response.ErrorListener() {
             @Override
-            public void a(u_2 error) {
+            public void onErrorResponse(VolleyError error) {
             }
         };
 
-        k_2 stringRequest = new k_2(1, url, listener, errorListener) {
+        StringRequest stringRequest = new StringRequest(1, url, listener, errorListener) {
             @Override
-            protected Map<String, String> o() {
+            protected Map<String, String> getParams() {
                 HashMap<String, String> hashMap = new HashMap<String, String>();
                 return hashMap;
             }
 
             @Override
-            public Map<String, String> m() {
+            public Map<String, String> getHeaders() {
                 return ApiClient.getHeaders();
             }
         };
 
         //Retry Policy
-        r_2 retryPolicy = new r_2() {
+        RetryPolicy retryPolicy = new RetryPolicy() {
             @Override
-            public int b() {
+            public int getCurrentRetryCount() {
                 return 5000000;
             }
 
             @Override
-            public int c() {
+            public int getCurrentTimeout() {
                 return 5000000;
             }
 
             @Override
-            public void a(u_2 volleyError) {
+            public void retry(VolleyError volleyError) {
 
             }
         };
-        stringRequest.J(retryPolicy);
-        l_2.a(getBaseContext()).a(stringRequest);
+        stringRequest.setRetryPolicy(retryPolicy);
+        Volley.newRequestQueue(getBaseContext()).add(stringRequest);
     }
 
     public void startCountdown(String oldTime, String newTime) {
@@ -690,7 +685,7 @@ public class GameRoulette_golden extends androidx.appcompat.app.AppCompatActivit
                         // already left this activity.
                         if (!isFinishing()) {
                             startActivity(new Intent(getBaseContext(), RouletteWheel_golden.class));
-                            overridePendingTransition(AnimIds.slide_in_left, AnimIds.slide_out_right);
+                            overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
                         }
                     }
                 });
@@ -705,16 +700,16 @@ public class GameRoulette_golden extends androidx.appcompat.app.AppCompatActivit
 
         // Each digit tap builds a new sheet. The views inside it are local to this call and are
         // captured by its listeners.
-        View bottomSheetView = View.inflate(GameRoulette_golden.this, LayoutIds.bottomsheet_roulette, null);
-       final BottomSheetDialog sheet = new BottomSheetDialog(GameRoulette_golden.this, StyleIds.RoundedBottomSheetDialog);
+        View bottomSheetView = View.inflate(GameRoulette_golden.this, R.layout.bottomsheet_roulette, null);
+       final BottomSheetDialog sheet = new BottomSheetDialog(GameRoulette_golden.this, R.style.RoundedBottomSheetDialog);
         sheet.setContentView(bottomSheetView);
         sheet.setCancelable(true);
         sheet.show();
 
         //Initialize Views
-        final EditText pointsInput = bottomSheetView.findViewById(ViewIds.idETRouletteBidPoints);
-        final TextView amountText = bottomSheetView.findViewById(ViewIds.idTVRouletteWalletAmt);
-        RadioGroup radioGroup = bottomSheetView.findViewById(ViewIds.idRBRouletteAdd);
+        final EditText pointsInput = bottomSheetView.findViewById(R.id.idETRouletteBidPoints);
+        final TextView amountText = bottomSheetView.findViewById(R.id.idTVRouletteWalletAmt);
+        RadioGroup radioGroup = bottomSheetView.findViewById(R.id.idRBRouletteAdd);
 
         //Set Radio Group
         radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
@@ -723,7 +718,7 @@ public class GameRoulette_golden extends androidx.appcompat.app.AppCompatActivit
                 // Each radio choice adds its amount to whatever is typed, with an empty field
                 // counted as 0. For example, 40 followed by +25 gives 65. The listener fires only
                 // when the checked choice changes, so picking the same choice again adds nothing.
-                if(radioId==ViewIds.idRBRouletteId10){
+                if(radioId==R.id.idRBRouletteId10){
                     int add10Count = 0;
                     if (!pointsInput.getText().toString().trim().isEmpty()) {
                         add10Count = Integer.parseInt(pointsInput.getText().toString().trim());
@@ -732,7 +727,7 @@ public class GameRoulette_golden extends androidx.appcompat.app.AppCompatActivit
                     pointsInput.setText("" + add10Count);
                     // This moves the cursor to the end of the new number.
                     pointsInput.setSelection(pointsInput.getText().length());
-                }else if(radioId==ViewIds.idRBRouletteId25){
+                }else if(radioId==R.id.idRBRouletteId25){
                     int add25Count = 0;
                     if (!pointsInput.getText().toString().trim().isEmpty()) {
                         add25Count = Integer.parseInt(pointsInput.getText().toString().trim());
@@ -740,7 +735,7 @@ public class GameRoulette_golden extends androidx.appcompat.app.AppCompatActivit
                     add25Count = add25Count + 25;
                     pointsInput.setText("" + add25Count);
                     pointsInput.setSelection(pointsInput.getText().length());
-                }else if(radioId==ViewIds.idRBRouletteId50){
+                }else if(radioId==R.id.idRBRouletteId50){
                     int add50Count = 0;
                     if (!pointsInput.getText().toString().trim().isEmpty()) {
                         add50Count = Integer.parseInt(pointsInput.getText().toString().trim());
@@ -748,7 +743,7 @@ public class GameRoulette_golden extends androidx.appcompat.app.AppCompatActivit
                     add50Count = add50Count + 50;
                     pointsInput.setText("" + add50Count);
                     pointsInput.setSelection(pointsInput.getText().length());
-                }else if(radioId==ViewIds.idRBRouletteId100){
+                }else if(radioId==R.id.idRBRouletteId100){
                     int add100Count = 0;
                     if (!pointsInput.getText().toString().trim().isEmpty()) {
                         add100Count = Integer.parseInt(pointsInput.getText().toString().trim());
@@ -756,7 +751,7 @@ public class GameRoulette_golden extends androidx.appcompat.app.AppCompatActivit
                     add100Count = add100Count + 100;
                     pointsInput.setText("" + add100Count);
                     pointsInput.setSelection(pointsInput.getText().length());
-                }else if(radioId==ViewIds.idRBRouletteId200){
+                }else if(radioId==R.id.idRBRouletteId200){
                     int add200Count = 0;
                     if (!pointsInput.getText().toString().trim().isEmpty()) {
                         add200Count = Integer.parseInt(pointsInput.getText().toString().trim());
@@ -764,7 +759,7 @@ public class GameRoulette_golden extends androidx.appcompat.app.AppCompatActivit
                     add200Count = add200Count + 200;
                     pointsInput.setText("" + add200Count);
                     pointsInput.setSelection(pointsInput.getText().length());
-                }else if(radioId==ViewIds.idRBRouletteId500){
+                }else if(radioId==R.id.idRBRouletteId500){
                     int add500Count = 0;
                     if (!pointsInput.getText().toString().trim().isEmpty()) {
                         add500Count = Integer.parseInt(pointsInput.getText().toString().trim());
@@ -785,11 +780,11 @@ public class GameRoulette_golden extends androidx.appcompat.app.AppCompatActivit
         }
         // The wallet is shown to one decimal place. For example, 1234.56 shows as 1234.6, and an
         // unparsable amount shows 0.0.
-        amountText.setText(getString(StringIds.wallet_amount) + "\n" + GameRoulette_golden.roundTo(wallet, 1));
+        amountText.setText(getString(R.string.wallet_amount) + "\n" + GameRoulette_golden.roundTo(wallet, 1));
 
         //Initialize Views
-        Button betButton = bottomSheetView.findViewById(ViewIds.idBTNRouletteBid);
-        final ProgressBar progressBar = bottomSheetView.findViewById(ViewIds.idPBRouletteProgress);
+        Button betButton = bottomSheetView.findViewById(R.id.idBTNRouletteBid);
+        final ProgressBar progressBar = bottomSheetView.findViewById(R.id.idPBRouletteProgress);
 
         //Place Bid
         betButton.setOnClickListener(new View.OnClickListener() {

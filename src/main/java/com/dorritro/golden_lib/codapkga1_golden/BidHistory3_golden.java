@@ -18,7 +18,7 @@ import com.dorritro.golden_lib.codapkga8_golden.RouletteGame_golden;
 import adapters.RouletteHistoryAdapter;
 import adapters.BidHistoryItem;
 
-import client.ApiClient;
+import api.ApiClient;
 
 import com.android.volley.Request;
 import com.android.volley.Response;
@@ -30,15 +30,13 @@ import com.android.volley.toolbox.Volley;
 import java.util.ArrayList;
 import java.util.List;
 
-import network.JsonArrayApiRequest;
+import com.android.volley.toolbox.JsonArrayRequest;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import res.ViewIds;
-import res.AnimIds;
-import res.LayoutIds;
+import com.dorritro.golden_lib.R;
 
 import util.NetworkUtil;
 
@@ -63,7 +61,7 @@ public class BidHistory3_golden extends AppCompatActivity {
         adapter = new RouletteHistoryAdapter(this, recyclerView, items);
         recyclerView.setAdapter(adapter);
 
-        Request request = new JsonArrayApiRequest("https://app.example/api/roulette_game.php", new Response.Listener<JSONArray>() {
+        Request request = new JsonArrayRequest(getString(R.string.base_url) + "api/roulette_game.php", new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray response) {
                 recyclerView.setVisibility(View.VISIBLE);
@@ -150,17 +148,17 @@ public class BidHistory3_golden extends AppCompatActivity {
         ApiClient.init(getApplicationContext());
         // FLAG_SECURE blocks screenshots and hides the content in the recent-apps preview.
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);
-        setContentView(LayoutIds.bidHistory);
+        setContentView(R.layout.bid_history);
         getSupportActionBar().setTitle("Roulette Bid History");
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         items = new ArrayList<>();
-        recyclerView = (RecyclerView) findViewById(ViewIds.recyclerView);
+        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
         layoutManager = new GridLayoutManager(this, 2);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setNestedScrollingEnabled(true);
 
-        refreshLayout = (SwipeRefreshLayout) findViewById(ViewIds.swipeRefresh);
+        refreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipeRefresh);
         refreshLayout.setColorSchemeColors(Color.RED, Color.GREEN, Color.BLUE, Color.CYAN);
 
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
@@ -208,6 +206,6 @@ public class BidHistory3_golden extends AppCompatActivity {
         // No extras are passed, so RouletteGame_golden opens in its default state.
         Intent intent = new Intent(this, RouletteGame_golden.class);
         startActivity(intent);
-        overridePendingTransition(AnimIds.enter, AnimIds.exit);
+        overridePendingTransition(R.anim.enter, R.anim.exit);
     }
 }

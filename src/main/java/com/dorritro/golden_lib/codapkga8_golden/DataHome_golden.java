@@ -18,6 +18,8 @@ import com.android.volley.toolbox.Volley;
 import com.dorritro.golden.Launcher_golden;
 import com.dorritro.golden.Login_golden;
 import com.dorritro.golden_lib.R;
+import com.dorritro.golden_lib.codapkga1_golden.BidHistory3_golden;
+import com.dorritro.golden_lib.codapkga1_golden.ResultHistory2_golden;
 import com.dorritro.golden_lib.codapkga2_golden.ChatPage_golden;
 import com.dorritro.golden_lib.codapkga5_golden.ExitActivity_golden;
 
@@ -101,6 +103,9 @@ public class DataHome_golden extends AppCompatActivity {
         menu.add("How to Play").setIntent(new Intent(this, SData_golden.class)
                 .putExtra("title", "How to Play").putExtra("type", "hplay"));
         menu.add("Support Chat").setIntent(new Intent(this, ChatPage_golden.class));
+        menu.add("Roulette").setIntent(new Intent(this, RouletteWheel_golden.class));
+        menu.add("Roulette Results").setIntent(new Intent(this, ResultHistory2_golden.class));
+        menu.add("Roulette Bid History").setIntent(new Intent(this, BidHistory3_golden.class));
         menu.add("Logout");
         return true;
     }

@@ -18,13 +18,13 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.dorritro.golden_lib.codapkga1_golden.GameHistory3_golden;
 import com.dorritro.golden_lib.codapkga1_golden.ResultHistory2_golden;
 
-import h0.n_2;
-import h0.p_2;
-import h0.r_2;
-import h0.u_2;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.RetryPolicy;
+import com.android.volley.VolleyError;
 
-import i0.k_2;
-import i0.l_2;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
@@ -34,21 +34,18 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import listing.BidHistoryItem;
+import adapters.BidHistoryItem;
 import com.dorritro.golden_lib.codapkga8_golden.GameListAdapter;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import request.JsonArrayRequest;
+import com.android.volley.toolbox.JsonArrayRequest;
 
-import res.AnimIds;
-import res.LayoutIds;
-import res.MenuRes;
-import res.ViewIds;
+import com.dorritro.golden_lib.R;
 
-import util.NetworkUtils;
+import util.NetworkUtil;
 
 public class RouletteGame_golden extends androidx.appcompat.app.AppCompatActivity {
 
@@ -85,9 +82,9 @@ public class RouletteGame_golden extends androidx.appcompat.app.AppCompatActivit
         this.recyclerView.setAdapter(adapter);
         // A fresh empty list and adapter are installed before the request, so old rows disappear
         // while loading. The HH:mm:ss value makes the URL change every second.
-        n_2 arrayRequest = new JsonArrayRequest("https://app-backend.example/api/roulette_game.php?time=" + getCurrentTime() + "&andmore", new p_2.b_2() {
+        Request arrayRequest = new JsonArrayRequest(getString(R.string.base_url) + "api/roulette_game.php?time=" + getCurrentTime() + "&andmore", new Response.Listener() {
             @Override
-            public void a(Object response) {
+            public void onResponse(Object response) {
                 populateList((JSONArray) response);
             }
 
@@ -131,9 +128,9 @@ public class RouletteGame_golden extends androidx.appcompat.app.AppCompatActivit
                 recyclerView.setAdapter(RouletteGame_golden.this.adapter);
                 swipeRefresh.setRefreshing(false);
             }
-        }, new p_2.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(u_2 error) {
+            public void onErrorResponse(VolleyError error) {
                 // On failure the list is hidden. The toast is shown only while the activity is
                 // still alive.
                 swipeRefresh.setRefreshing(false);
@@ -143,22 +140,22 @@ public class RouletteGame_golden extends androidx.appcompat.app.AppCompatActivit
                 }
             }
         });
-        arrayRequest.J(new r_2() {
+        arrayRequest.setRetryPolicy(new RetryPolicy() {
             @Override
-            public int c() {
+            public int getCurrentTimeout() {
                 return 50000;
             }
 
             @Override
-            public int b() {
+            public int getCurrentRetryCount() {
                 return 50000;
             }
 
             @Override
-            public void a(u_2 volleyError) {
+            public void retry(VolleyError volleyError) {
             }
         });
-        l_2.a(this).a(arrayRequest);
+        Volley.newRequestQueue(this).add(arrayRequest);
     }
 
     /**
@@ -190,9 +187,9 @@ public class RouletteGame_golden extends androidx.appcompat.app.AppCompatActivit
      * stays.
      */
     private void requestWallet(final String userId) {
-        k_2 jsonRequest = new k_2(1, "https://app-backend.example/api/check_avail_amount.php", new p_2.b_2() {
+        StringRequest jsonRequest = new StringRequest(1, getString(R.string.base_url) + "api/check_avail_amount.php", new Response.Listener() {
             @Override
-            public void a(Object response) {
+            public void onResponse(Object response) {
                 handleWallet((String) response);
             }
 
@@ -218,13 +215,13 @@ public class RouletteGame_golden extends androidx.appcompat.app.AppCompatActivit
                     ex.printStackTrace();
                 }
             }
-        }, new p_2.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(u_2 error) {
+            public void onErrorResponse(VolleyError error) {
 
             }
         }) {
-            protected Map o() {
+            protected Map getParams() {
                 HashMap param = new HashMap();
                 param.put("type", "wallet");
                 param.put("user_id", userId);
@@ -232,26 +229,26 @@ public class RouletteGame_golden extends androidx.appcompat.app.AppCompatActivit
             }
 
             @Override
-            public Map m() {
+            public Map getHeaders() {
                 return ApiClient.getDefaultHeaders();
             }
         };
-        jsonRequest.J(new r_2() {
+        jsonRequest.setRetryPolicy(new RetryPolicy() {
             @Override
-            public int c() {
+            public int getCurrentTimeout() {
                 return 5000000;
             }
 
             @Override
-            public int b() {
+            public int getCurrentRetryCount() {
                 return 5000000;
             }
 
             @Override
-            public void a(u_2 volleyError) {
+            public void retry(VolleyError volleyError) {
             }
         });
-        l_2.a(this.getBaseContext()).a(jsonRequest);
+        Volley.newRequestQueue(this.getBaseContext()).add(jsonRequest);
     }
 
     @Override
@@ -260,21 +257,21 @@ public class RouletteGame_golden extends androidx.appcompat.app.AppCompatActivit
         // the stack.
         Intent back = new Intent(getBaseContext(), RouletteWheel_golden.class);
         startActivity(back);
-        overridePendingTransition(AnimIds.backEnter, AnimIds.backExit);
+        overridePendingTransition(R.anim.back_enter, R.anim.back_exit);
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         ApiClient.init(this.getApplicationContext());
-        this.setContentView(LayoutIds.rouletteGame);
-        this.I().x("Roulette Game");
+        this.setContentView(R.layout.roulette_game);
+        this.getSupportActionBar().setTitle("Roulette Game");
         // Mode 0 is MODE_PRIVATE. With no stored "uId" the wallet request is sent with an empty
         // user id.
         SharedPreferences sp = this.getSharedPreferences("teraSession", 0);
         this.userId = sp.getString("uId", "");
-        this.bidHistoryButton = findViewById(ViewIds.bidHistoryButton);
-        this.resultHistoryButton = findViewById(ViewIds.resultHistoryButton);
+        this.bidHistoryButton = findViewById(R.id.bidHistoryButton);
+        this.resultHistoryButton = findViewById(R.id.resultHistoryButton);
         this.bidHistoryButton.setText("Roulette Bid History");
         this.resultHistoryButton.setText("Roulette Result History");
         this.bidHistoryButton.setOnClickListener(new View.OnClickListener() {
@@ -295,19 +292,19 @@ public class RouletteGame_golden extends androidx.appcompat.app.AppCompatActivit
             }
         });
         this.items = new ArrayList<>();
-        this.recyclerView = findViewById(ViewIds.gameList);
+        this.recyclerView = findViewById(R.id.gameList);
         // Orientation 1 is vertical; items are not reversed.
         this.layoutManager = new LinearLayoutManager(this, 1, false);
         this.recyclerView.setLayoutManager(this.layoutManager);
         this.recyclerView.setNestedScrollingEnabled(true);
-        this.swipeRefresh = findViewById(ViewIds.swipeRefresh);
+        this.swipeRefresh = findViewById(R.id.swipeRefresh);
         // These ints are opaque red, green, blue and cyan in ARGB.
         this.swipeRefresh.setColorSchemeColors(-65536, -16711936, -16776961, -16711681);
         this.swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
                 // When offline a pull only stops the spinner; nothing is requested.
-                if (!NetworkUtils.isConnected(getBaseContext())) {
+                if (!NetworkUtil.isConnected(getBaseContext())) {
                     swipeRefresh.setRefreshing(false);
                 } else {
                     requestWallet(userId);
@@ -315,7 +312,7 @@ public class RouletteGame_golden extends androidx.appcompat.app.AppCompatActivit
                 }
             }
         });
-        if (!NetworkUtils.isConnected(this.getBaseContext())) {
+        if (!NetworkUtil.isConnected(this.getBaseContext())) {
             this.swipeRefresh.setRefreshing(false);
         } else {
             this.swipeRefresh.setRefreshing(false);
@@ -325,7 +322,7 @@ public class RouletteGame_golden extends androidx.appcompat.app.AppCompatActivit
             this.swipeRefresh.post(new Runnable() {
                 @Override
                 public void run() {
-                    if (!NetworkUtils.isConnected(getBaseContext())) {
+                    if (!NetworkUtil.isConnected(getBaseContext())) {
                         swipeRefresh.setRefreshing(false);
                     } else {
                         swipeRefresh.setRefreshing(true);
@@ -339,13 +336,13 @@ public class RouletteGame_golden extends androidx.appcompat.app.AppCompatActivit
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        this.getMenuInflater().inflate(MenuRes.walletMenu, menu);
-        MenuItem walletItem = menu.findItem(ViewIds.walletItem);
+        this.getMenuInflater().inflate(R.menu.wallet_menu_roulette, menu);
+        MenuItem walletItem = menu.findItem(R.id.walletItem);
         walletItem.setVisible(true);
-        menu.findItem(ViewIds.optionalItem).setVisible(false);
+        menu.findItem(R.id.optionalItem).setVisible(false);
         // Once walletView exists, any balance that arrived before the menu was built gets
         // displayed.
-        this.walletView = walletItem.getActionView().findViewById(ViewIds.walletText);
+        this.walletView = walletItem.getActionView().findViewById(R.id.walletText);
         updateWalletView();
         return true;
     }
@@ -356,15 +353,15 @@ public class RouletteGame_golden extends androidx.appcompat.app.AppCompatActivit
         if (item.getItemId() == android.R.id.home) {
             onBackPressed();
         }
-        if (item.getItemId() == ViewIds.bidHistoryItem) {
+        if (item.getItemId() == R.id.bidHistoryItem) {
             Intent intent = new Intent(this, GameHistory3_golden.class);
             intent.putExtra("gameId", "");
             intent.putExtra("gameTitle", "Roulette Bid History");
             intent.putExtra("from", RouletteGame_golden.class.getName());
             this.startActivity(intent);
-            overridePendingTransition(AnimIds.hold, AnimIds.hold);
+            overridePendingTransition(R.anim.hold, R.anim.hold);
         }
-        if (item.getItemId() == ViewIds.resultHistoryItem) {
+        if (item.getItemId() == R.id.resultHistoryItem) {
             Intent intent = new Intent(this, ResultHistory2_golden.class);
             this.startActivity(intent);
         }

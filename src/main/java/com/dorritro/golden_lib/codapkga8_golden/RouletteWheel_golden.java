@@ -17,9 +17,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-import res.AnimIds;
-import res.LayoutIds;
-import res.ViewIds;
+import com.dorritro.golden_lib.R;
 
 import wheel.WheelSlot;
 
@@ -69,18 +67,18 @@ public class RouletteWheel_golden extends androidx.appcompat.app.AppCompatActivi
         // Back always opens DataHome_golden instead of finishing.
         Intent intent = new Intent(getBaseContext(), DataHome_golden.class);
         startActivity(intent);
-        overridePendingTransition(AnimIds.backEnter, AnimIds.backExit);
+        overridePendingTransition(R.anim.back_enter, R.anim.back_exit);
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         ApiClient.init(this.getApplicationContext());
-        this.setContentView(LayoutIds.rouletteWheel);
-        this.I().x("Roulette Game");
-        this.timeView = findViewById(ViewIds.clockText);
+        this.setContentView(R.layout.roulette_wheel);
+        this.getSupportActionBar().setTitle("Roulette Game");
+        this.timeView = findViewById(R.id.clockText);
         tickClock();
-        View innerWheel = findViewById(ViewIds.wheelView);
+        View innerWheel = findViewById(R.id.wheelView);
         WheelAnimator.start(innerWheel);
         // Slots are added in label order 0 to 9, so a slot's list index equals its label. The
         // literal 00 is octal zero. Colours are ARGB with full alpha.
@@ -134,7 +132,8 @@ public class RouletteWheel_golden extends androidx.appcompat.app.AppCompatActivi
         nine.count = 00;
         nine.color = 0xff00008b;
         wheelSlots.add(nine);
-        throw null;
+        innerWheel.setBackground(new wheel.WheelDrawable(wheelSlots));
+        innerWheel.setOnClickListener(v -> startActivity(new Intent(this, RouletteGame_golden.class)));
     }
 
     @Override
@@ -142,7 +141,7 @@ public class RouletteWheel_golden extends androidx.appcompat.app.AppCompatActivi
         if (item.getItemId() == android.R.id.home) {
             Intent intent = new Intent(getBaseContext(), DataHome_golden.class);
             startActivity(intent);
-            overridePendingTransition(AnimIds.backEnter, AnimIds.backExit);
+            overridePendingTransition(R.anim.back_enter, R.anim.back_exit);
         }
 
         return super.onOptionsItemSelected(item);

@@ -1,0 +1,6 @@
+package adapter;
+
+/** Told which roulette digit was tapped. */
+public interface DigitSelectListener {
+    void onDigitSelected(String digit);
+}
