@@ -18,6 +18,8 @@ import com.android.volley.toolbox.Volley;
 import com.dorritro.golden.Launcher_golden;
 import com.dorritro.golden.Login_golden;
 import com.dorritro.golden_lib.R;
+import com.dorritro.golden_lib.codapkga1_golden.BidHistory3_golden;
+import com.dorritro.golden_lib.codapkga1_golden.ResultHistory2_golden;
 import com.dorritro.golden_lib.codapkga2_golden.ChatPage_golden;
 import com.dorritro.golden_lib.codapkga1_golden.BidHistory1_golden;
 import com.dorritro.golden_lib.codapkga1_golden.GameRate_golden;
@@ -117,6 +119,9 @@ public class DataHome_golden extends AppCompatActivity {
                 .putExtra("type_key", "1").putExtra("type_name", "Starline Games"));
         menu.add("Starline Result History").setIntent(new Intent(this, ResultHistory1_golden.class)
                 .putExtra("type_key", "1").putExtra("type_name", "Starline Games"));
+        menu.add("Roulette").setIntent(new Intent(this, RouletteWheel_golden.class));
+        menu.add("Roulette Results").setIntent(new Intent(this, ResultHistory2_golden.class));
+        menu.add("Roulette Bid History").setIntent(new Intent(this, BidHistory3_golden.class));
         menu.add("Logout");
         return true;
     }

@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import adapters.BidHistoryItem;
 
 import com.dorritro.golden_lib.R;
+import com.dorritro.golden_lib.codapkga10_golden.GameRoulette_golden;
 import com.dorritro.golden_lib.codapkga11_golden.GameType2_golden;
 
 import java.util.List;
@@ -50,7 +51,7 @@ public class GameListAdapter extends RecyclerView.Adapter<GameListAdapter.Holder
     public void onBindViewHolder(Holder holder, int position) {
         final BidHistoryItem slot = slots.get(position);
         final boolean closed = "1".equals(slot.forceClose);
-        holder.time.setText(slot.fromTime);
+        holder.time.setText(activity instanceof RouletteGame_golden ? slot.fromTime + " - " + slot.toTime : slot.fromTime);
         holder.result.setText(slot.result);
         holder.status.setText(closed ? "Closed" : "Open");
         holder.status.setTextColor(closed ? 0xFFC62828 : 0xFF2E7D32);
@@ -66,6 +67,11 @@ public class GameListAdapter extends RecyclerView.Adapter<GameListAdapter.Holder
 
     /** The screen a slot opens with the extras it reads. */
     private Intent screenOf(BidHistoryItem slot) {
+        if (activity instanceof RouletteGame_golden) {
+            // a roulette slot: its bid screen, counting down to the slot's end
+            return new Intent(activity, GameRoulette_golden.class).putExtra("gameId", slot.id).putExtra("gameName", "Roulette")
+                    .putExtra("gameOpen", slot.fromTime).putExtra("gameClose", slot.toTime).putExtra("gameTime", slot.toTime);
+        }
         // a starline slot: its market's game-type picker
         Intent intent = new Intent(activity, GameType2_golden.class);
         intent.putExtra("gameId", slot.id);
