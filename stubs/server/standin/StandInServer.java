@@ -35,6 +35,8 @@ public class StandInServer {
     private final JSONArray users;
     private final JSONObject organisation;
     private final JSONArray markets;
+    /** Gali desawar markets with their results, as game_name_gd.php gives them. */
+    private final JSONArray gdMarkets;
     /** Every bid: the fields of the history views (GAPS §5) plus "kind" (game, starline, gd, roulette), "u_id", "g_id". */
     private final JSONArray bids;
     /** Notifications as api/notifications.php lists them; "image" is a file of stubs/server/uploads or "". Tests may empty it. */
@@ -51,6 +53,7 @@ public class StandInServer {
         users = seed.getJSONArray("users");
         organisation = seed.getJSONObject("organisation");
         markets = seed.getJSONArray("markets");
+        gdMarkets = seed.getJSONArray("gd_markets");
         bids = seed.getJSONArray("bids");
         notifications = seed.getJSONArray("notifications");
         chat = seed.getJSONArray("chat");
@@ -130,6 +133,17 @@ public class StandInServer {
                 // one sangam bid: two parts (digit and pana, or two panas)
                 return placeBids(p, java.util.Collections.singletonList(new String[]{
                         p.get("digits") + "-" + p.get("digits2"), p.get("points"), p.get("session")})).toString();
+            case "/api/game_name_gd.php":
+                String day = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+                for (int i = 0; i < gdMarkets.length(); i++) {
+                    gdMarkets.getJSONObject(i).put("game_date", day);
+                }
+                return gdMarkets.toString();
+            case "/api/game_gd.php":
+                if ("start".equals(p.get("type"))) {
+                    return placeGdBids(p).toString();
+                }
+                return null;
             case "/api/date_time.php":
                 Date now = new Date();
                 return new JSONObject().put("date", new SimpleDateFormat("yyyy-MM-dd").format(now))
@@ -252,6 +266,54 @@ public class StandInServer {
         }
         user.put("wallet", String.valueOf(user.getDouble("wallet") - cost));
         return new JSONObject().put("error", "false").put("bid_error", "").put("msg", "Bid placed successfully.");
+    }
+
+    /**
+     * Places gali desawar bids (bid_array: number-points|...) for user u_id in market g_id: bidding closes at
+     * the market's open time; checks the wallet, records each bid and debits points x point_price.
+     */
+    private JSONObject placeGdBids(Map<String, String> p) throws JSONException {
+        JSONObject user = user(p.get("u_id"));
+        JSONObject market = gdMarket(p.get("g_id"));
+        double price = organisation.getDouble("point_price");
+        java.util.List<String[]> placed = new java.util.ArrayList<>();
+        double cost = 0;
+        for (String bid : String.valueOf(p.get("bid_array")).split("\\|")) {
+            String[] parts = bid.split("-", -1);
+            try {
+                cost += Double.parseDouble(parts[1]) * price;
+            } catch (RuntimeException e) {
+                return failure("Invalid bid.");
+            }
+            placed.add(parts);
+        }
+        Date now = new Date();
+        if (new SimpleDateFormat("HH:mm:ss").format(now).compareTo(market.getString("open_time")) >= 0) {
+            return failure("Bid time closed.");
+        }
+        if (cost > user.getDouble("wallet")) {
+            return failure("Insufficient balance.");
+        }
+        for (String[] bid : placed) {
+            bids.put(new JSONObject().put("kind", "gd").put("u_id", user.getString("id")).put("g_id", market.getString("id"))
+                    .put("id", String.valueOf(bids.length() + 1)).put("from_time", p.get("from_time")).put("to_time", p.get("to_time"))
+                    .put("game_name", p.get("game_name")).put("sub_game", p.get("sub_game")).put("digits", bid[0])
+                    .put("points", bid[1]).put("point_per_price", organisation.getString("point_price"))
+                    .put("total_amt", String.valueOf(Double.parseDouble(bid[1]) * price)).put("Winamt", "0").put("declare", "0")
+                    .put("date_time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(now)));
+        }
+        user.put("wallet", String.valueOf(user.getDouble("wallet") - cost));
+        return new JSONObject().put("error", "false").put("msg", "Bid placed successfully.");
+    }
+
+    /** A gali desawar market by id; tests move its open time around their clock. */
+    public JSONObject gdMarket(String id) throws JSONException {
+        for (int i = 0; i < gdMarkets.length(); i++) {
+            if (gdMarkets.getJSONObject(i).getString("id").equals(id)) {
+                return gdMarkets.getJSONObject(i);
+            }
+        }
+        throw new JSONException("no gali desawar market " + id);
     }
 
     /** Every bid placed so far (tests read what the app placed). */

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dorritro.golden_lib.R;
+import com.dorritro.golden_lib.codapkga10_golden.GameGaliDesawar_golden;
 import com.dorritro.golden_lib.codapkga10_golden.GameHFSangam_golden;
 import com.dorritro.golden_lib.codapkga10_golden.GameNormal_golden;
 import com.dorritro.golden_lib.codapkga10_golden.GameStandard_golden;
@@ -85,6 +86,8 @@ public class GameTypeAdapter extends RecyclerView.Adapter<GameTypeAdapter.Holder
                 return GameStandard_golden.class;
             case "17": case "18":
                 return GameHFSangam_golden.class;
+            case "27": case "28": case "29":
+                return GameGaliDesawar_golden.class;
             default:
                 return null;
         }

@@ -18,4 +18,9 @@ public class BidHistoryItem {
         this.forceClose = forceClose;
         this.gameDate = gameDate;
     }
+
+    /** A gali desawar market or result: its open time and jodi. */
+    public BidHistoryItem(String id, String name, String fromTime, String result, String forceClose, String gameDate) {
+        this(id, name, "", fromTime, "", result, forceClose, gameDate);
+    }
 }

@@ -27,6 +27,10 @@ public class JsonResponseParser {
         return getJson();
     }
 
+    public JSONObject getJsonObject() {
+        return getJson();
+    }
+
     public JSONObject toJson() {
         return getJson();
     }

@@ -3,7 +3,7 @@ package com.dorritro.golden_lib.codapkga10_golden;
 import bidding.BidRemovalListener;
 import bidding.Bid;
 import bidding.BidAdapter2;
-import bidding.NumberAdapter;
+import bidding.SuggestionAdapter;
 import bidding.BidNumber;
 
 import android.app.AlertDialog;
@@ -43,13 +43,13 @@ import com.dorritro.golden_lib.codapkga8_golden.DataHome_golden;
 
 import api.ApiClient;
 
-import h0.n_2;
-import h0.p_2;
-import h0.r_2;
-import h0.u_2;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.RetryPolicy;
+import com.android.volley.VolleyError;
 
-import i0.k_2;
-import i0.l_2;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 
 import java.text.DateFormat;
 import java.text.DecimalFormat;
@@ -63,7 +63,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-import network.JsonArrayRequest;
+import com.android.volley.toolbox.JsonArrayRequest;
 import network.JsonResponseParser;
 
 import nl.dionsegijn.konfetti.KonfettiView;
@@ -81,9 +81,9 @@ import util.NetworkUtil;
  */
 public class GameGaliDesawar_golden extends AppCompatActivity implements BidRemovalListener {
 
-    static final String SERVER_URL = "https://bids.example/api/game_gd.php";
-    static final String WALLET_URL = "https://bids.example/api/check_avail_amount.php";
-    static final String SERVER_TIME_URL = "https://bids.example/api/date_time.php";
+    static final String SERVER_URL = "api/game_gd.php";
+    static final String WALLET_URL = "api/check_avail_amount.php";
+    static final String SERVER_TIME_URL = "api/date_time.php";
 
     TextView walletBadge;
 
@@ -128,7 +128,7 @@ public class GameGaliDesawar_golden extends AppCompatActivity implements BidRemo
      * rejects every number as "Invalid Digits".
      */
     private ArrayList numbers = new ArrayList();
-    private NumberAdapter adapter;
+    private SuggestionAdapter adapter;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -138,8 +138,8 @@ public class GameGaliDesawar_golden extends AppCompatActivity implements BidRemo
 
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().t(true);
-        getSupportActionBar().v(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         SharedPreferences sharedPreferences1 = getSharedPreferences("teraSession", MODE_PRIVATE);
         userId = sharedPreferences1.getString("uId", "");
@@ -178,16 +178,16 @@ public class GameGaliDesawar_golden extends AppCompatActivity implements BidRemo
             Toast.makeText(getBaseContext(), "Bid successfully added.", Toast.LENGTH_SHORT).show();
             KonfettiView konfettiView = findViewById(R.id.viewKonfetti);
             konfettiView.setVisibility(View.VISIBLE);
-            konfettiView.a()
-                    .a(Color.YELLOW, Color.BLACK, Color.WHITE)
-                    .g(0d, 359d)
-                    .j(1.0f, 5.0f)
-                    .h(true)
-                    .k(1000L)
-                    .b(o3.b_2.b_3.a, o3.b_2.a_2.b)
-                    .c(new o3.c_2(12, 5.0f))
-                    .i(-50.0f, konfettiView.getWidth() + 50.0f, -50.0f, -50.0f)
-                    .n(300, 3000L);
+            konfettiView.build()
+                    .addColors(Color.YELLOW, Color.BLACK, Color.WHITE)
+                    .setDirection(0d, 359d)
+                    .setSpeed(1.0f, 5.0f)
+                    .setFadeOutEnabled(true)
+                    .setTimeToLive(1000L)
+                    .addShapes(nl.dionsegijn.konfetti.models.Shape.Square.INSTANCE, nl.dionsegijn.konfetti.models.Shape.Circle.INSTANCE)
+                    .addSizes(new nl.dionsegijn.konfetti.models.Size(12, 5.0f))
+                    .setPosition(-50.0f, konfettiView.getWidth() + 50.0f, -50.0f, -50.0f)
+                    .streamFor(300, 3000L);
         }
 
         TextView selectedForm = findViewById(R.id.selected);
@@ -411,10 +411,10 @@ public class GameGaliDesawar_golden extends AppCompatActivity implements BidRemo
 
         numbers = new ArrayList();
 
-        n_2 networkRequest = new JsonArrayRequest("https://bids.example/api/number_master.php?sub_game=" + subGame,
-                new p_2.b_2<JSONArray>() {
+        Request networkRequest = new JsonArrayRequest(getString(R.string.base_url) + "api/number_master.php?sub_game=" + subGame,
+                new Response.Listener<JSONArray>() {
                     @Override
-                    public void a(JSONArray response) {
+                    public void onResponse(JSONArray response) {
 
                         // Entries without a "number" field are skipped, and the remaining entries
                         // are still loaded.
@@ -431,35 +431,35 @@ public class GameGaliDesawar_golden extends AppCompatActivity implements BidRemo
                         }
 
                         // A new adapter is needed because the list object was replaced.
-                        adapter = new NumberAdapter(GameGaliDesawar_golden.this, R.layout.digit_list_item, numbers);
+                        adapter = new SuggestionAdapter(GameGaliDesawar_golden.this, R.layout.digit_list_item, numbers);
                         numberInput.setAdapter(adapter);
                         refreshLayout.setRefreshing(false);
 
                     }
-                }, new p_2.a_2() {
+                }, new Response.ErrorListener() {
             @Override
-            public void a(u_2 error) {
+            public void onErrorResponse(VolleyError error) {
                 refreshLayout.setRefreshing(false);
             }
         });
 
-        networkRequest.J(new r_2() {
+        networkRequest.setRetryPolicy(new RetryPolicy() {
             @Override
-            public int c() {
+            public int getCurrentTimeout() {
                 return 50000;
             }
 
             @Override
-            public int b() {
+            public int getCurrentRetryCount() {
                 return 50000;
             }
 
             @Override
-            public void a(u_2 volleyError) {
+            public void retry(VolleyError volleyError) {
             }
         });
 
-        l_2.a(this).a(networkRequest);
+        Volley.newRequestQueue(this).add(networkRequest);
     }
 
     /**
@@ -713,10 +713,10 @@ public class GameGaliDesawar_golden extends AppCompatActivity implements BidRemo
      */
     private void loadWalletFor(final String userId) {
 
-        n_2 networkRequest = new k_2(1, WALLET_URL,
-                new p_2.b_2<String>() {
+        Request networkRequest = new StringRequest(1, getString(R.string.base_url) + WALLET_URL,
+                new Response.Listener<String>() {
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
                         JSONObject mainObj;
                         try {
                             mainObj = new JSONObject(response);
@@ -747,20 +747,20 @@ public class GameGaliDesawar_golden extends AppCompatActivity implements BidRemo
                             e.printStackTrace();
                         }
                     }
-                }, new p_2.a_2() {
+                }, new Response.ErrorListener() {
             @Override
-            public void a(u_2 error) {
+            public void onErrorResponse(VolleyError error) {
                 refreshLayout.setRefreshing(false);
             }
         }) {
             @Override
-            public Map m() {
+            public Map getHeaders() {
                 return ApiClient.getHeaders();
             }
 
 
             @Override
-            protected Map o() {
+            protected Map getParams() {
                 Map<String, String> params = new HashMap<>();
                 params.put("type", "wallet");
                 params.put("user_id", userId);
@@ -768,23 +768,23 @@ public class GameGaliDesawar_golden extends AppCompatActivity implements BidRemo
             }
         };
 
-        networkRequest.J(new r_2() {
+        networkRequest.setRetryPolicy(new RetryPolicy() {
             @Override
-            public int c() {
+            public int getCurrentTimeout() {
                 return 5_000_000;
             }
 
             @Override
-            public int b() {
+            public int getCurrentRetryCount() {
                 return 5_000_000;
             }
 
             @Override
-            public void a(u_2 volleyError) {
+            public void retry(VolleyError volleyError) {
             }
         });
 
-        l_2.a(getBaseContext()).a(networkRequest);
+        Volley.newRequestQueue(getBaseContext()).add(networkRequest);
     }
 
     /**
@@ -850,8 +850,8 @@ public class GameGaliDesawar_golden extends AppCompatActivity implements BidRemo
     @Override
     public void onBidRemoved(int pos) {
         bids.remove(pos);
-        bidAdapter.m(pos);
-        bidAdapter.j();
+        bidAdapter.notifyItemRemoved(pos);
+        bidAdapter.notifyDataSetChanged();
         if (bids.size() == 0) {
             bidListLayout.setVisibility(View.GONE);
             bidRecycler.setVisibility(View.GONE);
@@ -883,10 +883,10 @@ public class GameGaliDesawar_golden extends AppCompatActivity implements BidRemo
         sharedPrefs4.putString("uLDate", uLDate);
         sharedPrefs4.apply();
 
-        n_2 networkRequest = new k_2(1, SERVER_URL,
-                new p_2.b_2<String>() {
+        Request networkRequest = new StringRequest(1, getString(R.string.base_url) + SERVER_URL,
+                new Response.Listener<String>() {
                     @Override
-                    public void a(String mainResponse) {
+                    public void onResponse(String mainResponse) {
                         parsedResponse = new JsonResponseParser(mainResponse);
                         response = parsedResponse.getJsonObject();
                         try {
@@ -920,22 +920,22 @@ public class GameGaliDesawar_golden extends AppCompatActivity implements BidRemo
                             loadWalletFor(userId);
                         }
                     }
-                }, new p_2.a_2() {
+                }, new Response.ErrorListener() {
             @Override
-            public void a(u_2 error) {
+            public void onErrorResponse(VolleyError error) {
                 mViewClicked.setVisibility(View.VISIBLE);
                 mViewProgressed.setVisibility(View.GONE);
                 loadWalletFor(userId);
             }
         }) {
             @Override
-            public Map m() {
+            public Map getHeaders() {
                 return ApiClient.getHeaders();
             }
 
 
             @Override
-            protected Map o() {
+            protected Map getParams() {
                 Map<String, String> params = new HashMap<>();
                 params.put("type", "start");
                 params.put("u_id", userId);
@@ -952,23 +952,23 @@ public class GameGaliDesawar_golden extends AppCompatActivity implements BidRemo
             }
         };
 
-        networkRequest.J(new r_2() {
+        networkRequest.setRetryPolicy(new RetryPolicy() {
             @Override
-            public int c() {
+            public int getCurrentTimeout() {
                 return 50000;
             }
 
             @Override
-            public int b() {
+            public int getCurrentRetryCount() {
                 return 50000;
             }
 
             @Override
-            public void a(u_2 volleyError) {
+            public void retry(VolleyError volleyError) {
             }
         });
 
-        l_2.a(this).a(networkRequest);
+        Volley.newRequestQueue(this).add(networkRequest);
     }
 
     /**
@@ -1001,10 +1001,10 @@ public class GameGaliDesawar_golden extends AppCompatActivity implements BidRemo
         submitButton.setVisibility(View.GONE);
         progressBar.setVisibility(View.VISIBLE);
 
-        n_2 request = new k_2(1, SERVER_TIME_URL, new p_2.b_2<String>() {
+        Request request = new StringRequest(1, getString(R.string.base_url) + SERVER_TIME_URL, new Response.Listener<String>() {
 
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
 
                 try {
                     JSONObject jsonParser = new JSONObject(response);
@@ -1027,41 +1027,41 @@ public class GameGaliDesawar_golden extends AppCompatActivity implements BidRemo
                     showBidClosedDialog();
                 }
             }
-        }, new p_2.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(u_2 volleyError) {
+            public void onErrorResponse(VolleyError volleyError) {
                 showBidClosedDialog();
             }
         }) {
 
             @Override
-            public Map m() {
+            public Map getHeaders() {
                 return ApiClient.getHeaders();
             }
 
             @Override
-            protected Map o() {
+            protected Map getParams() {
                 return new HashMap<>();
             }
         };
 
-        request.J(new r_2() {
+        request.setRetryPolicy(new RetryPolicy() {
             @Override
-            public int c() {
+            public int getCurrentTimeout() {
                 return 5_000_000;
             }
 
             @Override
-            public int b() {
+            public int getCurrentRetryCount() {
                 return 5_000_000;
             }
 
             @Override
-            public void a(u_2 volleyError) {
+            public void retry(VolleyError volleyError) {
             }
         });
 
-        l_2.a(getBaseContext()).a(request);
+        Volley.newRequestQueue(getBaseContext()).add(request);
     }
 
     /**

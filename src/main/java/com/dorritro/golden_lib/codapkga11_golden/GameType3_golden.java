@@ -20,10 +20,10 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.dorritro.golden_lib.codapkga8_golden.GaliDesawarGame_golden;
 
-import adapters.GameTypeAdapter;
-import adapters.GameTypeItem;
+import adapter.GameTypeAdapter;
+import adapter.GameTypeItem;
 
-import client.ApiClient;
+import api.ApiClient;
 
 import java.text.DateFormat;
 import java.text.ParseException;
@@ -32,11 +32,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-import res.AnimIds;
-import res.ColorRes;
-import res.LayoutIds;
-import res.MenuRes;
-import res.ViewIds;
+import com.dorritro.golden_lib.R;
 
 import util.NetworkUtil;
 
@@ -65,9 +61,9 @@ public class GameType3_golden extends AppCompatActivity {
         items = new ArrayList<>();
 
         // The second-to-last field is the bet type id that GameTypeAdapter receives for each row.
-        items.add(new GameTypeItem(gameId, gameTitle, gameMarket, gameOpen, gameClose, "27", "Left Digit", ColorRes.leftDigitColor));
-        items.add(new GameTypeItem(gameId, gameTitle, gameMarket, gameOpen, gameClose, "28", "Right Digit", ColorRes.rightDigitColor));
-        items.add(new GameTypeItem(gameId, gameTitle, gameMarket, gameOpen, gameClose, "29", "Jodi", ColorRes.jodiColor));
+        items.add(new GameTypeItem(gameId, gameTitle, gameMarket, gameOpen, gameClose, "27", "Left Digit", R.drawable.left_digit_color));
+        items.add(new GameTypeItem(gameId, gameTitle, gameMarket, gameOpen, gameClose, "28", "Right Digit", R.drawable.right_digit_color));
+        items.add(new GameTypeItem(gameId, gameTitle, gameMarket, gameOpen, gameClose, "29", "Jodi", R.drawable.jodi_color));
 
         adapter = new GameTypeAdapter(this, recyclerView, items);
         recyclerView.setAdapter(adapter);
@@ -122,7 +118,7 @@ public class GameType3_golden extends AppCompatActivity {
         // finished and stays in the back stack.
         Intent i = new Intent(getBaseContext(), GaliDesawarGame_golden.class);
         startActivity(i);
-        overridePendingTransition(AnimIds.enter, AnimIds.exit);
+        overridePendingTransition(R.anim.enter, R.anim.exit);
     }
 
     @Override
@@ -130,8 +126,8 @@ public class GameType3_golden extends AppCompatActivity {
         super.onCreate(savedInstanceState);
 
         ApiClient.init(getApplicationContext());
-        setContentView(LayoutIds.gameType3);
-        Toolbar toolbar = (Toolbar) findViewById(ViewIds.toolbar);
+        setContentView(R.layout.game_type3);
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -148,17 +144,17 @@ public class GameType3_golden extends AppCompatActivity {
         // When the open time cannot be parsed, the title still ends with ", ".
         String time = ", " + formatTime(gameOpen);
 
-        TextView titleTxt = (TextView) findViewById(ViewIds.titleText);
+        TextView titleTxt = (TextView) findViewById(R.id.titleText);
         titleTxt.setText(gameTitle + time);
         titleTxt.setSelected(true);
 
         SharedPreferences prefs = getSharedPreferences("teraSession", MODE_PRIVATE);
         userId = prefs.getString("uId", "");
 
-        emptyView = (TextView) findViewById(ViewIds.emptyView);
-        refreshLayout = (SwipeRefreshLayout) findViewById(ViewIds.swipeRefresh);
+        emptyView = (TextView) findViewById(R.id.emptyView);
+        refreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipeRefresh);
         refreshLayout.setColorSchemeColors(Color.RED, Color.GREEN, Color.BLUE, Color.CYAN);
-        recyclerView = (RecyclerView) findViewById(ViewIds.recyclerView);
+        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
         // A one-column grid, so the rows stack vertically.
         layoutManager = new GridLayoutManager(this, 1);
         recyclerView.setLayoutManager(layoutManager);
@@ -201,9 +197,9 @@ public class GameType3_golden extends AppCompatActivity {
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        getMenuInflater().inflate(MenuRes.searchMenu, menu);
+        getMenuInflater().inflate(R.menu.search_menu, menu);
 
-        final MenuItem myActionMenuItem = menu.findItem(ViewIds.searchItem);
+        final MenuItem myActionMenuItem = menu.findItem(R.id.searchItem);
         myActionMenuItem.setVisible(true);
         final SearchView searchView = (SearchView) myActionMenuItem.getActionView();
         searchView.setQueryHint("");
@@ -229,7 +225,7 @@ public class GameType3_golden extends AppCompatActivity {
                 // super.
                 Intent i = new Intent(getBaseContext(), GaliDesawarGame_golden.class);
                 startActivity(i);
-                overridePendingTransition(AnimIds.enter, AnimIds.exit);
+                overridePendingTransition(R.anim.enter, R.anim.exit);
                 break;
         }
         return super.onOptionsItemSelected(item);

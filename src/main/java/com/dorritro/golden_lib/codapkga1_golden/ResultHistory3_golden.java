@@ -17,10 +17,10 @@ import com.dorritro.golden_lib.codapkga8_golden.GaliDesawarGame_golden;
 import adapters.BidHistoryItem;
 import adapters.GaliDesawarHistoryAdapter;
 
-import network.NetworkRequest;
-import network.RequestError;
-import network.ResponseCallbacks;
-import network.RetrySettings;
+import com.android.volley.Request;
+import com.android.volley.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.RetryPolicy;
 
 import queue.RequestQueues;
 
@@ -31,10 +31,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import resources.ViewIds;
-import resources.AnimIds;
-import resources.LayoutIds;
-import request.JsonListRequest;
+import com.dorritro.golden_lib.R;
+import com.android.volley.toolbox.JsonArrayRequest;
 import api.ApiClient;
 import util.NetworkUtil;
 
@@ -57,25 +55,25 @@ public class ResultHistory3_golden extends AppCompatActivity {
 
     private void navigateBack() {
         startActivity(new Intent(this, GaliDesawarGame_golden.class));
-        overridePendingTransition(AnimIds.enterAnim, AnimIds.exitAnim);
+        overridePendingTransition(R.anim.enter_anim, R.anim.exit_anim);
     }
 
     @Override protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Initialised before any request is queued below.
         ApiClient.init(getApplicationContext());
-        setContentView(LayoutIds.resultHistoryLayout);
+        setContentView(R.layout.result_history_layout);
 
         getSupportActionBar().setTitle("Gali Desawar Result History");
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         items = new ArrayList<>();
-        recyclerView = findViewById(ViewIds.historyList);
+        recyclerView = findViewById(R.id.historyList);
         layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setNestedScrollingEnabled(true);
 
-        refreshLayout = findViewById(ViewIds.refreshLayout);
+        refreshLayout = findViewById(R.id.refreshLayout);
         refreshLayout.setColorSchemeColors(Color.RED, Color.GREEN, Color.BLUE, Color.CYAN);
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override public void onRefresh() {
@@ -120,10 +118,10 @@ public class ResultHistory3_golden extends AppCompatActivity {
 
         // The request carries no market or date parameter, so the same full list is asked for on
         // every load.
-        String url = "https://game-server.example/api/game_name_gd.php";
-        NetworkRequest request = new JsonListRequest(url,
-                new ResponseCallbacks.SuccessListener<JSONArray>() {
-                    @Override public void onSuccess(JSONArray jsonArray) {
+        String url = getString(R.string.base_url) + "api/game_name_gd.php";
+        Request request = new JsonArrayRequest(url,
+                new Response.Listener<JSONArray>() {
+                    @Override public void onResponse(JSONArray jsonArray) {
                         recyclerView.setVisibility(View.VISIBLE);
                         for (int i = 0; i < jsonArray.length(); i++) {
                             // Each row is parsed on its own; a row missing a key is skipped and
@@ -153,8 +151,8 @@ public class ResultHistory3_golden extends AppCompatActivity {
                         refreshLayout.setRefreshing(false);
                     }
                 },
-                new ResponseCallbacks.FailureListener() {
-                    @Override public void onFailure(RequestError requestError) {
+                new Response.ErrorListener() {
+                    @Override public void onErrorResponse(VolleyError requestError) {
                         refreshLayout.setRefreshing(false);
                         recyclerView.setVisibility(View.GONE);
                         // The response can arrive after the activity has closed, so the toast is
@@ -164,10 +162,10 @@ public class ResultHistory3_golden extends AppCompatActivity {
                         }
                     }
                 });
-        request.setRetrySettings(new RetrySettings() {
-            @Override public int getRetryCount() { return 50000; }
-            @Override public int getTimeout() { return 50000; }
-            @Override public void retry(RequestError requestError) {}
+        request.setRetryPolicy(new RetryPolicy() {
+            @Override public int getCurrentRetryCount() { return 50000; }
+            @Override public int getCurrentTimeout() { return 50000; }
+            @Override public void retry(VolleyError requestError) {}
         });
         RequestQueues.get(ResultHistory3_golden.this).add(request);
     }

@@ -18,6 +18,7 @@ import com.android.volley.toolbox.Volley;
 import com.dorritro.golden.Launcher_golden;
 import com.dorritro.golden.Login_golden;
 import com.dorritro.golden_lib.R;
+import com.dorritro.golden_lib.codapkga1_golden.ResultHistory3_golden;
 import com.dorritro.golden_lib.codapkga2_golden.ChatPage_golden;
 import com.dorritro.golden_lib.codapkga5_golden.ExitActivity_golden;
 
@@ -101,6 +102,8 @@ public class DataHome_golden extends AppCompatActivity {
         menu.add("How to Play").setIntent(new Intent(this, SData_golden.class)
                 .putExtra("title", "How to Play").putExtra("type", "hplay"));
         menu.add("Support Chat").setIntent(new Intent(this, ChatPage_golden.class));
+        menu.add("Gali Desawar").setIntent(new Intent(this, GaliDesawarGame_golden.class));
+        menu.add("Gali Desawar Results").setIntent(new Intent(this, ResultHistory3_golden.class));
         menu.add("Logout");
         return true;
     }

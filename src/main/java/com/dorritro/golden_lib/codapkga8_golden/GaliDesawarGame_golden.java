@@ -3,7 +3,7 @@ package com.dorritro.golden_lib.codapkga8_golden;
 import api.ApiClient;
 
 import adapter.BidHistoryAdapter;
-import adapter.BidHistoryItem;
+import adapters.BidHistoryItem;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -25,6 +25,7 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonArrayRequest;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.dorritro.golden_lib.codapkga1_golden.GameHistory4_golden;
@@ -40,12 +41,9 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import resources.AnimIds;
-import resources.LayoutIds;
-import resources.MenuRes;
-import resources.ViewIds;
+import com.dorritro.golden_lib.R;
 
-import util.NetworkUtils;
+import util.NetworkUtil;
 
 /**
  * Shows the GaliDesawar game list, the current bid rates and the wallet balance, and links to bid
@@ -91,8 +89,8 @@ public class GaliDesawarGame_golden extends AppCompatActivity {
         gameList = new ArrayList<>();
         adapter = new BidHistoryAdapter(this, recyclerView, gameList);
         recyclerView.setAdapter(adapter);
-        String gameUrl = "https://backend.example/api/game_name_gd.php";
-        Request<?> jsonArrayRequest = new request.ApiArrayRequest(gameUrl,
+        String gameUrl = getString(R.string.base_url) + "api/game_name_gd.php";
+        Request<?> jsonArrayRequest = new JsonArrayRequest(gameUrl,
                 new Response.Listener<JSONArray>() {
                     @Override
                     public void onResponse(JSONArray response) {
@@ -161,8 +159,8 @@ public class GaliDesawarGame_golden extends AppCompatActivity {
     }
 
     private void loadRates() {
-        String url = "https://backend.example/api/organisation.php";
-        Request<?> jsonArrayRequest = new request.ApiArrayRequest(url,
+        String url = getString(R.string.base_url) + "api/organisation.php";
+        Request<?> jsonArrayRequest = new JsonArrayRequest(url,
                 new Response.Listener<JSONArray>() {
                     @Override
                     public void onResponse(JSONArray response) {
@@ -271,7 +269,7 @@ public class GaliDesawarGame_golden extends AppCompatActivity {
     }
 
     private void fetchAvailAmount(String userId) {
-        String url = "https://backend.example/api/check_avail_amount.php";
+        String url = getString(R.string.base_url) + "api/check_avail_amount.php";
         Request<String> stringRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
                     @Override
@@ -343,7 +341,7 @@ public class GaliDesawarGame_golden extends AppCompatActivity {
     public void onBackPressed() {
         Intent back = new Intent(getBaseContext(), DataHome_golden.class);
         startActivity(back);
-        overridePendingTransition(AnimIds.slideInLeft, AnimIds.slideOutRight);
+        overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
     }
 
     @Override
@@ -351,14 +349,14 @@ public class GaliDesawarGame_golden extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         // Runs before any request reads ApiClient.getHeaders().
         ApiClient.init(getApplicationContext());
-        setContentView(LayoutIds.galiDesawarLayout);
+        setContentView(R.layout.gali_desawar_layout);
         getSupportActionBar().setTitle("GaliDesawar Game");
         SharedPreferences preferences = getSharedPreferences("teraSession", MODE_PRIVATE);
         userId = preferences.getString("uId", "");
-        bidHistoryView = findViewById(ViewIds.bidHistoryButton);
-        gameResultView = findViewById(ViewIds.gameResultButton);
-        gameChartView = findViewById(ViewIds.gameChartButton);
-        resultView = findViewById(ViewIds.resultText);
+        bidHistoryView = findViewById(R.id.bidHistoryButton);
+        gameResultView = findViewById(R.id.gameResultButton);
+        gameChartView = findViewById(R.id.gameChartButton);
+        resultView = findViewById(R.id.resultText);
         bidHistoryView.setText("Bid History");
         gameResultView.setText("Game Result");
         gameChartView.setText("Game Chart");
@@ -370,7 +368,7 @@ public class GaliDesawarGame_golden extends AppCompatActivity {
                 ghp.putExtra("gameTitle", "GaliDesawar Bid History");
                 ghp.putExtra("from", "com.dorritro.golden_lib.codapkga8_golden.GaliDesawarGame_golden");
                 startActivity(ghp);
-                overridePendingTransition(AnimIds.fadeIn, AnimIds.fadeIn);
+                overridePendingTransition(R.anim.fade_in, R.anim.fade_in);
             }
         });
         gameResultView.setOnClickListener(new View.OnClickListener() {
@@ -385,28 +383,28 @@ public class GaliDesawarGame_golden extends AppCompatActivity {
             public void onClick(View view) {
                 Intent webIntent = new Intent(GaliDesawarGame_golden.this, GChart_golden.class);
                 webIntent.putExtra("title", "GaliDesawar Result Chart");
-                webIntent.putExtra("url", "https://backend.example/back_end/gd_chart.php");
+                webIntent.putExtra("url", getString(R.string.base_url) + "back_end/gd_chart.php");
                 webIntent.putExtra("from", "com.dorritro.golden_lib.codapkga8_golden.GaliDesawarGame_golden");
                 startActivity(webIntent);
             }
         });
         // Vertical, top to bottom; loadGameList later replaces the list and adapter.
         gameList = new ArrayList<>();
-        recyclerView = findViewById(ViewIds.gameRecycler);
+        recyclerView = findViewById(R.id.gameRecycler);
         layoutManager = new LinearLayoutManager(this);
         ((LinearLayoutManager) layoutManager).setOrientation(RecyclerView.VERTICAL);
         ((LinearLayoutManager) layoutManager).setReverseLayout(false);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setNestedScrollingEnabled(true);
 
-        refreshLayout = findViewById(ViewIds.swipeRefresh);
+        refreshLayout = findViewById(R.id.swipeRefresh);
         // sets the colors used in the refresh animation
         refreshLayout.setColorSchemeColors(Color.RED, Color.GREEN, Color.BLUE, Color.CYAN);
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
                 // Offline, stop the spinner at once, since no request would stop it later.
-                if (!NetworkUtils.isConnected(getBaseContext())) {
+                if (!NetworkUtil.isConnected(getBaseContext())) {
                     refreshLayout.setRefreshing(false);
                     return;
                 }
@@ -416,7 +414,7 @@ public class GaliDesawarGame_golden extends AppCompatActivity {
                 loadRates();
             }
         });
-        if (!NetworkUtils.isConnected(getBaseContext()))
+        if (!NetworkUtil.isConnected(getBaseContext()))
             refreshLayout.setRefreshing(false);
         else {
             refreshLayout.setRefreshing(false);
@@ -425,7 +423,7 @@ public class GaliDesawarGame_golden extends AppCompatActivity {
             refreshLayout.post(new Runnable() {
                 @Override
                 public void run() {
-                    if (!NetworkUtils.isConnected(getBaseContext())) {
+                    if (!NetworkUtil.isConnected(getBaseContext())) {
                         refreshLayout.setRefreshing(false);
                         return;
                     }
@@ -440,13 +438,13 @@ public class GaliDesawarGame_golden extends AppCompatActivity {
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        getMenuInflater().inflate(MenuRes.galiDesawarMenu, menu);
-        final MenuItem walletItem = menu.findItem(ViewIds.walletMenuItem);
+        getMenuInflater().inflate(R.menu.gali_desawar_menu, menu);
+        final MenuItem walletItem = menu.findItem(R.id.walletMenuItem);
         walletItem.setVisible(true);
         // A custom action view takes its own clicks, so they are forwarded to
         // onOptionsItemSelected by hand.
         View view = walletItem.getActionView();
-        walletView = view.findViewById(ViewIds.walletText);
+        walletView = view.findViewById(R.id.walletText);
         updateWalletView();
         view.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -465,26 +463,26 @@ public class GaliDesawarGame_golden extends AppCompatActivity {
             finish();
             Intent back = new Intent(getBaseContext(), DataHome_golden.class);
             startActivity(back);
-            overridePendingTransition(AnimIds.slideInLeft, AnimIds.slideOutRight);
+            overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
         }
         // Menu entries open the same screens with the same extras as the three buttons set up in
         // onCreate.
-        if (item.getItemId() == ViewIds.menuBidHistory) {
+        if (item.getItemId() == R.id.menuBidHistory) {
             Intent ghp = new Intent(this, GameHistory4_golden.class);
             ghp.putExtra("gameId", "");
             ghp.putExtra("gameTitle", "GaliDesawar Bid History");
             ghp.putExtra("from", "com.dorritro.golden_lib.codapkga8_golden.GaliDesawarGame_golden");
             startActivity(ghp);
-            overridePendingTransition(AnimIds.fadeIn, AnimIds.fadeIn);
+            overridePendingTransition(R.anim.fade_in, R.anim.fade_in);
         }
-        if (item.getItemId() == ViewIds.menuResultHistory) {
+        if (item.getItemId() == R.id.menuResultHistory) {
             Intent grp = new Intent(this, ResultHistory3_golden.class);
             startActivity(grp);
         }
-        if (item.getItemId() == ViewIds.menuGameChart) {
+        if (item.getItemId() == R.id.menuGameChart) {
             Intent webIntent = new Intent(this, GChart_golden.class);
             webIntent.putExtra("title", "GaliDesawar Result Chart");
-            webIntent.putExtra("url", "https://backend.example/back_end/gd_chart.php");
+            webIntent.putExtra("url", getString(R.string.base_url) + "back_end/gd_chart.php");
             webIntent.putExtra("from", "com.dorritro.golden_lib.codapkga8_golden.GaliDesawarGame_golden");
             startActivity(webIntent);
         }
