@@ -13,11 +13,14 @@ import adapters.BidHistoryItem;
 
 import com.dorritro.golden_lib.R;
 import com.dorritro.golden_lib.codapkga11_golden.GameType1_golden;
+import com.dorritro.golden_lib.codapkga1_golden.SGame_golden;
+import com.dorritro.golden_lib.codapkga8_golden.GChart_golden;
 
 import java.util.List;
 
 /**
- * Rows of markets: name, open and close time, result. A tap opens the market's game-type picker.
+ * Rows of markets: name, open and close time, result. A tap opens the market's game-type picker, or on the
+ * chart list (SGame_golden) the market's result chart.
  */
 public class GameAdapter extends RecyclerView.Adapter<GameAdapter.Holder> {
 
@@ -51,6 +54,13 @@ public class GameAdapter extends RecyclerView.Adapter<GameAdapter.Holder> {
         holder.name.setText(game.name);
         holder.times.setText(game.fromTime + " - " + game.toTime);
         holder.result.setText(game.result);
+        if (context instanceof SGame_golden) {
+            holder.itemView.setOnClickListener(v -> context.startActivity(new Intent(context, GChart_golden.class)
+                    .putExtra("title", game.name + " Chart")
+                    .putExtra("url", context.getString(R.string.base_url) + "back_end/chart.php?id=" + game.id)
+                    .putExtra("from", SGame_golden.class.getName())));
+            return;
+        }
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

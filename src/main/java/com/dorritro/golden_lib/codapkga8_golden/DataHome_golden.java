@@ -20,6 +20,10 @@ import com.dorritro.golden.Login_golden;
 import com.dorritro.golden_lib.R;
 import com.dorritro.golden_lib.codapkga1_golden.ResultHistory3_golden;
 import com.dorritro.golden_lib.codapkga2_golden.ChatPage_golden;
+import com.dorritro.golden_lib.codapkga1_golden.BidHistory1_golden;
+import com.dorritro.golden_lib.codapkga1_golden.GameRate_golden;
+import com.dorritro.golden_lib.codapkga1_golden.History;
+import com.dorritro.golden_lib.codapkga1_golden.SGame_golden;
 import com.dorritro.golden_lib.codapkga5_golden.ExitActivity_golden;
 
 import adapters.BidHistoryItem;
@@ -102,6 +106,10 @@ public class DataHome_golden extends AppCompatActivity {
         menu.add("How to Play").setIntent(new Intent(this, SData_golden.class)
                 .putExtra("title", "How to Play").putExtra("type", "hplay"));
         menu.add("Support Chat").setIntent(new Intent(this, ChatPage_golden.class));
+        menu.add("Bid History").setIntent(new Intent(this, History.class));
+        menu.add("Market Bid History").setIntent(new Intent(this, BidHistory1_golden.class));
+        menu.add("Game Rate").setIntent(new Intent(this, GameRate_golden.class));
+        menu.add("Game Chart").setIntent(new Intent(this, SGame_golden.class));
         menu.add("Gali Desawar").setIntent(new Intent(this, GaliDesawarGame_golden.class));
         menu.add("Gali Desawar Results").setIntent(new Intent(this, ResultHistory3_golden.class));
         menu.add("Logout");
