@@ -18,4 +18,8 @@ public class RequestQueues {
         }
         return queue;
     }
+
+    public static RequestQueue get(Context context) {
+        return getQueue(context);
+    }
 }

@@ -221,6 +221,7 @@ public class GaliDesawarTest extends ServerTest {
     public void bidsRejectUnknownNumbersFewPointsLowBalanceAndClosedMarkets() throws Exception {
         openMarketAhead();
         GameGaliDesawar_golden game = bidScreen("Left Digit");
+        int placed = server.bids().length();
         game.findViewById(R.id.button_submit).performClick();
         assertEquals("No Bid Added", ShadowToast.getTextOfLatestToast());
         type(game, R.id.input_number, "x");
@@ -258,7 +259,7 @@ public class GaliDesawarTest extends ServerTest {
         closed.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(DataHome_golden.class.getName(), shadowOf(late).getNextStartedActivity().getComponent().getClassName());
-        assertEquals(0, server.bids().length());
+        assertEquals(placed, server.bids().length());
 
         // closed by the device clock: the buttons are off, and a manual clock is warned of
         Settings.Global.putInt(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Global.AUTO_TIME, 0);
