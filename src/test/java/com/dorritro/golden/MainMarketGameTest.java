@@ -258,6 +258,7 @@ public class MainMarketGameTest extends ServerTest {
 
     @Test
     public void betsRejectUnknownNumbersFewPointsAndLowBalance() throws Exception {
+        int seeded = server.bids().length();
         openMarketAhead();
         GameType1_golden picker = picker();
         GameNormal_golden game = screen(GameNormal_golden.class, openType(picker, "Single Pana"));
@@ -289,11 +290,12 @@ public class MainMarketGameTest extends ServerTest {
         type(sangam, R.id.pointsInput, "1500");
         sangam.findViewById(R.id.submitButton).performClick();
         assertEquals("Low points in wallet!", ShadowToast.getTextOfLatestToast());
-        assertEquals(0, server.bids().length());
+        assertEquals(seeded, server.bids().length());
     }
 
     @Test
     public void closedMarketStopsBidding() throws Exception {
+        int seeded = server.bids().length();
         // closed by the device clock: the open time has passed
         server.market("2").put("from_time", "00:00:00");
         GameType1_golden picker = picker();
@@ -330,7 +332,7 @@ public class MainMarketGameTest extends ServerTest {
         closed.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(DataHome_golden.class.getName(), shadowOf(late).getNextStartedActivity().getComponent().getClassName());
-        assertEquals(0, server.bids().length());
+        assertEquals(seeded, server.bids().length());
     }
 
     @Test
