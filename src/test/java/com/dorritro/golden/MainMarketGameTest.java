@@ -258,7 +258,6 @@ public class MainMarketGameTest extends ServerTest {
 
     @Test
     public void betsRejectUnknownNumbersFewPointsAndLowBalance() throws Exception {
-        int seeded = server.bids().length();
         openMarketAhead();
         GameType1_golden picker = picker();
         GameNormal_golden game = screen(GameNormal_golden.class, openType(picker, "Single Pana"));
@@ -290,12 +289,11 @@ public class MainMarketGameTest extends ServerTest {
         type(sangam, R.id.pointsInput, "1500");
         sangam.findViewById(R.id.submitButton).performClick();
         assertEquals("Low points in wallet!", ShadowToast.getTextOfLatestToast());
-        assertEquals(seeded, server.bids().length());
+        assertEquals(0, server.bids().length());
     }
 
     @Test
     public void closedMarketStopsBidding() throws Exception {
-        int seeded = server.bids().length();
         // closed by the device clock: the open time has passed
         server.market("2").put("from_time", "00:00:00");
         GameType1_golden picker = picker();
@@ -332,7 +330,7 @@ public class MainMarketGameTest extends ServerTest {
         closed.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(DataHome_golden.class.getName(), shadowOf(late).getNextStartedActivity().getComponent().getClassName());
-        assertEquals(seeded, server.bids().length());
+        assertEquals(0, server.bids().length());
     }
 
     @Test
