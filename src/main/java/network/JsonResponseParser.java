@@ -27,15 +27,15 @@ public class JsonResponseParser {
         return getJson();
     }
 
-    public JSONObject getJsonObject() {
-        return getJson();
-    }
-
     public JSONObject toJson() {
         return getJson();
     }
 
     public JSONObject toJsonObject() {
+        return getJson();
+    }
+
+    public JSONObject getJsonObject() {
         return getJson();
     }
 }
