@@ -141,6 +141,12 @@ public class StandInServer {
                 return starlineSlots(p.get("market")).toString();
             case "/api/multibid_starlinegame.php":
                 return placeStarlineBids(p).toString();
+            case "/api/game_name_gd.php":
+                String day = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+                for (int i = 0; i < gdMarkets.length(); i++) {
+                    gdMarkets.getJSONObject(i).put("game_date", day);
+                }
+                return gdMarkets.toString();
             case "/api/date_time.php":
                 Date now = new Date();
                 return new JSONObject().put("date", new SimpleDateFormat("yyyy-MM-dd").format(now))
@@ -164,6 +170,9 @@ public class StandInServer {
             case "/api/starline_game.php":
                 return "view".equals(p.get("type")) ? bidView("starline", p).toString() : null;
             case "/api/game_gd.php":
+                if ("start".equals(p.get("type"))) {
+                    return placeGdBids(p).toString();
+                }
                 return "view".equals(p.get("type")) ? bidView("gd", p).toString() : null;
             case "/api/roulette_gaming.php":
                 return "start".equals(p.get("type")) ? placeRouletteBid(p).toString()
@@ -449,6 +458,54 @@ public class StandInServer {
             }
         }
         throw new JSONException("no roulette slot " + id);
+    }
+
+    /**
+     * Places gali desawar bids (bid_array: number-points|...) for user u_id in market g_id: bidding closes at
+     * the market's open time; checks the wallet, records each bid and debits points x point_price.
+     */
+    private JSONObject placeGdBids(Map<String, String> p) throws JSONException {
+        JSONObject user = user(p.get("u_id"));
+        JSONObject market = gdMarket(p.get("g_id"));
+        double price = organisation.getDouble("point_price");
+        java.util.List<String[]> placed = new java.util.ArrayList<>();
+        double cost = 0;
+        for (String bid : String.valueOf(p.get("bid_array")).split("\\|")) {
+            String[] parts = bid.split("-", -1);
+            try {
+                cost += Double.parseDouble(parts[1]) * price;
+            } catch (RuntimeException e) {
+                return failure("Invalid bid.");
+            }
+            placed.add(parts);
+        }
+        Date now = new Date();
+        if (new SimpleDateFormat("HH:mm:ss").format(now).compareTo(market.getString("open_time")) >= 0) {
+            return failure("Bid time closed.");
+        }
+        if (cost > user.getDouble("wallet")) {
+            return failure("Insufficient balance.");
+        }
+        for (String[] bid : placed) {
+            bids.put(new JSONObject().put("kind", "gd").put("u_id", user.getString("id")).put("g_id", market.getString("id"))
+                    .put("id", String.valueOf(bids.length() + 1)).put("from_time", p.get("from_time")).put("to_time", p.get("to_time"))
+                    .put("game_name", p.get("game_name")).put("sub_game", p.get("sub_game")).put("digits", bid[0])
+                    .put("points", bid[1]).put("point_per_price", organisation.getString("point_price"))
+                    .put("total_amt", String.valueOf(Double.parseDouble(bid[1]) * price)).put("Winamt", "0").put("declare", "0")
+                    .put("date_time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(now)));
+        }
+        user.put("wallet", String.valueOf(user.getDouble("wallet") - cost));
+        return new JSONObject().put("error", "false").put("msg", "Bid placed successfully.");
+    }
+
+    /** A gali desawar market by id; tests move its open time around their clock. */
+    public JSONObject gdMarket(String id) throws JSONException {
+        for (int i = 0; i < gdMarkets.length(); i++) {
+            if (gdMarkets.getJSONObject(i).getString("id").equals(id)) {
+                return gdMarkets.getJSONObject(i);
+            }
+        }
+        throw new JSONException("no gali desawar market " + id);
     }
 
     /** Every bid placed so far (tests read what the app placed). */

@@ -38,4 +38,9 @@ public class BidHistoryItem {
     public BidHistoryItem(String id, String fromTime, String toTime, String result, String close) {
         this(id, "", "", fromTime, toTime, result, close, "");
     }
+
+    /** A gali desawar market or result: its open time and jodi. */
+    public BidHistoryItem(String id, String name, String fromTime, String result, String forceClose, String gameDate) {
+        this(id, name, "", fromTime, "", result, forceClose, gameDate);
+    }
 }

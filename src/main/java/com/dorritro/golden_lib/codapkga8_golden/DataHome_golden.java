@@ -20,6 +20,7 @@ import com.dorritro.golden.Login_golden;
 import com.dorritro.golden_lib.R;
 import com.dorritro.golden_lib.codapkga1_golden.BidHistory3_golden;
 import com.dorritro.golden_lib.codapkga1_golden.ResultHistory2_golden;
+import com.dorritro.golden_lib.codapkga1_golden.ResultHistory3_golden;
 import com.dorritro.golden_lib.codapkga2_golden.ChatPage_golden;
 import com.dorritro.golden_lib.codapkga1_golden.BidHistory1_golden;
 import com.dorritro.golden_lib.codapkga1_golden.GameRate_golden;
@@ -122,6 +123,8 @@ public class DataHome_golden extends AppCompatActivity {
         menu.add("Roulette").setIntent(new Intent(this, RouletteWheel_golden.class));
         menu.add("Roulette Results").setIntent(new Intent(this, ResultHistory2_golden.class));
         menu.add("Roulette Bid History").setIntent(new Intent(this, BidHistory3_golden.class));
+        menu.add("Gali Desawar").setIntent(new Intent(this, GaliDesawarGame_golden.class));
+        menu.add("Gali Desawar Results").setIntent(new Intent(this, ResultHistory3_golden.class));
         menu.add("Logout");
         return true;
     }
