@@ -18,8 +18,11 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -36,6 +39,8 @@ public class StandInServer {
     private final JSONArray markets;
     /** Every bid: the fields of the history views (GAPS §5) plus "kind" (game, starline, gd, roulette), "u_id", "g_id". */
     private final JSONArray bids;
+    /** Deposits and withdraw requests (lottery "no"): the fields of api/wallet_history.php plus "f_uid". */
+    private final JSONArray walletRows = new JSONArray();
 
     private StandInServer(int port, String seedFile) throws IOException, JSONException {
         JSONObject seed = new JSONObject(new String(Files.readAllBytes(Paths.get(seedFile)), StandardCharsets.UTF_8));
@@ -93,6 +98,17 @@ public class StandInServer {
                 return markets.toString();
             case "/api/check_avail_amount.php":
                 return new JSONObject().put("avail_amount", user(p.get("user_id")).getDouble("wallet")).toString();
+            case "/api/add_wallet.php":
+                return addWallet(p).toString();
+            case "/api/wallet_status.php":
+                return walletStatus(p).toString();
+            case "/api/withdraw_request.php":
+                return withdrawRequest(p).toString();
+            case "/api/wallet_history.php":
+                return walletHistory(p).toString();
+            case "/api/notify_me.php":
+                user(p.get("id")).put("notify_me", p.get("notify_me"));
+                return new JSONObject().put("error", "false").toString();
             case "/api/date_time.php":
                 Date now = new Date();
                 return new JSONObject().put("date", new SimpleDateFormat("yyyy-MM-dd").format(now))
@@ -131,6 +147,10 @@ public class StandInServer {
                 }
                 users.put(user);
                 return account(user);
+            case "change_pass":
+            case "profile":
+            case "kyc":
+                return account(p);
             case "forgot":
                 if (user == null) {
                     return failure("This mobile number is not registered.");
@@ -148,6 +168,171 @@ public class StandInServer {
             }
         }
         return null;
+    }
+
+    /** Fields of the profile reply; kyc saves a payout detail under the field of its method. */
+    private static final String[] PROFILE_FIELDS = {"r_code", "profile", "dob", "facebook", "address", "notify_me",
+            "paytm", "phonepe", "googlepay", "bank"};
+    private static final Map<String, String> KYC_FIELDS = Map.of("bank", "bank", "paytm", "paytm", "gpay", "googlepay",
+            "pnpe", "phonepe");
+
+    private JSONObject account(Map<String, String> p) throws JSONException {
+        JSONObject user = userOrNull(p.get("id"));
+        if (user == null) {
+            return failure("Unknown account.");
+        }
+        switch (p.get("type")) {
+            case "change_pass":
+                if (String.valueOf(p.get("password")).trim().isEmpty()) {
+                    return failure("Enter a password.");
+                }
+                user.put("password", p.get("password"));
+                return new JSONObject().put("error", "false").put("msg", "Password changed.");
+            case "kyc":
+                String field = KYC_FIELDS.get(String.valueOf(p.get("method")));
+                if (field == null || String.valueOf(p.get("details")).trim().isEmpty()) {
+                    return failure("Enter the payment details.");
+                }
+                user.put(field, p.get("details"));
+                return new JSONObject().put("error", "false").put("msg", "Payment details saved.");
+            default:
+                JSONObject reply = account(user);
+                for (String key : PROFILE_FIELDS) {
+                    reply.put(key, user.optString(key));
+                }
+                return reply;
+        }
+    }
+
+    private JSONObject userOrNull(String id) {
+        try {
+            return user(id);
+        } catch (JSONException e) {
+            return null;
+        }
+    }
+
+    private static double amount(String text) {
+        try {
+            return Double.parseDouble(text);
+        } catch (NumberFormatException | NullPointerException e) {
+            return 0;
+        }
+    }
+
+    private static String now() {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+    }
+
+    /** A wallet row of the request's fields (title, subject, description, t_type, type, amount, status, ...). */
+    private JSONObject walletRow(Map<String, String> p) throws JSONException {
+        JSONObject row = new JSONObject().put("id", String.valueOf(walletRows.length() + 1))
+                .put("trans_id", String.format("GLD%06d", walletRows.length() + 1)).put("date", now())
+                .put("lottery", "no").put("log_by", "customer");
+        for (String key : new String[]{"f_uid", "type", "title", "subject", "description", "t_type", "amount", "status",
+                "t_method", "t_response", "req_mthd", "req_number"}) {
+            if (p.containsKey(key)) {
+                row.put(key, p.get(key));
+            }
+        }
+        walletRows.put(row);
+        return row;
+    }
+
+    /** A deposit starts as a failed row; wallet_status.php settles it. */
+    private JSONObject addWallet(Map<String, String> p) throws JSONException {
+        if (userOrNull(p.get("f_uid")) == null) {
+            return failure("Your session has ended, please log in again.").put("login", "1");
+        }
+        if (amount(p.get("amount")) <= 0) {
+            return failure("Enter a valid amount.");
+        }
+        JSONObject row = walletRow(p);
+        return new JSONObject().put("error", "false").put("trans_id", row.getString("trans_id"))
+                .put("amount", row.getString("amount"));
+    }
+
+    /** The payment app's outcome: a first "success" credits the wallet. */
+    private JSONObject walletStatus(Map<String, String> p) throws JSONException {
+        for (int i = 0; i < walletRows.length(); i++) {
+            JSONObject row = walletRows.getJSONObject(i);
+            if (row.getString("trans_id").equals(p.get("trans_id"))) {
+                if ("success".equals(p.get("status")) && !"success".equals(row.getString("status"))) {
+                    JSONObject user = user(row.getString("f_uid"));
+                    user.put("wallet", String.valueOf(user.getDouble("wallet") + amount(row.getString("amount"))));
+                }
+                row.put("status", p.get("status")).put("t_method", p.get("t_method")).put("t_response", p.get("t_response"));
+                return new JSONObject().put("error", "false");
+            }
+        }
+        return failure("Unknown transaction.");
+    }
+
+    /** A pending withdraw request takes its amount from the wallet at once. */
+    private JSONObject withdrawRequest(Map<String, String> p) throws JSONException {
+        JSONObject user = userOrNull(p.get("f_uid"));
+        double amount = amount(p.get("amount"));
+        if (user == null || amount <= 0) {
+            return failure("Invalid withdraw request.");
+        }
+        if (amount > user.getDouble("wallet")) {
+            return failure("Low fund in wallet!");
+        }
+        user.put("wallet", String.valueOf(user.getDouble("wallet") - amount));
+        walletRow(p);
+        return new JSONObject().put("error", "false").put("msg", "Withdraw request sent.");
+    }
+
+    /**
+     * The user's wallet rows and, as lottery "yes", a debit for each bid and a credit for each bid won, filtered by
+     * the given lottery, t_type and log_by, newest first, 20 a page.
+     */
+    private JSONArray walletHistory(Map<String, String> p) throws JSONException {
+        List<JSONObject> rows = new ArrayList<>();
+        for (int i = 0; i < walletRows.length(); i++) {
+            if (walletRows.getJSONObject(i).getString("f_uid").equals(p.get("f_uid"))) {
+                rows.add(walletRows.getJSONObject(i));
+            }
+        }
+        for (int i = 0; i < bids.length(); i++) {
+            JSONObject bid = bids.getJSONObject(i);
+            if (bid.optString("u_id").equals(p.get("f_uid"))) {
+                String amount = bid.has("total_amt") ? bid.getString("total_amt")
+                        : String.valueOf(bid.optDouble("points", 0) * bid.optDouble("point_per_price", 1));
+                rows.add(bidRow(bid, "dr", amount));
+                if (bid.optDouble("Winamt", 0) > 0) {
+                    rows.add(bidRow(bid, "cr", bid.getString("Winamt")));
+                }
+            }
+        }
+        Collections.reverse(rows); // of the same second, the later first
+        List<JSONObject> matching = new ArrayList<>();
+        for (JSONObject row : rows) {
+            boolean match = true;
+            for (String key : new String[]{"lottery", "t_type", "log_by"}) {
+                match &= !p.containsKey(key) || p.get(key).equals(row.optString(key));
+            }
+            if (match) {
+                matching.add(row);
+            }
+        }
+        matching.sort((a, b) -> b.optString("date").compareTo(a.optString("date")));
+        int page = Math.max(1, (int) amount(p.get("page")));
+        JSONArray reply = new JSONArray();
+        for (int i = (page - 1) * 20; i < Math.min(page * 20, matching.size()); i++) {
+            reply.put(matching.get(i));
+        }
+        return reply;
+    }
+
+    private static JSONObject bidRow(JSONObject bid, String tType, String amount) throws JSONException {
+        String id = bid.optString("kind") + "-" + bid.optString("id") + "-" + tType;
+        String digits = bid.has("digits_view") ? bid.getString("digits_view") : bid.optString("digits");
+        return new JSONObject().put("id", id).put("trans_id", id).put("type", tType.equals("dr") ? "BID" : "WIN")
+                .put("title", bid.optString("game_name")).put("subject", bid.optString("sub_game"))
+                .put("description", "Number " + digits).put("t_type", tType).put("amount", amount)
+                .put("date", bid.optString("date_time")).put("status", "success").put("lottery", "yes")
+                .put("log_by", "customer");
     }
 
     private static JSONObject account(JSONObject user) throws JSONException {

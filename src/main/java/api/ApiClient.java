@@ -21,4 +21,8 @@ public class ApiClient {
         headers.put("AUTHNEW", Prefs.getString(Prefs.KEY_AUTH, ""));
         return headers;
     }
+
+    public static Map<String, String> getAuthHeaders() {
+        return getHeaders();
+    }
 }

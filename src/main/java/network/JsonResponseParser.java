@@ -22,4 +22,12 @@ public class JsonResponseParser {
             return new JSONObject();
         }
     }
+
+    public JSONObject getJsonObject() {
+        return getJson();
+    }
+
+    public JSONObject toJsonObject() {
+        return getJson();
+    }
 }

@@ -1,8 +1,8 @@
 package com.dorritro.golden_lib.codapkga1_golden;
 
-import P2.d_2;
-import P2.f_2;
-import P2.g_2;
+import com.shreyaspatil.EasyUpiPayment.EasyUpiPayment;
+import com.shreyaspatil.EasyUpiPayment.listener.PaymentStatusListener;
+import com.shreyaspatil.EasyUpiPayment.model.TransactionDetails;
 
 import android.app.ProgressDialog;
 import android.content.Intent;
@@ -46,7 +46,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import api.ApiClient;
-import network.JsonArrayFetchRequest;
+import com.android.volley.toolbox.JsonArrayRequest;
 import network.JsonResponseParser;
 
 public class AMoney_golden extends AppCompatActivity implements View.OnClickListener {
@@ -253,7 +253,7 @@ public class AMoney_golden extends AppCompatActivity implements View.OnClickList
     private void sendTransactionStatus(final String transId, final String status) {
         final ProgressDialog loading = new ProgressDialog(this);
         loading.show();
-        Request stringRequest = new StringRequest(Request.Method.POST, "https://backend.example/api/wallet_status.php",
+        Request stringRequest = new StringRequest(Request.Method.POST, getString(R.string.base_url) + "api/wallet_status.php",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -324,7 +324,7 @@ public class AMoney_golden extends AppCompatActivity implements View.OnClickList
     private void fetchOrganisation(){
         whatsappNumber = "";
         orgEmail = "";
-        JsonArrayFetchRequest req = new JsonArrayFetchRequest("https://backend.example/api/organisation.php",
+        JsonArrayRequest req = new JsonArrayRequest(getString(R.string.base_url) + "api/organisation.php",
                 new Response.Listener<JSONArray>() {
                     @Override
                     public void onResponse(JSONArray response) {
@@ -367,7 +367,7 @@ public class AMoney_golden extends AppCompatActivity implements View.OnClickList
         final TextView available_amount = (TextView) findViewById(R.id.tvAvailAmount);
         final TextView wallet_amount = (TextView) findViewById(R.id.tvWalletAmount);
 
-        Request stringRequest = new StringRequest(Request.Method.POST, "https://backend.example/api/check_avail_amount.php",
+        Request stringRequest = new StringRequest(Request.Method.POST, getString(R.string.base_url) + "api/check_avail_amount.php",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -425,7 +425,7 @@ public class AMoney_golden extends AppCompatActivity implements View.OnClickList
         final ProgressDialog loading = new ProgressDialog(this);
         loading.show();
 
-        Request stringRequest = new StringRequest(Request.Method.POST, "https://backend.example/api/add_wallet.php",
+        Request stringRequest = new StringRequest(Request.Method.POST, getString(R.string.base_url) + "api/add_wallet.php",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -555,41 +555,41 @@ public class AMoney_golden extends AppCompatActivity implements View.OnClickList
         final double amt = Double.parseDouble(amount);
 
         if (paymentMethod.equalsIgnoreCase("upi")) {
-            g_2 upi = new g_2.a_2()
-                    .a(this)
-                    .f(upiID)
-                    .e(Name)
-                    .g(transactionId)
-                    .h(transaction_id)
-                    .d(reason)
-                    .b("" + amt)
-                    .c();
+            EasyUpiPayment upi = new EasyUpiPayment.Builder()
+                    .with(this)
+                    .setPayeeVpa(upiID)
+                    .setPayeeName(Name)
+                    .setTransactionId(transactionId)
+                    .setTransactionRefId(transaction_id)
+                    .setDescription(reason)
+                    .setAmount("" + amt)
+                    .build();
 
-            upi.b(new d_2() {
-                public void a() {
+            upi.setPaymentStatusListener(new PaymentStatusListener() {
+                public void onTransactionCancelled() {
                     sendTransactionStatus(transactionId, "cancel");
                     Toast.makeText(AMoney_golden.this, "Payment Cancel", Toast.LENGTH_SHORT).show();
                 }
 
-                public void c() {
+                public void onTransactionSuccess() {
                     sendTransactionStatus(transactionId, "success");
                 }
 
-                public void d() {
+                public void onTransactionSubmitted() {
                     sendTransactionStatus(transactionId, "cancel");
                     Toast.makeText(AMoney_golden.this, "Payment Cancel", Toast.LENGTH_SHORT).show();
                 }
 
-                public void b() {
+                public void onTransactionFailed() {
                     sendTransactionStatus(transactionId, "failed");
                     Toast.makeText(AMoney_golden.this, "Payment Failed", Toast.LENGTH_SHORT).show();
                 }
 
-                public void e(f_2 r) {
+                public void onTransactionCompleted(TransactionDetails r) {
                     paymentResponse = r.toString();
                 }
             });
-            upi.a();
+            upi.startPayment();
         } else if (paymentMethod.equalsIgnoreCase("gpay")) {
             UpiPayment2.Builder payment_builder = new UpiPayment2.Builder(this)
                     .setPaymentApp(PaymentApp.GOOGLE_PAY)

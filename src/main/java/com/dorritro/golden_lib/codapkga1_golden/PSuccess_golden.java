@@ -8,8 +8,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.dorritro.golden_lib.codapkga8_golden.DataHome_golden;
 
-import res.AnimIds;
-import res.LayoutIds;
+import com.dorritro.golden_lib.R;
 
 /**
  * Static screen that only inflates its layout; it has no views to bind.
@@ -19,8 +18,8 @@ public class PSuccess_golden extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        client.ApiClient.init(getApplicationContext());
-        setContentView(LayoutIds.activity_psuccess);
+        api.ApiClient.init(getApplicationContext());
+        setContentView(R.layout.activity_psuccess);
     }
 
 
@@ -28,7 +27,7 @@ public class PSuccess_golden extends AppCompatActivity {
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == android.R.id.home) {
             startActivity(new Intent(getBaseContext(), DataHome_golden.class));
-            overridePendingTransition(AnimIds.back_enter, AnimIds.back_exit);
+            overridePendingTransition(R.anim.back_enter, R.anim.back_exit);
         }
         return super.onOptionsItemSelected(item);
     }
@@ -39,6 +38,6 @@ public class PSuccess_golden extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         startActivity(new Intent(getBaseContext(), DataHome_golden.class));
-        overridePendingTransition(AnimIds.back_enter, AnimIds.back_exit);
+        overridePendingTransition(R.anim.back_enter, R.anim.back_exit);
     }
 }

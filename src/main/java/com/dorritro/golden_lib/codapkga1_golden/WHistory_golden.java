@@ -24,7 +24,7 @@ import com.android.volley.toolbox.Volley;
 
 import model.WalletEntry;
 
-import requests.JsonListRequest;
+import com.android.volley.toolbox.JsonArrayRequest;
 
 import api.ApiClient;
 
@@ -40,10 +40,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import res.AnimIds;
-import res.LayoutIds;
-import res.StringRes;
-import res.ViewIds;
+import com.dorritro.golden_lib.R;
 
 /**
  * Shows the wallet balance, then a paged history of one of four kinds chosen by the "type" extra.
@@ -79,7 +76,7 @@ public class WHistory_golden extends AppCompatActivity {
             Class<?> fromClass = Class.forName(fromActivity);
             Intent intent = new Intent(this, fromClass);
             startActivity(intent);
-            overridePendingTransition(AnimIds.enter, AnimIds.exit);
+            overridePendingTransition(R.anim.enter, R.anim.exit);
         } catch (ClassNotFoundException e) {
             finish();
         }
@@ -96,7 +93,7 @@ public class WHistory_golden extends AppCompatActivity {
         // Runs before loadBalance, whose request headers come from ApiClient.
         ApiClient.init(getApplicationContext());
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);
-        setContentView(LayoutIds.activity_wallet_history);
+        setContentView(R.layout.activity_wallet_history);
         getSupportActionBar().setTitle("Transaction History");
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
@@ -122,11 +119,11 @@ public class WHistory_golden extends AppCompatActivity {
         // The user id comes from the "teraSession" preferences under "uId". It is empty when
         // nothing is stored.
         userId = getSharedPreferences("teraSession", 0).getString("uId", "");
-        balanceLayout = findViewById(ViewIds.balance_layout);
-        balanceLabel = findViewById(ViewIds.balance_label);
-        balanceText = findViewById(ViewIds.balance_value);
-        headerText = findViewById(ViewIds.header_text);
-        recyclerView = findViewById(ViewIds.history_list);
+        balanceLayout = findViewById(R.id.balance_layout);
+        balanceLabel = findViewById(R.id.balance_label);
+        balanceText = findViewById(R.id.balance_value);
+        headerText = findViewById(R.id.header_text);
+        recyclerView = findViewById(R.id.history_list);
         layoutManager = new LinearLayoutManager(getBaseContext(), LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
         transactions = new ArrayList<>();
@@ -140,21 +137,21 @@ public class WHistory_golden extends AppCompatActivity {
     }
 
     private void loadHistoryPage(String userId, int page) {
-        progressDialog = ProgressDialog.show(this, getString(StringRes.progress_title), getString(StringRes.progress_message), false, false);
+        progressDialog = ProgressDialog.show(this, getString(R.string.progress_title), getString(R.string.progress_message), false, false);
         String requestUrl = "";
         // Every type hits the same endpoint with different filters. An unrecognised type leaves
         // requestUrl empty.
         if (historyType.equalsIgnoreCase("transaction")) {
-            requestUrl = "https://games.example/api/wallet_history.php?f_uid=" + userId + "&lottery=no" + "&page=" + page;
+            requestUrl = getString(R.string.base_url) + "api/wallet_history.php?f_uid=" + userId + "&lottery=no" + "&page=" + page;
         } else if (historyType.equalsIgnoreCase("bid")) {
-            requestUrl = "https://games.example/api/wallet_history.php?f_uid=" + userId + "&log_by=customer&lottery=yes&t_type=dr" + "&page=" + page;
+            requestUrl = getString(R.string.base_url) + "api/wallet_history.php?f_uid=" + userId + "&log_by=customer&lottery=yes&t_type=dr" + "&page=" + page;
         } else if (historyType.equalsIgnoreCase("request")) {
-            requestUrl = "https://games.example/api/wallet_history.php?f_uid=" + userId + "&log_by=customer&lottery=no&t_type=dr" + "&page=" + page;
+            requestUrl = getString(R.string.base_url) + "api/wallet_history.php?f_uid=" + userId + "&log_by=customer&lottery=no&t_type=dr" + "&page=" + page;
         } else if (historyType.equalsIgnoreCase("win")) {
-            requestUrl = "https://games.example/api/wallet_history.php?f_uid=" + userId + "&lottery=yes&t_type=cr" + "&page=" + page;
+            requestUrl = getString(R.string.base_url) + "api/wallet_history.php?f_uid=" + userId + "&lottery=yes&t_type=cr" + "&page=" + page;
         }
 
-        Request request = new JsonListRequest(requestUrl,
+        Request request = new JsonArrayRequest(requestUrl,
                 new Response.Listener<JSONArray>() {
                     @Override
                     public void onResponse(JSONArray response) {
@@ -251,16 +248,16 @@ public class WHistory_golden extends AppCompatActivity {
     private void loadMorePage(String userId, int page) {
         String requestUrl = "";
         if (historyType.equalsIgnoreCase("transaction")) {
-            requestUrl = "https://games.example/api/wallet_history.php?f_uid=" + userId + "&lottery=no" + "&page=" + page;
+            requestUrl = getString(R.string.base_url) + "api/wallet_history.php?f_uid=" + userId + "&lottery=no" + "&page=" + page;
         } else if (historyType.equalsIgnoreCase("bid")) {
-            requestUrl = "https://games.example/api/wallet_history.php?f_uid=" + userId + "&log_by=customer&lottery=yes&t_type=dr" + "&page=" + page;
+            requestUrl = getString(R.string.base_url) + "api/wallet_history.php?f_uid=" + userId + "&log_by=customer&lottery=yes&t_type=dr" + "&page=" + page;
         } else if (historyType.equalsIgnoreCase("request")) {
-            requestUrl = "https://games.example/api/wallet_history.php?f_uid=" + userId + "&log_by=customer&lottery=no&t_type=dr" + "&page=" + page;
+            requestUrl = getString(R.string.base_url) + "api/wallet_history.php?f_uid=" + userId + "&log_by=customer&lottery=no&t_type=dr" + "&page=" + page;
         } else if (historyType.equalsIgnoreCase("win")) {
-            requestUrl = "https://games.example/api/wallet_history.php?f_uid=" + userId + "&lottery=yes&t_type=cr" + "&page=" + page;
+            requestUrl = getString(R.string.base_url) + "api/wallet_history.php?f_uid=" + userId + "&lottery=yes&t_type=cr" + "&page=" + page;
         }
 
-        JsonListRequest request = new JsonListRequest(requestUrl,
+        JsonArrayRequest request = new JsonArrayRequest(requestUrl,
                 new Response.Listener<JSONArray>() {
                     @Override
                     public void onResponse(JSONArray response) {
@@ -272,7 +269,7 @@ public class WHistory_golden extends AppCompatActivity {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
-                        Toast.makeText(getApplicationContext(), getString(StringRes.request_failed), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getApplicationContext(), getString(R.string.request_failed), Toast.LENGTH_SHORT).show();
                     }
                 }
         );
@@ -297,9 +294,9 @@ public class WHistory_golden extends AppCompatActivity {
     }
 
     private void loadBalance(String userId) {
-        progressDialog = ProgressDialog.show(this, getString(StringRes.progress_title), getString(StringRes.progress_message), false, false);
+        progressDialog = ProgressDialog.show(this, getString(R.string.progress_title), getString(R.string.progress_message), false, false);
         // Method 1 is POST. getParams sends type=wallet and user_id as form fields.
-        StringRequest request = new StringRequest(1, "https://games.example/api/check_avail_amount.php", new Response.Listener<String>() {
+        StringRequest request = new StringRequest(1, getString(R.string.base_url) + "api/check_avail_amount.php", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {

@@ -18,6 +18,8 @@ import com.android.volley.toolbox.Volley;
 import com.dorritro.golden.Launcher_golden;
 import com.dorritro.golden.Login_golden;
 import com.dorritro.golden_lib.R;
+import com.dorritro.golden_lib.codapkga1_golden.AMoney_golden;
+import com.dorritro.golden_lib.codapkga1_golden.WHistory_golden;
 import com.dorritro.golden_lib.codapkga5_golden.ExitActivity_golden;
 
 import adapters.BidHistoryItem;
@@ -95,6 +97,8 @@ public class DataHome_golden extends AppCompatActivity {
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         // an entry for each screen that nothing else starts: the item carries the intent that opens it
+        menu.add("Add Points").setIntent(new Intent(this, AMoney_golden.class));
+        menu.add("Wallet History").setIntent(new Intent(this, WHistory_golden.class).putExtra("type", "transaction"));
         menu.add("Logout");
         return true;
     }

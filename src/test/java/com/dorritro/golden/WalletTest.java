@@ -1,0 +1,205 @@
+package com.dorritro.golden;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dorritro.golden_lib.R;
+import com.dorritro.golden_lib.codapkga1_golden.AMoney_golden;
+import com.dorritro.golden_lib.codapkga1_golden.PSuccess_golden;
+import com.dorritro.golden_lib.codapkga1_golden.WHistory_golden;
+import com.dorritro.golden_lib.codapkga5_golden.ExitActivity_golden;
+import com.dorritro.golden_lib.codapkga8_golden.DataHome_golden;
+
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+/** Add points, the wallet history and the session data that the start loads, against the stand-in server. */
+public class WalletTest extends ServerTest {
+
+    static SharedPreferences session() {
+        return RuntimeEnvironment.getApplication().getSharedPreferences("teraSession", 0);
+    }
+
+    /** Starts the program with user 1 logged in (the keys login writes), as the launcher does; returns the home screen. */
+    static DataHome_golden home() throws InterruptedException {
+        logIn("1");
+        session().edit().putString("uFullName", "Asha Rao").putString("uMobile", "9876543210").commit();
+        Launcher_golden launcher = Robolectric.buildActivity(Launcher_golden.class).setup().get();
+        return Robolectric.buildActivity(DataHome_golden.class, nextStarted(launcher)).setup().get();
+    }
+
+    static <T extends Activity> T open(Class<T> screen, Intent intent) {
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    static void post(String path, String form) throws IOException {
+        URL url = new URL(RuntimeEnvironment.getApplication().getString(R.string.base_url) + path);
+        HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+        connection.setDoOutput(true);
+        connection.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
+        connection.getInputStream().readAllBytes();
+    }
+
+    private static void install(String packageName) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = packageName;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+    }
+
+    private static AMoney_golden addPoints(DataHome_golden home) throws InterruptedException {
+        AMoney_golden add = open(AMoney_golden.class, openEntry(home, "Add Points"));
+        idleUntil(() -> text(add, R.id.tvAvailAmount).length() > 0);
+        return add;
+    }
+
+    private static void pay(AMoney_golden add, int card, String amount) {
+        add.findViewById(card).performClick();
+        ((EditText) add.findViewById(R.id.etAmount)).setText(amount);
+        add.findViewById(R.id.btnContinue).performClick();
+    }
+
+    /** Waits for the payment request sent to a UPI app and answers it with that response. */
+    private static Intent answerPayment(AMoney_golden add, String response) throws InterruptedException {
+        ShadowActivity.IntentForResult[] sent = new ShadowActivity.IntentForResult[1];
+        // the screens started before it were recorded with request code -1
+        idleUntil(() -> (sent[0] = shadowOf(add).getNextStartedActivityForResult()) != null && sent[0].requestCode >= 0);
+        assertEquals(sent[0].intent, shadowOf(add).getNextStartedActivity());
+        shadowOf(add).receiveResult(sent[0].intent, response == null ? Activity.RESULT_CANCELED : Activity.RESULT_OK,
+                response == null ? null : new Intent().putExtra("response", response));
+        return sent[0].intent;
+    }
+
+    @Test
+    public void startLoadsTheProfileIntoTheSession() throws Exception {
+        home();
+        assertEquals("9876543210", session().getString("uPaytm", null));
+        assertEquals("", session().getString("uBank", null));
+        assertEquals("", session().getString("uNotify", null));
+    }
+
+    @Test
+    public void addPointsThroughGooglePayCreditsTheWallet() throws Exception {
+        install("com.google.android.apps.nbu.paisa.user");
+        AMoney_golden add = addPoints(home());
+        assertEquals("1000.0", text(add, R.id.tvWalletAmount));
+        add.findViewById(R.id.tvQuickAmount3).performClick();
+        pay(add, R.id.cvGPay, text(add, R.id.etAmount));
+
+        Intent request = answerPayment(add, "txnId=AX1&responseCode=00&Status=SUCCESS&txnRef=000001");
+        assertEquals("com.google.android.apps.nbu.paisa.user", request.getPackage());
+        Uri upi = request.getData();
+        assertEquals("upi", upi.getScheme());
+        assertEquals("golden@okaxis", upi.getQueryParameter("pa"));
+        assertEquals("500.0", upi.getQueryParameter("am"));
+        assertEquals("GLD000001", upi.getQueryParameter("tid"));
+        assertEquals("000001", upi.getQueryParameter("tr"));
+        assertEquals(PSuccess_golden.class.getName(), nextStarted(add).getComponent().getClassName());
+        assertEquals("Payment Success", ShadowToast.getTextOfLatestToast());
+
+        AMoney_golden again = addPoints(home());
+        assertEquals("1500.0", text(again, R.id.tvAvailAmount));
+    }
+
+    @Test
+    public void anyUpiAppFailingOrCancelledAddsNothing() throws Exception {
+        AMoney_golden add = addPoints(home());
+        pay(add, R.id.cvUPI, "300");
+        Intent chooser = answerPayment(add, "txnId=AX2&Status=FAILURE");
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        assertEquals("golden@upi", ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getData().getQueryParameter("pa"));
+        idleUntil(() -> "Payment Failed".equals(ShadowToast.getTextOfLatestToast()));
+
+        pay(add, R.id.cvPhonePe, "300");
+        idleUntil(() -> shadowOf(add).peekNextStartedActivity() != null);
+        // PhonePe is not installed: the request goes to the admin's WhatsApp instead
+        assertTrue(shadowOf(add).getNextStartedActivity().getData().toString().startsWith("https://api.whatsapp.com/send?phone=919800000000"));
+
+        install("com.phonepe.app");
+        pay(add, R.id.cvPhonePe, "300");
+        answerPayment(add, null);
+        idleUntil(() -> "Payment Cancel".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("1000.0", text(addPoints(home()), R.id.tvAvailAmount));
+    }
+
+    @Test
+    public void addPointsChecksTheAmountAndSendsWhatsApp() throws Exception {
+        AMoney_golden add = addPoints(home());
+        pay(add, R.id.cvGPay, "");
+        assertEquals("Enter Point to add", ShadowToast.getTextOfLatestToast());
+        pay(add, R.id.cvGPay, "50");
+        assertEquals("Add Fund point should be greater than 100.0", ShadowToast.getTextOfLatestToast());
+
+        pay(add, R.id.cvWhatsapp, "250");
+        Uri chat = shadowOf(add).getNextStartedActivity().getData();
+        assertEquals("api.whatsapp.com", chat.getHost());
+        assertTrue(chat.getQueryParameter("text").contains("My Name :Asha Rao\nMy Number:9876543210\nAdd Coin :250"));
+    }
+
+    @Test
+    public void addPointsWithAnEndedSessionLeavesTheApp() throws Exception {
+        DataHome_golden home = home();
+        session().edit().putString("uId", "99").commit();
+        AMoney_golden add = open(AMoney_golden.class, openEntry(home, "Add Points"));
+        pay(add, R.id.cvUPI, "200");
+        assertEquals(ExitActivity_golden.class.getName(), nextStarted(add).getComponent().getClassName());
+        assertEquals("", session().getString("uId", ""));
+    }
+
+    @Test
+    public void walletHistoryShowsDepositsPageByPage() throws Exception {
+        DataHome_golden home = home();
+        for (int i = 1; i <= 21; i++) {
+            post("api/add_wallet.php", "f_uid=1&title=Added+to&subject=Wallet_golden&description=From+Online&t_type=cr"
+                    + "&type=WALLET&amount=" + (100 + i) + ".0&tax=0&status=failure&t_method=gpay&t_response=");
+        }
+        WHistory_golden history = open(WHistory_golden.class, openEntry(home, "Wallet History"));
+        assertEquals("Transaction History", history.getSupportActionBar().getTitle());
+        RecyclerView list = history.findViewById(R.id.history_list);
+        idleUntil(() -> list.getAdapter() != null);
+        assertEquals("1000.0", text(history, R.id.balance_value));
+        assertEquals(20, list.getAdapter().getItemCount());
+
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        View first = list.getChildAt(0);
+        assertEquals("Added to Wallet_golden", ((TextView) first.findViewById(R.id.entryTitle)).getText().toString());
+        assertEquals("+ 121.0", ((TextView) first.findViewById(R.id.entryAmount)).getText().toString());
+        assertTrue(((TextView) first.findViewById(R.id.entryDate)).getText().toString().endsWith("failure"));
+
+        list.scrollBy(0, 100_000);
+        assertEquals(21, list.getAdapter().getItemCount()); // the loading row
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        idleUntil(() -> list.getAdapter().getItemCount() == 21 && list.findViewHolderForAdapterPosition(20) == null);
+    }
+}
