@@ -17,12 +17,12 @@ import androidx.cardview.widget.CardView;
 
 import com.dorritro.golden_lib.codapkga8_golden.Profile_golden;
 
-import h0.p_2;
-import h0.r_2;
-import h0.u_2;
+import com.android.volley.Response;
+import com.android.volley.RetryPolicy;
+import com.android.volley.VolleyError;
 
-import i0.k_2;
-import i0.l_2;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
@@ -36,17 +36,15 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import api.ApiClient;
-import network.JsonArrayRequest;
+import com.android.volley.toolbox.JsonArrayRequest;
 import network.JsonResponseParser;
-import res.AnimIds;
-import res.LayoutIds;
-import res.ViewIds;
+import com.dorritro.golden_lib.R;
 
 /**
  * Withdrawal form. It shows the user's saved payout methods and balance, validates the amount, and
  * posts a pending withdraw request.
  */
-public class WMoney_golden extends androidx.appcompat.app.c_2 {
+public class WMoney_golden extends androidx.appcompat.app.AppCompatActivity {
 
     String userId,fullName,userName,mobile,email,referralCode,profileImage;
     /**
@@ -103,7 +101,7 @@ public class WMoney_golden extends androidx.appcompat.app.c_2 {
             Class<?> c   = Class.forName(sourcePage);
             Intent in = new Intent(this, c);
             startActivity(in);
-            overridePendingTransition(AnimIds.enter, AnimIds.exit);
+            overridePendingTransition(R.anim.enter, R.anim.exit);
         } catch (ClassNotFoundException e) {
             finish();
         }
@@ -117,11 +115,11 @@ public class WMoney_golden extends androidx.appcompat.app.c_2 {
         ProgressDialog progressDialog = new ProgressDialog(WMoney_golden.this);
         progressDialog.show();
 
-        String url = "https://wallet-api.example/api/withdraw_request.php";
-        k_2 stringRequest = new k_2(1, url, new p_2.b_2<String>()
+        String url = getString(R.string.base_url) + "api/withdraw_request.php";
+        StringRequest stringRequest = new StringRequest(1, url, new Response.Listener<String>()
         {
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
 
                 progressDialog.dismiss();
                 JSONObject jsonObject = new JsonResponseParser(response).getJsonObject();
@@ -136,9 +134,9 @@ public class WMoney_golden extends androidx.appcompat.app.c_2 {
                             // on this form.
                             Intent intent = new Intent(WMoney_golden.this, WHistory_golden.class);
                             intent.putExtra("type","request");
-                            intent.putExtra("from","com.dorritro.golden_lib.codapkga1.Wallet_golden");
+                            intent.putExtra("from","com.dorritro.golden_lib.codapkga1_golden.Wallet_golden");
                             startActivity(intent);
-                            overridePendingTransition(AnimIds.none,AnimIds.none);
+                            overridePendingTransition(R.anim.none,R.anim.none);
 
                     } else {
 
@@ -153,21 +151,21 @@ public class WMoney_golden extends androidx.appcompat.app.c_2 {
                 }
 
             }
-        }, new p_2.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(u_2 error) {
+            public void onErrorResponse(VolleyError error) {
                 // A network failure only closes the dialog; the user gets no message.
                 progressDialog.dismiss();
 
             }
         }){
             @Override
-            public Map m() {
+            public Map getHeaders() {
                 return ApiClient.getHeaders();
             }
 
             @Override
-            protected Map o() {
+            protected Map getParams() {
                 // Every request is sent as a pending debit with zero tax. The amount arrives as a
                 // double's string, e.g. 1500 becomes "1500.0".
                 Map params = new HashMap();
@@ -191,23 +189,23 @@ public class WMoney_golden extends androidx.appcompat.app.c_2 {
             
         };
 
-        stringRequest.J(new r_2() {
+        stringRequest.setRetryPolicy(new RetryPolicy() {
             @Override
-            public int c() {
+            public int getCurrentTimeout() {
                 return 50000;
             }
 
             @Override
-            public int b() {
+            public int getCurrentRetryCount() {
                 return 50000;
             }
 
             @Override
-            public void a(u_2 error) {
+            public void retry(VolleyError error) {
 
             }
         });
-        l_2.a(WMoney_golden.this).a(stringRequest);
+        Volley.newRequestQueue(WMoney_golden.this).add(stringRequest);
 
     }
 
@@ -223,12 +221,12 @@ public class WMoney_golden extends androidx.appcompat.app.c_2 {
     private void loadOrganisationContacts(){
         whatsappNumber = "";
         orgEmail = "";
-        String url = "https://wallet-api.example/api/organisation.php";
+        String url = getString(R.string.base_url) + "api/organisation.php";
         JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(url,
-                new p_2.b_2<JSONArray>() {
+                new Response.Listener<JSONArray>() {
 
                     @Override
-                    public void a(JSONArray response) {
+                    public void onResponse(JSONArray response) {
 
                         // Each element overwrites the previous values, so only the last entry in
                         // the array is kept.
@@ -249,28 +247,28 @@ public class WMoney_golden extends androidx.appcompat.app.c_2 {
 
 
                     }
-                }, new p_2.a_2() {
+                }, new Response.ErrorListener() {
             @Override
-            public void a(u_2 error) {
+            public void onErrorResponse(VolleyError error) {
             }
         });
-        jsonArrayRequest.J(new r_2() {
+        jsonArrayRequest.setRetryPolicy(new RetryPolicy() {
             @Override
-            public int c() {
+            public int getCurrentTimeout() {
                 return 50000;
             }
 
             @Override
-            public int b() {
+            public int getCurrentRetryCount() {
                 return 50000;
             }
 
             @Override
-            public void a(u_2 error) {
+            public void retry(VolleyError error) {
 
             }
         });
-        l_2.a(this).a(jsonArrayRequest);
+        Volley.newRequestQueue(this).add(jsonArrayRequest);
 
     }
 
@@ -436,7 +434,7 @@ public class WMoney_golden extends androidx.appcompat.app.c_2 {
 
             Toast.makeText(WMoney_golden.this,"Add Your Payment Method",Toast.LENGTH_LONG).show();
             startActivity(new Intent(WMoney_golden.this, Profile_golden.class));
-            overridePendingTransition(AnimIds.enter, AnimIds.exit);
+            overridePendingTransition(R.anim.enter, R.anim.exit);
         }
 
 
@@ -448,11 +446,11 @@ public class WMoney_golden extends androidx.appcompat.app.c_2 {
      * check.
      */
     private void loadWalletBalance(String userId){
-        TextView balanceTV = findViewById(ViewIds.balanceText);
-        String url = "https://wallet-api.example/api/check_avail_amount.php";
-        k_2 stringRequest = new k_2(1, url, new p_2.b_2<String>() {
+        TextView balanceTV = findViewById(R.id.balanceText);
+        String url = getString(R.string.base_url) + "api/check_avail_amount.php";
+        StringRequest stringRequest = new StringRequest(1, url, new Response.Listener<String>() {
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
                 try {
 
 
@@ -469,19 +467,19 @@ public class WMoney_golden extends androidx.appcompat.app.c_2 {
                     e.printStackTrace();
                 }
             }
-        }, new p_2.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(u_2 error) {
+            public void onErrorResponse(VolleyError error) {
             }
         }) {
             @Override
-            public Map m() {
+            public Map getHeaders() {
                 return ApiClient.getHeaders();
             }
 
 
             @Override
-            protected Map o() {
+            protected Map getParams() {
                 Map params = new HashMap();
                 params.put("type", "wallet");
                 params.put("user_id", userId);
@@ -490,23 +488,23 @@ public class WMoney_golden extends androidx.appcompat.app.c_2 {
         };
 
 
-        stringRequest.J(new r_2() {
+        stringRequest.setRetryPolicy(new RetryPolicy() {
             @Override
-            public int c() {
+            public int getCurrentTimeout() {
                 return 5000000;
             }
 
             @Override
-            public int b() {
+            public int getCurrentRetryCount() {
                 return 5000000;
             }
 
             @Override
-            public void a(u_2 error) {
+            public void retry(VolleyError error) {
 
             }
         });
-        l_2.a(getBaseContext()).a(stringRequest);
+        Volley.newRequestQueue(getBaseContext()).add(stringRequest);
 
     }
 
@@ -533,13 +531,13 @@ public class WMoney_golden extends androidx.appcompat.app.c_2 {
         super.onCreate(savedInstanceState);
 
         ApiClient.init(getApplicationContext());
-        setContentView(LayoutIds.withdrawMoney);
+        setContentView(R.layout.withdraw_money);
 
 
 
-        I().x("Withdraw Point");
-        I().t(true);
-        I().v(true);
+        getSupportActionBar().setTitle("Withdraw Point");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
 
 
@@ -557,15 +555,15 @@ public class WMoney_golden extends androidx.appcompat.app.c_2 {
         profileImage = prefs.getString("uProfile","");
 
 
-        googlePayCard = findViewById(ViewIds.googlePayLayout);
-        phonePeCard = findViewById(ViewIds.phonePeLayout);
-        paytmCard = findViewById(ViewIds.paytmLayout);
-        bankCard = findViewById(ViewIds.bankLayout);
+        googlePayCard = findViewById(R.id.googlePayLayout);
+        phonePeCard = findViewById(R.id.phonePeLayout);
+        paytmCard = findViewById(R.id.paytmLayout);
+        bankCard = findViewById(R.id.bankLayout);
 
-        googlePayRadio = findViewById(ViewIds.googlePaySelect);
-        phonePeRadio = findViewById(ViewIds.phonePeSelect);
-        paytmRadio = findViewById(ViewIds.paytmSelect);
-        bankRadio = findViewById(ViewIds.bankSelect);
+        googlePayRadio = findViewById(R.id.googlePaySelect);
+        phonePeRadio = findViewById(R.id.phonePeSelect);
+        paytmRadio = findViewById(R.id.paytmSelect);
+        bankRadio = findViewById(R.id.bankSelect);
 
 
 
@@ -579,11 +577,11 @@ public class WMoney_golden extends androidx.appcompat.app.c_2 {
 
 
 
-        EditText withdrawAmountET = findViewById(ViewIds.amountInput);
+        EditText withdrawAmountET = findViewById(R.id.amountInput);
 
 
 
-        Button submitBTN = findViewById(ViewIds.submitWithdraw);
+        Button submitBTN = findViewById(R.id.submitWithdraw);
         submitBTN.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

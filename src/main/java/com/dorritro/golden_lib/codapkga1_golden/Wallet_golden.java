@@ -14,12 +14,12 @@ import androidx.cardview.widget.CardView;
 
 import com.dorritro.golden_lib.codapkga8_golden.DataHome_golden;
 
-import h0.p_2;
-import h0.r_2;
-import h0.u_2;
+import com.android.volley.Response;
+import com.android.volley.RetryPolicy;
+import com.android.volley.VolleyError;
 
-import i0.k_2;
-import i0.l_2;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 
 import java.text.DecimalFormat;
 import java.text.ParseException;
@@ -32,14 +32,12 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import api.ApiClient;
-import res.AnimIds;
-import res.LayoutIds;
-import res.ViewIds;
+import com.dorritro.golden_lib.R;
 
 /**
  * Wallet hub. It shows the points balance and opens the withdraw, add-points and history screens.
  */
-public class Wallet_golden extends androidx.appcompat.app.c_2 {
+public class Wallet_golden extends androidx.appcompat.app.AppCompatActivity {
 
     // Strings
     String userId,fullName,userName,mobile,email,referralCode,profileImage;
@@ -109,10 +107,10 @@ public class Wallet_golden extends androidx.appcompat.app.c_2 {
      */
     private void loadWalletBalance(String userId){
 
-        String url = "https://wallet-api.example/api/check_avail_amount.php";
-        k_2 stringRequest = new k_2(1, url, new p_2.b_2<String>() {
+        String url = getString(R.string.base_url) + "api/check_avail_amount.php";
+        StringRequest stringRequest = new StringRequest(1, url, new Response.Listener<String>() {
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
                 try {
                     JSONObject jsonObject = new JSONObject(response);
 
@@ -127,19 +125,19 @@ public class Wallet_golden extends androidx.appcompat.app.c_2 {
                     e.printStackTrace();
                 }
             }
-        }, new p_2.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(u_2 error) {
+            public void onErrorResponse(VolleyError error) {
             }
         }) {
             @Override
-            public Map m() {
+            public Map getHeaders() {
                 return ApiClient.getHeaders();
             }
 
 
             @Override
-            protected Map o() {
+            protected Map getParams() {
                 Map params = new HashMap();
 
                 params.put("type", "wallet");
@@ -150,23 +148,23 @@ public class Wallet_golden extends androidx.appcompat.app.c_2 {
         };
 
 
-        stringRequest.J(new r_2() {
+        stringRequest.setRetryPolicy(new RetryPolicy() {
             @Override
-            public int c() {
+            public int getCurrentTimeout() {
                 return 5000000;
             }
 
             @Override
-            public int b() {
+            public int getCurrentRetryCount() {
                 return 5000000;
             }
 
             @Override
-            public void a(u_2 error) {
+            public void retry(VolleyError error) {
 
             }
         });
-        l_2.a(getBaseContext()).a(stringRequest);
+        Volley.newRequestQueue(getBaseContext()).add(stringRequest);
 
     }
 
@@ -203,7 +201,7 @@ public class Wallet_golden extends androidx.appcompat.app.c_2 {
         // called.
         Intent intent = new Intent(getBaseContext(),DataHome_golden.class);
         startActivity(intent);
-        overridePendingTransition(AnimIds.enter, AnimIds.exit);
+        overridePendingTransition(R.anim.enter, R.anim.exit);
     }
 
 
@@ -211,9 +209,9 @@ public class Wallet_golden extends androidx.appcompat.app.c_2 {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         ApiClient.init(getApplicationContext());
-        setContentView(LayoutIds.wallet);
+        setContentView(R.layout.wallet);
 
-        I().x("My Wallet");
+        getSupportActionBar().setTitle("My Wallet");
 
 
 
@@ -238,24 +236,24 @@ public class Wallet_golden extends androidx.appcompat.app.c_2 {
             fullNames = getInitials(fullNames);
         }
 
-        a_2.b().a()
-                .e(60)
-                .f(60)
-                .c(16)
-                .b()
-                .d(fullNames, Color.parseColor("#b07f29"));
+        AvatarDrawable.builder().beginConfig()
+                .width(60)
+                .height(60)
+                .fontSize(16)
+                .endConfig()
+                .build(fullNames, Color.parseColor("#b07f29"));
 
 
 
 
-        balanceView = findViewById(ViewIds.balanceText);
+        balanceView = findViewById(R.id.balanceText);
 
-        CardView withdrawPoints = findViewById(ViewIds.withdrawPointsLayout);
-        CardView addPoints = findViewById(ViewIds.addPointsLayout);
-        CardView bidHisrty = findViewById(ViewIds.bidHistoryLayout);
-        CardView winHistory = findViewById(ViewIds.winHistoryLayout);
-        CardView transHistory = findViewById(ViewIds.transactionHistoryLayout);
-        CardView requestHistory = findViewById(ViewIds.requestHistoryLayout);
+        CardView withdrawPoints = findViewById(R.id.withdrawPointsLayout);
+        CardView addPoints = findViewById(R.id.addPointsLayout);
+        CardView bidHisrty = findViewById(R.id.bidHistoryLayout);
+        CardView winHistory = findViewById(R.id.winHistoryLayout);
+        CardView transHistory = findViewById(R.id.transactionHistoryLayout);
+        CardView requestHistory = findViewById(R.id.requestHistoryLayout);
 
 
 
@@ -287,7 +285,7 @@ public class Wallet_golden extends androidx.appcompat.app.c_2 {
                     if(d1.before(d3) && d2.after(d3)){
                         // This activity stays on the stack behind the withdraw screen.
                         Intent intent = new Intent(Wallet_golden.this, WMoney_golden.class);
-                        intent.putExtra("from","com.dorritro.golden_lib.codapkga1.Wallet_golden");
+                        intent.putExtra("from","com.dorritro.golden_lib.codapkga1_golden.Wallet_golden");
                         startActivity(intent);
                     } else {
                         Toast.makeText(Wallet_golden.this,"You can withdraw between "+formatTime(wotime) +" to "+formatTime(wctime),Toast.LENGTH_SHORT).show();
@@ -316,7 +314,7 @@ public class Wallet_golden extends androidx.appcompat.app.c_2 {
                 Intent intent = new Intent(Wallet_golden.this, AMoney_golden.class);
                 intent.putExtra("from","com.dorritro.golden_lib.codapkga1_golden.Wallet_golden");
                 startActivity(intent);
-                overridePendingTransition(AnimIds.none, AnimIds.none);
+                overridePendingTransition(R.anim.none, R.anim.none);
             }
         });
 
@@ -327,7 +325,7 @@ public class Wallet_golden extends androidx.appcompat.app.c_2 {
                 intent.putExtra("type","bid");
                 intent.putExtra("from","com.dorritro.golden_lib.codapkga1_golden.Wallet_golden");
                 startActivity(intent);
-                overridePendingTransition(AnimIds.none, AnimIds.none);
+                overridePendingTransition(R.anim.none, R.anim.none);
             }
         });
 
@@ -338,7 +336,7 @@ public class Wallet_golden extends androidx.appcompat.app.c_2 {
                 intent.putExtra("type","win");
                 intent.putExtra("from","com.dorritro.golden_lib.codapkga1_golden.Wallet_golden");
                 startActivity(intent);
-                overridePendingTransition(AnimIds.none, AnimIds.none);
+                overridePendingTransition(R.anim.none, R.anim.none);
             }
         });
 
@@ -349,7 +347,7 @@ public class Wallet_golden extends androidx.appcompat.app.c_2 {
                 intent.putExtra("type","transaction");
                 intent.putExtra("from","com.dorritro.golden_lib.codapkga1_golden.Wallet_golden");
                 startActivity(intent);
-                overridePendingTransition(AnimIds.none, AnimIds.none);
+                overridePendingTransition(R.anim.none, R.anim.none);
             }
         });
 
@@ -360,7 +358,7 @@ public class Wallet_golden extends androidx.appcompat.app.c_2 {
                 intent.putExtra("type","request");
                 intent.putExtra("from","com.dorritro.golden_lib.codapkga1_golden.Wallet_golden");
                 startActivity(intent);
-                overridePendingTransition(AnimIds.none, AnimIds.none);
+                overridePendingTransition(R.anim.none, R.anim.none);
             }
         });
 
@@ -389,7 +387,7 @@ public class Wallet_golden extends androidx.appcompat.app.c_2 {
                 // superclass handler.
                 Intent intent = new Intent(getBaseContext(),DataHome_golden.class);
                 startActivity(intent);
-                overridePendingTransition(AnimIds.enter, AnimIds.exit);
+                overridePendingTransition(R.anim.enter, R.anim.exit);
         }
 
         return super.onOptionsItemSelected(item);

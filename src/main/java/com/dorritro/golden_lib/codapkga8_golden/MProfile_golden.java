@@ -14,9 +14,7 @@ import androidx.cardview.widget.CardView;
 
 import com.dorritro.golden_lib.codapkga1_golden.Kyc;
 
-import resources.AnimIds;
-import resources.LayoutIds;
-import resources.ViewIds;
+import com.dorritro.golden_lib.R;
 
 /**
  * Account screen whose cards open Kyc for one payout method each.
@@ -37,13 +35,13 @@ public class MProfile_golden extends AppCompatActivity {
         finish();
         Intent back = new Intent(getBaseContext(), Profile_golden.class);
         startActivity(back);
-        overridePendingTransition(AnimIds.slideInLeft, AnimIds.slideOutRight);
+        overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
     }
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         ApiClient.init(getApplicationContext());
-        setContentView(LayoutIds.mProfileLayout);
+        setContentView(R.layout.m_profile_layout);
         SharedPreferences preferences = getSharedPreferences("teraSession", MODE_PRIVATE);
         userId = preferences.getString("uId", "");
         fullName = preferences.getString("uFullName", "");
@@ -51,7 +49,7 @@ public class MProfile_golden extends AppCompatActivity {
         mobile = preferences.getString("uMobile", "");
         email = preferences.getString("uEmail", "");
 
-        CardView bankCard = findViewById(ViewIds.cardBank);
+        CardView bankCard = findViewById(R.id.cardBank);
         bankCard.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -61,11 +59,11 @@ public class MProfile_golden extends AppCompatActivity {
                 mIntent.putExtra("from", "com.dorritro.golden_lib.codapkga8_golden.MProfile_golden");
                 mIntent.putExtra("type", "bank");
                 startActivity(mIntent);
-                overridePendingTransition(AnimIds.fadeIn, AnimIds.fadeIn);
+                overridePendingTransition(R.anim.fade_in, R.anim.fade_in);
             }
         });
 
-        CardView paytmCard = findViewById(ViewIds.cardPaytm);
+        CardView paytmCard = findViewById(R.id.cardPaytm);
         paytmCard.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -73,11 +71,11 @@ public class MProfile_golden extends AppCompatActivity {
                 mIntent.putExtra("from", "com.dorritro.golden_lib.codapkga8_golden.MProfile_golden");
                 mIntent.putExtra("type", "paytm");
                 startActivity(mIntent);
-                overridePendingTransition(AnimIds.fadeIn, AnimIds.fadeIn);
+                overridePendingTransition(R.anim.fade_in, R.anim.fade_in);
             }
         });
 
-        CardView gpayCard = findViewById(ViewIds.cardGpay);
+        CardView gpayCard = findViewById(R.id.cardGpay);
         gpayCard.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -85,11 +83,11 @@ public class MProfile_golden extends AppCompatActivity {
                 mIntent.putExtra("from", "com.dorritro.golden_lib.codapkga8_golden.MProfile_golden");
                 mIntent.putExtra("type", "gpay");
                 startActivity(mIntent);
-                overridePendingTransition(AnimIds.fadeIn, AnimIds.fadeIn);
+                overridePendingTransition(R.anim.fade_in, R.anim.fade_in);
             }
         });
 
-        CardView pnpeCard = findViewById(ViewIds.cardPnpe);
+        CardView pnpeCard = findViewById(R.id.cardPnpe);
         pnpeCard.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -97,7 +95,7 @@ public class MProfile_golden extends AppCompatActivity {
                 mIntent.putExtra("from", "com.dorritro.golden_lib.codapkga8_golden.MProfile_golden");
                 mIntent.putExtra("type", "pnpe");
                 startActivity(mIntent);
-                overridePendingTransition(AnimIds.fadeIn, AnimIds.fadeIn);
+                overridePendingTransition(R.anim.fade_in, R.anim.fade_in);
             }
         });
     }
@@ -108,7 +106,7 @@ public class MProfile_golden extends AppCompatActivity {
             finish();
             Intent back = new Intent(getBaseContext(), Profile_golden.class);
             startActivity(back);
-            overridePendingTransition(AnimIds.slideInLeft, AnimIds.slideOutRight);
+            overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
         }
         return super.onOptionsItemSelected(item);
     }

@@ -39,15 +39,12 @@ import java.text.DecimalFormat;
 import java.util.HashMap;
 import java.util.Map;
 
-import network.ServerResponse;
+import network.JsonResponseParser;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import res.AnimIds;
-import res.LayoutIds;
-import res.StringRes;
-import res.ViewIds;
+import com.dorritro.golden_lib.R;
 
 public class Profile_golden extends AppCompatActivity {
 
@@ -74,7 +71,7 @@ public class Profile_golden extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         ApiClient.init(getApplicationContext());
-        setContentView(LayoutIds.activityProfile);
+        setContentView(R.layout.activity_profile);
 
         SharedPreferences sharedPreferences = getSharedPreferences("teraSession", MODE_PRIVATE);
         userId = sharedPreferences.getString("uId", "");
@@ -87,26 +84,27 @@ public class Profile_golden extends AppCompatActivity {
         facebook = sharedPreferences.getString("uFacebook", "");
         address = sharedPreferences.getString("uAddress", "");
         notifyFlag = sharedPreferences.getString("uNotify", "0");
-        notifySwitch = (SwitchButton) findViewById(ViewIds.notifySwitch);
+        notifySwitch = (SwitchButton) findViewById(R.id.notifySwitch);
         notifySwitch.setOnCheckedChangeListener(new SwitchButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(SwitchButton view, boolean isChecked) {
+                getSharedPreferences("teraSession",0).edit().putString("uNotify", isChecked?"1":"0").apply();
                 if (isChecked) {
-                    FirebaseMessaging.f().y("goldenadda");
+                    FirebaseMessaging.getInstance().subscribeToTopic("goldenadda");
                     setNotifyMe(userId, "1");
 
                 } else {
-                    FirebaseMessaging.f().B("goldenadda");
+                    FirebaseMessaging.getInstance().unsubscribeFromTopic("goldenadda");
                     setNotifyMe(userId, "0");
                 }
             }
         });
 
         if (notifyFlag.equalsIgnoreCase("1")) {
-            FirebaseMessaging.f().y("goldenadda");
+            FirebaseMessaging.getInstance().subscribeToTopic("goldenadda");
             notifySwitch.setChecked(true);
         } else {
-            FirebaseMessaging.f().B("goldenadda");
+            FirebaseMessaging.getInstance().unsubscribeFromTopic("goldenadda");
             notifySwitch.setChecked(false);
         }
 
@@ -119,24 +117,24 @@ public class Profile_golden extends AppCompatActivity {
         if (facebook.equalsIgnoreCase("null")) facebook = "";
         if (address.equalsIgnoreCase("null")) address = "";
 
-        I().x("" + fullName);
+        getSupportActionBar().setTitle("" + fullName);
 
-        balanceView = (TextView) findViewById(ViewIds.walletBalance);
-        avatarView = (ImageView) findViewById(ViewIds.profileAvatar);
-        nameView = (TextView) findViewById(ViewIds.profileName);
-        mobileView = (TextView) findViewById(ViewIds.profileMobile);
-        emailView = (TextView) findViewById(ViewIds.profileEmail);
-        userNameView = (TextView) findViewById(ViewIds.profileUserName);
+        balanceView = (TextView) findViewById(R.id.walletBalance);
+        avatarView = (ImageView) findViewById(R.id.profileAvatar);
+        nameView = (TextView) findViewById(R.id.profileName);
+        mobileView = (TextView) findViewById(R.id.profileMobile);
+        emailView = (TextView) findViewById(R.id.profileEmail);
+        userNameView = (TextView) findViewById(R.id.profileUserName);
 
         nameView.setText(fullName);
         mobileView.setText(mobile);
         emailView.setText(email);
         userNameView.setText(userName);
-        submitButton = (TextView) findViewById(ViewIds.changePasswordSubmit);
-        progressBar = (ProgressBar) findViewById(ViewIds.profileProgress);
-        password = (EditText) findViewById(ViewIds.newPassword);
+        submitButton = (TextView) findViewById(R.id.changePasswordSubmit);
+        progressBar = (ProgressBar) findViewById(R.id.profileProgress);
+        password = (EditText) findViewById(R.id.newPassword);
         password.setEnabled(false);
-        confirmPassword = (EditText) findViewById(ViewIds.confirmPassword);
+        confirmPassword = (EditText) findViewById(R.id.confirmPassword);
         confirmPassword.setEnabled(false);
         if (!fullName.isEmpty()) fullName = fullName.trim();
 
@@ -149,12 +147,12 @@ public class Profile_golden extends AppCompatActivity {
 
                 if (newPassword.equals("")) {
                     hideSoftKeyboard();
-                    Toast.makeText(Profile_golden.this, getString(StringRes.enterPassword), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(Profile_golden.this, getString(R.string.enterPassword), Toast.LENGTH_SHORT).show();
                     password.setCursorVisible(true);
                     password.requestFocus();
                 } else if (newConfirmPassword.equals("")) {
                     hideSoftKeyboard();
-                    Toast.makeText(Profile_golden.this, getString(StringRes.enterConfirmPassword), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(Profile_golden.this, getString(R.string.enterConfirmPassword), Toast.LENGTH_SHORT).show();
                     confirmPassword.setCursorVisible(true);
                     confirmPassword.requestFocus();
                 } else if (newPassword.equals(newConfirmPassword)) {
@@ -163,17 +161,17 @@ public class Profile_golden extends AppCompatActivity {
 
                 } else {
                     hideSoftKeyboard();
-                    Toast.makeText(Profile_golden.this, getString(StringRes.passwordMismatch), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(Profile_golden.this, getString(R.string.passwordMismatch), Toast.LENGTH_SHORT).show();
                     confirmPassword.setCursorVisible(true);
                     confirmPassword.requestFocus();
                 }
             }
         });
 
-        CardView cardStandard = (CardView) findViewById(ViewIds.cardStandardHistory);
-        CardView cardStarline = (CardView) findViewById(ViewIds.cardStarlineHistory);
-        CardView cardGali = (CardView) findViewById(ViewIds.cardGaliHistory);
-        CardView cardRoullet = (CardView) findViewById(ViewIds.cardRouletteHistory);
+        CardView cardStandard = (CardView) findViewById(R.id.cardStandardHistory);
+        CardView cardStarline = (CardView) findViewById(R.id.cardStarlineHistory);
+        CardView cardGali = (CardView) findViewById(R.id.cardGaliHistory);
+        CardView cardRoullet = (CardView) findViewById(R.id.cardRouletteHistory);
 
         cardStandard.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -183,7 +181,7 @@ public class Profile_golden extends AppCompatActivity {
                 myIntent.putExtra("gameTitle", "Standard Bid History");
                 myIntent.putExtra("from", "com.dorritro.golden_lib.codapkga8_golden.Profile_golden");
                 Profile_golden.this.startActivity(myIntent);
-                overridePendingTransition(AnimIds.forwardTransition, AnimIds.forwardTransition);
+                overridePendingTransition(R.anim.forward_transition, R.anim.forward_transition);
             }
         });
 
@@ -198,7 +196,7 @@ public class Profile_golden extends AppCompatActivity {
                 myIntent.putExtra("from", "com.dorritro.golden_lib.codapkga8_golden.Profile_golden");
 
                 Profile_golden.this.startActivity(myIntent);
-                overridePendingTransition(AnimIds.forwardTransition, AnimIds.forwardTransition);
+                overridePendingTransition(R.anim.forward_transition, R.anim.forward_transition);
             }
         });
 
@@ -210,7 +208,7 @@ public class Profile_golden extends AppCompatActivity {
                 myIntent.putExtra("gameTitle", "GaliDesawar Bid History");
                 myIntent.putExtra("from", "com.dorritro.golden_lib.codapkga8_golden.Profile_golden");
                 Profile_golden.this.startActivity(myIntent);
-                overridePendingTransition(AnimIds.forwardTransition, AnimIds.forwardTransition);
+                overridePendingTransition(R.anim.forward_transition, R.anim.forward_transition);
             }
         });
 
@@ -222,16 +220,16 @@ public class Profile_golden extends AppCompatActivity {
                 myIntent.putExtra("gameTitle", "Roulette Bid History");
                 myIntent.putExtra("from", "com.dorritro.golden_lib.codapkga8_golden.Profile_golden");
                 Profile_golden.this.startActivity(myIntent);
-                overridePendingTransition(AnimIds.forwardTransition, AnimIds.forwardTransition);
+                overridePendingTransition(R.anim.forward_transition, R.anim.forward_transition);
             }
         });
 
         confirmPassword.setEnabled(true);
         password.setEnabled(true);
 
-        CardView button = (CardView) findViewById(ViewIds.cardChangePassword);
-        final LinearLayout viewLayout = (LinearLayout) findViewById(ViewIds.changePasswordLayout);
-        final ImageButton imageButton = (ImageButton) findViewById(ViewIds.changePasswordArrow);
+        CardView button = (CardView) findViewById(R.id.cardChangePassword);
+        final LinearLayout viewLayout = (LinearLayout) findViewById(R.id.changePasswordLayout);
+        final ImageButton imageButton = (ImageButton) findViewById(R.id.changePasswordArrow);
 
         button.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -247,9 +245,9 @@ public class Profile_golden extends AppCompatActivity {
 
             }
         });
-        CardView button1 = (CardView) findViewById(ViewIds.cardPaymentDetails);
-        final LinearLayout viewLayout1 = (LinearLayout) findViewById(ViewIds.paymentDetailsLayout);
-        final ImageButton imageButton1 = (ImageButton) findViewById(ViewIds.paymentDetailsArrow);
+        CardView button1 = (CardView) findViewById(R.id.cardPaymentDetails);
+        final LinearLayout viewLayout1 = (LinearLayout) findViewById(R.id.paymentDetailsLayout);
+        final ImageButton imageButton1 = (ImageButton) findViewById(R.id.paymentDetailsArrow);
 
         button1.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -266,10 +264,10 @@ public class Profile_golden extends AppCompatActivity {
             }
         });
 
-        CardView cardBank = (CardView) findViewById(ViewIds.cardBank);
-        CardView cardPaytm = (CardView) findViewById(ViewIds.cardPaytm);
-        CardView cardGPay = (CardView) findViewById(ViewIds.cardGpay);
-        CardView cardPnPe = (CardView) findViewById(ViewIds.cardPhonePe);
+        CardView cardBank = (CardView) findViewById(R.id.cardBank);
+        CardView cardPaytm = (CardView) findViewById(R.id.cardPaytm);
+        CardView cardGPay = (CardView) findViewById(R.id.cardGpay);
+        CardView cardPnPe = (CardView) findViewById(R.id.cardPhonePe);
 
         cardBank.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -278,7 +276,7 @@ public class Profile_golden extends AppCompatActivity {
                 myIntent.putExtra("from", "com.dorritro.golden_lib.codapkga8_golden.Profile_golden");
                 myIntent.putExtra("type", "bank");
                 Profile_golden.this.startActivity(myIntent);
-                overridePendingTransition(AnimIds.forwardTransition, AnimIds.forwardTransition);
+                overridePendingTransition(R.anim.forward_transition, R.anim.forward_transition);
             }
         });
 
@@ -289,7 +287,7 @@ public class Profile_golden extends AppCompatActivity {
                 myIntent.putExtra("from", "com.dorritro.golden_lib.codapkga8_golden.Profile_golden");
                 myIntent.putExtra("type", "paytm");
                 Profile_golden.this.startActivity(myIntent);
-                overridePendingTransition(AnimIds.forwardTransition, AnimIds.forwardTransition);
+                overridePendingTransition(R.anim.forward_transition, R.anim.forward_transition);
             }
         });
 
@@ -300,7 +298,7 @@ public class Profile_golden extends AppCompatActivity {
                 myIntent.putExtra("from", "com.dorritro.golden_lib.codapkga8_golden.Profile_golden");
                 myIntent.putExtra("type", "gpay");
                 Profile_golden.this.startActivity(myIntent);
-                overridePendingTransition(AnimIds.forwardTransition, AnimIds.forwardTransition);
+                overridePendingTransition(R.anim.forward_transition, R.anim.forward_transition);
             }
         });
 
@@ -311,7 +309,7 @@ public class Profile_golden extends AppCompatActivity {
                 myIntent.putExtra("from", "com.dorritro.golden_lib.codapkga8_golden.Profile_golden");
                 myIntent.putExtra("type", "pnpe");
                 Profile_golden.this.startActivity(myIntent);
-                overridePendingTransition(AnimIds.forwardTransition, AnimIds.forwardTransition);
+                overridePendingTransition(R.anim.forward_transition, R.anim.forward_transition);
             }
         });
 
@@ -350,13 +348,13 @@ public class Profile_golden extends AppCompatActivity {
         progressBar.setVisibility(View.VISIBLE);
 
         StringRequest strReq = new StringRequest(Request.Method.POST,
-                "https://backend.example/api/customer.php", new Response.Listener<String>() {
+                getString(R.string.base_url) + "api/customer.php", new Response.Listener<String>() {
 
             @Override
             public void onResponse(String response) {
                 submitButton.setVisibility(View.VISIBLE);
                 progressBar.setVisibility(View.GONE);
-                ServerResponse serverResponse = new ServerResponse(response);
+                JsonResponseParser serverResponse = new JsonResponseParser(response);
                 JSONObject jsonObject = serverResponse.getJsonObject();
 
                 try {
@@ -385,12 +383,12 @@ public class Profile_golden extends AppCompatActivity {
         }) {
 
             @Override
-            public Map m() {
+            public Map getHeaders() {
                 return ApiClient.getHeaders();
             }
 
             @Override
-            protected Map o() {
+            protected Map getParams() {
                 Map accountParams = new HashMap();
 
                 accountParams.put("type", "change_pass");
@@ -403,12 +401,12 @@ public class Profile_golden extends AppCompatActivity {
 
         strReq.setRetryPolicy(new RetryPolicy() {
             @Override
-            public int c() {
+            public int getCurrentTimeout() {
                 return 50000;
             }
 
             @Override
-            public int b() {
+            public int getCurrentRetryCount() {
                 return 50000;
             }
 
@@ -418,7 +416,7 @@ public class Profile_golden extends AppCompatActivity {
             }
         });
         // Adding request to request queue
-        Volley.newRequestQueue(this).a(strReq);
+        Volley.newRequestQueue(this).add(strReq);
 
     }
 
@@ -441,7 +439,7 @@ public class Profile_golden extends AppCompatActivity {
     private void loadWalletBalance(final String id) {
 
         StringRequest strReq = new StringRequest(Request.Method.POST,
-                "https://backend.example/api/check_avail_amount.php", new Response.Listener<String>() {
+                getString(R.string.base_url) + "api/check_avail_amount.php", new Response.Listener<String>() {
 
             @Override
             public void onResponse(String response) {
@@ -465,12 +463,12 @@ public class Profile_golden extends AppCompatActivity {
         }) {
 
             @Override
-            public Map m() {
+            public Map getHeaders() {
                 return ApiClient.getHeaders();
             }
 
             @Override
-            protected Map o() {
+            protected Map getParams() {
                 Map accountParams = new HashMap();
 
                 accountParams.put("type", "wallet");
@@ -482,12 +480,12 @@ public class Profile_golden extends AppCompatActivity {
 
         strReq.setRetryPolicy(new RetryPolicy() {
             @Override
-            public int c() {
+            public int getCurrentTimeout() {
                 return 5000000;
             }
 
             @Override
-            public int b() {
+            public int getCurrentRetryCount() {
                 return 5000000;
             }
 
@@ -497,14 +495,14 @@ public class Profile_golden extends AppCompatActivity {
             }
         });
         // Adding request to request queue
-        Volley.newRequestQueue(getBaseContext()).a(strReq);
+        Volley.newRequestQueue(getBaseContext()).add(strReq);
 
     }
 
     public void setNotifyMe(final String userId, final String notifyFlg) {
 
         StringRequest strReq = new StringRequest(Request.Method.POST,
-                "https://backend.example/api/notify_me.php", new Response.Listener<String>() {
+                getString(R.string.base_url) + "api/notify_me.php", new Response.Listener<String>() {
 
             @Override
             public void onResponse(String response) {
@@ -517,12 +515,12 @@ public class Profile_golden extends AppCompatActivity {
         }) {
 
             @Override
-            public Map m() {
+            public Map getHeaders() {
                 return ApiClient.getHeaders();
             }
 
             @Override
-            protected Map o() {
+            protected Map getParams() {
                 Map accountParams = new HashMap();
 
                 accountParams.put("id", userId);
@@ -534,12 +532,12 @@ public class Profile_golden extends AppCompatActivity {
 
         strReq.setRetryPolicy(new RetryPolicy() {
             @Override
-            public int c() {
+            public int getCurrentTimeout() {
                 return 50000;
             }
 
             @Override
-            public int b() {
+            public int getCurrentRetryCount() {
                 return 50000;
             }
 
@@ -549,7 +547,7 @@ public class Profile_golden extends AppCompatActivity {
             }
         });
         // Adding request to request queue
-        Volley.newRequestQueue(this).a(strReq);
+        Volley.newRequestQueue(this).add(strReq);
 
     }
 
@@ -557,7 +555,7 @@ public class Profile_golden extends AppCompatActivity {
     public void onBackPressed() {
         finish();
         startActivity(new Intent(getBaseContext(), DataHome_golden.class));
-        overridePendingTransition(AnimIds.backEnter, AnimIds.backExit);
+        overridePendingTransition(R.anim.back_enter, R.anim.back_exit);
     }
 
 
@@ -566,7 +564,7 @@ public class Profile_golden extends AppCompatActivity {
         if (item.getItemId() == android.R.id.home) {
             finish();
             startActivity(new Intent(getBaseContext(), DataHome_golden.class));
-            overridePendingTransition(AnimIds.backEnter, AnimIds.backExit);
+            overridePendingTransition(R.anim.back_enter, R.anim.back_exit);
         }
         return super.onOptionsItemSelected(item);
     }
