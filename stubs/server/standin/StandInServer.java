@@ -16,6 +16,7 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -41,6 +42,14 @@ public class StandInServer {
     private final JSONArray bids;
     /** Deposits and withdraw requests (lottery "no"): the fields of api/wallet_history.php plus "f_uid". */
     private final JSONArray walletRows = new JSONArray();
+    /** Notifications as api/notifications.php lists them; "image" is a file of stubs/server/uploads or "". Tests may empty it. */
+    public final JSONArray notifications;
+    /** Every chat message: the fields of api/chat.php's view; source "client" is the user, "admin" the support. */
+    private final JSONArray chat;
+    /** HTML pages of pages.php by id. */
+    private final JSONObject pages;
+    /** host:port the current request was sent to, for addresses of uploaded pictures */
+    private String host;
 
     private StandInServer(int port, String seedFile) throws IOException, JSONException {
         JSONObject seed = new JSONObject(new String(Files.readAllBytes(Paths.get(seedFile)), StandardCharsets.UTF_8));
@@ -48,6 +57,9 @@ public class StandInServer {
         organisation = seed.getJSONObject("organisation");
         markets = seed.getJSONArray("markets");
         bids = seed.getJSONArray("bids");
+        notifications = seed.getJSONArray("notifications");
+        chat = seed.getJSONArray("chat");
+        pages = seed.getJSONObject("pages");
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::handle);
         http.start();
@@ -70,14 +82,23 @@ public class StandInServer {
         String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
         Map<String, String> params = form(exchange.getRequestURI().getRawQuery());
         params.putAll(form(body));
+        String path = exchange.getRequestURI().getPath();
+        host = exchange.getRequestHeaders().getFirst("Host");
         String reply;
         try {
-            reply = answer(exchange.getRequestURI().getPath(), params);
+            reply = answer(path, params);
         } catch (JSONException e) {
             reply = null;
         }
         byte[] bytes = (reply == null ? "not found" : reply).getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        String type = path.equals("/pages.php") ? "text/html" : "application/json";
+        if (path.startsWith("/uploads/")) {
+            Path file = Paths.get("stubs/server/uploads", Paths.get(path).getFileName().toString());
+            reply = Files.isRegularFile(file) ? path : null;
+            bytes = reply == null ? bytes : Files.readAllBytes(file);
+            type = "image/png";
+        }
+        exchange.getResponseHeaders().set("Content-Type", type + "; charset=utf-8");
         exchange.sendResponseHeaders(reply == null ? 404 : 200, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
@@ -109,13 +130,63 @@ public class StandInServer {
             case "/api/notify_me.php":
                 user(p.get("id")).put("notify_me", p.get("notify_me"));
                 return new JSONObject().put("error", "false").toString();
+            case "/api/number_master.php":
+                return numbers(p.get("sub_game"), p.get("type")).toString();
+            case "/api/multibid_game.php":
+                // bid_array: number-points-session|number-points-session|...
+                java.util.List<String[]> placed = new java.util.ArrayList<>();
+                for (String bid : String.valueOf(p.get("bid_array")).split("\\|")) {
+                    placed.add(bid.split("-", -1));
+                }
+                return placeBids(p, placed).toString();
+            case "/api/game.php":
+                if (!"start".equals(p.get("type"))) {
+                    return null;
+                }
+                // one sangam bid: two parts (digit and pana, or two panas)
+                return placeBids(p, java.util.Collections.singletonList(new String[]{
+                        p.get("digits") + "-" + p.get("digits2"), p.get("points"), p.get("session")})).toString();
             case "/api/date_time.php":
                 Date now = new Date();
                 return new JSONObject().put("date", new SimpleDateFormat("yyyy-MM-dd").format(now))
                         .put("time", new SimpleDateFormat("HH:mm:ss").format(now)).toString();
+            case "/api/notifications.php":
+                JSONArray list = new JSONArray();
+                for (int i = 0; i < notifications.length(); i++) {
+                    JSONObject item = new JSONObject(notifications.getJSONObject(i).toString());
+                    if (!item.getString("image").isEmpty()) {
+                        item.put("image", "http://" + host + "/uploads/" + item.getString("image"));
+                    }
+                    list.put(item);
+                }
+                return list.toString();
+            case "/api/chat.php":
+                return chat(p);
+            case "/pages.php":
+                return pages.optString(String.valueOf(p.get("id")), null);
             default:
                 return null;
         }
+    }
+
+    private String chat(Map<String, String> p) throws JSONException {
+        if ("add".equals(p.get("type"))) {
+            JSONObject message = new JSONObject().put("id", String.valueOf(chat.length() + 1))
+                    .put("date_time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()))
+                    .put("m_type", p.getOrDefault("m_type", ""));
+            for (String key : new String[]{"h_id", "u_id", "message", "image", "source"}) {
+                message.put(key, p.get(key));
+            }
+            chat.put(message);
+            return new JSONObject().put("error", "false").put("msg", "Message sent.").toString();
+        }
+        JSONArray view = new JSONArray();
+        for (int i = 0; i < chat.length(); i++) {
+            if (chat.getJSONObject(i).getString("u_id").equals(p.get("u_id"))) {
+                view.put(chat.getJSONObject(i));
+            }
+        }
+        return view.toString();
     }
 
     private JSONObject user(String id) throws JSONException {
@@ -125,6 +196,93 @@ public class StandInServer {
             }
         }
         throw new JSONException("no user " + id);
+    }
+
+    /** The numbers of a game type; panas are written with their digits in play order, 0 last ("290"). */
+    private static JSONArray numbers(String subGame, String type) throws JSONException {
+        JSONArray numbers = new JSONArray();
+        String game = "sangam".equals(type) ? "Pana" : String.valueOf(subGame);
+        if (game.equals("Single Digits") || game.equals("Left Digit") || game.equals("Right Digit")) {
+            for (int d = 0; d < 10; d++) {
+                numbers.put(new JSONObject().put("number", String.valueOf(d)));
+            }
+        } else if (game.equals("Jodi Digits") || game.equals("Jodi") || game.equals("Red Bracket")) {
+            for (int j = 0; j < 100; j++) {
+                // red brackets: the twins (00, 11 ...) and the half brackets (05, 16 ... 94)
+                if (!game.equals("Red Bracket") || j / 10 == j % 10 || (j / 10 + 5) % 10 == j % 10) {
+                    numbers.put(new JSONObject().put("number", String.format("%02d", j)));
+                }
+            }
+        } else if (game.endsWith("Pana")) {
+            int[] order = {1, 2, 3, 4, 5, 6, 7, 8, 9, 0};
+            for (int a = 0; a < 10; a++) {
+                for (int b = a; b < 10; b++) {
+                    for (int c = b; c < 10; c++) {
+                        int kinds = 1 + (a == b ? 0 : 1) + (b == c ? 0 : 1);
+                        if (game.equals("Pana") || (kinds == 3 && game.equals("Single Pana"))
+                                || (kinds == 2 && game.equals("Double Pana")) || (kinds == 1 && game.equals("Triple Pana"))) {
+                            numbers.put(new JSONObject().put("number", "" + order[a] + order[b] + order[c]));
+                        }
+                    }
+                }
+            }
+        }
+        return numbers;
+    }
+
+    /**
+     * Places main-market bids ({number, points, session} each) for user u_id in market g_id: checks the
+     * market's time for the session and the wallet, records each bid and debits points x point_price.
+     */
+    private JSONObject placeBids(Map<String, String> p, java.util.List<String[]> placed) throws JSONException {
+        JSONObject user = user(p.get("u_id"));
+        double price = organisation.getDouble("point_price");
+        double cost = 0;
+        for (String[] bid : placed) {
+            try {
+                cost += Double.parseDouble(bid[1]) * price;
+            } catch (RuntimeException e) {
+                return failure("Invalid bid.");
+            }
+        }
+        if (cost > user.getDouble("wallet")) {
+            return failure("Insufficient balance.");
+        }
+        JSONObject market = market(p.get("g_id"));
+        Date now = new Date();
+        String time = new SimpleDateFormat("HH:mm:ss").format(now);
+        for (String[] bid : placed) {
+            String closes = market.getString(bid[2].equals("close") ? "to_time" : "from_time");
+            if (time.compareTo(closes) >= 0) {
+                return new JSONObject().put("error", "false").put("bid_error", "Bid time closed.").put("msg", "Bid time closed.");
+            }
+        }
+        for (String[] bid : placed) {
+            double points = Double.parseDouble(bid[1]);
+            bids.put(new JSONObject().put("kind", "game").put("u_id", user.getString("id")).put("g_id", market.getString("id"))
+                    .put("id", String.valueOf(bids.length() + 1)).put("from_time", p.get("from_time")).put("to_time", p.get("to_time"))
+                    .put("game_name", p.get("game_name")).put("sub_game", p.get("sub_game")).put("session", bid[2])
+                    .put("digits_view", bid[0]).put("points", bid[1]).put("point_per_price", organisation.getString("point_price"))
+                    .put("total_amt", String.valueOf(points * price)).put("Winamt", "0").put("declare", "0").put("declare1", "0")
+                    .put("date_time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(now)));
+        }
+        user.put("wallet", String.valueOf(user.getDouble("wallet") - cost));
+        return new JSONObject().put("error", "false").put("bid_error", "").put("msg", "Bid placed successfully.");
+    }
+
+    /** Every bid placed so far (tests read what the app placed). */
+    public JSONArray bids() {
+        return bids;
+    }
+
+    /** A main market by id; tests move its times around their clock. */
+    public JSONObject market(String id) throws JSONException {
+        for (int i = 0; i < markets.length(); i++) {
+            if (markets.getJSONObject(i).getString("id").equals(id)) {
+                return markets.getJSONObject(i);
+            }
+        }
+        throw new JSONException("no market " + id);
     }
 
     private JSONObject customer(Map<String, String> p) throws JSONException {

@@ -27,6 +27,14 @@ public class JsonResponseParser {
         return getJson();
     }
 
+    public JSONObject parse() {
+        return getJson();
+    }
+
+    public JSONObject toJson() {
+        return getJson();
+    }
+
     public JSONObject toJsonObject() {
         return getJson();
     }

@@ -20,6 +20,7 @@ import com.dorritro.golden.Login_golden;
 import com.dorritro.golden_lib.R;
 import com.dorritro.golden_lib.codapkga1_golden.AMoney_golden;
 import com.dorritro.golden_lib.codapkga1_golden.WHistory_golden;
+import com.dorritro.golden_lib.codapkga2_golden.ChatPage_golden;
 import com.dorritro.golden_lib.codapkga5_golden.ExitActivity_golden;
 
 import adapters.BidHistoryItem;
@@ -99,6 +100,11 @@ public class DataHome_golden extends AppCompatActivity {
         // an entry for each screen that nothing else starts: the item carries the intent that opens it
         menu.add("Add Points").setIntent(new Intent(this, AMoney_golden.class));
         menu.add("Wallet History").setIntent(new Intent(this, WHistory_golden.class).putExtra("type", "transaction"));
+        menu.add("Notifications").setIntent(new Intent(this, Notification_golden.class));
+        menu.add("Notice Board").setIntent(new Intent(this, NoticeBorad_golden.class));
+        menu.add("How to Play").setIntent(new Intent(this, SData_golden.class)
+                .putExtra("title", "How to Play").putExtra("type", "hplay"));
+        menu.add("Support Chat").setIntent(new Intent(this, ChatPage_golden.class));
         menu.add("Logout");
         return true;
     }
