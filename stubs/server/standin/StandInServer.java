@@ -38,6 +38,8 @@ public class StandInServer {
     private final JSONArray users;
     private final JSONObject organisation;
     private final JSONArray markets;
+    /** Starline slots and gali desawar markets with their results, as starline_game_name.php and game_name_gd.php give them. */
+    private final JSONArray starlineMarkets, gdMarkets;
     /** Every bid: the fields of the history views (GAPS §5) plus "kind" (game, starline, gd, roulette), "u_id", "g_id". */
     private final JSONArray bids;
     /** Deposits and withdraw requests (lottery "no"): the fields of api/wallet_history.php plus "f_uid". */
@@ -56,6 +58,8 @@ public class StandInServer {
         users = seed.getJSONArray("users");
         organisation = seed.getJSONObject("organisation");
         markets = seed.getJSONArray("markets");
+        starlineMarkets = seed.getJSONArray("starline_markets");
+        gdMarkets = seed.getJSONArray("gd_markets");
         bids = seed.getJSONArray("bids");
         notifications = seed.getJSONArray("notifications");
         chat = seed.getJSONArray("chat");
@@ -91,7 +95,7 @@ public class StandInServer {
             reply = null;
         }
         byte[] bytes = (reply == null ? "not found" : reply).getBytes(StandardCharsets.UTF_8);
-        String type = path.equals("/pages.php") ? "text/html" : "application/json";
+        String type = reply != null && reply.startsWith("<") ? "text/html" : "application/json";
         if (path.startsWith("/uploads/")) {
             Path file = Paths.get("stubs/server/uploads", Paths.get(path).getFileName().toString());
             reply = Files.isRegularFile(file) ? path : null;
@@ -141,7 +145,7 @@ public class StandInServer {
                 return placeBids(p, placed).toString();
             case "/api/game.php":
                 if (!"start".equals(p.get("type"))) {
-                    return null;
+                    return "view".equals(p.get("type")) ? bidView("game", p).toString() : null;
                 }
                 // one sangam bid: two parts (digit and pana, or two panas)
                 return placeBids(p, java.util.Collections.singletonList(new String[]{
@@ -164,6 +168,36 @@ public class StandInServer {
                 return chat(p);
             case "/pages.php":
                 return pages.optString(String.valueOf(p.get("id")), null);
+            case "/api/starline_game.php":
+                return "view".equals(p.get("type")) ? bidView("starline", p).toString() : null;
+            case "/api/game_gd.php":
+                return "view".equals(p.get("type")) ? bidView("gd", p).toString() : null;
+            case "/api/roulette_gaming.php":
+                return "view".equals(p.get("type")) ? bidView("roulette", p).toString() : null;
+            case "/back_end/chart.php":
+                for (int i = 0; i < markets.length(); i++) {
+                    JSONObject m = markets.getJSONObject(i);
+                    if (m.getString("id").equals(p.get("id"))) {
+                        return chart(m.getString("name1"), new String[][]{{m.getString("from_time") + " - " + m.getString("to_time"),
+                                part(m, "open_pana", "***") + "-" + part(m, "open_digit", "*") + part(m, "close_digit", "*")
+                                        + "-" + part(m, "close_pana", "***")}});
+                    }
+                }
+                return null;
+            case "/back_end/starline_chart.php":
+                String[][] slots = new String[starlineMarkets.length()][];
+                for (int i = 0; i < slots.length; i++) {
+                    JSONObject m = starlineMarkets.getJSONObject(i);
+                    slots[i] = new String[]{m.getString("name1"), part(m, "open_pana", "***") + "-" + part(m, "open_digit", "*")};
+                }
+                return chart("Starline", slots);
+            case "/back_end/gd_chart.php":
+                String[][] gd = new String[gdMarkets.length()][];
+                for (int i = 0; i < gd.length; i++) {
+                    JSONObject m = gdMarkets.getJSONObject(i);
+                    gd[i] = new String[]{m.getString("name") + " " + m.getString("open_time"), part(m, "jodi", "**")};
+                }
+                return chart("Gali Desawar", gd);
             default:
                 return null;
         }
@@ -187,6 +221,36 @@ public class StandInServer {
             }
         }
         return view.toString();
+    }
+
+    /** The bids of one kind that the user placed, on the given date (yyyy-MM-dd) if one is given, of one game or market if given. */
+    private JSONArray bidView(String kind, Map<String, String> p) throws JSONException {
+        JSONArray view = new JSONArray();
+        for (int i = 0; i < bids.length(); i++) {
+            JSONObject bid = bids.getJSONObject(i);
+            if (bid.getString("kind").equals(kind) && bid.getString("u_id").equals(p.get("u_id"))
+                    && bid.getString("date_time").startsWith(p.getOrDefault("date", ""))
+                    && (p.getOrDefault("g_id", "").isEmpty() || bid.getString("g_id").equals(p.get("g_id")))
+                    && (p.getOrDefault("market", "").isEmpty() || bid.getString("market").equals(p.get("market")))) {
+                view.put(bid);
+            }
+        }
+        return view;
+    }
+
+    /** A plain HTML chart page: one row of label and result each. */
+    private static String chart(String title, String[][] rows) {
+        StringBuilder html = new StringBuilder("<html><body><h3>" + title + " Chart</h3><table border=\"1\">");
+        for (String[] row : rows) {
+            html.append("<tr><td>").append(row[0]).append("</td><td>").append(row[1]).append("</td></tr>");
+        }
+        return html.append("</table></body></html>").toString();
+    }
+
+    /** A result part, or stars while it is not declared. */
+    private static String part(JSONObject market, String key, String stars) {
+        String value = market.optString(key);
+        return value.isEmpty() || value.equalsIgnoreCase("null") ? stars : value;
     }
 
     private JSONObject user(String id) throws JSONException {
