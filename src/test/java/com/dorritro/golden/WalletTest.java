@@ -21,14 +21,19 @@ import com.dorritro.golden_lib.R;
 import com.dorritro.golden_lib.codapkga1_golden.AMoney_golden;
 import com.dorritro.golden_lib.codapkga1_golden.PSuccess_golden;
 import com.dorritro.golden_lib.codapkga1_golden.WHistory_golden;
+import com.dorritro.golden_lib.codapkga1_golden.WMoney_golden;
+import com.dorritro.golden_lib.codapkga1_golden.Wallet_golden;
 import com.dorritro.golden_lib.codapkga5_golden.ExitActivity_golden;
 import com.dorritro.golden_lib.codapkga8_golden.DataHome_golden;
+import com.dorritro.golden_lib.codapkga8_golden.Profile_golden;
 
 import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.time.LocalTime;
+import java.time.format.DateTimeFormatter;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -60,12 +65,17 @@ public class WalletTest extends ServerTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    static void post(String path, String form) throws IOException {
-        URL url = new URL(RuntimeEnvironment.getApplication().getString(R.string.base_url) + path);
-        HttpURLConnection connection = (HttpURLConnection) url.openConnection();
-        connection.setDoOutput(true);
-        connection.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
-        connection.getInputStream().readAllBytes();
+    /** Sends a form to the stand-in server and returns its reply. */
+    static String post(String path, String form) {
+        try {
+            URL url = new URL(RuntimeEnvironment.getApplication().getString(R.string.base_url) + path);
+            HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+            connection.setDoOutput(true);
+            connection.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
+            return new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
     }
 
     private static void install(String packageName) {
@@ -201,5 +211,111 @@ public class WalletTest extends ServerTest {
         assertEquals(21, list.getAdapter().getItemCount()); // the loading row
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         idleUntil(() -> list.getAdapter().getItemCount() == 21 && list.findViewHolderForAdapterPosition(20) == null);
+    }
+
+    /** Sets the withdraw window of the organisation settings: open now, or opening in an hour. */
+    private static void withdrawWindow(boolean open) throws InterruptedException {
+        if (LocalTime.now().toSecondOfDay() < 2 || LocalTime.now().toSecondOfDay() > 86397) {
+            Thread.sleep(3000); // no open window holds the first or last second of the day
+        }
+        DateTimeFormatter hms = DateTimeFormatter.ofPattern("HH:mm:ss");
+        LocalTime now = LocalTime.now();
+        RuntimeEnvironment.getApplication().getSharedPreferences("orgDetails", 0).edit()
+                .putString("wotime", open ? "00:00:00" : now.plusHours(1).format(hms))
+                .putString("wctime", open ? "23:59:59" : now.plusHours(2).format(hms)).commit();
+    }
+
+    private static Wallet_golden wallet() throws InterruptedException {
+        Wallet_golden wallet = open(Wallet_golden.class, openEntry(home(), "My Wallet"));
+        idleUntil(() -> text(wallet, R.id.balanceText).equals("1,000 pts"));
+        return wallet;
+    }
+
+    private static String row(WHistory_golden history) throws InterruptedException {
+        RecyclerView list = history.findViewById(R.id.history_list);
+        idleUntil(() -> list.getAdapter() != null);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        View first = list.getChildAt(0);
+        return ((TextView) first.findViewById(R.id.entryTitle)).getText() + " | "
+                + ((TextView) first.findViewById(R.id.entryAmount)).getText() + " | "
+                + ((TextView) first.findViewById(R.id.entryDate)).getText();
+    }
+
+    @Test
+    public void walletShowsBalanceAndOpensAddPointsAndHistories() throws Exception {
+        Wallet_golden wallet = wallet();
+        wallet.findViewById(R.id.addPointsLayout).performClick();
+        Intent add = shadowOf(wallet).getNextStartedActivity();
+        assertEquals(AMoney_golden.class.getName(), add.getComponent().getClassName());
+        assertEquals(Wallet_golden.class.getName(), add.getStringExtra("from"));
+
+        wallet.findViewById(R.id.bidHistoryLayout).performClick();
+        WHistory_golden bids = open(WHistory_golden.class, shadowOf(wallet).getNextStartedActivity());
+        assertEquals("Bid History", bids.getSupportActionBar().getTitle());
+        assertEquals("Gali Jodi | - 10 | 2024-01-15 13:00:00  success", row(bids));
+        wallet.findViewById(R.id.winHistoryLayout).performClick();
+        WHistory_golden wins = open(WHistory_golden.class, shadowOf(wallet).getNextStartedActivity());
+        assertEquals("Roulette  | + 450 | 2024-01-15 12:03:00  success", row(wins));
+        wallet.findViewById(R.id.transactionHistoryLayout).performClick();
+        assertEquals("transaction", shadowOf(wallet).getNextStartedActivity().getStringExtra("type"));
+        wallet.findViewById(R.id.requestHistoryLayout).performClick();
+        assertEquals("request", shadowOf(wallet).getNextStartedActivity().getStringExtra("type"));
+    }
+
+    @Test
+    public void withdrawOnlyInsideItsWindow() throws Exception {
+        Wallet_golden wallet = wallet();
+        withdrawWindow(false);
+        wallet.findViewById(R.id.withdrawPointsLayout).performClick();
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("You can withdraw between "));
+        assertEquals(null, shadowOf(wallet).getNextStartedActivity());
+    }
+
+    @Test
+    public void withdrawChecksTheRequestThenShowsItInTheHistory() throws Exception {
+        Wallet_golden wallet = wallet();
+        withdrawWindow(true);
+        wallet.findViewById(R.id.withdrawPointsLayout).performClick();
+        WMoney_golden withdraw = open(WMoney_golden.class, shadowOf(wallet).getNextStartedActivity());
+        idleUntil(() -> text(withdraw, R.id.balanceText).equals("1000.0"));
+        assertEquals(View.VISIBLE, withdraw.findViewById(R.id.paytmLayout).getVisibility());
+        assertEquals(View.GONE, withdraw.findViewById(R.id.bankLayout).getVisibility());
+        EditText amount = withdraw.findViewById(R.id.amountInput);
+        View submit = withdraw.findViewById(R.id.submitWithdraw);
+        submit.performClick();
+        assertEquals("Enter Fund to withdraw", ShadowToast.getTextOfLatestToast());
+        amount.setText("600");
+        submit.performClick();
+        assertEquals("Select Payment Method", ShadowToast.getTextOfLatestToast());
+        withdraw.findViewById(R.id.paytmLayout).performClick();
+        amount.setText("5000");
+        submit.performClick();
+        assertEquals("Low Fund in wallet!", ShadowToast.getTextOfLatestToast());
+        amount.setText("100");
+        submit.performClick();
+        assertEquals("Withdrawal fund should be greater than 500.0", ShadowToast.getTextOfLatestToast());
+
+        amount.setText("600");
+        submit.performClick();
+        WHistory_golden requests = open(WHistory_golden.class, nextStarted(withdraw));
+        assertEquals("Withdraw History", requests.getSupportActionBar().getTitle());
+        String request = row(requests);
+        assertTrue(request, request.startsWith("Money Withdraw From Wallet_golden | - 600.0 | ") && request.endsWith("pending"));
+        assertEquals("400.0", text(requests, R.id.balance_value));
+        // Back goes to the wallet the request was made from
+        requests.onBackPressed();
+        assertEquals(Wallet_golden.class.getName(), shadowOf(requests).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void withdrawWithoutPayoutDetailsOpensTheProfile() throws Exception {
+        Wallet_golden wallet = wallet();
+        session().edit().putString("uPaytm", "").commit();
+        withdrawWindow(true);
+        wallet.findViewById(R.id.withdrawPointsLayout).performClick();
+        WMoney_golden withdraw = open(WMoney_golden.class, shadowOf(wallet).getNextStartedActivity());
+        assertEquals("Add Your Payment Method", ShadowToast.getTextOfLatestToast());
+        assertEquals(Profile_golden.class.getName(), shadowOf(withdraw).getNextStartedActivity().getComponent().getClassName());
     }
 }

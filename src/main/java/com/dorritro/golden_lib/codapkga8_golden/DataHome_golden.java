@@ -20,6 +20,7 @@ import com.dorritro.golden.Login_golden;
 import com.dorritro.golden_lib.R;
 import com.dorritro.golden_lib.codapkga1_golden.AMoney_golden;
 import com.dorritro.golden_lib.codapkga1_golden.WHistory_golden;
+import com.dorritro.golden_lib.codapkga1_golden.Wallet_golden;
 import com.dorritro.golden_lib.codapkga2_golden.ChatPage_golden;
 import com.dorritro.golden_lib.codapkga1_golden.BidHistory1_golden;
 import com.dorritro.golden_lib.codapkga1_golden.GameRate_golden;
@@ -102,6 +103,7 @@ public class DataHome_golden extends AppCompatActivity {
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         // an entry for each screen that nothing else starts: the item carries the intent that opens it
+        menu.add("My Wallet").setIntent(new Intent(this, Wallet_golden.class));
         menu.add("Add Points").setIntent(new Intent(this, AMoney_golden.class));
         menu.add("Wallet History").setIntent(new Intent(this, WHistory_golden.class).putExtra("type", "transaction"));
         menu.add("Notifications").setIntent(new Intent(this, Notification_golden.class));
@@ -113,6 +115,8 @@ public class DataHome_golden extends AppCompatActivity {
         menu.add("Market Bid History").setIntent(new Intent(this, BidHistory1_golden.class));
         menu.add("Game Rate").setIntent(new Intent(this, GameRate_golden.class));
         menu.add("Game Chart").setIntent(new Intent(this, SGame_golden.class));
+        menu.add("Profile").setIntent(new Intent(this, Profile_golden.class));
+        menu.add("Payment Details").setIntent(new Intent(this, MProfile_golden.class));
         menu.add("Logout");
         return true;
     }
