@@ -38,4 +38,8 @@ public class JsonResponseParser {
     public JSONObject toJsonObject() {
         return getJson();
     }
+
+    public JSONObject getJsonObject() {
+        return getJson();
+    }
 }

@@ -10,6 +10,8 @@ import android.os.Looper;
 import java.net.BindException;
 import java.util.function.BooleanSupplier;
 
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -24,6 +26,8 @@ import standin.StandInServer;
 public abstract class ServerTest {
 
     StandInServer server;
+    /** the bids of the seed file, before those a test places */
+    int seededBids;
 
     @Before
     public void startServer() throws Exception {
@@ -35,6 +39,15 @@ public abstract class ServerTest {
                 if (System.currentTimeMillis() > end) throw e;
             }
         }
+        seededBids = server.bids().length();
+    }
+
+    int placedBids() {
+        return server.bids().length() - seededBids;
+    }
+
+    JSONObject placedBid(int index) throws JSONException {
+        return server.bids().getJSONObject(seededBids + index);
     }
 
     @After
