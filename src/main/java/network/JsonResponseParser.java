@@ -23,10 +23,6 @@ public class JsonResponseParser {
         }
     }
 
-    public JSONObject getJsonObject() {
-        return getJson();
-    }
-
     public JSONObject parse() {
         return getJson();
     }
