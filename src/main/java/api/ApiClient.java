@@ -22,6 +22,10 @@ public class ApiClient {
         return headers;
     }
 
+    public static Map<String, String> getAuthHeaders() {
+        return getHeaders();
+    }
+
     public static Map<String, String> headers() {
         return getHeaders();
     }
