@@ -19,8 +19,11 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -37,8 +40,12 @@ public class StandInServer {
     private final JSONArray markets;
     /** Starline slots and gali desawar markets with their results, as starline_game_name.php and game_name_gd.php give them. */
     private final JSONArray starlineMarkets, gdMarkets;
+    /** Roulette slots of the day with their declared digit ("" until declared). */
+    private final JSONArray rouletteSlots;
     /** Every bid: the fields of the history views (GAPS §5) plus "kind" (game, starline, gd, roulette), "u_id", "g_id". */
     private final JSONArray bids;
+    /** Deposits and withdraw requests (lottery "no"): the fields of api/wallet_history.php plus "f_uid". */
+    private final JSONArray walletRows = new JSONArray();
     /** Notifications as api/notifications.php lists them; "image" is a file of stubs/server/uploads or "". Tests may empty it. */
     public final JSONArray notifications;
     /** Every chat message: the fields of api/chat.php's view; source "client" is the user, "admin" the support. */
@@ -57,6 +64,7 @@ public class StandInServer {
         markets = seed.getJSONArray("markets");
         starlineMarkets = seed.getJSONArray("starline_markets");
         gdMarkets = seed.getJSONArray("gd_markets");
+        rouletteSlots = seed.getJSONArray("roulette_slots");
         bids = seed.getJSONArray("bids");
         notifications = seed.getJSONArray("notifications");
         chat = seed.getJSONArray("chat");
@@ -121,6 +129,17 @@ public class StandInServer {
                 return markets.toString();
             case "/api/check_avail_amount.php":
                 return new JSONObject().put("avail_amount", user(p.get("user_id")).getDouble("wallet")).toString();
+            case "/api/add_wallet.php":
+                return addWallet(p).toString();
+            case "/api/wallet_status.php":
+                return walletStatus(p).toString();
+            case "/api/withdraw_request.php":
+                return withdrawRequest(p).toString();
+            case "/api/wallet_history.php":
+                return walletHistory(p).toString();
+            case "/api/notify_me.php":
+                user(p.get("id")).put("notify_me", p.get("notify_me"));
+                return new JSONObject().put("error", "false").toString();
             case "/api/number_master.php":
                 return numbers(p.get("sub_game"), p.get("type")).toString();
             case "/api/multibid_game.php":
@@ -141,6 +160,12 @@ public class StandInServer {
                 return starlineSlots(p.get("market")).toString();
             case "/api/multibid_starlinegame.php":
                 return placeStarlineBids(p).toString();
+            case "/api/game_name_gd.php":
+                String day = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+                for (int i = 0; i < gdMarkets.length(); i++) {
+                    gdMarkets.getJSONObject(i).put("game_date", day);
+                }
+                return gdMarkets.toString();
             case "/api/date_time.php":
                 Date now = new Date();
                 return new JSONObject().put("date", new SimpleDateFormat("yyyy-MM-dd").format(now))
@@ -155,6 +180,8 @@ public class StandInServer {
                     list.put(item);
                 }
                 return list.toString();
+            case "/api/roulette_game.php":
+                return rouletteSlots(p.get("declared")).toString();
             case "/api/chat.php":
                 return chat(p);
             case "/pages.php":
@@ -162,9 +189,13 @@ public class StandInServer {
             case "/api/starline_game.php":
                 return "view".equals(p.get("type")) ? bidView("starline", p).toString() : null;
             case "/api/game_gd.php":
+                if ("start".equals(p.get("type"))) {
+                    return placeGdBids(p).toString();
+                }
                 return "view".equals(p.get("type")) ? bidView("gd", p).toString() : null;
             case "/api/roulette_gaming.php":
-                return "view".equals(p.get("type")) ? bidView("roulette", p).toString() : null;
+                return "start".equals(p.get("type")) ? placeRouletteBid(p).toString()
+                        : "view".equals(p.get("type")) ? bidView("roulette", p).toString() : null;
             case "/back_end/chart.php":
                 for (int i = 0; i < markets.length(); i++) {
                     JSONObject m = markets.getJSONObject(i);
@@ -246,10 +277,20 @@ public class StandInServer {
 
     /**
      * The member's rows of the Kotlin history calls: bids ("sub") and wins ("add") of the bids, for bid
-     * and win history only those dated from date_from to date_to; the wallet statement all of them.
+     * and win history only those dated from date_from to date_to; the wallet statement all of them, and
+     * its paid deposits ("add") and withdraw requests ("sub").
      */
     private JSONArray transactions(String path, Map<String, String> p) throws JSONException {
         JSONArray rows = new JSONArray();
+        for (int i = 0; i < walletRows.length() && path.equals("/get-wallet-transaction-history"); i++) {
+            JSONObject row = walletRows.getJSONObject(i);
+            boolean credit = "cr".equals(row.optString("t_type"));
+            if (row.getString("f_uid").equals(p.get("member_id")) && (!credit || "success".equals(row.optString("status")))) {
+                rows.put(new JSONObject().put("transaction_type", credit ? "add" : "sub")
+                        .put("transaction_title", row.optString("title")).put("amount", row.optString("amount"))
+                        .put("date", row.optString("date")));
+            }
+        }
         for (int i = 0; i < bids.length(); i++) {
             JSONObject bid = bids.getJSONObject(i);
             String day = bid.getString("date_time").substring(0, 10);
@@ -467,6 +508,113 @@ public class StandInServer {
         throw new JSONException("no slot " + id);
     }
 
+    /**
+     * The roulette slots, each closed ("1") once its end has passed; with a date, only the slots whose
+     * digit was declared that day (the seed's results are today's).
+     */
+    private JSONArray rouletteSlots(String declared) throws JSONException {
+        Date now = new Date();
+        String time = new SimpleDateFormat("HH:mm:ss").format(now);
+        JSONArray list = new JSONArray();
+        for (int i = 0; i < rouletteSlots.length(); i++) {
+            JSONObject slot = new JSONObject(rouletteSlots.getJSONObject(i).toString());
+            slot.put("close", time.compareTo(slot.getString("to_time")) >= 0 ? "1" : "0");
+            if (declared == null || (declared.equals(new SimpleDateFormat("yyyy-MM-dd").format(now))
+                    && !slot.getString("declare").isEmpty())) {
+                list.put(slot);
+            }
+        }
+        return list;
+    }
+
+    /**
+     * Places a roulette bid of u_id on one digit in slot g_id: checks the wallet and the slot's end,
+     * records the bid and debits points x point_price.
+     */
+    private JSONObject placeRouletteBid(Map<String, String> p) throws JSONException {
+        JSONObject user = user(p.get("u_id"));
+        JSONObject slot = rouletteSlot(p.get("g_id"));
+        double price = organisation.getDouble("point_price"), points;
+        try {
+            points = Double.parseDouble(p.get("points"));
+        } catch (RuntimeException e) {
+            return failure("Invalid bid.");
+        }
+        if (points * price > user.getDouble("wallet")) {
+            return failure("Insufficient balance.");
+        }
+        Date now = new Date();
+        if (new SimpleDateFormat("HH:mm:ss").format(now).compareTo(slot.getString("to_time")) >= 0) {
+            return new JSONObject().put("error", "false").put("bid_error", "Bid time closed.").put("msg", "Bid time closed.");
+        }
+        bids.put(new JSONObject().put("kind", "roulette").put("u_id", user.getString("id")).put("g_id", slot.getString("id"))
+                .put("id", String.valueOf(bids.length() + 1)).put("from_time", p.get("from_time")).put("to_time", p.get("to_time"))
+                .put("game_name", p.get("game_name")).put("sub_game", p.get("sub_game")).put("digits", p.get("digits"))
+                .put("digits_view", p.get("digits")).put("points", p.get("points"))
+                .put("point_per_price", organisation.getString("point_price")).put("total_amt", String.valueOf(points * price))
+                .put("Winamt", "0").put("declare", "0").put("date_time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(now)));
+        user.put("wallet", String.valueOf(user.getDouble("wallet") - points * price));
+        return new JSONObject().put("error", "false").put("bid_error", "").put("msg", "Bid placed successfully.");
+    }
+
+    /** A roulette slot by id; tests move its times around their clock. */
+    public JSONObject rouletteSlot(String id) throws JSONException {
+        for (int i = 0; i < rouletteSlots.length(); i++) {
+            if (rouletteSlots.getJSONObject(i).getString("id").equals(id)) {
+                return rouletteSlots.getJSONObject(i);
+            }
+        }
+        throw new JSONException("no roulette slot " + id);
+    }
+
+    /**
+     * Places gali desawar bids (bid_array: number-points|...) for user u_id in market g_id: bidding closes at
+     * the market's open time; checks the wallet, records each bid and debits points x point_price.
+     */
+    private JSONObject placeGdBids(Map<String, String> p) throws JSONException {
+        JSONObject user = user(p.get("u_id"));
+        JSONObject market = gdMarket(p.get("g_id"));
+        double price = organisation.getDouble("point_price");
+        java.util.List<String[]> placed = new java.util.ArrayList<>();
+        double cost = 0;
+        for (String bid : String.valueOf(p.get("bid_array")).split("\\|")) {
+            String[] parts = bid.split("-", -1);
+            try {
+                cost += Double.parseDouble(parts[1]) * price;
+            } catch (RuntimeException e) {
+                return failure("Invalid bid.");
+            }
+            placed.add(parts);
+        }
+        Date now = new Date();
+        if (new SimpleDateFormat("HH:mm:ss").format(now).compareTo(market.getString("open_time")) >= 0) {
+            return failure("Bid time closed.");
+        }
+        if (cost > user.getDouble("wallet")) {
+            return failure("Insufficient balance.");
+        }
+        for (String[] bid : placed) {
+            bids.put(new JSONObject().put("kind", "gd").put("u_id", user.getString("id")).put("g_id", market.getString("id"))
+                    .put("id", String.valueOf(bids.length() + 1)).put("from_time", p.get("from_time")).put("to_time", p.get("to_time"))
+                    .put("game_name", p.get("game_name")).put("sub_game", p.get("sub_game")).put("digits", bid[0])
+                    .put("points", bid[1]).put("point_per_price", organisation.getString("point_price"))
+                    .put("total_amt", String.valueOf(Double.parseDouble(bid[1]) * price)).put("Winamt", "0").put("declare", "0")
+                    .put("date_time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(now)));
+        }
+        user.put("wallet", String.valueOf(user.getDouble("wallet") - cost));
+        return new JSONObject().put("error", "false").put("msg", "Bid placed successfully.");
+    }
+
+    /** A gali desawar market by id; tests move its open time around their clock. */
+    public JSONObject gdMarket(String id) throws JSONException {
+        for (int i = 0; i < gdMarkets.length(); i++) {
+            if (gdMarkets.getJSONObject(i).getString("id").equals(id)) {
+                return gdMarkets.getJSONObject(i);
+            }
+        }
+        throw new JSONException("no gali desawar market " + id);
+    }
+
     /** Every bid placed so far (tests read what the app placed). */
     public JSONArray bids() {
         return bids;
@@ -502,6 +650,10 @@ public class StandInServer {
                 }
                 users.put(user);
                 return account(user);
+            case "change_pass":
+            case "profile":
+            case "kyc":
+                return account(p);
             case "forgot":
                 if (user == null) {
                     return failure("This mobile number is not registered.");
@@ -519,6 +671,171 @@ public class StandInServer {
             }
         }
         return null;
+    }
+
+    /** Fields of the profile reply; kyc saves a payout detail under the field of its method. */
+    private static final String[] PROFILE_FIELDS = {"r_code", "profile", "dob", "facebook", "address", "notify_me",
+            "paytm", "phonepe", "googlepay", "bank"};
+    private static final Map<String, String> KYC_FIELDS = Map.of("bank", "bank", "paytm", "paytm", "gpay", "googlepay",
+            "pnpe", "phonepe");
+
+    private JSONObject account(Map<String, String> p) throws JSONException {
+        JSONObject user = userOrNull(p.get("id"));
+        if (user == null) {
+            return failure("Unknown account.");
+        }
+        switch (p.get("type")) {
+            case "change_pass":
+                if (String.valueOf(p.get("password")).trim().isEmpty()) {
+                    return failure("Enter a password.");
+                }
+                user.put("password", p.get("password"));
+                return new JSONObject().put("error", "false").put("msg", "Password changed.");
+            case "kyc":
+                String field = KYC_FIELDS.get(String.valueOf(p.get("method")));
+                if (field == null || String.valueOf(p.get("details")).trim().isEmpty()) {
+                    return failure("Enter the payment details.");
+                }
+                user.put(field, p.get("details"));
+                return new JSONObject().put("error", "false").put("msg", "Payment details saved.");
+            default:
+                JSONObject reply = account(user);
+                for (String key : PROFILE_FIELDS) {
+                    reply.put(key, user.optString(key));
+                }
+                return reply;
+        }
+    }
+
+    private JSONObject userOrNull(String id) {
+        try {
+            return user(id);
+        } catch (JSONException e) {
+            return null;
+        }
+    }
+
+    private static double amount(String text) {
+        try {
+            return Double.parseDouble(text);
+        } catch (NumberFormatException | NullPointerException e) {
+            return 0;
+        }
+    }
+
+    private static String now() {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+    }
+
+    /** A wallet row of the request's fields (title, subject, description, t_type, type, amount, status, ...). */
+    private JSONObject walletRow(Map<String, String> p) throws JSONException {
+        JSONObject row = new JSONObject().put("id", String.valueOf(walletRows.length() + 1))
+                .put("trans_id", String.format("GLD%06d", walletRows.length() + 1)).put("date", now())
+                .put("lottery", "no").put("log_by", "customer");
+        for (String key : new String[]{"f_uid", "type", "title", "subject", "description", "t_type", "amount", "status",
+                "t_method", "t_response", "req_mthd", "req_number"}) {
+            if (p.containsKey(key)) {
+                row.put(key, p.get(key));
+            }
+        }
+        walletRows.put(row);
+        return row;
+    }
+
+    /** A deposit starts as a failed row; wallet_status.php settles it. */
+    private JSONObject addWallet(Map<String, String> p) throws JSONException {
+        if (userOrNull(p.get("f_uid")) == null) {
+            return failure("Your session has ended, please log in again.").put("login", "1");
+        }
+        if (amount(p.get("amount")) <= 0) {
+            return failure("Enter a valid amount.");
+        }
+        JSONObject row = walletRow(p);
+        return new JSONObject().put("error", "false").put("trans_id", row.getString("trans_id"))
+                .put("amount", row.getString("amount"));
+    }
+
+    /** The payment app's outcome: a first "success" credits the wallet. */
+    private JSONObject walletStatus(Map<String, String> p) throws JSONException {
+        for (int i = 0; i < walletRows.length(); i++) {
+            JSONObject row = walletRows.getJSONObject(i);
+            if (row.getString("trans_id").equals(p.get("trans_id"))) {
+                if ("success".equals(p.get("status")) && !"success".equals(row.getString("status"))) {
+                    JSONObject user = user(row.getString("f_uid"));
+                    user.put("wallet", String.valueOf(user.getDouble("wallet") + amount(row.getString("amount"))));
+                }
+                row.put("status", p.get("status")).put("t_method", p.get("t_method")).put("t_response", p.get("t_response"));
+                return new JSONObject().put("error", "false");
+            }
+        }
+        return failure("Unknown transaction.");
+    }
+
+    /** A pending withdraw request takes its amount from the wallet at once. */
+    private JSONObject withdrawRequest(Map<String, String> p) throws JSONException {
+        JSONObject user = userOrNull(p.get("f_uid"));
+        double amount = amount(p.get("amount"));
+        if (user == null || amount <= 0) {
+            return failure("Invalid withdraw request.");
+        }
+        if (amount > user.getDouble("wallet")) {
+            return failure("Low fund in wallet!");
+        }
+        user.put("wallet", String.valueOf(user.getDouble("wallet") - amount));
+        walletRow(p);
+        return new JSONObject().put("error", "false").put("msg", "Withdraw request sent.");
+    }
+
+    /**
+     * The user's wallet rows and, as lottery "yes", a debit for each bid and a credit for each bid won, filtered by
+     * the given lottery, t_type and log_by, newest first, 20 a page.
+     */
+    private JSONArray walletHistory(Map<String, String> p) throws JSONException {
+        List<JSONObject> rows = new ArrayList<>();
+        for (int i = 0; i < walletRows.length(); i++) {
+            if (walletRows.getJSONObject(i).getString("f_uid").equals(p.get("f_uid"))) {
+                rows.add(walletRows.getJSONObject(i));
+            }
+        }
+        for (int i = 0; i < bids.length(); i++) {
+            JSONObject bid = bids.getJSONObject(i);
+            if (bid.optString("u_id").equals(p.get("f_uid"))) {
+                String amount = bid.has("total_amt") ? bid.getString("total_amt")
+                        : String.valueOf(bid.optDouble("points", 0) * bid.optDouble("point_per_price", 1));
+                rows.add(bidRow(bid, "dr", amount));
+                if (bid.optDouble("Winamt", 0) > 0) {
+                    rows.add(bidRow(bid, "cr", bid.getString("Winamt")));
+                }
+            }
+        }
+        Collections.reverse(rows); // of the same second, the later first
+        List<JSONObject> matching = new ArrayList<>();
+        for (JSONObject row : rows) {
+            boolean match = true;
+            for (String key : new String[]{"lottery", "t_type", "log_by"}) {
+                match &= !p.containsKey(key) || p.get(key).equals(row.optString(key));
+            }
+            if (match) {
+                matching.add(row);
+            }
+        }
+        matching.sort((a, b) -> b.optString("date").compareTo(a.optString("date")));
+        int page = Math.max(1, (int) amount(p.get("page")));
+        JSONArray reply = new JSONArray();
+        for (int i = (page - 1) * 20; i < Math.min(page * 20, matching.size()); i++) {
+            reply.put(matching.get(i));
+        }
+        return reply;
+    }
+
+    private static JSONObject bidRow(JSONObject bid, String tType, String amount) throws JSONException {
+        String id = bid.optString("kind") + "-" + bid.optString("id") + "-" + tType;
+        String digits = bid.has("digits_view") ? bid.getString("digits_view") : bid.optString("digits");
+        return new JSONObject().put("id", id).put("trans_id", id).put("type", tType.equals("dr") ? "BID" : "WIN")
+                .put("title", bid.optString("game_name")).put("subject", bid.optString("sub_game"))
+                .put("description", "Number " + digits).put("t_type", tType).put("amount", amount)
+                .put("date", bid.optString("date_time")).put("status", "success").put("lottery", "yes")
+                .put("log_by", "customer");
     }
 
     private static JSONObject account(JSONObject user) throws JSONException {

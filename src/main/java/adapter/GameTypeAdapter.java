@@ -13,6 +13,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dorritro.golden_lib.R;
+import com.dorritro.golden_lib.codapkga10_golden.GameGaliDesawar_golden;
 import com.dorritro.golden_lib.codapkga10_golden.GameHFSangam_golden;
 import com.dorritro.golden_lib.codapkga10_golden.GameMotarPana_golden;
 import com.dorritro.golden_lib.codapkga10_golden.GameNormal_golden;
@@ -96,6 +97,8 @@ public class GameTypeAdapter extends RecyclerView.Adapter<GameTypeAdapter.Holder
                 return GameHFSangam_golden.class;
             case "20": case "21": case "22": case "23":
                 return GameStarlineNormal_golden.class;
+            case "27": case "28": case "29":
+                return GameGaliDesawar_golden.class;
             default:
                 return null;
         }

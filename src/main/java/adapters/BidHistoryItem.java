@@ -33,4 +33,14 @@ public class BidHistoryItem {
         this.forceClose = forceClose;
         this.gameDate = gameDate;
     }
+
+    /** A roulette slot: its times, declared digit and whether it is closed ("1"). */
+    public BidHistoryItem(String id, String fromTime, String toTime, String result, String close) {
+        this(id, "", "", fromTime, toTime, result, close, "");
+    }
+
+    /** A gali desawar market or result: its open time and jodi. */
+    public BidHistoryItem(String id, String name, String fromTime, String result, String forceClose, String gameDate) {
+        this(id, name, "", fromTime, "", result, forceClose, gameDate);
+    }
 }

@@ -22,7 +22,15 @@ public class ApiClient {
         return headers;
     }
 
+    public static Map<String, String> getAuthHeaders() {
+        return getHeaders();
+    }
+
     public static Map<String, String> headers() {
+        return getHeaders();
+    }
+
+    public static Map<String, String> getDefaultHeaders() {
         return getHeaders();
     }
 }

@@ -18,10 +18,15 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.dorritro.golden_lib.codapkga1_golden.AMoney_golden;
+import com.dorritro.golden_lib.codapkga1_golden.WMoney_golden;
+import com.dorritro.golden_lib.codapkga1_golden.Wallet_golden;
 import com.dorritro.golden_lib.codapkga11_golden.GameType1_golden;
 import com.dorritro.golden_lib.codapkga2_golden.ChatPage_golden;
 import com.dorritro.golden_lib.codapkga8_golden.GChart_golden;
+import com.dorritro.golden_lib.codapkga8_golden.GaliDesawarGame_golden;
 import com.dorritro.golden_lib.codapkga8_golden.Notification_golden;
+import com.dorritro.golden_lib.codapkga8_golden.Profile_golden;
 import com.dorritro.golden_lib.codapkga8_golden.StarlineGame_golden;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.navigation.NavigationView;
@@ -110,6 +115,14 @@ public class KotlinScreensTest extends ServerTest {
         assertEquals("12:00:00", picker.getStringExtra("gameClose"));
         assertEquals("", picker.getStringExtra("gameMarket"));
 
+        main.findViewById(R.id.tvAction1).performClick();
+        Intent withdraw = shadowOf(main).getNextStartedActivity();
+        assertEquals(WMoney_golden.class.getName(), withdraw.getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), withdraw.getStringExtra("from"));
+        main.findViewById(R.id.tvAction2).performClick();
+        assertEquals(AMoney_golden.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        main.findViewById(R.id.ll3).performClick();
+        assertEquals(GaliDesawarGame_golden.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         main.findViewById(R.id.ll2).performClick();
         Intent starline = shadowOf(main).getNextStartedActivity();
         assertEquals(StarlineGame_golden.class.getName(), starline.getComponent().getClassName());
@@ -140,8 +153,16 @@ public class KotlinScreensTest extends ServerTest {
         assertEquals(Constants.HistoryType.WALLET, SharedData.INSTANCE.getSelectedHistoryType());
         assertEquals(GameRatesActivity.class.getName(), selectDrawer(main, R.id.nav_rate).getComponent().getClassName());
         assertEquals(ChatPage_golden.class.getName(), selectDrawer(main, R.id.nav_enquiry).getComponent().getClassName());
+        Intent addFund = selectDrawer(main, R.id.nav_add_fund);
+        assertEquals(AMoney_golden.class.getName(), addFund.getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), addFund.getStringExtra("from"));
+        assertEquals(WMoney_golden.class.getName(), selectDrawer(main, R.id.nav_with_fund).getComponent().getClassName());
+        assertEquals(Profile_golden.class.getName(), selectDrawer(main, R.id.nav_profile).getComponent().getClassName());
+        assertEquals(Profile_golden.class.getName(), selectDrawer(main, R.id.nav_change_password).getComponent().getClassName());
         RoboMenu menu = new RoboMenu(main);
         main.onCreateOptionsMenu(menu);
+        ((RoboMenuItem) menu.findItem(R.id.action_wallet)).click();
+        assertEquals(Wallet_golden.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         ((RoboMenuItem) menu.findItem(R.id.action_notification)).click();
         assertEquals(Notification_golden.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         assertEquals("https://video.example/golden-how-to-play", selectDrawer(main, R.id.nav_help).getDataString());
@@ -229,16 +250,27 @@ public class KotlinScreensTest extends ServerTest {
 
     @Test
     public void walletStatementDepositAndWithdrawTabs() throws Exception {
+        String deposit = new org.json.JSONObject(WalletTest.post("api/add_wallet.php",
+                "f_uid=12&title=Add+Points&t_type=cr&amount=200&status=failure")).getString("trans_id");
+        WalletTest.post("api/wallet_status.php", "trans_id=" + deposit + "&status=success");
+        WalletTest.post("api/add_wallet.php", "f_uid=12&title=Add+Points&t_type=cr&amount=300&status=failure"); // not paid
+        WalletTest.post("api/withdraw_request.php", "f_uid=12&title=Withdraw+Request&t_type=dr&amount=100&status=pending");
         HistoryActivity wallet = history(Constants.HistoryType.WALLET);
         assertEquals(View.GONE, wallet.findViewById(R.id.dateView).getVisibility());
         RecyclerView rows = list(wallet, R.id.listHistory);
         idleUntil(() -> rows.getAdapter() != null);
         assertTrue(wallet.findViewById(R.id.btnDeposit).isSelected());
-        assertEquals(1, rows.getAdapter().getItemCount());
-        assertEquals("+95", rowText(rows, 0, R.id.tvHistoryAmount));
+        assertEquals(2, rows.getAdapter().getItemCount());
+        assertEquals("Add Points", rowText(rows, 0, R.id.tvHistoryTitle));
+        assertEquals("+200", rowText(rows, 0, R.id.tvHistoryAmount));
+        assertEquals("+95", rowText(rows, 1, R.id.tvHistoryAmount));
+        // withdrawals: the request, not the bids
         wallet.findViewById(R.id.btnWithdraw).performClick();
         assertTrue(wallet.findViewById(R.id.btnWithdraw).isSelected());
-        assertEquals(0, rows.getAdapter().getItemCount());
+        assertEquals(1, rows.getAdapter().getItemCount());
+        assertEquals("-100", rowText(rows, 0, R.id.tvHistoryAmount));
+        wallet.findViewById(R.id.imgBtnWallet).performClick();
+        assertEquals(Wallet_golden.class.getName(), shadowOf(wallet).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -18,6 +18,12 @@ import com.android.volley.toolbox.Volley;
 import com.dorritro.golden.Launcher_golden;
 import com.dorritro.golden.Login_golden;
 import com.dorritro.golden_lib.R;
+import com.dorritro.golden_lib.codapkga1_golden.BidHistory3_golden;
+import com.dorritro.golden_lib.codapkga1_golden.ResultHistory2_golden;
+import com.dorritro.golden_lib.codapkga1_golden.ResultHistory3_golden;
+import com.dorritro.golden_lib.codapkga1_golden.AMoney_golden;
+import com.dorritro.golden_lib.codapkga1_golden.WHistory_golden;
+import com.dorritro.golden_lib.codapkga1_golden.Wallet_golden;
 import com.dorritro.golden_lib.codapkga2_golden.ChatPage_golden;
 import com.dorritro.golden_lib.codapkga1_golden.BidHistory1_golden;
 import com.dorritro.golden_lib.codapkga1_golden.GameRate_golden;
@@ -102,6 +108,9 @@ public class DataHome_golden extends AppCompatActivity {
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         // an entry for each screen that nothing else starts: the item carries the intent that opens it
+        menu.add("My Wallet").setIntent(new Intent(this, Wallet_golden.class));
+        menu.add("Add Points").setIntent(new Intent(this, AMoney_golden.class));
+        menu.add("Wallet History").setIntent(new Intent(this, WHistory_golden.class).putExtra("type", "transaction"));
         menu.add("Notifications").setIntent(new Intent(this, Notification_golden.class));
         menu.add("Notice Board").setIntent(new Intent(this, NoticeBorad_golden.class));
         menu.add("How to Play").setIntent(new Intent(this, SData_golden.class)
@@ -111,12 +120,19 @@ public class DataHome_golden extends AppCompatActivity {
         menu.add("Market Bid History").setIntent(new Intent(this, BidHistory1_golden.class));
         menu.add("Game Rate").setIntent(new Intent(this, GameRate_golden.class));
         menu.add("Game Chart").setIntent(new Intent(this, SGame_golden.class));
+        menu.add("Profile").setIntent(new Intent(this, Profile_golden.class));
+        menu.add("Payment Details").setIntent(new Intent(this, MProfile_golden.class));
         menu.add("Starline Games").setIntent(new Intent(this, StarlineGame_golden.class)
                 .putExtra("type_key", "1").putExtra("type_name", "Starline Games"));
         menu.add("Starline Bid History").setIntent(new Intent(this, BidHistory2_golden.class)
                 .putExtra("type_key", "1").putExtra("type_name", "Starline Games"));
         menu.add("Starline Result History").setIntent(new Intent(this, ResultHistory1_golden.class)
                 .putExtra("type_key", "1").putExtra("type_name", "Starline Games"));
+        menu.add("Roulette").setIntent(new Intent(this, RouletteWheel_golden.class));
+        menu.add("Roulette Results").setIntent(new Intent(this, ResultHistory2_golden.class));
+        menu.add("Roulette Bid History").setIntent(new Intent(this, BidHistory3_golden.class));
+        menu.add("Gali Desawar").setIntent(new Intent(this, GaliDesawarGame_golden.class));
+        menu.add("Gali Desawar Results").setIntent(new Intent(this, ResultHistory3_golden.class));
         menu.add("Logout");
         return true;
     }
