@@ -122,11 +122,7 @@ public class StandInServer {
             case "/api/organisation.php":
                 return new JSONArray().put(organisation).toString();
             case "/api/game_name.php":
-                String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
-                for (int i = 0; i < markets.length(); i++) {
-                    markets.getJSONObject(i).put("game_date", today);
-                }
-                return markets.toString();
+                return dated(markets).toString();
             case "/api/check_avail_amount.php":
                 return new JSONObject().put("avail_amount", user(p.get("user_id")).getDouble("wallet")).toString();
             case "/api/add_wallet.php":
@@ -143,39 +139,29 @@ public class StandInServer {
             case "/api/number_master.php":
                 return numbers(p.get("sub_game"), p.get("type")).toString();
             case "/api/multibid_game.php":
-                // bid_array: number-points-session|number-points-session|...
-                java.util.List<String[]> placed = new java.util.ArrayList<>();
-                for (String bid : String.valueOf(p.get("bid_array")).split("\\|")) {
-                    placed.add(bid.split("-", -1));
-                }
-                return placeBids(p, placed).toString();
+                return placeBids(p, bidArray(p)).toString();
             case "/api/game.php":
                 if (!"start".equals(p.get("type"))) {
                     return "view".equals(p.get("type")) ? bidView("game", p).toString() : null;
                 }
                 // one sangam bid: two parts (digit and pana, or two panas)
-                return placeBids(p, java.util.Collections.singletonList(new String[]{
+                return placeBids(p, Collections.singletonList(new String[]{
                         p.get("digits") + "-" + p.get("digits2"), p.get("points"), p.get("session")})).toString();
             case "/api/starline_game_name.php":
                 return starlineSlots(p.get("market")).toString();
             case "/api/multibid_starlinegame.php":
                 return placeStarlineBids(p).toString();
             case "/api/game_name_gd.php":
-                String day = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
-                for (int i = 0; i < gdMarkets.length(); i++) {
-                    gdMarkets.getJSONObject(i).put("game_date", day);
-                }
-                return gdMarkets.toString();
+                return dated(gdMarkets).toString();
             case "/api/date_time.php":
                 Date now = new Date();
-                return new JSONObject().put("date", new SimpleDateFormat("yyyy-MM-dd").format(now))
-                        .put("time", new SimpleDateFormat("HH:mm:ss").format(now)).toString();
+                return new JSONObject().put("date", format(now, "yyyy-MM-dd")).put("time", format(now, "HH:mm:ss")).toString();
             case "/api/notifications.php":
                 JSONArray list = new JSONArray();
                 for (int i = 0; i < notifications.length(); i++) {
                     JSONObject item = new JSONObject(notifications.getJSONObject(i).toString());
                     if (!item.getString("image").isEmpty()) {
-                        item.put("image", "http://" + host + "/uploads/" + item.getString("image"));
+                        item.put("image", upload(item.getString("image")));
                     }
                     list.put(item);
                 }
@@ -197,27 +183,20 @@ public class StandInServer {
                 return "start".equals(p.get("type")) ? placeRouletteBid(p).toString()
                         : "view".equals(p.get("type")) ? bidView("roulette", p).toString() : null;
             case "/back_end/chart.php":
-                for (int i = 0; i < markets.length(); i++) {
-                    JSONObject m = markets.getJSONObject(i);
-                    if (m.getString("id").equals(p.get("id"))) {
-                        return chart(m.getString("name1"), new String[][]{{m.getString("from_time") + " - " + m.getString("to_time"),
-                                part(m, "open_pana", "***") + "-" + part(m, "open_digit", "*") + part(m, "close_digit", "*")
-                                        + "-" + part(m, "close_pana", "***")}});
-                    }
-                }
-                return null;
+                JSONObject m = market(p.get("id"));
+                return chart(m.getString("name1"), new String[][]{{m.getString("from_time") + " - " + m.getString("to_time"), result(m)}});
             case "/back_end/starline_chart.php":
                 String[][] slots = new String[starlineMarkets.length()][];
                 for (int i = 0; i < slots.length; i++) {
-                    JSONObject m = starlineMarkets.getJSONObject(i);
-                    slots[i] = new String[]{m.getString("name1"), part(m, "open_pana", "***") + "-" + part(m, "open_digit", "*")};
+                    JSONObject slot = starlineMarkets.getJSONObject(i);
+                    slots[i] = new String[]{slot.getString("name1"), part(slot, "open_pana", "***") + "-" + part(slot, "open_digit", "*")};
                 }
                 return chart("Starline", slots);
             case "/back_end/gd_chart.php":
                 String[][] gd = new String[gdMarkets.length()][];
                 for (int i = 0; i < gd.length; i++) {
-                    JSONObject m = gdMarkets.getJSONObject(i);
-                    gd[i] = new String[]{m.getString("name") + " " + m.getString("open_time"), part(m, "jodi", "**")};
+                    JSONObject market = gdMarkets.getJSONObject(i);
+                    gd[i] = new String[]{market.getString("name") + " " + market.getString("open_time"), part(market, "jodi", "**")};
                 }
                 return chart("Gali Desawar", gd);
             // the Retrofit API of the Kotlin screens (matka365/), at the root
@@ -230,7 +209,7 @@ public class StandInServer {
             case "/offer-table":
                 JSONArray images = new JSONArray();
                 for (int i = 0; i < offers.length(); i++) {
-                    images.put(new JSONObject().put("offerimages", "http://" + host + "/uploads/" + offers.getString(i)));
+                    images.put(new JSONObject().put("offerimages", upload(offers.getString(i))));
                 }
                 return new JSONObject().put("status", "success").put("alloffercode", images).toString();
             case "/market-details":
@@ -268,8 +247,7 @@ public class StandInServer {
             JSONObject m = markets.getJSONObject(i);
             list.put(new JSONObject().put("market_id", m.getString("id")).put("market_name", m.getString("name1"))
                     .put("open_time", m.getString("from_time")).put("close_time", m.getString("to_time"))
-                    .put("result", part(m, "open_pana", "***") + "-" + part(m, "open_digit", "*") + part(m, "close_digit", "*")
-                            + "-" + part(m, "close_pana", "***"))
+                    .put("result", result(m))
                     .put("chart_url", "http://" + host + "/back_end/chart.php?id=" + m.getString("id")));
         }
         return list;
@@ -316,7 +294,7 @@ public class StandInServer {
     private String chat(Map<String, String> p) throws JSONException {
         if ("add".equals(p.get("type"))) {
             JSONObject message = new JSONObject().put("id", String.valueOf(chat.length() + 1))
-                    .put("date_time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()))
+                    .put("date_time", format(new Date(), DATE_TIME))
                     .put("m_type", p.getOrDefault("m_type", ""));
             for (String key : new String[]{"h_id", "u_id", "message", "image", "source"}) {
                 message.put(key, p.get(key));
@@ -363,13 +341,47 @@ public class StandInServer {
         return value.isEmpty() || value.equalsIgnoreCase("null") ? stars : value;
     }
 
-    private JSONObject user(String id) throws JSONException {
-        for (int i = 0; i < users.length(); i++) {
-            if (users.getJSONObject(i).getString("id").equals(id)) {
-                return users.getJSONObject(i);
+    /** A result: open pana-open digit close digit-close pana ("123-68-468"), stars where not declared. */
+    private static String result(JSONObject market) {
+        return part(market, "open_pana", "***") + "-" + part(market, "open_digit", "*") + part(market, "close_digit", "*")
+                + "-" + part(market, "close_pana", "***");
+    }
+
+    /** The address of a file of stubs/server/uploads. */
+    private String upload(String file) {
+        return "http://" + host + "/uploads/" + file;
+    }
+
+    /** The markets with today's game_date. */
+    private static JSONArray dated(JSONArray markets) throws JSONException {
+        String today = format(new Date(), "yyyy-MM-dd");
+        for (int i = 0; i < markets.length(); i++) {
+            markets.getJSONObject(i).put("game_date", today);
+        }
+        return markets;
+    }
+
+    /** The first item of the list whose key has the value, or null. */
+    private static JSONObject find(JSONArray list, String key, String value) throws JSONException {
+        for (int i = 0; i < list.length(); i++) {
+            if (list.getJSONObject(i).getString(key).equals(value)) {
+                return list.getJSONObject(i);
             }
         }
-        throw new JSONException("no user " + id);
+        return null;
+    }
+
+    /** The item of the list with the id; an unknown id fails (the request is answered "not found"). */
+    private static JSONObject byId(JSONArray list, String id, String what) throws JSONException {
+        JSONObject item = find(list, "id", id);
+        if (item == null) {
+            throw new JSONException("no " + what + " " + id);
+        }
+        return item;
+    }
+
+    private JSONObject user(String id) throws JSONException {
+        return byId(users, id, "user");
     }
 
     /** The numbers of a game type; panas are written with their digits in play order, 0 last ("290"). */
@@ -404,11 +416,33 @@ public class StandInServer {
         return numbers;
     }
 
+    /** bid_array of a request: number-points-session|number-points-session|... (gali desawar: number-points|...) */
+    private static List<String[]> bidArray(Map<String, String> p) {
+        List<String[]> placed = new ArrayList<>();
+        for (String bid : String.valueOf(p.get("bid_array")).split("\\|")) {
+            placed.add(bid.split("-", -1));
+        }
+        return placed;
+    }
+
+    /** Whether bidding is closed at the given time for a bid ({number, points, ...}). */
+    private interface Closed {
+        boolean at(String[] bid, Date now) throws JSONException;
+    }
+
+    /** Puts the fields that a kind of bid has besides those of every bid. */
+    private interface Fields {
+        void put(JSONObject record, String[] bid) throws JSONException;
+    }
+
     /**
-     * Places main-market bids ({number, points, session} each) for user u_id in market g_id: checks the
-     * market's time for the session and the wallet, records each bid and debits points x point_price.
+     * Places bids of a kind ({number, points, ...} each) for user u_id in game, slot or market g_id: checks the
+     * points, the wallet and the time, records each bid and debits points x point_price. A closed time is
+     * answered as bid_error after the wallet check; gali desawar answers it as an error before the wallet
+     * check, and its reply has no bid_error.
      */
-    private JSONObject placeBids(Map<String, String> p, java.util.List<String[]> placed) throws JSONException {
+    private JSONObject place(String kind, Map<String, String> p, List<String[]> placed, Closed closed, Fields fields)
+            throws JSONException {
         JSONObject user = user(p.get("u_id"));
         double price = organisation.getDouble("point_price");
         double cost = 0;
@@ -419,93 +453,77 @@ public class StandInServer {
                 return failure("Invalid bid.");
             }
         }
+        boolean gd = kind.equals("gd");
+        Date now = new Date();
+        if (gd && anyClosed(placed, closed, now)) {
+            return failure("Bid time closed.");
+        }
         if (cost > user.getDouble("wallet")) {
             return failure("Insufficient balance.");
         }
-        JSONObject market = market(p.get("g_id"));
-        Date now = new Date();
-        String time = new SimpleDateFormat("HH:mm:ss").format(now);
-        for (String[] bid : placed) {
-            String closes = market.getString(bid[2].equals("close") ? "to_time" : "from_time");
-            if (time.compareTo(closes) >= 0) {
-                return new JSONObject().put("error", "false").put("bid_error", "Bid time closed.").put("msg", "Bid time closed.");
-            }
+        if (!gd && anyClosed(placed, closed, now)) {
+            return new JSONObject().put("error", "false").put("bid_error", "Bid time closed.").put("msg", "Bid time closed.");
         }
         for (String[] bid : placed) {
-            double points = Double.parseDouble(bid[1]);
-            bids.put(new JSONObject().put("kind", "game").put("u_id", user.getString("id")).put("g_id", market.getString("id"))
+            JSONObject record = new JSONObject().put("kind", kind).put("u_id", user.getString("id")).put("g_id", p.get("g_id"))
                     .put("id", String.valueOf(bids.length() + 1)).put("from_time", p.get("from_time")).put("to_time", p.get("to_time"))
-                    .put("game_name", p.get("game_name")).put("sub_game", p.get("sub_game")).put("session", bid[2])
-                    .put("digits_view", bid[0]).put("points", bid[1]).put("point_per_price", organisation.getString("point_price"))
-                    .put("total_amt", String.valueOf(points * price)).put("Winamt", "0").put("declare", "0").put("declare1", "0")
-                    .put("date_time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(now)));
+                    .put("game_name", p.get("game_name")).put("sub_game", p.get("sub_game"));
+            fields.put(record, bid);
+            bids.put(record.put("points", bid[1]).put("point_per_price", organisation.getString("point_price"))
+                    .put("total_amt", String.valueOf(Double.parseDouble(bid[1]) * price)).put("Winamt", "0").put("declare", "0")
+                    .put("date_time", format(now, DATE_TIME)));
         }
         user.put("wallet", String.valueOf(user.getDouble("wallet") - cost));
-        return new JSONObject().put("error", "false").put("bid_error", "").put("msg", "Bid placed successfully.");
+        JSONObject reply = new JSONObject().put("error", "false");
+        return (gd ? reply : reply.put("bid_error", "")).put("msg", "Bid placed successfully.");
+    }
+
+    /** Whether bidding is closed for any of the bids. */
+    private static boolean anyClosed(List<String[]> placed, Closed closed, Date now) throws JSONException {
+        for (String[] bid : placed) {
+            if (closed.at(bid, now)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Places main-market bids ({number, points, session} each): a session closes at the market's from_time or to_time. */
+    private JSONObject placeBids(Map<String, String> p, List<String[]> placed) throws JSONException {
+        return place("game", p, placed, (bid, now) -> format(now, "HH:mm:ss")
+                        .compareTo(market(p.get("g_id")).getString(bid[2].equals("close") ? "to_time" : "from_time")) >= 0,
+                (record, bid) -> record.put("session", bid[2]).put("digits_view", bid[0]).put("declare1", "0"));
     }
 
     /** The slots of a starline market for today; a slot closes (force_close "1") once its time has come. */
     private JSONArray starlineSlots(String market) throws JSONException {
         Date now = new Date();
-        String time = new SimpleDateFormat("HH:mm").format(now);
         JSONArray slots = new JSONArray();
         for (int i = 0; i < starlineMarkets.length(); i++) {
             JSONObject slot = starlineMarkets.getJSONObject(i);
             if (slot.getString("market").equals(market)) {
-                boolean closed = slot.getString("force_close").equals("1") || time.compareTo(slot.getString("name1")) >= 0;
-                slots.put(new JSONObject(slot.toString()).put("force_close", closed ? "1" : "0")
-                        .put("game_date", new SimpleDateFormat("yyyy-MM-dd").format(now)));
+                slots.put(new JSONObject(slot.toString()).put("force_close", starlineClosed(slot, now) ? "1" : "0")
+                        .put("game_date", format(now, "yyyy-MM-dd")));
             }
         }
         return slots;
     }
 
-    /**
-     * Places starline bids (bid_array number-points-session|...) for user u_id in slot g_id: checks the slot's
-     * time and the wallet, records each bid and debits points x point_price.
-     */
+    /** A starline slot closes at its time (name1) or when forced. */
+    private static boolean starlineClosed(JSONObject slot, Date now) throws JSONException {
+        return slot.getString("force_close").equals("1") || format(now, "HH:mm").compareTo(slot.getString("name1")) >= 0;
+    }
+
+    /** Places starline bids (bid_array) in slot g_id. */
     private JSONObject placeStarlineBids(Map<String, String> p) throws JSONException {
-        JSONObject user = user(p.get("u_id"));
         JSONObject slot = starlineSlot(p.get("g_id"));
-        double price = organisation.getDouble("point_price");
-        java.util.List<String[]> placed = new java.util.ArrayList<>();
-        double cost = 0;
-        for (String bid : String.valueOf(p.get("bid_array")).split("\\|")) {
-            placed.add(bid.split("-", -1));
-            try {
-                cost += Double.parseDouble(placed.get(placed.size() - 1)[1]) * price;
-            } catch (RuntimeException e) {
-                return failure("Invalid bid.");
-            }
-        }
-        if (cost > user.getDouble("wallet")) {
-            return failure("Insufficient balance.");
-        }
-        Date now = new Date();
-        if (slot.getString("force_close").equals("1") || new SimpleDateFormat("HH:mm").format(now).compareTo(slot.getString("name1")) >= 0) {
-            return new JSONObject().put("error", "false").put("bid_error", "Bid time closed.").put("msg", "Bid time closed.");
-        }
-        for (String[] bid : placed) {
-            bids.put(new JSONObject().put("kind", "starline").put("u_id", user.getString("id")).put("g_id", slot.getString("id"))
-                    .put("market", slot.getString("market")).put("id", String.valueOf(bids.length() + 1))
-                    .put("from_time", p.get("from_time")).put("to_time", "").put("game_name", p.get("game_name"))
-                    .put("sub_game", p.get("sub_game")).put("digits_view", bid[0]).put("points", bid[1])
-                    .put("point_per_price", organisation.getString("point_price"))
-                    .put("total_amt", String.valueOf(Double.parseDouble(bid[1]) * price)).put("Winamt", "0").put("declare", "0")
-                    .put("date_time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(now)));
-        }
-        user.put("wallet", String.valueOf(user.getDouble("wallet") - cost));
-        return new JSONObject().put("error", "false").put("bid_error", "").put("msg", "Bid placed successfully.");
+        return place("starline", p, bidArray(p), (bid, now) -> starlineClosed(slot, now),
+                (record, bid) -> record.put("market", slot.getString("market")).put("to_time", "").put("digits_view", bid[0]));
     }
 
     /** A starline slot by id; tests move its time around their clock. */
     public JSONObject starlineSlot(String id) throws JSONException {
-        for (int i = 0; i < starlineMarkets.length(); i++) {
-            if (starlineMarkets.getJSONObject(i).getString("id").equals(id)) {
-                return starlineMarkets.getJSONObject(i);
-            }
-        }
-        throw new JSONException("no slot " + id);
+        return byId(starlineMarkets, id, "slot");
     }
 
     /**
@@ -514,12 +532,11 @@ public class StandInServer {
      */
     private JSONArray rouletteSlots(String declared) throws JSONException {
         Date now = new Date();
-        String time = new SimpleDateFormat("HH:mm:ss").format(now);
         JSONArray list = new JSONArray();
         for (int i = 0; i < rouletteSlots.length(); i++) {
             JSONObject slot = new JSONObject(rouletteSlots.getJSONObject(i).toString());
-            slot.put("close", time.compareTo(slot.getString("to_time")) >= 0 ? "1" : "0");
-            if (declared == null || (declared.equals(new SimpleDateFormat("yyyy-MM-dd").format(now))
+            slot.put("close", rouletteClosed(slot, now) ? "1" : "0");
+            if (declared == null || (declared.equals(format(now, "yyyy-MM-dd"))
                     && !slot.getString("declare").isEmpty())) {
                 list.put(slot);
             }
@@ -527,92 +544,34 @@ public class StandInServer {
         return list;
     }
 
-    /**
-     * Places a roulette bid of u_id on one digit in slot g_id: checks the wallet and the slot's end,
-     * records the bid and debits points x point_price.
-     */
+    /** A roulette slot closes at its end (to_time). */
+    private static boolean rouletteClosed(JSONObject slot, Date now) throws JSONException {
+        return format(now, "HH:mm:ss").compareTo(slot.getString("to_time")) >= 0;
+    }
+
+    /** Places a roulette bid on one digit in slot g_id. */
     private JSONObject placeRouletteBid(Map<String, String> p) throws JSONException {
-        JSONObject user = user(p.get("u_id"));
         JSONObject slot = rouletteSlot(p.get("g_id"));
-        double price = organisation.getDouble("point_price"), points;
-        try {
-            points = Double.parseDouble(p.get("points"));
-        } catch (RuntimeException e) {
-            return failure("Invalid bid.");
-        }
-        if (points * price > user.getDouble("wallet")) {
-            return failure("Insufficient balance.");
-        }
-        Date now = new Date();
-        if (new SimpleDateFormat("HH:mm:ss").format(now).compareTo(slot.getString("to_time")) >= 0) {
-            return new JSONObject().put("error", "false").put("bid_error", "Bid time closed.").put("msg", "Bid time closed.");
-        }
-        bids.put(new JSONObject().put("kind", "roulette").put("u_id", user.getString("id")).put("g_id", slot.getString("id"))
-                .put("id", String.valueOf(bids.length() + 1)).put("from_time", p.get("from_time")).put("to_time", p.get("to_time"))
-                .put("game_name", p.get("game_name")).put("sub_game", p.get("sub_game")).put("digits", p.get("digits"))
-                .put("digits_view", p.get("digits")).put("points", p.get("points"))
-                .put("point_per_price", organisation.getString("point_price")).put("total_amt", String.valueOf(points * price))
-                .put("Winamt", "0").put("declare", "0").put("date_time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(now)));
-        user.put("wallet", String.valueOf(user.getDouble("wallet") - points * price));
-        return new JSONObject().put("error", "false").put("bid_error", "").put("msg", "Bid placed successfully.");
+        return place("roulette", p, Collections.singletonList(new String[]{p.get("digits"), p.get("points")}),
+                (bid, now) -> rouletteClosed(slot, now),
+                (record, bid) -> record.put("digits", bid[0]).put("digits_view", bid[0]));
     }
 
     /** A roulette slot by id; tests move its times around their clock. */
     public JSONObject rouletteSlot(String id) throws JSONException {
-        for (int i = 0; i < rouletteSlots.length(); i++) {
-            if (rouletteSlots.getJSONObject(i).getString("id").equals(id)) {
-                return rouletteSlots.getJSONObject(i);
-            }
-        }
-        throw new JSONException("no roulette slot " + id);
+        return byId(rouletteSlots, id, "roulette slot");
     }
 
-    /**
-     * Places gali desawar bids (bid_array: number-points|...) for user u_id in market g_id: bidding closes at
-     * the market's open time; checks the wallet, records each bid and debits points x point_price.
-     */
+    /** Places gali desawar bids (bid_array: number-points|...) in market g_id: bidding closes at the market's open time. */
     private JSONObject placeGdBids(Map<String, String> p) throws JSONException {
-        JSONObject user = user(p.get("u_id"));
         JSONObject market = gdMarket(p.get("g_id"));
-        double price = organisation.getDouble("point_price");
-        java.util.List<String[]> placed = new java.util.ArrayList<>();
-        double cost = 0;
-        for (String bid : String.valueOf(p.get("bid_array")).split("\\|")) {
-            String[] parts = bid.split("-", -1);
-            try {
-                cost += Double.parseDouble(parts[1]) * price;
-            } catch (RuntimeException e) {
-                return failure("Invalid bid.");
-            }
-            placed.add(parts);
-        }
-        Date now = new Date();
-        if (new SimpleDateFormat("HH:mm:ss").format(now).compareTo(market.getString("open_time")) >= 0) {
-            return failure("Bid time closed.");
-        }
-        if (cost > user.getDouble("wallet")) {
-            return failure("Insufficient balance.");
-        }
-        for (String[] bid : placed) {
-            bids.put(new JSONObject().put("kind", "gd").put("u_id", user.getString("id")).put("g_id", market.getString("id"))
-                    .put("id", String.valueOf(bids.length() + 1)).put("from_time", p.get("from_time")).put("to_time", p.get("to_time"))
-                    .put("game_name", p.get("game_name")).put("sub_game", p.get("sub_game")).put("digits", bid[0])
-                    .put("points", bid[1]).put("point_per_price", organisation.getString("point_price"))
-                    .put("total_amt", String.valueOf(Double.parseDouble(bid[1]) * price)).put("Winamt", "0").put("declare", "0")
-                    .put("date_time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(now)));
-        }
-        user.put("wallet", String.valueOf(user.getDouble("wallet") - cost));
-        return new JSONObject().put("error", "false").put("msg", "Bid placed successfully.");
+        return place("gd", p, bidArray(p), (bid, now) -> format(now, "HH:mm:ss").compareTo(market.getString("open_time")) >= 0,
+                (record, bid) -> record.put("digits", bid[0]));
     }
 
     /** A gali desawar market by id; tests move its open time around their clock. */
     public JSONObject gdMarket(String id) throws JSONException {
-        for (int i = 0; i < gdMarkets.length(); i++) {
-            if (gdMarkets.getJSONObject(i).getString("id").equals(id)) {
-                return gdMarkets.getJSONObject(i);
-            }
-        }
-        throw new JSONException("no gali desawar market " + id);
+        return byId(gdMarkets, id, "gali desawar market");
     }
 
     /** Every bid placed so far (tests read what the app placed). */
@@ -622,18 +581,13 @@ public class StandInServer {
 
     /** A main market by id; tests move its times around their clock. */
     public JSONObject market(String id) throws JSONException {
-        for (int i = 0; i < markets.length(); i++) {
-            if (markets.getJSONObject(i).getString("id").equals(id)) {
-                return markets.getJSONObject(i);
-            }
-        }
-        throw new JSONException("no market " + id);
+        return byId(markets, id, "market");
     }
 
     private JSONObject customer(Map<String, String> p) throws JSONException {
         String type = String.valueOf(p.get("type"));
         // login names the account by "username" (the mobile number), registration and reset by "mobile"
-        JSONObject user = findUser(p.containsKey("mobile") ? p.get("mobile") : p.get("username"));
+        JSONObject user = find(users, "mobile", p.containsKey("mobile") ? p.get("mobile") : p.get("username"));
         switch (type) {
             case "login":
                 if (user == null || !user.getString("password").equals(p.get("password"))) {
@@ -662,15 +616,6 @@ public class StandInServer {
             default:
                 return failure("Unknown request type.");
         }
-    }
-
-    private JSONObject findUser(String mobile) throws JSONException {
-        for (int i = 0; i < users.length(); i++) {
-            if (users.getJSONObject(i).getString("mobile").equals(mobile)) {
-                return users.getJSONObject(i);
-            }
-        }
-        return null;
     }
 
     /** Fields of the profile reply; kyc saves a payout detail under the field of its method. */
@@ -723,14 +668,18 @@ public class StandInServer {
         }
     }
 
-    private static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+    /** The pattern of date_time of bids, chat messages and wallet rows. */
+    private static final String DATE_TIME = "yyyy-MM-dd HH:mm:ss";
+
+    /** A time of this machine's clock in the pattern (DATE_TIME, yyyy-MM-dd, HH:mm:ss, HH:mm). */
+    private static String format(Date date, String pattern) {
+        return new SimpleDateFormat(pattern).format(date);
     }
 
     /** A wallet row of the request's fields (title, subject, description, t_type, type, amount, status, ...). */
     private JSONObject walletRow(Map<String, String> p) throws JSONException {
         JSONObject row = new JSONObject().put("id", String.valueOf(walletRows.length() + 1))
-                .put("trans_id", String.format("GLD%06d", walletRows.length() + 1)).put("date", now())
+                .put("trans_id", String.format("GLD%06d", walletRows.length() + 1)).put("date", format(new Date(), DATE_TIME))
                 .put("lottery", "no").put("log_by", "customer");
         for (String key : new String[]{"f_uid", "type", "title", "subject", "description", "t_type", "amount", "status",
                 "t_method", "t_response", "req_mthd", "req_number"}) {
@@ -757,18 +706,16 @@ public class StandInServer {
 
     /** The payment app's outcome: a first "success" credits the wallet. */
     private JSONObject walletStatus(Map<String, String> p) throws JSONException {
-        for (int i = 0; i < walletRows.length(); i++) {
-            JSONObject row = walletRows.getJSONObject(i);
-            if (row.getString("trans_id").equals(p.get("trans_id"))) {
-                if ("success".equals(p.get("status")) && !"success".equals(row.getString("status"))) {
-                    JSONObject user = user(row.getString("f_uid"));
-                    user.put("wallet", String.valueOf(user.getDouble("wallet") + amount(row.getString("amount"))));
-                }
-                row.put("status", p.get("status")).put("t_method", p.get("t_method")).put("t_response", p.get("t_response"));
-                return new JSONObject().put("error", "false");
-            }
+        JSONObject row = find(walletRows, "trans_id", p.get("trans_id"));
+        if (row == null) {
+            return failure("Unknown transaction.");
         }
-        return failure("Unknown transaction.");
+        if ("success".equals(p.get("status")) && !"success".equals(row.getString("status"))) {
+            JSONObject user = user(row.getString("f_uid"));
+            user.put("wallet", String.valueOf(user.getDouble("wallet") + amount(row.getString("amount"))));
+        }
+        row.put("status", p.get("status")).put("t_method", p.get("t_method")).put("t_response", p.get("t_response"));
+        return new JSONObject().put("error", "false");
     }
 
     /** A pending withdraw request takes its amount from the wallet at once. */
