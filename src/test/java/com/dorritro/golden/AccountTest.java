@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.text.method.HideReturnsTransformationMethod;
 import android.widget.EditText;
@@ -22,14 +21,6 @@ import util.Prefs;
 
 /** Login, registration and password reset against the stand-in server. */
 public class AccountTest extends ServerTest {
-
-    private static SharedPreferences session() {
-        return RuntimeEnvironment.getApplication().getSharedPreferences("teraSession", 0);
-    }
-
-    private static void type(android.app.Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
-    }
 
     private static Login_golden login(String mobile, String password) {
         Login_golden login = Robolectric.buildActivity(Login_golden.class).setup().get();
@@ -52,7 +43,7 @@ public class AccountTest extends ServerTest {
     @Test
     public void loginRejectsWrongPasswordAndBlankFields() throws Exception {
         Login_golden login = login("9876543210", "wrong");
-        idleUntil(() -> "Invalid mobile number or password.".equals(ShadowToast.getTextOfLatestToast()));
+        waitForToast("Invalid mobile number or password.");
         assertEquals("", session().getString("uId", ""));
 
         login("", "secret1");
@@ -114,7 +105,7 @@ public class AccountTest extends ServerTest {
         assertEquals("Fullname field is blank.", ShadowToast.getTextOfLatestToast());
 
         register("Ravi Kumar", "9876543210", "pass22");
-        idleUntil(() -> "This mobile number is already registered.".equals(ShadowToast.getTextOfLatestToast()));
+        waitForToast("This mobile number is already registered.");
         assertEquals("", session().getString("uId", ""));
     }
 
@@ -140,7 +131,7 @@ public class AccountTest extends ServerTest {
         ForgotPwd_golden forgot = Robolectric.buildActivity(ForgotPwd_golden.class).setup().get();
         type(forgot, R.id.mobileField, "9000000000");
         forgot.findViewById(R.id.resetButton).performClick();
-        idleUntil(() -> "This mobile number is not registered.".equals(ShadowToast.getTextOfLatestToast()));
+        waitForToast("This mobile number is not registered.");
 
         type(forgot, R.id.mobileField, "9876543210");
         forgot.findViewById(R.id.resetButton).performClick();

@@ -1,11 +1,7 @@
 package com.dorritro.golden;
 
 import static com.dorritro.golden.MainMarketGameTest.openType;
-import static com.dorritro.golden.MainMarketGameTest.row;
-import static com.dorritro.golden.MainMarketGameTest.screen;
-import static com.dorritro.golden.MainMarketGameTest.tap;
-import static com.dorritro.golden.MainMarketGameTest.type;
-import static com.dorritro.golden.MainMarketGameTest.waitForBalance;
+import static com.dorritro.golden.MainMarketGameTest.picker;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
@@ -15,7 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
@@ -33,10 +28,7 @@ import com.dorritro.golden_lib.codapkga8_golden.DataHome_golden;
 
 import java.time.Duration;
 import java.time.LocalTime;
-import java.time.format.DateTimeFormatter;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -47,33 +39,6 @@ import org.robolectric.shadows.ShadowToast;
 /** The red bracket and SP / DP motor bets of the main-market picker. */
 public class BracketMotorGameTest extends ServerTest {
 
-    private static final DateTimeFormatter HMS = DateTimeFormatter.ofPattern("HH:mm:ss");
-
-    /** Sets market 2's close session ahead of the clock, its open session ahead too or already over. */
-    private void marketTimes(boolean openSessionAhead) throws Exception {
-        int now = LocalTime.now().toSecondOfDay();
-        if (now > 86_220) {
-            Thread.sleep((86_400 - now + 2) * 1000L);
-            now = LocalTime.now().toSecondOfDay();
-        }
-        server.market("2").put("from_time", openSessionAhead ? LocalTime.ofSecondOfDay(Math.min(now + 600, 86_340)).format(HMS) : "00:00:00")
-                .put("to_time", LocalTime.ofSecondOfDay(Math.min(now + 1200, 86_399)).format(HMS));
-    }
-
-    /** Logs in, opens the home screen and taps market 2: returns the picker that opens. */
-    private GameType1_golden picker() throws Exception {
-        logIn("1");
-        DataHome_golden home = Robolectric.buildActivity(DataHome_golden.class).setup().get();
-        RecyclerView markets = home.findViewById(R.id.marketList);
-        idleUntil(() -> markets.getAdapter() != null);
-        row(markets, 1).performClick();
-        return Robolectric.buildActivity(GameType1_golden.class, shadowOf(home).getNextStartedActivity()).setup().get();
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     private static String menuText(Activity activity, int item, int id) {
         shadowOf(Looper.getMainLooper()).idle();
         View action = ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu().findItem(item).getActionView();
@@ -83,15 +48,6 @@ public class BracketMotorGameTest extends ServerTest {
     private static void addAndWait(Activity activity, int button) {
         activity.findViewById(button).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-    }
-
-    private static int count(Activity activity, int list) {
-        return ((RecyclerView) activity.findViewById(list)).getAdapter().getItemCount();
-    }
-
-    private JSONObject lastBid() throws Exception {
-        JSONArray bids = server.bids();
-        return bids.getJSONObject(bids.length() - 1);
     }
 
     @Test
@@ -223,10 +179,7 @@ public class BracketMotorGameTest extends ServerTest {
         assertTrue(motorAdd.isEnabled());
 
         // by the server clock, between the bid and its confirmation
-        if (LocalTime.now().isAfter(LocalTime.of(23, 59))) {
-            Thread.sleep(61_000);
-        }
-        LocalTime open = LocalTime.now().plusSeconds(8).withNano(0);
+        LocalTime open = secondsAhead(8);
         GameType1_golden soon = Robolectric.buildActivity(GameType1_golden.class,
                 picker.getIntent().putExtra("gameOpen", open.format(HMS))).setup().get();
         bracket = screen(GameRBracket_golden.class, openType(soon, "Red Bracket"));
@@ -242,9 +195,7 @@ public class BracketMotorGameTest extends ServerTest {
         addAndWait(motor, R.id.addBidButton);
         motor.findViewById(R.id.submitBidButton).performClick();
         Dialog motorConfirm = ShadowDialog.getLatestDialog();
-        while (!LocalTime.now().isAfter(open)) {
-            Thread.sleep(100);
-        }
+        waitPast(open);
         AlertDialog previous = null;
         for (Activity game : new Activity[]{bracket, motor}) {
             tap(game == bracket ? bracketConfirm : motorConfirm, R.id.confirmButton);
@@ -252,8 +203,7 @@ public class BracketMotorGameTest extends ServerTest {
             idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != before && ShadowAlertDialog.getLatestAlertDialog().isShowing());
             previous = ShadowAlertDialog.getLatestAlertDialog();
             assertEquals("Bid Time Closed", shadowOf(previous).getMessage().toString());
-            previous.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-            shadowOf(Looper.getMainLooper()).idle();
+            tapPositive(previous);
             assertEquals(DataHome_golden.class.getName(), shadowOf(game).getNextStartedActivity().getComponent().getClassName());
         }
         assertEquals(0, placedBids());

@@ -5,11 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
@@ -18,7 +16,6 @@ import android.view.Menu;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.Button;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
@@ -34,9 +31,7 @@ import com.dorritro.golden_lib.codapkga8_golden.GChart_golden;
 import com.dorritro.golden_lib.codapkga8_golden.GaliDesawarGame_golden;
 
 import java.time.LocalTime;
-import java.time.format.DateTimeFormatter;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -49,40 +44,10 @@ import org.robolectric.shadows.ShadowToast;
 /** Gali desawar: its markets, game-type picker, bids and results. */
 public class GaliDesawarTest extends ServerTest {
 
-    private static final DateTimeFormatter HMS = DateTimeFormatter.ofPattern("HH:mm:ss");
-
     /** Sets market 2's open time (when its bidding closes) ten minutes ahead, within today. */
     private void openMarketAhead() throws Exception {
-        int now = LocalTime.now().toSecondOfDay();
-        if (now > 85_800) {
-            Thread.sleep((86_400 - now + 2) * 1000L);
-            now = LocalTime.now().toSecondOfDay();
-        }
+        int now = secondOfDay(85_800);
         server.gdMarket("2").put("open_time", LocalTime.ofSecondOfDay(now + 600).format(HMS));
-    }
-
-    private static <T extends Activity> T screen(Class<T> screen, Intent intent) {
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(screen, intent).setup().get();
-    }
-
-    private static View row(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(20_000, View.MeasureSpec.AT_MOST));
-        list.layout(0, 0, 1080, list.getMeasuredHeight());
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
-    private static String text(Activity activity, int id) {
-        return text(activity.getWindow().getDecorView(), id);
-    }
-
-    private static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
     }
 
     /** Logs in, opens the gali desawar screen from home and waits for its markets. */
@@ -190,19 +155,18 @@ public class GaliDesawarTest extends ServerTest {
         type(game, R.id.input_number, "42");
         type(game, R.id.input_points, "20");
         game.findViewById(R.id.button_add).performClick();
-        assertEquals(1, ((RecyclerView) game.findViewById(R.id.bid_recycler_view)).getAdapter().getItemCount());
+        assertEquals(1, count(game, R.id.bid_recycler_view));
 
         game.findViewById(R.id.button_submit).performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();
         assertEquals("Desawar (Jodi)", text(confirm.findViewById(R.id.selected).getRootView(), R.id.selected));
         assertEquals(" 980.0", text(confirm.findViewById(R.id.selected).getRootView(), R.id.remain_points));
-        confirm.findViewById(R.id.confirmYes).performClick();
+        tap(confirm, R.id.confirmYes);
         Intent again = nextStarted(game);
         assertEquals("Bid placed successfully.", ShadowToast.getTextOfLatestToast());
         idleUntil(() -> text(game, R.id.balanceText).endsWith("980"));
 
-        JSONArray bids = server.bids();
-        JSONObject bid = bids.getJSONObject(bids.length() - 1);
+        JSONObject bid = lastBid();
         assertEquals("gd", bid.getString("kind"));
         assertEquals("1", bid.getString("u_id"));
         assertEquals("2", bid.getString("g_id"));
@@ -238,10 +202,7 @@ public class GaliDesawarTest extends ServerTest {
         assertEquals("Low points in wallet!", ShadowToast.getTextOfLatestToast());
 
         // closed by the server clock between the bid and its confirmation
-        if (LocalTime.now().isAfter(LocalTime.of(23, 59))) {
-            Thread.sleep(61_000);
-        }
-        LocalTime open = LocalTime.now().plusSeconds(5).withNano(0);
+        LocalTime open = secondsAhead(5);
         server.gdMarket("2").put("open_time", open.format(HMS));
         GameGaliDesawar_golden late = bidScreen("Right Digit");
         type(late, R.id.input_number, "3");
@@ -249,15 +210,11 @@ public class GaliDesawarTest extends ServerTest {
         late.findViewById(R.id.button_add).performClick();
         late.findViewById(R.id.button_submit).performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();
-        while (!LocalTime.now().isAfter(open)) {
-            Thread.sleep(100);
-        }
-        confirm.findViewById(R.id.confirmYes).performClick();
-        idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
-        AlertDialog closed = ShadowAlertDialog.getLatestAlertDialog();
+        waitPast(open);
+        tap(confirm, R.id.confirmYes);
+        AlertDialog closed = shownAlert();
         assertEquals("Bid Time Closed", shadowOf(closed).getMessage().toString());
-        closed.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        tapPositive(closed);
         assertEquals(DataHome_golden.class.getName(), shadowOf(late).getNextStartedActivity().getComponent().getClassName());
         assertEquals(placed, server.bids().length());
 

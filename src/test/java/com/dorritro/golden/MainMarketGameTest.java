@@ -6,10 +6,8 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
@@ -17,7 +15,6 @@ import android.view.Menu;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.Button;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
@@ -32,9 +29,7 @@ import com.dorritro.golden_lib.codapkga8_golden.DataHome_golden;
 
 import java.time.Duration;
 import java.time.LocalTime;
-import java.time.format.DateTimeFormatter;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -46,28 +41,8 @@ import org.robolectric.shadows.ShadowToast;
 /** The main-market game-type picker and the bets of its normal, standard and sangam screens. */
 public class MainMarketGameTest extends ServerTest {
 
-    private static final DateTimeFormatter HMS = DateTimeFormatter.ofPattern("HH:mm:ss");
-
-    /** Sets market 2's open and close times ahead of the clock, within today (waits out a day's last minutes). */
-    private void openMarketAhead() throws Exception {
-        int now = LocalTime.now().toSecondOfDay();
-        if (now > 86_220) {
-            Thread.sleep((86_400 - now + 2) * 1000L);
-            now = LocalTime.now().toSecondOfDay();
-        }
-        server.market("2").put("from_time", LocalTime.ofSecondOfDay(Math.min(now + 600, 86_340)).format(HMS))
-                .put("to_time", LocalTime.ofSecondOfDay(Math.min(now + 1200, 86_399)).format(HMS));
-    }
-
-    static View row(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(20_000, View.MeasureSpec.AT_MOST));
-        list.layout(0, 0, 1080, list.getMeasuredHeight());
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
     /** Logs in, opens the home screen and taps market 2: returns the picker that opens. */
-    private GameType1_golden picker() throws Exception {
+    static GameType1_golden picker() throws Exception {
         logIn("1");
         DataHome_golden home = Robolectric.buildActivity(DataHome_golden.class).setup().get();
         RecyclerView markets = home.findViewById(R.id.marketList);
@@ -90,35 +65,9 @@ public class MainMarketGameTest extends ServerTest {
         throw new AssertionError("no type " + title);
     }
 
-    static <T extends Activity> T screen(Class<T> screen, Intent intent) {
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(screen, intent).setup().get();
-    }
-
-    static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
-    }
-
-    static void waitForBalance(Activity activity, int id, String text) throws Exception {
-        idleUntil(() -> ((TextView) activity.findViewById(id)).getText().toString().endsWith(text));
-    }
-
-    private static void waitForToast(String text) throws Exception {
-        idleUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-    }
-
-    static void tap(Dialog dialog, int id) {
-        dialog.findViewById(id).performClick();
-    }
-
-    private JSONObject lastBid() throws Exception {
-        JSONArray bids = server.bids();
-        return bids.getJSONObject(bids.length() - 1);
-    }
-
     @Test
     public void marketRowOpensPickerWhoseTypesOpenTheirScreens() throws Exception {
-        openMarketAhead();
+        marketTimes(true);
         GameType1_golden picker = picker();
         Intent opened = picker.getIntent();
         assertEquals("2", opened.getStringExtra("gameId"));
@@ -156,7 +105,7 @@ public class MainMarketGameTest extends ServerTest {
 
     @Test
     public void singleDigitBidIsPlacedAndPaid() throws Exception {
-        openMarketAhead();
+        marketTimes(true);
         GameNormal_golden game = screen(GameNormal_golden.class, openType(picker(), "Single Digits"));
         waitForBalance(game, R.id.balance_text, "1,000");
         idleUntil(() -> ((AutoCompleteTextView) game.findViewById(R.id.digits_input)).getAdapter() != null);
@@ -192,7 +141,7 @@ public class MainMarketGameTest extends ServerTest {
 
     @Test
     public void oddEvenAndTriplePanaBidsArePlaced() throws Exception {
-        openMarketAhead();
+        marketTimes(true);
         GameType1_golden picker = picker();
         GameStandard_golden game = screen(GameStandard_golden.class, openType(picker, "Odd Even"));
         waitForBalance(game, R.id.walletText, "1,000");
@@ -201,7 +150,7 @@ public class MainMarketGameTest extends ServerTest {
         type(game, R.id.pointsEdit, "10");
         game.findViewById(R.id.addBidButton).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertEquals(5, ((RecyclerView) game.findViewById(R.id.bidListRecycler)).getAdapter().getItemCount());
+        assertEquals(5, count(game, R.id.bidListRecycler));
         game.findViewById(R.id.submitButton).performClick();
         tap(ShadowDialog.getLatestDialog(), R.id.confirmButton);
         nextStarted(game);
@@ -235,7 +184,7 @@ public class MainMarketGameTest extends ServerTest {
 
     @Test
     public void halfSangamBidIsPlaced() throws Exception {
-        openMarketAhead();
+        marketTimes(true);
         GameHFSangam_golden game = screen(GameHFSangam_golden.class, openType(picker(), "Half Sangam"));
         waitForBalance(game, R.id.balanceText, "1,000");
         AutoCompleteTextView openPana = game.findViewById(R.id.openPanaInput);
@@ -258,7 +207,7 @@ public class MainMarketGameTest extends ServerTest {
 
     @Test
     public void betsRejectUnknownNumbersFewPointsAndLowBalance() throws Exception {
-        openMarketAhead();
+        marketTimes(true);
         GameType1_golden picker = picker();
         GameNormal_golden game = screen(GameNormal_golden.class, openType(picker, "Single Pana"));
         waitForBalance(game, R.id.balance_text, "1,000");
@@ -306,10 +255,7 @@ public class MainMarketGameTest extends ServerTest {
         idleUntil(() -> "Bidding Closed".contentEquals(submit.getText()));
 
         // closed by the server clock between the bid and its confirmation
-        if (LocalTime.now().isAfter(LocalTime.of(23, 59))) {
-            Thread.sleep(61_000);
-        }
-        LocalTime open = LocalTime.now().plusSeconds(4).withNano(0);
+        LocalTime open = secondsAhead(4);
         Intent intent = picker.getIntent().putExtra("gameOpen", open.format(HMS));
         GameType1_golden soon = Robolectric.buildActivity(GameType1_golden.class, intent).setup().get();
         GameNormal_golden late = screen(GameNormal_golden.class, openType(soon, "Single Digits"));
@@ -320,15 +266,11 @@ public class MainMarketGameTest extends ServerTest {
         late.findViewById(R.id.add_bid_button).performClick();
         late.findViewById(R.id.submit_bid_button).performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();
-        while (!LocalTime.now().isAfter(open)) {
-            Thread.sleep(100);
-        }
+        waitPast(open);
         tap(confirm, R.id.confirm_button);
-        idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
-        AlertDialog closed = ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog closed = shownAlert();
         assertEquals("Bid Time Closed", shadowOf(closed).getMessage().toString());
-        closed.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        tapPositive(closed);
         assertEquals(DataHome_golden.class.getName(), shadowOf(late).getNextStartedActivity().getComponent().getClassName());
         assertEquals(0, placedBids());
     }
@@ -336,12 +278,11 @@ public class MainMarketGameTest extends ServerTest {
     @Test
     public void manualClockShowsTheAutomaticTimeWarning() throws Exception {
         Settings.Global.putInt(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Global.AUTO_TIME, 0);
-        openMarketAhead();
+        marketTimes(true);
         GameNormal_golden game = screen(GameNormal_golden.class, openType(picker(), "Jodi Digits"));
         AlertDialog warning = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(warning.isShowing());
-        warning.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        tapPositive(warning);
         assertEquals(Settings.ACTION_DATE_SETTINGS, shadowOf(game).getNextStartedActivity().getAction());
     }
 }

@@ -56,9 +56,7 @@ public class MessagesTest extends ServerTest {
 
     private static <T extends Activity> T openFromHome(Class<T> screen, String entry) {
         DataHome_golden home = Robolectric.buildActivity(DataHome_golden.class).setup().get();
-        Intent intent = openEntry(home, entry);
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(screen, intent).setup().get();
+        return screen(screen, openEntry(home, entry));
     }
 
     /** Lays the list out on a phone-sized screen so that its rows are bound. */
@@ -67,10 +65,6 @@ public class MessagesTest extends ServerTest {
                 View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 4000);
         return list;
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     @Test

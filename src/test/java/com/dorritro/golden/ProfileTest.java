@@ -1,10 +1,7 @@
 package com.dorritro.golden;
 
 import static com.dorritro.golden.WalletTest.home;
-import static com.dorritro.golden.WalletTest.open;
 import static com.dorritro.golden.WalletTest.post;
-import static com.dorritro.golden.WalletTest.session;
-import static com.dorritro.golden.WalletTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -37,13 +34,9 @@ import org.robolectric.shadows.ShadowToast;
 public class ProfileTest extends ServerTest {
 
     private static Profile_golden profile() throws InterruptedException {
-        Profile_golden profile = open(Profile_golden.class, openEntry(home(), "Profile"));
+        Profile_golden profile = screen(Profile_golden.class, openEntry(home(), "Profile"));
         idleUntil(() -> text(profile, R.id.walletBalance).length() > 0);
         return profile;
-    }
-
-    private static void type(android.app.Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
     }
 
     @Test
@@ -83,7 +76,7 @@ public class ProfileTest extends ServerTest {
 
         type(profile, R.id.confirmPassword, "newpass9");
         submit.performClick();
-        idleUntil(() -> "Password changed.".equals(ShadowToast.getTextOfLatestToast()));
+        waitForToast("Password changed.");
         session().edit().clear().commit();
         Login_golden login = Robolectric.buildActivity(Login_golden.class).setup().get();
         type(login, com.dorritro.golden.R.id.loginField, "9876543210");
@@ -107,9 +100,9 @@ public class ProfileTest extends ServerTest {
 
     @Test
     public void bankDetailsSavedFromPaymentDetailsReachTheWithdrawForm() throws Exception {
-        MProfile_golden details = open(MProfile_golden.class, openEntry(home(), "Payment Details"));
+        MProfile_golden details = screen(MProfile_golden.class, openEntry(home(), "Payment Details"));
         details.findViewById(R.id.cardBank).performClick();
-        Kyc kyc = open(Kyc.class, shadowOf(details).getNextStartedActivity());
+        Kyc kyc = screen(Kyc.class, shadowOf(details).getNextStartedActivity());
         assertEquals("Bank Details", kyc.getSupportActionBar().getTitle());
         type(kyc, R.id.holderInput, "Asha Rao");
         type(kyc, R.id.accountInput, "12345678");
@@ -136,7 +129,7 @@ public class ProfileTest extends ServerTest {
     public void payoutNumberMustNotBeEmptyAndBackReturnsToTheProfile() throws Exception {
         Profile_golden profile = profile();
         profile.findViewById(R.id.cardPaytm).performClick();
-        Kyc kyc = open(Kyc.class, shadowOf(profile).getNextStartedActivity());
+        Kyc kyc = screen(Kyc.class, shadowOf(profile).getNextStartedActivity());
         EditText number = kyc.findViewById(R.id.numberInput);
         assertEquals("9876543210", number.getText().toString());
         number.setText(" ");

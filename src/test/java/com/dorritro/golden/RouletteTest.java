@@ -9,10 +9,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.MenuItem;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -26,7 +24,6 @@ import com.dorritro.golden_lib.codapkga8_golden.RouletteWheel_golden;
 
 import java.time.Duration;
 import java.time.LocalTime;
-import java.time.format.DateTimeFormatter;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -43,32 +40,16 @@ public class RouletteTest extends ServerTest {
 
     /** Slot 2 ends ten minutes from now (within today: waits out a day's last minutes); slot 1 has ended. */
     private void openSlotAhead() throws Exception {
-        int now = LocalTime.now().toSecondOfDay();
-        if (now > 86_340) {
-            Thread.sleep((86_400 - now + 2) * 1000L);
-            now = LocalTime.now().toSecondOfDay();
-        }
-        DateTimeFormatter hms = DateTimeFormatter.ofPattern("HH:mm:ss");
-        server.rouletteSlot("2").put("from_time", LocalTime.ofSecondOfDay(now).format(hms))
-                .put("to_time", LocalTime.ofSecondOfDay(Math.min(now + 600, 86_399)).format(hms));
+        int now = secondOfDay(86_340);
+        server.rouletteSlot("2").put("from_time", LocalTime.ofSecondOfDay(now).format(HMS))
+                .put("to_time", LocalTime.ofSecondOfDay(Math.min(now + 600, 86_399)).format(HMS));
         server.rouletteSlot("1").put("from_time", "00:00:00").put("to_time", "00:00:00");
     }
 
-    private static <T extends Activity> T screen(Class<T> screen, Intent intent) {
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(screen, intent).setup().get();
-    }
-
-    private static View row(RecyclerView list, int position) throws Exception {
+    /** Waits for the list to hold that row and returns it. */
+    private static View loadedRow(RecyclerView list, int position) throws Exception {
         idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > position);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(20_000, View.MeasureSpec.AT_MOST));
-        list.layout(0, 0, 1080, list.getMeasuredHeight());
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
+        return row(list, position);
     }
 
     private static void waitForText(Activity activity, int id, String text) throws Exception {
@@ -107,12 +88,12 @@ public class RouletteTest extends ServerTest {
         RouletteGame_golden game = slots();
         waitForText(game, R.id.walletText, "1.00k");
         RecyclerView list = game.findViewById(R.id.gameList);
-        View closed = row(list, 0);
+        View closed = loadedRow(list, 0);
         assertEquals("7", text(closed, R.id.slotResult));
         closed.performClick();
         assertNull(shadowOf(game).getNextStartedActivity());
 
-        row(list, 1).performClick();
+        loadedRow(list, 1).performClick();
         Intent bid = shadowOf(game).getNextStartedActivity();
         assertEquals(GameRoulette_golden.class.getName(), bid.getComponent().getClassName());
         assertEquals("2", bid.getStringExtra("gameId"));
@@ -140,16 +121,16 @@ public class RouletteTest extends ServerTest {
     public void digitBidIsCheckedPlacedAndCountedUntilTheSlotEnds() throws Exception {
         openSlotAhead();
         RouletteGame_golden slots = slots();
-        row(slots.findViewById(R.id.gameList), 1).performClick();
+        loadedRow(slots.findViewById(R.id.gameList), 1).performClick();
         GameRoulette_golden game = screen(GameRoulette_golden.class, shadowOf(slots).getNextStartedActivity());
         waitForText(game, R.id.walletText, "1,000");
         idleUntil(() -> text(game.getWindow().getDecorView(), R.id.tv_game_counter).matches("00:(10:00|0\\d:\\d\\d)"));
         RecyclerView points = game.findViewById(R.id.idRVRouletteResult);
-        assertEquals("0 Points", text(row(points, 3), R.id.historyPoints));
+        assertEquals("0 Points", text(loadedRow(points, 3), R.id.historyPoints));
 
         RecyclerView digits = game.findViewById(R.id.idRVRouletteDigits);
         assertEquals(10, digits.getAdapter().getItemCount());
-        row(digits, 3).performClick();
+        loadedRow(digits, 3).performClick();
         Dialog sheet = ShadowDialog.getLatestDialog();
         assertEquals("Wallet Amount\n1000.0", text(sheet.getWindow().getDecorView(), R.id.idTVRouletteWalletAmt));
         EditText input = sheet.findViewById(R.id.idETRouletteBidPoints);
@@ -167,7 +148,7 @@ public class RouletteTest extends ServerTest {
         sheet.findViewById(R.id.idRBRouletteId25).performClick();
         assertEquals("40", input.getText().toString());
         place.performClick();
-        idleUntil(() -> "Bid placed successfully.".equals(ShadowToast.getTextOfLatestToast()));
+        waitForToast("Bid placed successfully.");
         JSONArray bids = server.bids();
         JSONObject placed = bids.getJSONObject(bids.length() - 1);
         assertEquals("roulette", placed.getString("kind"));
@@ -180,11 +161,11 @@ public class RouletteTest extends ServerTest {
 
         // a bid after the slot's end is refused by the server
         server.rouletteSlot("2").put("to_time", "00:00:00");
-        row(digits, 5).performClick();
+        loadedRow(digits, 5).performClick();
         Dialog late = ShadowDialog.getLatestDialog();
         ((EditText) late.findViewById(R.id.idETRouletteBidPoints)).setText("10");
         late.findViewById(R.id.idBTNRouletteBid).performClick();
-        idleUntil(() -> "Bid time closed.".equals(ShadowToast.getTextOfLatestToast()));
+        waitForToast("Bid time closed.");
         assertEquals(bids.length(), server.bids().length());
 
         // at the slot's end the screen returns to the wheel
@@ -197,9 +178,9 @@ public class RouletteTest extends ServerTest {
         server.rouletteSlot("2").put("declare", "3");
         ResultHistory2_golden results = screen(ResultHistory2_golden.class, openEntry(home(), "Roulette Results"));
         RecyclerView list = results.findViewById(R.id.historyList);
-        assertEquals("3", text(row(list, 0), R.id.slotResult));
-        assertEquals("21:00:00 - 21:05:00", text(row(list, 0), R.id.slotTime));
-        assertEquals("7", text(row(list, 1), R.id.slotResult));
+        assertEquals("3", text(loadedRow(list, 0), R.id.slotResult));
+        assertEquals("21:00:00 - 21:05:00", text(loadedRow(list, 0), R.id.slotTime));
+        assertEquals("7", text(loadedRow(list, 1), R.id.slotResult));
         results.onBackPressed();
         assertEquals(RouletteGame_golden.class.getName(), shadowOf(results).getNextStartedActivity().getComponent().getClassName());
     }
@@ -208,8 +189,8 @@ public class RouletteTest extends ServerTest {
     public void bidListSlotOpensItsBidHistory() throws Exception {
         BidHistory3_golden list = screen(BidHistory3_golden.class, openEntry(home(), "Roulette Bid History"));
         RecyclerView slots = list.findViewById(R.id.recyclerView);
-        assertEquals("12:00:00 - 12:05:00", text(row(slots, 0), R.id.slotTime));
-        row(slots, 0).performClick();
+        assertEquals("12:00:00 - 12:05:00", text(loadedRow(slots, 0), R.id.slotTime));
+        loadedRow(slots, 0).performClick();
         Intent history = shadowOf(list).getNextStartedActivity();
         assertEquals(GameHistory3_golden.class.getName(), history.getComponent().getClassName());
         assertEquals("1", history.getStringExtra("gameId"));

@@ -9,14 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.Button;
-import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -39,7 +36,6 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.fakes.RoboMenuItem;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -50,49 +46,17 @@ public class StarlineTest extends ServerTest {
 
     /** Sets slot 2 of market 1 ahead of the clock, within today (waits out a day's last minutes); slot 1 stays closed. */
     private String slotAhead() throws Exception {
-        int now = LocalTime.now().toSecondOfDay();
-        if (now > 86_100) {
-            Thread.sleep((86_400 - now + 2) * 1000L);
-            now = LocalTime.now().toSecondOfDay();
-        }
+        int now = secondOfDay(86_100);
         String time = LocalTime.ofSecondOfDay(now + 600).format(HM);
         server.starlineSlot("1").put("name1", "00:00");
         server.starlineSlot("2").put("name1", time);
         return time + ":00";
     }
 
-    private static View row(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(20_000, View.MeasureSpec.AT_MOST));
-        list.layout(0, 0, 1080, list.getMeasuredHeight());
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
     private static RecyclerView loaded(Activity activity, int id, int rows) throws Exception {
         RecyclerView list = activity.findViewById(id);
         idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == rows);
         return list;
-    }
-
-    private static <T extends Activity> T screen(Class<T> screen, Intent intent) {
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(screen, intent).setup().get();
-    }
-
-    private static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
-    }
-
-    private static void waitForBalance(Activity activity, int id, String text) throws Exception {
-        idleUntil(() -> ((TextView) activity.findViewById(id)).getText().toString().endsWith(text));
-    }
-
-    private JSONObject lastBid() throws Exception {
-        return server.bids().getJSONObject(server.bids().length() - 1);
     }
 
     /** Logs in and opens the home screen's starline entry (market 1). */
@@ -211,11 +175,11 @@ public class StarlineTest extends ServerTest {
         type(game, R.id.digitsInput, "137");
         type(game, R.id.pointsInput, "20");
         game.findViewById(R.id.addBidButton).performClick();
-        assertEquals(1, ((RecyclerView) game.findViewById(R.id.bidRecycler)).getAdapter().getItemCount());
+        assertEquals(1, count(game, R.id.bidRecycler));
         game.findViewById(R.id.submitBidButton).performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();
         assertEquals(" 980.0", text(confirm.getWindow().getDecorView(), R.id.balanceAfterText));
-        confirm.findViewById(R.id.confirmButton).performClick();
+        tap(confirm, R.id.confirmButton);
         Intent again = nextStarted(game);
         assertEquals("Bid placed successfully.", ShadowToast.getTextOfLatestToast());
         waitForBalance(game, R.id.walletBalance, "980");
@@ -268,11 +232,8 @@ public class StarlineTest extends ServerTest {
         assertFalse(add.isEnabled());
 
         // closed by the server clock between the bid and its confirmation
-        if (LocalTime.now().isAfter(LocalTime.of(23, 59))) {
-            Thread.sleep(61_000);
-        }
-        LocalTime open = LocalTime.now().plusSeconds(4).withNano(0);
-        Intent soon = new Intent(picker.getIntent()).putExtra("gameOpen", open.format(DateTimeFormatter.ofPattern("HH:mm:ss")));
+        LocalTime open = secondsAhead(4);
+        Intent soon = new Intent(picker.getIntent()).putExtra("gameOpen", open.format(HMS));
         GameStarlineNormal_golden late = bets(Robolectric.buildActivity(GameType2_golden.class, soon).setup().get(), "Single Digits");
         idleUntil(() -> ((AutoCompleteTextView) late.findViewById(R.id.digitsInput)).getAdapter() != null);
         waitForBalance(late, R.id.walletBalance, "1,000");
@@ -281,15 +242,11 @@ public class StarlineTest extends ServerTest {
         late.findViewById(R.id.addBidButton).performClick();
         late.findViewById(R.id.submitBidButton).performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();
-        while (!LocalTime.now().isAfter(open)) {
-            Thread.sleep(100);
-        }
-        confirm.findViewById(R.id.confirmButton).performClick();
-        idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
-        AlertDialog closed = ShadowAlertDialog.getLatestAlertDialog();
+        waitPast(open);
+        tap(confirm, R.id.confirmButton);
+        AlertDialog closed = shownAlert();
         assertEquals("Bid Time Closed", shadowOf(closed).getMessage().toString());
-        closed.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        tapPositive(closed);
         assertEquals(DataHome_golden.class.getName(), shadowOf(late).getNextStartedActivity().getComponent().getClassName());
         assertEquals(0, placedBids());
     }
@@ -340,9 +297,9 @@ public class StarlineTest extends ServerTest {
         type(motor, R.id.input_points, "10");
         motor.findViewById(R.id.add_bid_button).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertEquals(1, ((RecyclerView) motor.findViewById(R.id.bid_list)).getAdapter().getItemCount());
+        assertEquals(1, count(motor, R.id.bid_list));
         motor.findViewById(R.id.submit_bids_button).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.yes_button).performClick();
+        tap(ShadowDialog.getLatestDialog(), R.id.yes_button);
         nextStarted(motor);
         assertEquals("567", lastBid().getString("digits_view"));
         assertEquals("Single Pana", lastBid().getString("sub_game"));
@@ -358,7 +315,7 @@ public class StarlineTest extends ServerTest {
         standard.findViewById(R.id.addButton).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         standard.findViewById(R.id.submitButton).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.confirmButton).performClick();
+        tap(ShadowDialog.getLatestDialog(), R.id.confirmButton);
         nextStarted(standard);
         assertEquals(13, placedBids());
         assertEquals("567", lastBid().getString("digits_view"));

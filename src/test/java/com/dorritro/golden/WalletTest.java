@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
@@ -44,25 +43,12 @@ import org.robolectric.shadows.ShadowToast;
 /** Add points, the wallet history and the session data that the start loads, against the stand-in server. */
 public class WalletTest extends ServerTest {
 
-    static SharedPreferences session() {
-        return RuntimeEnvironment.getApplication().getSharedPreferences("teraSession", 0);
-    }
-
     /** Starts the program with user 1 logged in (the keys login writes), as the launcher does; returns the home screen. */
     static DataHome_golden home() throws InterruptedException {
         logIn("1");
         session().edit().putString("uFullName", "Asha Rao").putString("uMobile", "9876543210").commit();
         Launcher_golden launcher = Robolectric.buildActivity(Launcher_golden.class).setup().get();
         return Robolectric.buildActivity(DataHome_golden.class, nextStarted(launcher)).setup().get();
-    }
-
-    static <T extends Activity> T open(Class<T> screen, Intent intent) {
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(screen, intent).setup().get();
-    }
-
-    static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     /** Sends a form to the stand-in server and returns its reply. */
@@ -87,7 +73,7 @@ public class WalletTest extends ServerTest {
     }
 
     private static AMoney_golden addPoints(DataHome_golden home) throws InterruptedException {
-        AMoney_golden add = open(AMoney_golden.class, openEntry(home, "Add Points"));
+        AMoney_golden add = screen(AMoney_golden.class, openEntry(home, "Add Points"));
         idleUntil(() -> text(add, R.id.tvAvailAmount).length() > 0);
         return add;
     }
@@ -147,7 +133,7 @@ public class WalletTest extends ServerTest {
         Intent chooser = answerPayment(add, "txnId=AX2&Status=FAILURE");
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         assertEquals("golden@upi", ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getData().getQueryParameter("pa"));
-        idleUntil(() -> "Payment Failed".equals(ShadowToast.getTextOfLatestToast()));
+        waitForToast("Payment Failed");
 
         pay(add, R.id.cvPhonePe, "300");
         idleUntil(() -> shadowOf(add).peekNextStartedActivity() != null);
@@ -157,7 +143,7 @@ public class WalletTest extends ServerTest {
         install("com.phonepe.app");
         pay(add, R.id.cvPhonePe, "300");
         answerPayment(add, null);
-        idleUntil(() -> "Payment Cancel".equals(ShadowToast.getTextOfLatestToast()));
+        waitForToast("Payment Cancel");
         assertEquals("1000.0", text(addPoints(home()), R.id.tvAvailAmount));
     }
 
@@ -179,7 +165,7 @@ public class WalletTest extends ServerTest {
     public void addPointsWithAnEndedSessionLeavesTheApp() throws Exception {
         DataHome_golden home = home();
         session().edit().putString("uId", "99").commit();
-        AMoney_golden add = open(AMoney_golden.class, openEntry(home, "Add Points"));
+        AMoney_golden add = screen(AMoney_golden.class, openEntry(home, "Add Points"));
         pay(add, R.id.cvUPI, "200");
         assertEquals(ExitActivity_golden.class.getName(), nextStarted(add).getComponent().getClassName());
         assertEquals("", session().getString("uId", ""));
@@ -192,7 +178,7 @@ public class WalletTest extends ServerTest {
             post("api/add_wallet.php", "f_uid=1&title=Added+to&subject=Wallet_golden&description=From+Online&t_type=cr"
                     + "&type=WALLET&amount=" + (100 + i) + ".0&tax=0&status=failure&t_method=gpay&t_response=");
         }
-        WHistory_golden history = open(WHistory_golden.class, openEntry(home, "Wallet History"));
+        WHistory_golden history = screen(WHistory_golden.class, openEntry(home, "Wallet History"));
         assertEquals("Transaction History", history.getSupportActionBar().getTitle());
         RecyclerView list = history.findViewById(R.id.history_list);
         idleUntil(() -> list.getAdapter() != null);
@@ -226,7 +212,7 @@ public class WalletTest extends ServerTest {
     }
 
     private static Wallet_golden wallet() throws InterruptedException {
-        Wallet_golden wallet = open(Wallet_golden.class, openEntry(home(), "My Wallet"));
+        Wallet_golden wallet = screen(Wallet_golden.class, openEntry(home(), "My Wallet"));
         idleUntil(() -> text(wallet, R.id.balanceText).equals("1,000 pts"));
         return wallet;
     }
@@ -251,11 +237,11 @@ public class WalletTest extends ServerTest {
         assertEquals(Wallet_golden.class.getName(), add.getStringExtra("from"));
 
         wallet.findViewById(R.id.bidHistoryLayout).performClick();
-        WHistory_golden bids = open(WHistory_golden.class, shadowOf(wallet).getNextStartedActivity());
+        WHistory_golden bids = screen(WHistory_golden.class, shadowOf(wallet).getNextStartedActivity());
         assertEquals("Bid History", bids.getSupportActionBar().getTitle());
         assertEquals("Gali Jodi | - 10 | 2024-01-15 13:00:00  success", row(bids));
         wallet.findViewById(R.id.winHistoryLayout).performClick();
-        WHistory_golden wins = open(WHistory_golden.class, shadowOf(wallet).getNextStartedActivity());
+        WHistory_golden wins = screen(WHistory_golden.class, shadowOf(wallet).getNextStartedActivity());
         assertEquals("Roulette  | + 450 | 2024-01-15 12:03:00  success", row(wins));
         wallet.findViewById(R.id.transactionHistoryLayout).performClick();
         assertEquals("transaction", shadowOf(wallet).getNextStartedActivity().getStringExtra("type"));
@@ -277,7 +263,7 @@ public class WalletTest extends ServerTest {
         Wallet_golden wallet = wallet();
         withdrawWindow(true);
         wallet.findViewById(R.id.withdrawPointsLayout).performClick();
-        WMoney_golden withdraw = open(WMoney_golden.class, shadowOf(wallet).getNextStartedActivity());
+        WMoney_golden withdraw = screen(WMoney_golden.class, shadowOf(wallet).getNextStartedActivity());
         idleUntil(() -> text(withdraw, R.id.balanceText).equals("1000.0"));
         assertEquals(View.VISIBLE, withdraw.findViewById(R.id.paytmLayout).getVisibility());
         assertEquals(View.GONE, withdraw.findViewById(R.id.bankLayout).getVisibility());
@@ -298,7 +284,7 @@ public class WalletTest extends ServerTest {
 
         amount.setText("600");
         submit.performClick();
-        WHistory_golden requests = open(WHistory_golden.class, nextStarted(withdraw));
+        WHistory_golden requests = screen(WHistory_golden.class, nextStarted(withdraw));
         assertEquals("Withdraw History", requests.getSupportActionBar().getTitle());
         String request = row(requests);
         assertTrue(request, request.startsWith("Money Withdraw From Wallet_golden | - 600.0 | ") && request.endsWith("pending"));
@@ -314,7 +300,7 @@ public class WalletTest extends ServerTest {
         session().edit().putString("uPaytm", "").commit();
         withdrawWindow(true);
         wallet.findViewById(R.id.withdrawPointsLayout).performClick();
-        WMoney_golden withdraw = open(WMoney_golden.class, shadowOf(wallet).getNextStartedActivity());
+        WMoney_golden withdraw = screen(WMoney_golden.class, shadowOf(wallet).getNextStartedActivity());
         assertEquals("Add Your Payment Method", ShadowToast.getTextOfLatestToast());
         assertEquals(Profile_golden.class.getName(), shadowOf(withdraw).getNextStartedActivity().getComponent().getClassName());
     }
