@@ -2,46 +2,23 @@ package adapters;
 
 import android.content.Context;
 import android.content.Intent;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.dorritro.golden_lib.R;
 import com.dorritro.golden_lib.codapkga1_golden.BidHistory3_golden;
 import com.dorritro.golden_lib.codapkga1_golden.GameHistory3_golden;
 
 import java.util.List;
 
 /**
- * Roulette slots: their times and declared digit. In the bid lists a tap opens the user's bids of
- * that slot.
+ * Roulette slots: their times and declared digit, in the starline slot rows. In the bid lists a tap
+ * opens the user's bids of that slot.
  */
-public class RouletteHistoryAdapter extends RecyclerView.Adapter<RouletteHistoryAdapter.Holder> {
-
-    private final Context context;
-    private final List<BidHistoryItem> slots;
+public class RouletteHistoryAdapter extends StarlineHistoryAdapter {
 
     public RouletteHistoryAdapter(Context context, RecyclerView recyclerView, List<BidHistoryItem> slots) {
-        this.context = context;
-        this.slots = slots;
-    }
-
-    static class Holder extends RecyclerView.ViewHolder {
-        final TextView time, result;
-
-        Holder(View row) {
-            super(row);
-            time = row.findViewById(R.id.slotTime);
-            result = row.findViewById(R.id.slotResult);
-        }
-    }
-
-    @Override
-    public Holder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new Holder(LayoutInflater.from(context).inflate(R.layout.slot_row, parent, false));
+        super(context, recyclerView, slots);
     }
 
     @Override
@@ -62,10 +39,5 @@ public class RouletteHistoryAdapter extends RecyclerView.Adapter<RouletteHistory
                 context.startActivity(intent);
             }
         });
-    }
-
-    @Override
-    public int getItemCount() {
-        return slots.size();
     }
 }

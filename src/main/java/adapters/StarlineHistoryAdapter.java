@@ -21,8 +21,8 @@ import java.util.List;
  */
 public class StarlineHistoryAdapter extends RecyclerView.Adapter<StarlineHistoryAdapter.Holder> {
 
-    private final Context context;
-    private final List<BidHistoryItem> slots;
+    final Context context;
+    final List<BidHistoryItem> slots;
 
     public StarlineHistoryAdapter(Context context, RecyclerView recyclerView, List<BidHistoryItem> slots) {
         this.context = context;
