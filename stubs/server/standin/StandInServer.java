@@ -25,6 +25,8 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -89,9 +91,14 @@ public class StandInServer {
     }
 
     private synchronized void handle(HttpExchange exchange) throws IOException {
-        String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+        byte[] body = exchange.getRequestBody().readAllBytes();
         Map<String, String> params = form(exchange.getRequestURI().getRawQuery());
-        params.putAll(form(body));
+        String contentType = exchange.getRequestHeaders().getFirst("Content-Type");
+        if (contentType != null && contentType.startsWith("multipart/form-data")) {
+            params.putAll(multipart(body, contentType.substring(contentType.indexOf("boundary=") + 9)));
+        } else {
+            params.putAll(form(new String(body, StandardCharsets.UTF_8)));
+        }
         String path = exchange.getRequestURI().getPath();
         host = exchange.getRequestHeaders().getFirst("Host");
         String reply;
@@ -298,6 +305,9 @@ public class StandInServer {
                     .put("m_type", p.getOrDefault("m_type", ""));
             for (String key : new String[]{"h_id", "u_id", "message", "image", "source"}) {
                 message.put(key, p.get(key));
+            }
+            if (p.containsKey("doc_file")) { // an uploaded audio file: the message names it
+                message.put("image", p.get("doc_file"));
             }
             chat.put(message);
             return new JSONObject().put("error", "false").put("msg", "Message sent.").toString();
@@ -795,6 +805,34 @@ public class StandInServer {
 
     private static JSONObject failure(String message) throws JSONException {
         return new JSONObject().put("error", "true").put("error_msg", message).put("msg", message);
+    }
+
+    /**
+     * The fields of a multipart body as the chat's upload writes it: a part is the boundary line,
+     * its headers, an empty line and its content. A file part is kept in stubs/server/uploads
+     * under a new name, which becomes the field's value; a part with no headers, such as the
+     * closing "--" that the upload writes after its file, is skipped.
+     */
+    private static Map<String, String> multipart(byte[] body, String boundary) throws IOException {
+        Map<String, String> values = new HashMap<>();
+        String text = new String(body, StandardCharsets.ISO_8859_1);
+        Pattern disposition = Pattern.compile("name=\"([^\"]*)\"(;\\s*filename=\"([^\"]*)\")?");
+        for (String part : text.split(Pattern.quote("--" + boundary))) {
+            int split = part.indexOf("\r\n\r\n");
+            Matcher name = disposition.matcher(split < 0 ? "" : part.substring(0, split));
+            if (!name.find()) {
+                continue;
+            }
+            byte[] content = part.substring(split + 4, part.length() - 2).getBytes(StandardCharsets.ISO_8859_1);
+            if (name.group(3) == null) {
+                values.put(name.group(1), new String(content, StandardCharsets.UTF_8));
+            } else {
+                String file = "chat-" + System.currentTimeMillis() + "-" + Paths.get(name.group(3)).getFileName();
+                Files.write(Paths.get("stubs/server/uploads", file), content);
+                values.put(name.group(1), file);
+            }
+        }
+        return values;
     }
 
     private static Map<String, String> form(String encoded) {

@@ -17,7 +17,8 @@ import java.util.List;
 
 /**
  * The chat's bubbles: the user's own messages (source "client") on the right, the support's on
- * the left; a message of type "image" shows its Base64 picture.
+ * the left; a message of type "image" shows its Base64 picture, one of type "audio" the name of
+ * its stored file.
  */
 public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.Holder> {
 
@@ -57,8 +58,9 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.Holder> 
     @Override
     public void onBindViewHolder(Holder holder, int position) {
         ChatMessage message = messages.get(position);
-        holder.message.setText(message.getMessage());
-        holder.message.setVisibility(message.getMessage().isEmpty() ? View.GONE : View.VISIBLE);
+        boolean audio = "audio".equals(message.getMType());
+        holder.message.setText(audio ? "Audio: " + message.getImage() : message.getMessage());
+        holder.message.setVisibility(audio || !message.getMessage().isEmpty() ? View.VISIBLE : View.GONE);
         if ("image".equals(message.getMType()) && !message.getImage().isEmpty()) {
             byte[] bytes = Base64.decode(message.getImage(), Base64.DEFAULT);
             holder.image.setImageBitmap(BitmapFactory.decodeByteArray(bytes, 0, bytes.length));

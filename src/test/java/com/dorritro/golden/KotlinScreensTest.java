@@ -94,7 +94,7 @@ public class KotlinScreensTest extends ServerTest {
         selectDrawer(main, R.id.nav_home);
         main.getSupportFragmentManager().executePendingTransactions();
         idleUntil(() -> list(main, R.id.listMarket).getAdapter() != null);
-        assertEquals("919800000000", ((TextView) main.findViewById(R.id.tv1)).getText().toString());
+        assertEquals("+919800000000", ((TextView) main.findViewById(R.id.tv1)).getText().toString());
         assertEquals("Kiran Das", ((TextView) ((NavigationView) main.findViewById(R.id.nav_view)).getHeaderView(0).findViewById(R.id.tvName)).getText().toString());
         RecyclerView markets = list(main, R.id.listMarket);
         assertEquals(2, markets.getAdapter().getItemCount());
@@ -281,6 +281,7 @@ public class KotlinScreensTest extends ServerTest {
         assertEquals(7, rows.getAdapter().getItemCount());
         assertEquals("Single Digit", rowText(rows, 0, R.id.tvGameName));
         assertEquals("1 : 9.5", rowText(rows, 0, R.id.tvGameRate));
+        assertEquals("Game Rates", ((TextView) rates.findViewById(R.id.tvNavTitle)).getText().toString());
         assertEquals("₹750", ((TextView) rates.findViewById(R.id.tvWallet)).getText().toString());
         rates.findViewById(R.id.imgBtnBack).performClick();
         assertTrue(rates.isFinishing());

@@ -1,5 +1,6 @@
 package com.dorritro.golden;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -9,13 +10,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Vibrator;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -33,6 +39,7 @@ import com.dorritro.golden_lib.codapkga8_golden.Notification_golden;
 import com.dorritro.golden_lib.codapkga8_golden.SData_golden;
 import com.google.firebase.messaging.RemoteMessage;
 
+import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
@@ -40,6 +47,12 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -194,6 +207,63 @@ public class MessagesTest extends ServerTest {
         assertEquals(View.GONE, sent.findViewById(R.id.messageText).getVisibility());
         Bitmap shown = ((BitmapDrawable) ((ImageView) sent.findViewById(R.id.messageImage)).getDrawable()).getBitmap();
         assertEquals(512, shown.getWidth()); // the picked picture, scaled into 512 x 512
+        chat.finish();
+    }
+
+    /** The media store's row of a picked audio file: its path in the DATA column. */
+    public static class AudioRows extends ContentProvider {
+        static String path;
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor rows = new MatrixCursor(new String[]{MediaStore.Audio.Media.DATA});
+            rows.addRow(new Object[]{path});
+            return rows;
+        }
+
+        @Override
+        public boolean onCreate() { return true; }
+        @Override
+        public String getType(Uri uri) { return "audio/mpeg"; }
+        @Override
+        public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override
+        public int delete(Uri uri, String selection, String[] args) { return 0; }
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+    }
+
+    @Test
+    public void chatAttachUploadsAPickedAudioFile() throws Exception {
+        logIn("1");
+        ChatPage_golden chat = Robolectric.buildActivity(ChatPage_golden.class).setup().get();
+        RecyclerView list = chat.findViewById(R.id.recyclerView);
+        idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
+
+        chat.findViewById(R.id.attachButton).performClick();
+        Intent pick = shadowOf(chat).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        assertEquals(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, pick.getData());
+        File voice = File.createTempFile("voice", ".mp3");
+        byte[] sound = new byte[3000];
+        for (int i = 0; i < sound.length; i++) sound[i] = (byte) (i * 7);
+        Files.write(voice.toPath(), sound);
+        AudioRows.path = voice.getPath();
+        Robolectric.setupContentProvider(AudioRows.class, "audio.test");
+        shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://audio.test/1")));
+
+        idleUntil(() -> list.getAdapter().getItemCount() == 2);
+        JSONObject held;
+        try (InputStream in = new URL(BASE + "api/chat.php?type=view&u_id=1").openStream()) {
+            held = new JSONArray(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getJSONObject(1);
+        }
+        assertEquals("audio", held.getString("m_type"));
+        assertEquals("client", held.getString("source"));
+        Path stored = Paths.get("stubs/server/uploads", held.getString("image"));
+        assertTrue(held.getString("image").endsWith(voice.getName()));
+        assertArrayEquals(sound, Files.readAllBytes(stored));
+        Files.delete(stored);
+        assertEquals("Audio: " + held.getString("image"), text(laidOut(list).getChildAt(1), R.id.messageText));
         chat.finish();
     }
 

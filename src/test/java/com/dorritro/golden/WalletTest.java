@@ -158,6 +158,7 @@ public class WalletTest extends ServerTest {
         pay(add, R.id.cvWhatsapp, "250");
         Uri chat = shadowOf(add).getNextStartedActivity().getData();
         assertEquals("api.whatsapp.com", chat.getHost());
+        assertEquals("919800000000", chat.getQueryParameter("phone"));
         assertTrue(chat.getQueryParameter("text").contains("My Name :Asha Rao\nMy Number:9876543210\nAdd Coin :250"));
     }
 

@@ -700,6 +700,13 @@ public class ChatPage_golden extends AppCompatActivity {
                 startActivityForResult(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI), pickImageRequestCode);
             }
         });
+        attachButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // the audio list's pick comes back to onActivityResult under pickAudioRequestCode
+                startActivityForResult(new Intent(Intent.ACTION_PICK, MediaStore.Audio.Media.EXTERNAL_CONTENT_URI), pickAudioRequestCode);
+            }
+        });
 
         messageInput.setOnTouchListener(new View.OnTouchListener() {
             @Override
