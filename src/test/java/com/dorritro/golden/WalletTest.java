@@ -27,6 +27,7 @@ import com.dorritro.golden_lib.codapkga8_golden.DataHome_golden;
 import com.dorritro.golden_lib.codapkga8_golden.Profile_golden;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -155,6 +156,16 @@ public class WalletTest extends ServerTest {
         pay(add, R.id.cvGPay, "50");
         assertEquals("Add Fund point should be greater than 100.0", ShadowToast.getTextOfLatestToast());
 
+        // the admin's number comes with the organisation's details, which the screen fetches on its own
+        Field number = AMoney_golden.class.getDeclaredField("whatsappNumber");
+        number.setAccessible(true);
+        idleUntil(() -> {
+            try {
+                return !"".equals(number.get(add));
+            } catch (IllegalAccessException e) {
+                throw new AssertionError(e);
+            }
+        });
         pay(add, R.id.cvWhatsapp, "250");
         Uri chat = shadowOf(add).getNextStartedActivity().getData();
         assertEquals("api.whatsapp.com", chat.getHost());
