@@ -236,7 +236,7 @@ public class MessagesTest extends ServerTest {
     @Test
     public void chatAttachUploadsAPickedAudioFile() throws Exception {
         logIn("1");
-        ChatPage_golden chat = Robolectric.buildActivity(ChatPage_golden.class).setup().get();
+        ChatPage_golden chat = openFromHome(ChatPage_golden.class, "Support Chat");
         RecyclerView list = chat.findViewById(R.id.recyclerView);
         idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
 
