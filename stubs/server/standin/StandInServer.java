@@ -35,6 +35,8 @@ import org.json.JSONObject;
 public class StandInServer {
 
     public static final int PORT = 8080;
+    /** Pictures that the seed names and files that the chat uploads, served under /uploads/. */
+    public static final Path UPLOADS = Paths.get("stubs/server/uploads");
 
     private final HttpServer http;
     private final JSONArray users;
@@ -110,7 +112,7 @@ public class StandInServer {
         byte[] bytes = (reply == null ? "not found" : reply).getBytes(StandardCharsets.UTF_8);
         String type = reply != null && reply.startsWith("<") ? "text/html" : "application/json";
         if (path.startsWith("/uploads/")) {
-            Path file = Paths.get("stubs/server/uploads", Paths.get(path).getFileName().toString());
+            Path file = UPLOADS.resolve(Paths.get(path).getFileName());
             reply = Files.isRegularFile(file) ? path : null;
             bytes = reply == null ? bytes : Files.readAllBytes(file);
             type = "image/png";
@@ -828,7 +830,7 @@ public class StandInServer {
                 values.put(name.group(1), new String(content, StandardCharsets.UTF_8));
             } else {
                 String file = "chat-" + System.currentTimeMillis() + "-" + Paths.get(name.group(3)).getFileName();
-                Files.write(Paths.get("stubs/server/uploads", file), content);
+                Files.write(UPLOADS.resolve(file), content);
                 values.put(name.group(1), file);
             }
         }

@@ -87,14 +87,19 @@ public class KotlinScreensTest extends ServerTest {
         return main;
     }
 
+    /** Opens home again and waits for its refresh, which ends with the profile call setting the wallet title. */
+    private static void reopenHome(MainActivity main, Runnable open) throws Exception {
+        MainActivity.Companion.getWallet().setTitle("");
+        open.run();
+        main.getSupportFragmentManager().executePendingTransactions();
+        idleUntil(() -> list(main, R.id.listMarket).getAdapter() != null && "₹750".contentEquals(MainActivity.Companion.getWallet().getTitle()));
+    }
+
     @Test
     public void homeShowsAdminBannersMarketsAndWallet() throws Exception {
         MainActivity main = home();
         // the contact numbers show from the admin details fetched before: open home again
-        MainActivity.Companion.getWallet().setTitle("");
-        selectDrawer(main, R.id.nav_home);
-        main.getSupportFragmentManager().executePendingTransactions();
-        idleUntil(() -> list(main, R.id.listMarket).getAdapter() != null && "₹750".contentEquals(MainActivity.Companion.getWallet().getTitle()));
+        reopenHome(main, () -> selectDrawer(main, R.id.nav_home));
         assertEquals("+919800000000", ((TextView) main.findViewById(R.id.tv1)).getText().toString());
         assertEquals("Kiran Das", ((TextView) ((NavigationView) main.findViewById(R.id.nav_view)).getHeaderView(0).findViewById(R.id.tvName)).getText().toString());
         RecyclerView markets = list(main, R.id.listMarket);
@@ -192,10 +197,7 @@ public class KotlinScreensTest extends ServerTest {
         assertEquals("Won Single Digit 6", rowText(statement, 0, R.id.tvHistoryTitle));
 
         // back from the statement returns home, whose refresh ends with the wallet; on home it is swallowed
-        MainActivity.Companion.getWallet().setTitle("");
-        main.getOnBackPressedDispatcher().onBackPressed();
-        main.getSupportFragmentManager().executePendingTransactions();
-        idleUntil(() -> "₹750".contentEquals(MainActivity.Companion.getWallet().getTitle()));
+        reopenHome(main, main.getOnBackPressedDispatcher()::onBackPressed);
         assertTrue(main.getSupportFragmentManager().findFragmentById(id.container) instanceof HomeFragment);
         main.getOnBackPressedDispatcher().onBackPressed();
         assertFalse(main.isFinishing());

@@ -49,7 +49,8 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.nio.file.Paths;
+
+import standin.StandInServer;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -259,7 +260,7 @@ public class MessagesTest extends ServerTest {
         }
         assertEquals("audio", held.getString("m_type"));
         assertEquals("client", held.getString("source"));
-        Path stored = Paths.get("stubs/server/uploads", held.getString("image"));
+        Path stored = StandInServer.UPLOADS.resolve(held.getString("image"));
         assertTrue(held.getString("image").endsWith(voice.getName()));
         assertArrayEquals(sound, Files.readAllBytes(stored));
         Files.delete(stored);
