@@ -24,7 +24,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dorritro.golden_lib.codapkga10_golden.GameMotarPana_golden;
 import com.dorritro.golden_lib.codapkga10_golden.GameRBracket_golden;
 import com.dorritro.golden_lib.codapkga11_golden.GameType1_golden;
-import com.dorritro.golden_lib.codapkga8_golden.DataHome_golden;
 
 import java.time.Duration;
 import java.time.LocalTime;
@@ -196,16 +195,8 @@ public class BracketMotorGameTest extends ServerTest {
         motor.findViewById(R.id.submitBidButton).performClick();
         Dialog motorConfirm = ShadowDialog.getLatestDialog();
         waitPast(open);
-        AlertDialog previous = null;
-        for (Activity game : new Activity[]{bracket, motor}) {
-            tap(game == bracket ? bracketConfirm : motorConfirm, R.id.confirmButton);
-            AlertDialog before = previous;
-            idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != before && ShadowAlertDialog.getLatestAlertDialog().isShowing());
-            previous = ShadowAlertDialog.getLatestAlertDialog();
-            assertEquals("Bid Time Closed", shadowOf(previous).getMessage().toString());
-            tapPositive(previous);
-            assertEquals(DataHome_golden.class.getName(), shadowOf(game).getNextStartedActivity().getComponent().getClassName());
-        }
+        confirmClosed(bracket, bracketConfirm, R.id.confirmButton);
+        confirmClosed(motor, motorConfirm, R.id.confirmButton);
         assertEquals(0, placedBids());
     }
 

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -211,11 +210,7 @@ public class GaliDesawarTest extends ServerTest {
         late.findViewById(R.id.button_submit).performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();
         waitPast(open);
-        tap(confirm, R.id.confirmYes);
-        AlertDialog closed = shownAlert();
-        assertEquals("Bid Time Closed", shadowOf(closed).getMessage().toString());
-        tapPositive(closed);
-        assertEquals(DataHome_golden.class.getName(), shadowOf(late).getNextStartedActivity().getComponent().getClassName());
+        confirmClosed(late, confirm, R.id.confirmYes);
         assertEquals(placed, server.bids().length());
 
         // closed by the device clock: the buttons are off, and a manual clock is warned of

@@ -267,11 +267,7 @@ public class MainMarketGameTest extends ServerTest {
         late.findViewById(R.id.submit_bid_button).performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();
         waitPast(open);
-        tap(confirm, R.id.confirm_button);
-        AlertDialog closed = shownAlert();
-        assertEquals("Bid Time Closed", shadowOf(closed).getMessage().toString());
-        tapPositive(closed);
-        assertEquals(DataHome_golden.class.getName(), shadowOf(late).getNextStartedActivity().getComponent().getClassName());
+        confirmClosed(late, confirm, R.id.confirm_button);
         assertEquals(0, placedBids());
     }
 

@@ -17,6 +17,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.dorritro.golden_lib.codapkga8_golden.DataHome_golden;
+
 import java.net.BindException;
 import java.time.LocalTime;
 import java.time.format.DateTimeFormatter;
@@ -195,5 +197,14 @@ public abstract class ServerTest {
     static void tapPositive(AlertDialog dialog) {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Confirms the bid on game's dialog once its market has closed: the server's "Bid Time Closed" sends the user home. */
+    static void confirmClosed(Activity game, Dialog confirm, int confirmButton) throws InterruptedException {
+        tap(confirm, confirmButton);
+        AlertDialog closed = shownAlert();
+        assertEquals("Bid Time Closed", shadowOf(closed).getMessage().toString());
+        tapPositive(closed);
+        assertEquals(DataHome_golden.class.getName(), shadowOf(game).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
@@ -243,11 +242,7 @@ public class StarlineTest extends ServerTest {
         late.findViewById(R.id.submitBidButton).performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();
         waitPast(open);
-        tap(confirm, R.id.confirmButton);
-        AlertDialog closed = shownAlert();
-        assertEquals("Bid Time Closed", shadowOf(closed).getMessage().toString());
-        tapPositive(closed);
-        assertEquals(DataHome_golden.class.getName(), shadowOf(late).getNextStartedActivity().getComponent().getClassName());
+        confirmClosed(late, confirm, R.id.confirmButton);
         assertEquals(0, placedBids());
     }
 
