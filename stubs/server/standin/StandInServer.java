@@ -25,6 +25,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.BiFunction;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -58,6 +59,8 @@ public class StandInServer {
     private final JSONObject pages;
     /** Banner images of the Kotlin screens: files of stubs/server/uploads. */
     private final JSONArray offers;
+    /** A test's own reply in place of this server's: given the path and parameters, a reply, or null to answer as usual. */
+    public volatile BiFunction<String, Map<String, String>, Reply> override;
     /** host:port the current request was sent to, for addresses of uploaded pictures */
     private String host;
 
@@ -78,6 +81,9 @@ public class StandInServer {
         http.createContext("/", this::handle);
         http.start();
     }
+
+    /** An HTTP status and body that a test has the server send. */
+    public record Reply(int status, String body) {}
 
     public static StandInServer start() throws IOException, JSONException {
         return new StandInServer(PORT, "stubs/server/seed.json");
@@ -117,8 +123,14 @@ public class StandInServer {
             bytes = reply == null ? bytes : Files.readAllBytes(file);
             type = "image/png";
         }
+        int status = reply == null ? 404 : 200;
+        Reply own = override == null ? null : override.apply(path, params);
+        if (own != null) {
+            status = own.status();
+            bytes = own.body().getBytes(StandardCharsets.UTF_8);
+        }
         exchange.getResponseHeaders().set("Content-Type", type + "; charset=utf-8");
-        exchange.sendResponseHeaders(reply == null ? 404 : 200, bytes.length);
+        exchange.sendResponseHeaders(status, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
         }
