@@ -11,7 +11,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonArrayRequest;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import queue.RequestQueues;
 
 import com.dorritro.golden_lib.codapkga8_golden.DataHome_golden;
 
@@ -88,7 +88,7 @@ public class Launcher_golden extends AppCompatActivity {
                 return params;
             }
         };
-        Volley.newRequestQueue(this).add(request);
+        RequestQueues.get(this).add(request);
     }
 
     private void openHome() {
@@ -123,6 +123,6 @@ public class Launcher_golden extends AppCompatActivity {
                         done.run();
                     }
                 });
-        Volley.newRequestQueue(context).add(request);
+        RequestQueues.get(context).add(request);
     }
 }

@@ -24,7 +24,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import queue.RequestQueues;
 
 import maes.tech.intentanim.CustomIntent;
 
@@ -161,7 +161,7 @@ public class Register_golden extends AppCompatActivity {
             }
         };
 
-        Volley.newRequestQueue(Register_golden.this).add(request);
+        RequestQueues.get(Register_golden.this).add(request);
     }
 
     /**
@@ -305,7 +305,7 @@ public class Register_golden extends AppCompatActivity {
                 // Connectivity is checked again at click time before any field is validated.
                 agreedToTerms = NetworkUtil.isConnected(getBaseContext());
                 fullName = fullNameField.getText().toString().trim();
-                username = mobileField.getText().toString().trim();
+                username = usernameField.getText().toString().trim();
                 mobileNumber = mobileField.getText().toString().trim();
                 email = emailField.getText().toString().trim();
                 password = passwordField.getText().toString().trim();

@@ -300,16 +300,16 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
             R.id.nav_help -> {
                 val intentApp = Intent(
                     Intent.ACTION_VIEW,
-                    Uri.parse(SharedData.adminDetails?.youtube_link)
-                )
+                    Uri.parse(SharedData.adminDetails?.youtube_link.orEmpty())
+                ).setPackage("com.google.android.youtube")
                 val intentBrowser = Intent(
                     Intent.ACTION_VIEW,
-                    Uri.parse(SharedData.adminDetails?.youtube_link)
+                    Uri.parse(SharedData.adminDetails?.youtube_link.orEmpty())
                 )
                 try {
                     startActivity(intentApp)
                 } catch (ex: ActivityNotFoundException) {
-                    startActivity(intentBrowser)
+                    try { startActivity(intentBrowser) } catch (ex: ActivityNotFoundException) { }
                 }
             }
 

@@ -78,6 +78,7 @@ public class AccountTest extends ServerTest {
     private static Register_golden register(String name, String mobile, String password) {
         Register_golden register = Robolectric.buildActivity(Register_golden.class).setup().get();
         type(register, R.id.editFullName, name);
+        type(register, R.id.editUsername, "ravik");
         type(register, R.id.editMobile, mobile);
         type(register, R.id.editEmail, "ravi@example.com");
         type(register, R.id.editPassword, password);
@@ -90,7 +91,7 @@ public class AccountTest extends ServerTest {
         Register_golden register = register("Ravi Kumar", "9123456780", "pass22");
         assertEquals(Launcher_golden.class.getName(), nextStarted(register).getComponent().getClassName());
         assertTrue(!session().getString("uId", "").isEmpty()); // a new id: the seed has several accounts
-        assertEquals("9123456780", session().getString("uUserName", ""));
+        assertEquals("ravik", session().getString("uUserName", ""));
 
         // the new account logs in
         session().edit().clear().commit();

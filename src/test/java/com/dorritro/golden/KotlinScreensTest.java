@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.dorritro.golden_lib.codapkga1_golden.AMoney_golden;
 import com.dorritro.golden_lib.codapkga1_golden.WMoney_golden;
@@ -32,6 +33,9 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.navigation.NavigationView;
 import com.milan.bazar.android.ui.pending.PendingScreenActivity;
 
+import java.lang.reflect.Field;
+import java.util.Locale;
+
 import matka365.online.games.MainActivity;
 import matka365.online.games.models.login.LoginDetails;
 import matka365.online.games.models.profile.ProfileData;
@@ -46,11 +50,13 @@ import org.imaginativeworld.whynotimagecarousel.ImageCarousel;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import standin.StandInServer;
 import www.sanju.motiontoast.R.id;
 
 /** The Kotlin screens of another version (matka365/), each started directly, against the stand-in. */
@@ -175,6 +181,12 @@ public class KotlinScreensTest extends ServerTest {
         Intent share = selectDrawer(main, R.id.nav_share);
         assertEquals(Intent.ACTION_CHOOSER, share.getAction());
         assertEquals("https://golden.example/app", ((Intent) share.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT));
+        // no app can open the link, or the admin details are not loaded: nothing opens, the app stays
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        assertNull(selectDrawer(main, R.id.nav_help));
+        SharedData.INSTANCE.setAdminDetails(null);
+        assertNull(selectDrawer(main, R.id.nav_help));
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(false);
 
         assertNull(selectDrawer(main, R.id.nav_logout));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -182,6 +194,28 @@ public class KotlinScreensTest extends ServerTest {
         assertEquals(Login_golden.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         assertTrue(main.isFinishing());
         assertNull(SharedData.INSTANCE.getLoginDetails());
+    }
+
+    private static void pull(SwipeRefreshLayout swipe) throws Exception {
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        swipe.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+    }
+
+    @Test
+    public void pullToRefreshEndsWhenACallFailsAndKeepsTheProfile() throws Exception {
+        MainActivity main = home();
+        SwipeRefreshLayout swipe = main.findViewById(R.id.homePageSwipe);
+        server.override = (path, p) -> path.equals("/market-details") ? new StandInServer.Reply(500, "") : null;
+        pull(swipe);
+        idleUntil(() -> !swipe.isRefreshing());
+
+        server.override = (path, p) -> path.equals("/member-profile-details") ? new StandInServer.Reply(500, "") : null;
+        pull(swipe);
+        idleUntil(() -> !swipe.isRefreshing());
+        assertEquals("750", SharedData.INSTANCE.getProfileDetails().getMember_wallet_balance());
+        assertTrue(main.getSharedPreferences("settings", 0).getString("keyProfileDetails", "").contains("\"active\""));
     }
 
     @Test
@@ -247,6 +281,16 @@ public class KotlinScreensTest extends ServerTest {
         // an empty history: nothing on the day shown first
         String today = ((TextView) history(Constants.HistoryType.BID).findViewById(R.id.tvFromDate)).getText().toString();
         assertEquals(0, show(bids, today, today).getAdapter().getItemCount());
+
+        // where the locale writes other digits, the dates keep the digits that the picker reads back
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.forLanguageTag("ar-EG"));
+        try {
+            history(Constants.HistoryType.BID).findViewById(R.id.tvFromDate).performClick();
+            assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        } finally {
+            Locale.setDefault(locale);
+        }
 
         RecyclerView wins = show(history(Constants.HistoryType.WIN), "2024-03-01", "2024-03-31");
         assertEquals(1, wins.getAdapter().getItemCount());

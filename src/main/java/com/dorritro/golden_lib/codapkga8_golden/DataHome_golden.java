@@ -13,7 +13,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonArrayRequest;
-import com.android.volley.toolbox.Volley;
+import queue.RequestQueues;
 
 import com.dorritro.golden.Launcher_golden;
 import com.dorritro.golden.Login_golden;
@@ -97,7 +97,7 @@ public class DataHome_golden extends AppCompatActivity {
                         swipeRefresh.setRefreshing(false);
                     }
                 });
-        Volley.newRequestQueue(this).add(request);
+        RequestQueues.get(this).add(request);
     }
 
     private static String part(JSONObject item, String key, String stars) {

@@ -55,7 +55,7 @@ class GameRatesActivity : AppCompatActivity(),
         binding.imgBtnBack.setOnClickListener {
             finish()
         }
-        binding.tvWallet.text = getString(R.string.rs) + SharedData.profileDetails?.member_wallet_balance
+        binding.tvWallet.text = getString(R.string.rs) + SharedData.profileDetails?.member_wallet_balance.orEmpty()
         binding.imgBtnWallet.setOnClickListener {
             startActivity(Intent(this@GameRatesActivity, Wallet_golden::class.java))
         }

@@ -61,7 +61,7 @@ class HistoryActivity : AppCompatActivity(),
         calendar = Calendar.getInstance()
         // Same yyyy-MM-dd pattern that LocalDate.parse reads back in showDatePicker, so the date
         // texts must keep this shape.
-        sdf = SimpleDateFormat(format, Locale.getDefault())
+        sdf = SimpleDateFormat(format, Locale.US)
         loadAppBar()
         loadUI()
     }
@@ -69,7 +69,7 @@ class HistoryActivity : AppCompatActivity(),
     fun loadAppBar() {
         supportActionBar?.title = SharedData.selectedHistoryType.title
         binding.tvNavTitle.text = SharedData.selectedHistoryType.title
-        binding.tvWallet.text = getString(R.string.rs) + SharedData.profileDetails?.member_wallet_balance
+        binding.tvWallet.text = getString(R.string.rs) + SharedData.profileDetails?.member_wallet_balance.orEmpty()
         binding.imgBtnBack.setOnClickListener {
             finish()
         }

@@ -35,7 +35,7 @@ class HistoryFragment : Fragment(), HistoryRepo.ApiCallback {
     private lateinit var progressDialog: ProgressDialog
     private var historyList = ArrayList<TransectionHistory>()
     private var isDepositSelected = true
-    private val sdf = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault())
+    private val sdf = SimpleDateFormat("yyyy-MM-dd", Locale.US)
 
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?
@@ -45,7 +45,7 @@ class HistoryFragment : Fragment(), HistoryRepo.ApiCallback {
         MainActivity.setBottomNavVisibility(View.VISIBLE)
         val type = SharedData.selectedHistoryType
         binding.tvNavTitle.text = type.title
-        binding.tvWallet.text = getString(R.string.rs) + SharedData.profileDetails?.member_wallet_balance
+        binding.tvWallet.text = getString(R.string.rs) + SharedData.profileDetails?.member_wallet_balance.orEmpty()
         binding.imgBtnBack.setOnClickListener { requireActivity().onBackPressedDispatcher.onBackPressed() }
         binding.imgBtnWallet.setOnClickListener { startActivity(Intent(requireContext(), Wallet_golden::class.java)) }
         binding.listHistory.layoutManager = LinearLayoutManager(requireContext())

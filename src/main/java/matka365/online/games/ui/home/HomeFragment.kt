@@ -258,6 +258,8 @@ class HomeFragment : Fragment(), ListViewActionsInterface, MarketListRepo.ApiCal
     }
 
     override fun marketListResponse(model: MarketList?, error: String) {
+        // No profile is requested after a failed market list, so its reply cannot end the pull-to-refresh.
+        if (error.isNotEmpty() || model?.status != "success") binding.homePageSwipe.isRefreshing = false
         if (error.isEmpty()) {
             if (model != null && model.status == "success") {
                 activity?.runOnUiThread {
@@ -281,9 +283,8 @@ class HomeFragment : Fragment(), ListViewActionsInterface, MarketListRepo.ApiCal
             progressDialog.dismiss()
         }
         binding.homePageSwipe.isRefreshing = false
-        // The update is skipped only when status is "failure" and error is non-empty at once;
-        // either condition alone still lets it run.
-        if (model?.status != "failure" || error.isEmpty()) {
+        // The update is skipped when status is "failure" or error is non-empty.
+        if (model?.status != "failure" && error.isEmpty()) {
             // As above, a null model or list passes and stores a null profile; only an empty list
             // is skipped.
             if (model?.profile_details?.size != 0) {
