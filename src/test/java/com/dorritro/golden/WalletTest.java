@@ -39,7 +39,10 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import standin.StandInServer;
 
 /** Add points, the wallet history and the session data that the start loads, against the stand-in server. */
 public class WalletTest extends ServerTest {
@@ -146,6 +149,24 @@ public class WalletTest extends ServerTest {
         answerPayment(add, null);
         waitForToast("Payment Cancel");
         assertEquals("1000.0", text(addPoints(home()), R.id.tvAvailAmount));
+    }
+
+    @Test
+    public void requestsRefusedByTheServerCloseTheirProgress() throws Exception {
+        server.override = (path, params) -> path.endsWith("add_wallet.php") ? new StandInServer.Reply(401, "") : null;
+        DataHome_golden home = home();
+        AMoney_golden add = addPoints(home);
+        pay(add, R.id.cvUPI, "300");
+        idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+
+        server.override = (path, params) -> path.endsWith("wallet_status.php") ? new StandInServer.Reply(401, "") : null;
+        pay(add, R.id.cvUPI, "300");
+        answerPayment(add, "txnId=AX5&Status=SUCCESS");
+        idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+
+        server.override = (path, params) -> path.endsWith("check_avail_amount.php") ? new StandInServer.Reply(401, "") : null;
+        screen(WHistory_golden.class, openEntry(home, "Wallet History"));
+        idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

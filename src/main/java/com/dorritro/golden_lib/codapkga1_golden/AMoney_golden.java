@@ -26,7 +26,6 @@ import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.dorritro.golden_lib.R;
 import com.dorritro.golden_lib.codapkga5_golden.ExitActivity_golden;
 import com.dorritro.golden_lib.codapkga6_golden.PaymentApp;
@@ -46,6 +45,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import api.ApiClient;
+import queue.RequestQueues;
 import com.android.volley.toolbox.JsonArrayRequest;
 import network.JsonResponseParser;
 
@@ -304,11 +304,11 @@ public class AMoney_golden extends AppCompatActivity implements View.OnClickList
             }
 
             @Override
-            public void retry(VolleyError error) {
-
+            public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
         });
-        Volley.newRequestQueue(this).add(stringRequest);
+        RequestQueues.get(this).add(stringRequest);
     }
 
     private boolean isPackageInstalled(String packagename) {
@@ -356,11 +356,11 @@ public class AMoney_golden extends AppCompatActivity implements View.OnClickList
             }
 
             @Override
-            public void retry(VolleyError error) {
-
+            public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
         });
-        Volley.newRequestQueue(this).add(req);
+        RequestQueues.get(this).add(req);
     }
 
     private void fetchAvailableAmount(final String uid) {
@@ -414,11 +414,11 @@ public class AMoney_golden extends AppCompatActivity implements View.OnClickList
             }
 
             @Override
-            public void retry(VolleyError error) {
-
+            public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
         });
-        Volley.newRequestQueue(getBaseContext()).add(stringRequest);
+        RequestQueues.get(getBaseContext()).add(stringRequest);
     }
 
     private void addWalletAmount(final String amt) {
@@ -506,11 +506,11 @@ public class AMoney_golden extends AppCompatActivity implements View.OnClickList
             }
 
             @Override
-            public void retry(VolleyError error) {
-
+            public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
         });
-        Volley.newRequestQueue(this).add(stringRequest);
+        RequestQueues.get(this).add(stringRequest);
     }
 
     public String formatAmount(double amt) {

@@ -13,7 +13,6 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.dorritro.golden_lib.R;
 
 import java.util.HashMap;
@@ -22,6 +21,7 @@ import java.util.Map;
 import org.json.JSONObject;
 
 import api.ApiClient;
+import queue.RequestQueues;
 import network.JsonResponseParser;
 
 /**
@@ -130,7 +130,7 @@ public class Kyc extends AppCompatActivity {
                 return params;
             }
         };
-        Volley.newRequestQueue(this).add(request);
+        RequestQueues.get(this).add(request);
     }
 
     private void goBack() {

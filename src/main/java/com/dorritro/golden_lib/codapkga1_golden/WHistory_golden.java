@@ -20,13 +20,13 @@ import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import model.WalletEntry;
 
 import com.android.volley.toolbox.JsonArrayRequest;
 
 import api.ApiClient;
+import queue.RequestQueues;
 
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
@@ -238,11 +238,12 @@ public class WHistory_golden extends AppCompatActivity {
             }
 
             @Override
-            public void retry(VolleyError volleyError) {
+            public void retry(VolleyError volleyError) throws VolleyError {
+                throw volleyError;
             }
         };
         request.setRetryPolicy(retryPolicy);
-        Volley.newRequestQueue(this).add(request);
+        RequestQueues.get(this).add(request);
     }
 
     private void loadMorePage(String userId, int page) {
@@ -286,11 +287,12 @@ public class WHistory_golden extends AppCompatActivity {
             }
 
             @Override
-            public void retry(VolleyError volleyError) {
+            public void retry(VolleyError volleyError) throws VolleyError {
+                throw volleyError;
             }
         };
         request.setRetryPolicy(retryPolicy);
-        Volley.newRequestQueue(this).add(request);
+        RequestQueues.get(this).add(request);
     }
 
     private void loadBalance(String userId) {
@@ -349,11 +351,12 @@ public class WHistory_golden extends AppCompatActivity {
             }
 
             @Override
-            public void retry(VolleyError volleyError) {
+            public void retry(VolleyError volleyError) throws VolleyError {
+                throw volleyError;
             }
         };
         request.setRetryPolicy(retryPolicy);
-        Volley.newRequestQueue(getBaseContext()).add(request);
+        RequestQueues.get(getBaseContext()).add(request);
     }
 
     /**

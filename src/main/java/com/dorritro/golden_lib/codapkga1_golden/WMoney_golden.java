@@ -22,7 +22,6 @@ import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
@@ -36,6 +35,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import api.ApiClient;
+import queue.RequestQueues;
 import com.android.volley.toolbox.JsonArrayRequest;
 import network.JsonResponseParser;
 import com.dorritro.golden_lib.R;
@@ -201,11 +201,11 @@ public class WMoney_golden extends androidx.appcompat.app.AppCompatActivity {
             }
 
             @Override
-            public void retry(VolleyError error) {
-
+            public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
         });
-        Volley.newRequestQueue(WMoney_golden.this).add(stringRequest);
+        RequestQueues.get(WMoney_golden.this).add(stringRequest);
 
     }
 
@@ -264,11 +264,11 @@ public class WMoney_golden extends androidx.appcompat.app.AppCompatActivity {
             }
 
             @Override
-            public void retry(VolleyError error) {
-
+            public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
         });
-        Volley.newRequestQueue(this).add(jsonArrayRequest);
+        RequestQueues.get(this).add(jsonArrayRequest);
 
     }
 
@@ -500,11 +500,11 @@ public class WMoney_golden extends androidx.appcompat.app.AppCompatActivity {
             }
 
             @Override
-            public void retry(VolleyError error) {
-
+            public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
         });
-        Volley.newRequestQueue(getBaseContext()).add(stringRequest);
+        RequestQueues.get(getBaseContext()).add(stringRequest);
 
     }
 
