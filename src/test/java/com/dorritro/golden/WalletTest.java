@@ -34,6 +34,7 @@ import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.time.LocalTime;
 import java.time.format.DateTimeFormatter;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -167,6 +168,24 @@ public class WalletTest extends ServerTest {
         server.override = (path, params) -> path.endsWith("check_avail_amount.php") ? new StandInServer.Reply(401, "") : null;
         screen(WHistory_golden.class, openEntry(home, "Wallet History"));
         idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void balanceThatIsNoNumberCrashesNoScreen() throws Exception {
+        AtomicInteger asked = new AtomicInteger();
+        server.override = (path, params) -> {
+            if (!path.endsWith("check_avail_amount.php")) return null;
+            asked.incrementAndGet();
+            return new StandInServer.Reply(200, "{\"avail_amount\":\"\"}");
+        };
+        DataHome_golden home = home();
+        screen(Wallet_golden.class, openEntry(home, "My Wallet"));
+        Robolectric.buildActivity(WMoney_golden.class).setup();
+        screen(AMoney_golden.class, openEntry(home, "Add Points"));
+        screen(WHistory_golden.class, openEntry(home, "Wallet History"));
+        idleUntil(() -> asked.get() == 4 && !ShadowDialog.getLatestDialog().isShowing());
+        long end = System.currentTimeMillis() + 1000; // the other screens' replies come in meanwhile
+        idleUntil(() -> System.currentTimeMillis() > end);
     }
 
     @Test

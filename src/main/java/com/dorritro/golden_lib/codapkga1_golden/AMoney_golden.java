@@ -378,7 +378,7 @@ public class AMoney_golden extends AppCompatActivity implements View.OnClickList
                                 available_amount.setText("" + formatAmount(Double.valueOf(availAmount)));
                                 wallet_amount.setText("" + formatAmount(Double.valueOf(availAmount)));
                             }
-                        } catch (JSONException e) {
+                        } catch (JSONException | NumberFormatException e) {
                             e.printStackTrace();
                         }
 

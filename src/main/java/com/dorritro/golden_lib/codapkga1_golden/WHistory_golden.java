@@ -309,14 +309,15 @@ public class WHistory_golden extends AppCompatActivity {
                         balance = jsonObject.getString("avail_amount").trim();
                         balanceLabel.setText("Balance : ");
                         // A non-numeric balance throws NumberFormatException here. The catch below
-                        // handles only JSONException.
+                        // closes the dialog as for a reply that is no JSON, and no history is requested.
                         balanceText.setText("" + formatAmount(Double.valueOf(balance).doubleValue()));
                         balanceLayout.setVisibility(View.VISIBLE);
                         progressDialog.dismiss();
                         fetchHistoryPage(WHistory_golden.this, WHistory_golden.this.userId, page);
                     }
-                } catch (JSONException e) {
+                } catch (JSONException | NumberFormatException e) {
                     e.printStackTrace();
+                    progressDialog.dismiss();
                 }
             }
         }, new Response.ErrorListener() {

@@ -463,7 +463,7 @@ public class WMoney_golden extends androidx.appcompat.app.AppCompatActivity {
 
 
 
-                } catch (JSONException e) {
+                } catch (JSONException | NumberFormatException e) {
                     e.printStackTrace();
                 }
             }

@@ -121,7 +121,7 @@ public class Wallet_golden extends androidx.appcompat.app.AppCompatActivity {
 
 
 
-                } catch (JSONException e) {
+                } catch (JSONException | NumberFormatException e) {
                     e.printStackTrace();
                 }
             }
