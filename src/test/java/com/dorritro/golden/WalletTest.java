@@ -34,6 +34,7 @@ import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.time.LocalTime;
 import java.time.format.DateTimeFormatter;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Test;
@@ -245,6 +246,13 @@ public class WalletTest extends ServerTest {
         assertEquals("+ 121.0", ((TextView) first.findViewById(R.id.entryAmount)).getText().toString());
         assertTrue(((TextView) first.findViewById(R.id.entryDate)).getText().toString().endsWith("failure"));
 
+        // the first request of page 2 fails: a later scroll asks for it again
+        AtomicBoolean failed = new AtomicBoolean();
+        server.override = (path, params) -> "2".equals(params.get("page")) && !failed.getAndSet(true) ? new StandInServer.Reply(500, "") : null;
+        list.scrollBy(0, 100_000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        waitForToast(history.getString(R.string.request_failed));
+        list.scrollBy(0, -500);
         list.scrollBy(0, 100_000);
         assertEquals(21, list.getAdapter().getItemCount()); // the loading row
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));

@@ -191,7 +191,7 @@ public class WHistory_golden extends AppCompatActivity {
                             public void onLoadMore() {
                                 // More pages load only once at least 20 entries are shown and no
                                 // load is pending. loadingFlag stays non-empty until loadMorePage
-                                // gets a successful response.
+                                // gets a reply or an error.
                                 if (transactions.size() > 19 && loadingFlag.equals("")) {
                                     loadingFlag = "Already Call";
                                     // A null entry stands for the loading row at the end of the list
@@ -271,6 +271,10 @@ public class WHistory_golden extends AppCompatActivity {
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
                         Toast.makeText(getApplicationContext(), getString(R.string.request_failed), Toast.LENGTH_SHORT).show();
+                        // the same page is asked for again at the next scroll
+                        loadingFlag = "";
+                        WHistory_golden.this.page--;
+                        adapter.setLoaded();
                     }
                 }
         );
