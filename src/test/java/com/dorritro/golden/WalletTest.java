@@ -36,6 +36,7 @@ import java.time.LocalTime;
 import java.time.format.DateTimeFormatter;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -151,6 +152,24 @@ public class WalletTest extends ServerTest {
         answerPayment(add, null);
         waitForToast("Payment Cancel");
         assertEquals("1000.0", text(addPoints(home()), R.id.tvAvailAmount));
+    }
+
+    @Test
+    public void paymentSubmittedButPendingIsSentAsPending() throws Exception {
+        AtomicReference<String> sent = new AtomicReference<>();
+        server.override = (path, params) -> {
+            if (path.endsWith("wallet_status.php")) sent.set(params.get("status"));
+            return null;
+        };
+        install("com.google.android.apps.nbu.paisa.user");
+        AMoney_golden add = addPoints(home());
+        pay(add, R.id.cvUPI, "300");
+        answerPayment(add, "txnId=AX3&Status=SUBMITTED");
+        waitForToast("Payment Pending");
+        idleUntil(() -> "pending".equals(sent.getAndSet(null)));
+        pay(add, R.id.cvGPay, "300");
+        answerPayment(add, "txnId=AX4&Status=SUBMITTED");
+        idleUntil(() -> "pending".equals(sent.get()));
     }
 
     @Test

@@ -576,8 +576,8 @@ public class AMoney_golden extends AppCompatActivity implements View.OnClickList
                 }
 
                 public void onTransactionSubmitted() {
-                    sendTransactionStatus(transactionId, "cancel");
-                    Toast.makeText(AMoney_golden.this, "Payment Cancel", Toast.LENGTH_SHORT).show();
+                    sendTransactionStatus(transactionId, "pending");
+                    Toast.makeText(AMoney_golden.this, "Payment Pending", Toast.LENGTH_SHORT).show();
                 }
 
                 public void onTransactionFailed() {
@@ -615,8 +615,8 @@ public class AMoney_golden extends AppCompatActivity implements View.OnClickList
                                 break;
 
                             case SUBMITTED:
-                                sendTransactionStatus(transactionId, "cancel");
-                                Toast.makeText(AMoney_golden.this, "Payment Cancel", Toast.LENGTH_SHORT).show();
+                                sendTransactionStatus(transactionId, "pending");
+                                Toast.makeText(AMoney_golden.this, "Payment Pending", Toast.LENGTH_SHORT).show();
                                 break;
 
                             case FAILURE:
@@ -660,8 +660,8 @@ public class AMoney_golden extends AppCompatActivity implements View.OnClickList
                                 break;
 
                             case SUBMITTED:
-                                sendTransactionStatus(transactionId, "cancel");
-                                Toast.makeText(AMoney_golden.this, "Payment Cancel", Toast.LENGTH_SHORT).show();
+                                sendTransactionStatus(transactionId, "pending");
+                                Toast.makeText(AMoney_golden.this, "Payment Pending", Toast.LENGTH_SHORT).show();
                                 break;
 
                             case FAILURE:
@@ -705,8 +705,8 @@ public class AMoney_golden extends AppCompatActivity implements View.OnClickList
                                 break;
 
                             case SUBMITTED:
-                                sendTransactionStatus(transactionId, "cancel");
-                                Toast.makeText(AMoney_golden.this, "Payment Cancel", Toast.LENGTH_SHORT).show();
+                                sendTransactionStatus(transactionId, "pending");
+                                Toast.makeText(AMoney_golden.this, "Payment Pending", Toast.LENGTH_SHORT).show();
                                 break;
 
                             case FAILURE:
