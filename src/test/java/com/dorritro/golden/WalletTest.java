@@ -34,12 +34,18 @@ import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.time.LocalTime;
 import java.time.format.DateTimeFormatter;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import standin.StandInServer;
 
 /** Add points, the wallet history and the session data that the start loads, against the stand-in server. */
 public class WalletTest extends ServerTest {
@@ -149,6 +155,60 @@ public class WalletTest extends ServerTest {
     }
 
     @Test
+    public void paymentSubmittedButPendingIsSentAsPending() throws Exception {
+        AtomicReference<String> sent = new AtomicReference<>();
+        server.override = (path, params) -> {
+            if (path.endsWith("wallet_status.php")) sent.set(params.get("status"));
+            return null;
+        };
+        install("com.google.android.apps.nbu.paisa.user");
+        AMoney_golden add = addPoints(home());
+        pay(add, R.id.cvUPI, "300");
+        answerPayment(add, "txnId=AX3&Status=SUBMITTED");
+        waitForToast("Payment Pending");
+        idleUntil(() -> "pending".equals(sent.getAndSet(null)));
+        pay(add, R.id.cvGPay, "300");
+        answerPayment(add, "txnId=AX4&Status=SUBMITTED");
+        idleUntil(() -> "pending".equals(sent.get()));
+    }
+
+    @Test
+    public void requestsRefusedByTheServerCloseTheirProgress() throws Exception {
+        server.override = (path, params) -> path.endsWith("add_wallet.php") ? new StandInServer.Reply(401, "") : null;
+        DataHome_golden home = home();
+        AMoney_golden add = addPoints(home);
+        pay(add, R.id.cvUPI, "300");
+        idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+
+        server.override = (path, params) -> path.endsWith("wallet_status.php") ? new StandInServer.Reply(401, "") : null;
+        pay(add, R.id.cvUPI, "300");
+        answerPayment(add, "txnId=AX5&Status=SUCCESS");
+        idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+
+        server.override = (path, params) -> path.endsWith("check_avail_amount.php") ? new StandInServer.Reply(401, "") : null;
+        screen(WHistory_golden.class, openEntry(home, "Wallet History"));
+        idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void balanceThatIsNoNumberCrashesNoScreen() throws Exception {
+        AtomicInteger asked = new AtomicInteger();
+        server.override = (path, params) -> {
+            if (!path.endsWith("check_avail_amount.php")) return null;
+            asked.incrementAndGet();
+            return new StandInServer.Reply(200, "{\"avail_amount\":\"\"}");
+        };
+        DataHome_golden home = home();
+        screen(Wallet_golden.class, openEntry(home, "My Wallet"));
+        Robolectric.buildActivity(WMoney_golden.class).setup();
+        screen(AMoney_golden.class, openEntry(home, "Add Points"));
+        screen(WHistory_golden.class, openEntry(home, "Wallet History"));
+        idleUntil(() -> asked.get() == 4 && !ShadowDialog.getLatestDialog().isShowing());
+        long end = System.currentTimeMillis() + 1000; // the other screens' replies come in meanwhile
+        idleUntil(() -> System.currentTimeMillis() > end);
+    }
+
+    @Test
     public void addPointsChecksTheAmountAndSendsWhatsApp() throws Exception {
         AMoney_golden add = addPoints(home());
         pay(add, R.id.cvGPay, "");
@@ -205,6 +265,13 @@ public class WalletTest extends ServerTest {
         assertEquals("+ 121.0", ((TextView) first.findViewById(R.id.entryAmount)).getText().toString());
         assertTrue(((TextView) first.findViewById(R.id.entryDate)).getText().toString().endsWith("failure"));
 
+        // the first request of page 2 fails: a later scroll asks for it again
+        AtomicBoolean failed = new AtomicBoolean();
+        server.override = (path, params) -> "2".equals(params.get("page")) && !failed.getAndSet(true) ? new StandInServer.Reply(500, "") : null;
+        list.scrollBy(0, 100_000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        waitForToast(history.getString(R.string.request_failed));
+        list.scrollBy(0, -500);
         list.scrollBy(0, 100_000);
         assertEquals(21, list.getAdapter().getItemCount()); // the loading row
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));

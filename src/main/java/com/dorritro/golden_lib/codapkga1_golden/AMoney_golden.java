@@ -26,7 +26,6 @@ import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.dorritro.golden_lib.R;
 import com.dorritro.golden_lib.codapkga5_golden.ExitActivity_golden;
 import com.dorritro.golden_lib.codapkga6_golden.PaymentApp;
@@ -46,6 +45,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import api.ApiClient;
+import queue.RequestQueues;
 import com.android.volley.toolbox.JsonArrayRequest;
 import network.JsonResponseParser;
 
@@ -304,11 +304,11 @@ public class AMoney_golden extends AppCompatActivity implements View.OnClickList
             }
 
             @Override
-            public void retry(VolleyError error) {
-
+            public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
         });
-        Volley.newRequestQueue(this).add(stringRequest);
+        RequestQueues.get(this).add(stringRequest);
     }
 
     private boolean isPackageInstalled(String packagename) {
@@ -356,11 +356,11 @@ public class AMoney_golden extends AppCompatActivity implements View.OnClickList
             }
 
             @Override
-            public void retry(VolleyError error) {
-
+            public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
         });
-        Volley.newRequestQueue(this).add(req);
+        RequestQueues.get(this).add(req);
     }
 
     private void fetchAvailableAmount(final String uid) {
@@ -378,7 +378,7 @@ public class AMoney_golden extends AppCompatActivity implements View.OnClickList
                                 available_amount.setText("" + formatAmount(Double.valueOf(availAmount)));
                                 wallet_amount.setText("" + formatAmount(Double.valueOf(availAmount)));
                             }
-                        } catch (JSONException e) {
+                        } catch (JSONException | NumberFormatException e) {
                             e.printStackTrace();
                         }
 
@@ -414,11 +414,11 @@ public class AMoney_golden extends AppCompatActivity implements View.OnClickList
             }
 
             @Override
-            public void retry(VolleyError error) {
-
+            public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
         });
-        Volley.newRequestQueue(getBaseContext()).add(stringRequest);
+        RequestQueues.get(getBaseContext()).add(stringRequest);
     }
 
     private void addWalletAmount(final String amt) {
@@ -506,11 +506,11 @@ public class AMoney_golden extends AppCompatActivity implements View.OnClickList
             }
 
             @Override
-            public void retry(VolleyError error) {
-
+            public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
         });
-        Volley.newRequestQueue(this).add(stringRequest);
+        RequestQueues.get(this).add(stringRequest);
     }
 
     public String formatAmount(double amt) {
@@ -576,8 +576,8 @@ public class AMoney_golden extends AppCompatActivity implements View.OnClickList
                 }
 
                 public void onTransactionSubmitted() {
-                    sendTransactionStatus(transactionId, "cancel");
-                    Toast.makeText(AMoney_golden.this, "Payment Cancel", Toast.LENGTH_SHORT).show();
+                    sendTransactionStatus(transactionId, "pending");
+                    Toast.makeText(AMoney_golden.this, "Payment Pending", Toast.LENGTH_SHORT).show();
                 }
 
                 public void onTransactionFailed() {
@@ -615,8 +615,8 @@ public class AMoney_golden extends AppCompatActivity implements View.OnClickList
                                 break;
 
                             case SUBMITTED:
-                                sendTransactionStatus(transactionId, "cancel");
-                                Toast.makeText(AMoney_golden.this, "Payment Cancel", Toast.LENGTH_SHORT).show();
+                                sendTransactionStatus(transactionId, "pending");
+                                Toast.makeText(AMoney_golden.this, "Payment Pending", Toast.LENGTH_SHORT).show();
                                 break;
 
                             case FAILURE:
@@ -660,8 +660,8 @@ public class AMoney_golden extends AppCompatActivity implements View.OnClickList
                                 break;
 
                             case SUBMITTED:
-                                sendTransactionStatus(transactionId, "cancel");
-                                Toast.makeText(AMoney_golden.this, "Payment Cancel", Toast.LENGTH_SHORT).show();
+                                sendTransactionStatus(transactionId, "pending");
+                                Toast.makeText(AMoney_golden.this, "Payment Pending", Toast.LENGTH_SHORT).show();
                                 break;
 
                             case FAILURE:
@@ -705,8 +705,8 @@ public class AMoney_golden extends AppCompatActivity implements View.OnClickList
                                 break;
 
                             case SUBMITTED:
-                                sendTransactionStatus(transactionId, "cancel");
-                                Toast.makeText(AMoney_golden.this, "Payment Cancel", Toast.LENGTH_SHORT).show();
+                                sendTransactionStatus(transactionId, "pending");
+                                Toast.makeText(AMoney_golden.this, "Payment Pending", Toast.LENGTH_SHORT).show();
                                 break;
 
                             case FAILURE:

@@ -20,13 +20,13 @@ import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import model.WalletEntry;
 
 import com.android.volley.toolbox.JsonArrayRequest;
 
 import api.ApiClient;
+import queue.RequestQueues;
 
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
@@ -191,7 +191,7 @@ public class WHistory_golden extends AppCompatActivity {
                             public void onLoadMore() {
                                 // More pages load only once at least 20 entries are shown and no
                                 // load is pending. loadingFlag stays non-empty until loadMorePage
-                                // gets a successful response.
+                                // gets a reply or an error.
                                 if (transactions.size() > 19 && loadingFlag.equals("")) {
                                     loadingFlag = "Already Call";
                                     // A null entry stands for the loading row at the end of the list
@@ -238,11 +238,12 @@ public class WHistory_golden extends AppCompatActivity {
             }
 
             @Override
-            public void retry(VolleyError volleyError) {
+            public void retry(VolleyError volleyError) throws VolleyError {
+                throw volleyError;
             }
         };
         request.setRetryPolicy(retryPolicy);
-        Volley.newRequestQueue(this).add(request);
+        RequestQueues.get(this).add(request);
     }
 
     private void loadMorePage(String userId, int page) {
@@ -270,6 +271,10 @@ public class WHistory_golden extends AppCompatActivity {
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
                         Toast.makeText(getApplicationContext(), getString(R.string.request_failed), Toast.LENGTH_SHORT).show();
+                        // the same page is asked for again at the next scroll
+                        loadingFlag = "";
+                        WHistory_golden.this.page--;
+                        adapter.setLoaded();
                     }
                 }
         );
@@ -286,11 +291,12 @@ public class WHistory_golden extends AppCompatActivity {
             }
 
             @Override
-            public void retry(VolleyError volleyError) {
+            public void retry(VolleyError volleyError) throws VolleyError {
+                throw volleyError;
             }
         };
         request.setRetryPolicy(retryPolicy);
-        Volley.newRequestQueue(this).add(request);
+        RequestQueues.get(this).add(request);
     }
 
     private void loadBalance(String userId) {
@@ -307,14 +313,15 @@ public class WHistory_golden extends AppCompatActivity {
                         balance = jsonObject.getString("avail_amount").trim();
                         balanceLabel.setText("Balance : ");
                         // A non-numeric balance throws NumberFormatException here. The catch below
-                        // handles only JSONException.
+                        // closes the dialog as for a reply that is no JSON, and no history is requested.
                         balanceText.setText("" + formatAmount(Double.valueOf(balance).doubleValue()));
                         balanceLayout.setVisibility(View.VISIBLE);
                         progressDialog.dismiss();
                         fetchHistoryPage(WHistory_golden.this, WHistory_golden.this.userId, page);
                     }
-                } catch (JSONException e) {
+                } catch (JSONException | NumberFormatException e) {
                     e.printStackTrace();
+                    progressDialog.dismiss();
                 }
             }
         }, new Response.ErrorListener() {
@@ -349,11 +356,12 @@ public class WHistory_golden extends AppCompatActivity {
             }
 
             @Override
-            public void retry(VolleyError volleyError) {
+            public void retry(VolleyError volleyError) throws VolleyError {
+                throw volleyError;
             }
         };
         request.setRetryPolicy(retryPolicy);
-        Volley.newRequestQueue(getBaseContext()).add(request);
+        RequestQueues.get(getBaseContext()).add(request);
     }
 
     /**
