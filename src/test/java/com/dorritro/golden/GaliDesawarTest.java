@@ -20,6 +20,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.dorritro.golden_lib.codapkga10_golden.GameGaliDesawar_golden;
 import com.dorritro.golden_lib.codapkga11_golden.GameType3_golden;
@@ -30,6 +31,8 @@ import com.dorritro.golden_lib.codapkga8_golden.GChart_golden;
 import com.dorritro.golden_lib.codapkga8_golden.GaliDesawarGame_golden;
 
 import java.time.LocalTime;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -39,6 +42,8 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import standin.StandInServer;
 
 /** Gali desawar: its markets, game-type picker, bids and results. */
 public class GaliDesawarTest extends ServerTest {
@@ -110,6 +115,21 @@ public class GaliDesawarTest extends ServerTest {
         assertEquals("Gali", picker.getStringExtra("gameTitle"));
         assertEquals("14:00:00", picker.getStringExtra("gameOpen"));
         assertEquals("14:00:00", picker.getStringExtra("gameClose"));
+    }
+
+    @Test
+    public void marketsGiveUpOnRefusedRequests() throws Exception {
+        logIn("1");
+        Map<String, Integer> asked = new ConcurrentHashMap<>();
+        server.override = (path, params) -> {
+            asked.merge(path, 1, Integer::sum);
+            return new StandInServer.Reply(401, "{}");
+        };
+        GaliDesawarGame_golden gali = Robolectric.buildActivity(GaliDesawarGame_golden.class).setup().get();
+        waitForToast("No Data Found.");
+        assertFalse(((SwipeRefreshLayout) gali.findViewById(R.id.swipeRefresh)).isRefreshing());
+        Thread.sleep(1000);
+        assertEquals(Map.of("/api/game_name_gd.php", 1, "/api/organisation.php", 1, "/api/check_avail_amount.php", 1), asked);
     }
 
     @Test

@@ -15,6 +15,7 @@ import android.widget.AutoCompleteTextView;
 import android.widget.Button;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.dorritro.golden_lib.codapkga10_golden.GameStarlineMotarPana_golden;
 import com.dorritro.golden_lib.codapkga10_golden.GameStarlineNormal_golden;
@@ -30,6 +31,8 @@ import com.dorritro.golden_lib.codapkga8_golden.StarlineGame_golden;
 import java.time.Duration;
 import java.time.LocalTime;
 import java.time.format.DateTimeFormatter;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -37,6 +40,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import standin.StandInServer;
 
 /** The starline markets: slots, picker, bets, results and bid lists. */
 public class StarlineTest extends ServerTest {
@@ -124,6 +129,21 @@ public class StarlineTest extends ServerTest {
         Intent chart = shadowOf(game).getNextStartedActivity();
         assertEquals(GChart_golden.class.getName(), chart.getComponent().getClassName());
         assertTrue(chart.getStringExtra("url").endsWith("back_end/starline_chart.php"));
+    }
+
+    @Test
+    public void marketGivesUpOnRefusedRequests() throws Exception {
+        logIn("1");
+        Map<String, Integer> asked = new ConcurrentHashMap<>();
+        server.override = (path, params) -> {
+            asked.merge(path, 1, Integer::sum);
+            return new StandInServer.Reply(401, "{}");
+        };
+        StarlineGame_golden game = Robolectric.buildActivity(StarlineGame_golden.class).setup().get();
+        waitForToast("No Data Found.");
+        assertFalse(((SwipeRefreshLayout) game.findViewById(R.id.swipe_refresh)).isRefreshing());
+        Thread.sleep(1000);
+        assertEquals(Map.of("/api/starline_game_name.php", 1, "/api/organisation.php", 1, "/api/check_avail_amount.php", 1), asked);
     }
 
     @Test

@@ -27,7 +27,7 @@ import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonArrayRequest;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import queue.RequestQueues;
 import com.dorritro.golden_lib.codapkga1_golden.GameHistory4_golden;
 import com.dorritro.golden_lib.codapkga1_golden.ResultHistory3_golden;
 
@@ -150,12 +150,13 @@ public class GaliDesawarGame_golden extends AppCompatActivity {
             }
 
             @Override
-            public void retry(VolleyError volleyError) {
+            public void retry(VolleyError volleyError) throws VolleyError {
+                throw volleyError;
             }
         });
 
         // Add the request to the request queue
-        Volley.newRequestQueue(this).add(jsonArrayRequest);
+        RequestQueues.get(this).add(jsonArrayRequest);
     }
 
     private void loadRates() {
@@ -242,12 +243,13 @@ public class GaliDesawarGame_golden extends AppCompatActivity {
             }
 
             @Override
-            public void retry(VolleyError volleyError) {
+            public void retry(VolleyError volleyError) throws VolleyError {
+                throw volleyError;
             }
         });
 
         // Add the request to the request queue
-        Volley.newRequestQueue(this).add(jsonArrayRequest);
+        RequestQueues.get(this).add(jsonArrayRequest);
     }
 
     /**
@@ -327,10 +329,11 @@ public class GaliDesawarGame_golden extends AppCompatActivity {
             }
 
             @Override
-            public void retry(VolleyError volleyError) {
+            public void retry(VolleyError volleyError) throws VolleyError {
+                throw volleyError;
             }
         });
-        Volley.newRequestQueue(getBaseContext()).add(stringRequest);
+        RequestQueues.get(getBaseContext()).add(stringRequest);
     }
 
     /**

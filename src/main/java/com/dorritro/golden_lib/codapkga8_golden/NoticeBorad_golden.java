@@ -16,7 +16,7 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
+import queue.RequestQueues;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -78,10 +78,11 @@ public class NoticeBorad_golden extends AppCompatActivity {
             }
 
             @Override
-            public void retry(VolleyError volleyError) {
+            public void retry(VolleyError volleyError) throws VolleyError {
+                throw volleyError;
             }
         });
-        Volley.newRequestQueue(this).add(jsonArrayRequest);
+        RequestQueues.get(this).add(jsonArrayRequest);
     }
 
     @Override

@@ -16,7 +16,7 @@ import api.ApiClient;
 import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
+import queue.RequestQueues;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -95,12 +95,12 @@ public class Notification_golden extends AppCompatActivity implements
             }
 
             @Override
-            public void retry(VolleyError error) {
-
+            public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
         });
         // Adding request to request queue
-        Volley.newRequestQueue(this).add(jsonObjReq);
+        RequestQueues.get(this).add(jsonObjReq);
 
     }
 

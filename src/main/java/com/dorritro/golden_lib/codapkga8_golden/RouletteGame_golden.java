@@ -24,7 +24,7 @@ import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import queue.RequestQueues;
 
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
@@ -152,10 +152,11 @@ public class RouletteGame_golden extends androidx.appcompat.app.AppCompatActivit
             }
 
             @Override
-            public void retry(VolleyError volleyError) {
+            public void retry(VolleyError volleyError) throws VolleyError {
+                throw volleyError;
             }
         });
-        Volley.newRequestQueue(this).add(arrayRequest);
+        RequestQueues.get(this).add(arrayRequest);
     }
 
     /**
@@ -245,10 +246,11 @@ public class RouletteGame_golden extends androidx.appcompat.app.AppCompatActivit
             }
 
             @Override
-            public void retry(VolleyError volleyError) {
+            public void retry(VolleyError volleyError) throws VolleyError {
+                throw volleyError;
             }
         });
-        Volley.newRequestQueue(this.getBaseContext()).add(jsonRequest);
+        RequestQueues.get(this.getBaseContext()).add(jsonRequest);
     }
 
     @Override

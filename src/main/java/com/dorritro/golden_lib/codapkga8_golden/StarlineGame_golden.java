@@ -30,7 +30,7 @@ import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import queue.RequestQueues;
 
 import com.android.volley.toolbox.JsonArrayRequest;
 
@@ -173,8 +173,8 @@ public class StarlineGame_golden extends androidx.appcompat.app.AppCompatActivit
 
         request.setRetryPolicy(new RetryPolicy() {
             @Override
-            public void retry(VolleyError error) {
-
+            public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
 
             @Override
@@ -187,7 +187,7 @@ public class StarlineGame_golden extends androidx.appcompat.app.AppCompatActivit
                 return 50000;
             }
         });
-        Volley.newRequestQueue(StarlineGame_golden.this).add(request);
+        RequestQueues.get(StarlineGame_golden.this).add(request);
     }
 
     private void loadRates() {
@@ -302,8 +302,8 @@ public class StarlineGame_golden extends androidx.appcompat.app.AppCompatActivit
 
         request.setRetryPolicy(new RetryPolicy() {
             @Override
-            public void retry(VolleyError error) {
-
+            public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
 
             @Override
@@ -316,7 +316,7 @@ public class StarlineGame_golden extends androidx.appcompat.app.AppCompatActivit
                 return 50000;
             }
         });
-        Volley.newRequestQueue(StarlineGame_golden.this).add(request);
+        RequestQueues.get(StarlineGame_golden.this).add(request);
     }
 
     /**
@@ -402,8 +402,8 @@ public class StarlineGame_golden extends androidx.appcompat.app.AppCompatActivit
 
         request.setRetryPolicy(new RetryPolicy() {
             @Override
-            public void retry(VolleyError error) {
-
+            public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
 
             @Override
@@ -416,7 +416,7 @@ public class StarlineGame_golden extends androidx.appcompat.app.AppCompatActivit
                 return 5000000;
             }
         });
-        Volley.newRequestQueue(getBaseContext()).add(request);
+        RequestQueues.get(getBaseContext()).add(request);
     }
 
     @Override
