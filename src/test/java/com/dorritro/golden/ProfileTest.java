@@ -30,6 +30,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
+import standin.StandInServer;
+
 /** Profile, password change, notifications and payout details against the stand-in server. */
 public class ProfileTest extends ServerTest {
 
@@ -83,6 +85,31 @@ public class ProfileTest extends ServerTest {
         type(login, com.dorritro.golden.R.id.passwordField, "newpass9");
         login.onLoginClick(null);
         assertEquals(Launcher_golden.class.getName(), nextStarted(login).getComponent().getClassName());
+    }
+
+    @Test
+    public void refusedPasswordChangeGivesTheFormBack() throws Exception {
+        Profile_golden profile = profile();
+        server.override = (path, params) -> "change_pass".equals(params.get("type")) ? new StandInServer.Reply(401, "{}") : null;
+        type(profile, R.id.newPassword, "newpass9");
+        type(profile, R.id.confirmPassword, "newpass9");
+        View submit = profile.findViewById(R.id.changePasswordSubmit);
+        submit.performClick();
+        assertEquals(View.GONE, submit.getVisibility());
+        idleUntil(() -> submit.getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, profile.findViewById(R.id.profileProgress).getVisibility());
+    }
+
+    @Test
+    public void walletWithoutAnAmountLeavesTheBalanceEmpty() throws Exception {
+        logIn("1");
+        server.override = (path, params) -> path.equals("/api/check_avail_amount.php")
+                ? new StandInServer.Reply(200, "{\"avail_amount\":null}") : null;
+        Profile_golden profile = Robolectric.buildActivity(Profile_golden.class).setup().get();
+        for (long end = System.currentTimeMillis() + 1500; System.currentTimeMillis() < end; Thread.sleep(50)) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("", text(profile, R.id.walletBalance));
     }
 
     @Test

@@ -25,7 +25,7 @@ import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import queue.RequestQueues;
 import com.dorritro.golden_lib.codapkga1_golden.AvatarDrawable;
 import com.dorritro.golden_lib.codapkga1_golden.GameHistory1_golden;
 import com.dorritro.golden_lib.codapkga1_golden.GameHistory2_golden;
@@ -411,12 +411,12 @@ public class Profile_golden extends AppCompatActivity {
             }
 
             @Override
-            public void retry(VolleyError error) {
-
+            public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
         });
         // Adding request to request queue
-        Volley.newRequestQueue(this).add(strReq);
+        RequestQueues.get(this).add(strReq);
 
     }
 
@@ -450,7 +450,7 @@ public class Profile_golden extends AppCompatActivity {
                         balanceView.setText("₹" + Profile_golden.formatAmount(Double.valueOf(amount)));
                     }
 
-                } catch (JSONException e) {
+                } catch (JSONException | NumberFormatException e) {
 
                     e.printStackTrace();
                 }
@@ -490,12 +490,12 @@ public class Profile_golden extends AppCompatActivity {
             }
 
             @Override
-            public void retry(VolleyError error) {
-
+            public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
         });
         // Adding request to request queue
-        Volley.newRequestQueue(getBaseContext()).add(strReq);
+        RequestQueues.get(getBaseContext()).add(strReq);
 
     }
 
@@ -542,12 +542,12 @@ public class Profile_golden extends AppCompatActivity {
             }
 
             @Override
-            public void retry(VolleyError error) {
-
+            public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
         });
         // Adding request to request queue
-        Volley.newRequestQueue(this).add(strReq);
+        RequestQueues.get(this).add(strReq);
 
     }
 
