@@ -822,16 +822,19 @@ public class StandInServer {
     }
 
     /**
-     * The fields of a multipart body as the chat's upload writes it: a part is the boundary line,
-     * its headers, an empty line and its content. A file part is kept in stubs/server/uploads
-     * under a new name, which becomes the field's value; a part with no headers, such as the
-     * closing "--" that the upload writes after its file, is skipped.
+     * The fields of a multipart body: a part is the boundary line, its headers, an empty line and
+     * its content, up to the closing boundary ("--" after it), past which nothing is read. A file
+     * part is kept in stubs/server/uploads under a new name, which becomes the field's value; a
+     * part with no headers is skipped.
      */
     private static Map<String, String> multipart(byte[] body, String boundary) throws IOException {
         Map<String, String> values = new HashMap<>();
         String text = new String(body, StandardCharsets.ISO_8859_1);
         Pattern disposition = Pattern.compile("name=\"([^\"]*)\"(;\\s*filename=\"([^\"]*)\")?");
         for (String part : text.split(Pattern.quote("--" + boundary))) {
+            if (part.startsWith("--")) {
+                break;
+            }
             int split = part.indexOf("\r\n\r\n");
             Matcher name = disposition.matcher(split < 0 ? "" : part.substring(0, split));
             if (!name.find()) {

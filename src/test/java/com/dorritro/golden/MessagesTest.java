@@ -49,6 +49,9 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import standin.StandInServer;
 
@@ -58,6 +61,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -118,6 +122,24 @@ public class MessagesTest extends ServerTest {
         assertEquals(0, list.getAdapter().getItemCount());
         assertEquals(View.GONE, screen.findViewById(R.id.notificationProgress).getVisibility());
         assertEquals(View.VISIBLE, list.getVisibility());
+    }
+
+    @Test
+    public void noticeNotificationsAndChatGiveUpOnARefusedRequest() throws Exception {
+        logIn("1");
+        Map<String, Integer> asked = new ConcurrentHashMap<>();
+        server.override = (path, params) -> {
+            asked.merge(path, 1, Integer::sum);
+            return new StandInServer.Reply(401, "{}");
+        };
+        Notification_golden notices = Robolectric.buildActivity(Notification_golden.class).setup().get();
+        idleUntil(() -> notices.findViewById(R.id.notificationProgress).getVisibility() == View.GONE);
+        assertEquals(View.GONE, notices.findViewById(R.id.notificationList).getVisibility());
+        SwipeRefreshLayout swipe = Robolectric.buildActivity(ChatPage_golden.class).setup().get().findViewById(R.id.swipeRefresh);
+        idleUntil(() -> asked.containsKey("/api/chat.php") && !swipe.isRefreshing());
+        Robolectric.buildActivity(NoticeBorad_golden.class).setup();
+        Thread.sleep(1000);
+        assertEquals(Map.of("/api/notifications.php", 1, "/api/chat.php", 1, "/api/organisation.php", 1), asked);
     }
 
     @Test
@@ -266,6 +288,57 @@ public class MessagesTest extends ServerTest {
         Files.delete(stored);
         assertEquals("Audio: " + held.getString("image"), text(laidOut(list).getChildAt(1), R.id.messageText));
         chat.finish();
+    }
+
+    /** A media store that has no row for the picked audio. */
+    public static class NoAudioRows extends AudioRows {
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            return new MatrixCursor(new String[0]);
+        }
+    }
+
+    @Test
+    public void chatPicksThatGiveNothingSendNothing() throws Exception {
+        logIn("1");
+        ChatPage_golden chat = Robolectric.buildActivity(ChatPage_golden.class).setup().get();
+        RecyclerView list = chat.findViewById(R.id.recyclerView);
+        idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
+
+        chat.findViewById(R.id.imageButton).performClick();
+        shadowOf(chat).receiveResult(shadowOf(chat).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+        chat.findViewById(R.id.attachButton).performClick();
+        Robolectric.setupContentProvider(NoAudioRows.class, "noaudio.test");
+        shadowOf(chat).receiveResult(shadowOf(chat).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://noaudio.test/1")));
+        idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        try (InputStream in = new URL(BASE + "api/chat.php?type=view&u_id=1").openStream()) {
+            assertEquals(1, new JSONArray(new String(in.readAllBytes(), StandardCharsets.UTF_8)).length());
+        }
+
+        chat.findViewById(R.id.sendButton).performClick();
+        assertEquals("Enter Message or attach image", ShadowToast.getTextOfLatestToast());
+        chat.finish();
+    }
+
+    @Test
+    public void chatStopsPollingOnceItsScreenIsGone() throws Exception {
+        logIn("1");
+        ActivityController<ChatPage_golden> controller = Robolectric.buildActivity(ChatPage_golden.class).setup();
+        RecyclerView list = controller.get().findViewById(R.id.recyclerView);
+        idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
+        AtomicInteger polls = new AtomicInteger();
+        server.override = (path, params) -> {
+            if (path.equals("/api/chat.php")) polls.incrementAndGet();
+            return null;
+        };
+        Thread.sleep(3500);
+        assertTrue(polls.get() > 0);
+        controller.pause().stop().destroy(); // as on a rotation: gone, not finishing
+        Thread.sleep(500);
+        polls.set(0);
+        Thread.sleep(3500);
+        assertEquals(0, polls.get());
     }
 
     private static Notification push(Bundle payload) {

@@ -40,7 +40,7 @@ import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import queue.RequestQueues;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
@@ -89,6 +89,7 @@ public class ChatPage_golden extends AppCompatActivity {
     SwipeRefreshLayout swipeRefresh;
     private int permissionRequestCode = 123;
     boolean isOnline;
+    Timer timer;
 
 
     /**
@@ -214,11 +215,11 @@ public class ChatPage_golden extends AppCompatActivity {
             }
 
             @Override
-            public void retry(VolleyError volleyError) {
-
+            public void retry(VolleyError volleyError) throws VolleyError {
+                throw volleyError;
             }
         });
-        Volley.newRequestQueue(this).add(request);
+        RequestQueues.get(this).add(request);
     }
     private void showSoftInput2(EditText editText) {
         if (editText.isEnabled() && editText.isFocusable()) {
@@ -298,11 +299,11 @@ public class ChatPage_golden extends AppCompatActivity {
             }
 
             @Override
-            public void retry(VolleyError error) {
-
+            public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
         });
-        Volley.newRequestQueue(this).add(request);
+        RequestQueues.get(this).add(request);
     }
 
     /**
@@ -380,11 +381,11 @@ public class ChatPage_golden extends AppCompatActivity {
             }
 
             @Override
-            public void retry(VolleyError volleyError) {
-
+            public void retry(VolleyError volleyError) throws VolleyError {
+                throw volleyError;
             }
         });
-        Volley.newRequestQueue(this).add(request);
+        RequestQueues.get(this).add(request);
     }
     /**
      * A null intent or a read failure leaves selectedImage null. The stored bitmap is the scaled
@@ -399,7 +400,7 @@ public class ChatPage_golden extends AppCompatActivity {
                 error.printStackTrace();
             }
         }
-        assert(this.selectedImage != null);
+        if (this.selectedImage == null) return;
         this.selectedImage = scaleBitmap(this.selectedImage);
         previewImage.setVisibility(View.VISIBLE);
         previewImage.setImageBitmap(this.selectedImage);
@@ -522,16 +523,16 @@ public class ChatPage_golden extends AppCompatActivity {
             }
 
             @Override
-            public void retry(VolleyError volleyError) {
-
+            public void retry(VolleyError volleyError) throws VolleyError {
+                throw volleyError;
             }
         });
-        Volley.newRequestQueue(this).add(request);
+        RequestQueues.get(this).add(request);
     }
 
     /**
      * Reads the DATA column of the first row for uri. Returns "" when there is no content resolver
-     * or the query yields no cursor.
+     * or the query yields no cursor, no row or no DATA column.
      */
     public String getFilePathFromUri(Uri uri) {
         String path = "";
@@ -540,7 +541,7 @@ public class ChatPage_golden extends AppCompatActivity {
             if (cursor != null) {
                 cursor.moveToFirst();
                 int idx = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
-                path = cursor.getString(idx);
+                if (cursor.getCount() > 0 && idx >= 0) path = cursor.getString(idx);
                 cursor.close();
             }
         }
@@ -592,11 +593,10 @@ public class ChatPage_golden extends AppCompatActivity {
             byte[] bufferData = new byte[bufferSize];
             int readedSize = 0;
             while ((readedSize = fileInputStream.read(bufferData, 0, bufferSize)) > 0) {
-                outputStream.write(bufferData, 0, bufferSize);
+                outputStream.write(bufferData, 0, readedSize);
                 bufferSize = Math.min(fileInputStream.available(), (50 * 1024 * 1024));
             }
             outputStream.writeBytes("\r\n");
-            outputStream.writeBytes("--" + boundaryString + "--" + "\r\n");
 
             // The text fields come from a HashMap, so their order in the body is not fixed.
             for (String key : stringMap.keySet()) {
@@ -608,6 +608,7 @@ public class ChatPage_golden extends AppCompatActivity {
                 outputStream.writeBytes(value);
                 outputStream.writeBytes("\r\n");
             }
+            outputStream.writeBytes("--" + boundaryString + "--" + "\r\n");
             responseCode = connection.getResponseCode();
             fileInputStream.close();
             outputStream.flush();
@@ -783,8 +784,9 @@ public class ChatPage_golden extends AppCompatActivity {
         // Polls every 3 s after a 1 s delay. It only runs once at least one message is loaded, so
         // the first load is always the full reload. The task runs on the timer thread and
         // re-checks isFinishing on every tick.
+        // onDestroy cancels it.
         if (!ChatPage_golden.this.isFinishing()) {
-            Timer timer = new Timer();
+            timer = new Timer();
             TimerTask timerTask = new TimerTask() {
                 @Override
                 public void run() {
@@ -816,6 +818,14 @@ public class ChatPage_golden extends AppCompatActivity {
                 }
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (timer != null) {
+            timer.cancel();
+        }
     }
 
     @Override
