@@ -29,6 +29,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -80,6 +81,17 @@ public class RouletteTest extends ServerTest {
         assertEquals(RouletteGame_golden.class.getName(), shadowOf(wheel).getNextStartedActivity().getComponent().getClassName());
         wheel.onBackPressed();
         assertEquals(DataHome_golden.class.getName(), shadowOf(wheel).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void wheelClockStopsOnceTheScreenIsGone() throws Exception {
+        ActivityController<RouletteWheel_golden> wheel = Robolectric.buildActivity(RouletteWheel_golden.class).setup();
+        wheel.pause().stop().destroy(); // as on a rotation: gone, not finishing
+        String shown = text(wheel.get().getWindow().getDecorView(), R.id.clockText);
+        for (long end = System.currentTimeMillis() + 1500; System.currentTimeMillis() < end; Thread.sleep(50)) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(shown, text(wheel.get().getWindow().getDecorView(), R.id.clockText));
     }
 
     @Test

@@ -29,8 +29,8 @@ public class RouletteWheel_golden extends androidx.appcompat.app.AppCompatActivi
 
     /**
      * Formats the current time and shows it, then schedules itself again about 550 ms later.
-     * Because that is shorter than a second, every second gets at least one update. The loop never
-     * stops; once finishing, only the text update is skipped.
+     * Because that is shorter than a second, every second gets at least one update. The loop
+     * stops once the activity is destroyed; while finishing, only the text update is skipped.
      */
     private void tickClock() {
         final DateFormat timeFormat = new SimpleDateFormat("hh:mm:ss a");
@@ -55,7 +55,7 @@ public class RouletteWheel_golden extends androidx.appcompat.app.AppCompatActivi
                 }
                 handler.post(new Runnable() {
                     public void run() {
-                        tickClock();
+                        if (!isDestroyed()) tickClock();
                     }
                 });
             }
