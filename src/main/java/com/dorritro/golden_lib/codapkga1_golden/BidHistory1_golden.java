@@ -23,7 +23,7 @@ import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 
-import com.android.volley.toolbox.Volley;
+import queue.RequestQueues;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -110,11 +110,11 @@ public class BidHistory1_golden extends AppCompatActivity {
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         });
-        // Every load creates a new request queue.
-        Volley.newRequestQueue(this).add(request);
+        // Every load goes to the app's one request queue.
+        RequestQueues.get(this).add(request);
     }
 
     @Override

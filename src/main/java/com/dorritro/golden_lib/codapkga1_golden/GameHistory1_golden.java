@@ -20,7 +20,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
+import queue.RequestQueues;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
 import history.GameHistoryAdapter;
@@ -62,6 +62,8 @@ public class GameHistory1_golden extends AppCompatActivity {
     List<GameHistoryItem> games = new ArrayList<>();
     String gameId = "";
     String gameTitle = "";
+    // the load in flight, cancelled when a newer one replaces the list
+    JsonArrayRequest loading;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -219,6 +221,8 @@ public class GameHistory1_golden extends AppCompatActivity {
         } else {
             url = getString(R.string.base_url) + "api/game.php?type=view&u_id=" + userId + "&date=" + date;
         }
+        // an empty gameId (the history menus) leaves the games unfiltered
+        url += "&g_id=" + gameId;
 
         JsonArrayRequest request =
                 new JsonArrayRequest(
@@ -280,8 +284,8 @@ public class GameHistory1_golden extends AppCompatActivity {
 
                                         String date_time = json.getString("date_time");
 
-                                        // CALCULATE TOTAL AMOUNT IF EMPTY OR "0" or end time is empty
-                                        if (total_amt == null || total_amt.equalsIgnoreCase("null") || total_amt.equalsIgnoreCase("0") || etime.isEmpty()) {
+                                        // CALCULATE TOTAL AMOUNT IF EMPTY OR "0"
+                                        if (total_amt == null || total_amt.equalsIgnoreCase("null") || total_amt.equalsIgnoreCase("0") || total_amt.isEmpty()) {
 
                                             // Parse String to double with fallback to 0
                                             double p = 0, ppp = 0;
@@ -295,7 +299,7 @@ public class GameHistory1_golden extends AppCompatActivity {
                                             }
 
                                             // Recomputed when total_amt is missing, "null" or "0",
-                                            // or when to_time is empty. Double concatenation keeps
+                                            // or empty. Double concatenation keeps
                                             // the decimal part: points "10" and point_per_price
                                             // "9.5" give "95.0", and whole results still end in
                                             // ".0". An unparsable operand counts as 0, giving
@@ -356,12 +360,15 @@ public class GameHistory1_golden extends AppCompatActivity {
             }
 
             @Override
-            public void retry(VolleyError volleyError) {
+            public void retry(VolleyError volleyError) throws VolleyError {
+                throw volleyError;
             }
         });
 
-        Volley
-                .newRequestQueue(GameHistory1_golden.this)
+        if (loading != null) loading.cancel();
+        loading = request;
+        RequestQueues
+                .get(GameHistory1_golden.this)
                 .add(request);
     }
 

@@ -20,7 +20,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
+import queue.RequestQueues;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
 import history.GameHistoryItem;
@@ -63,6 +63,8 @@ public class GameHistory2_golden extends AppCompatActivity {
     String gameTitle = "";
     String marketKey = "";
     String marketTitle = "";
+    // the load in flight, cancelled when a newer one replaces the list
+    JsonArrayRequest loading;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -213,6 +215,8 @@ public class GameHistory2_golden extends AppCompatActivity {
         // There is no separate no-date URL here. The date parameter is always sent, empty when
         // none is picked, followed by the market key.
         String url = getString(R.string.base_url) + "api/starline_game.php?type=view&u_id=" + userId + "&date=" + date + "&market=" + marketKey;
+        // an empty gameId (the history menus) leaves the slots unfiltered
+        url += "&g_id=" + gameId;
 
         JsonArrayRequest request =
                 new JsonArrayRequest(
@@ -260,7 +264,7 @@ public class GameHistory2_golden extends AppCompatActivity {
                                         String date_time = json.getString("date_time");
 
                                         // CALCULATE TOTAL AMOUNNT IF EMPTY OR "0"
-                                        if (total_amt == null || total_amt.equalsIgnoreCase("null") || total_amt.equalsIgnoreCase("0") || etime.isEmpty()) {
+                                        if (total_amt == null || total_amt.equalsIgnoreCase("null") || total_amt.equalsIgnoreCase("0") || total_amt.isEmpty()) {
 
                                             // Parse String to double with fallback to 0
                                             double p = 0, ppp = 0;
@@ -273,7 +277,7 @@ public class GameHistory2_golden extends AppCompatActivity {
                                             } catch (NumberFormatException e) {
                                             }
 
-                                            // Also recomputed when to_time is empty. Points "4"
+                                            // Points "4"
                                             // and point_per_price "2.5" give "10.0", and an
                                             // unparsable operand counts as 0.
                                             total_amt = "" + (p * ppp);
@@ -331,12 +335,15 @@ public class GameHistory2_golden extends AppCompatActivity {
             }
 
             @Override
-            public void retry(VolleyError volleyError) {
+            public void retry(VolleyError volleyError) throws VolleyError {
+                throw volleyError;
             }
         });
 
-        Volley
-                .newRequestQueue(GameHistory2_golden.this)
+        if (loading != null) loading.cancel();
+        loading = request;
+        RequestQueues
+                .get(GameHistory2_golden.this)
                 .add(request);
     }
 

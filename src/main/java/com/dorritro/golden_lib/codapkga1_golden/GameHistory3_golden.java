@@ -60,6 +60,8 @@ public class GameHistory3_golden extends AppCompatActivity {
     String userId;
     boolean isOnline;
     String gameId = "", gameTitle = "";
+    // the load in flight, cancelled when a newer one replaces the list
+    Request loading;
 
     @Override
     protected void onCreate(
@@ -344,7 +346,7 @@ public class GameHistory3_golden extends AppCompatActivity {
                                         if (totalAmt == null
                                                 || totalAmt.equalsIgnoreCase("null")
                                                 || totalAmt.equalsIgnoreCase("0")
-                                                || toTime.isEmpty()) {
+                                                || totalAmt.isEmpty()) {
 
                                             double pts = 0.0;
                                             double price = 0.0;
@@ -447,10 +449,13 @@ public class GameHistory3_golden extends AppCompatActivity {
 
                     @Override
                     public void retry(
-                            VolleyError error) {
+                            VolleyError error) throws VolleyError {
+                        throw error;
                     }
                 });
 
+        if (loading != null) loading.cancel();
+        loading = request;
         RequestQueues.getQueue(
                 this)
                 .add(

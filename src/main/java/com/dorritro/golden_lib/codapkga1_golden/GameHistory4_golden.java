@@ -66,6 +66,8 @@ public class GameHistory4_golden extends AppCompatActivity {
 
     String gameId = "";
     String gameTitle = "";
+    // the load in flight, cancelled when a newer one replaces the list
+    Request loading;
 
     @Override
     protected void onCreate(
@@ -330,7 +332,8 @@ public class GameHistory4_golden extends AppCompatActivity {
                 getString(R.string.base_url) + "api/game_gd.php"
                         + "?type=view"
                         + "&u_id=" + userId
-                        + "&date=" + date;
+                        + "&date=" + date
+                        + "&g_id=" + gameId;
 
         Request request =
                 new JsonArrayRequest(
@@ -388,7 +391,7 @@ public class GameHistory4_golden extends AppCompatActivity {
                                         if (totalAmt == null
                                                 || totalAmt.equalsIgnoreCase("null")
                                                 || totalAmt.equalsIgnoreCase("0")
-                                                || toTime.isEmpty()) {
+                                                || totalAmt.isEmpty()) {
 
                                             double pts = 0.0;
                                             double price = 0.0;
@@ -512,10 +515,13 @@ public class GameHistory4_golden extends AppCompatActivity {
 
                     @Override
                     public void retry(
-                            VolleyError error) {
+                            VolleyError error) throws VolleyError {
+                        throw error;
                     }
                 });
 
+        if (loading != null) loading.cancel();
+        loading = request;
         RequestQueues.getQueue(
                 this)
                 .add(

@@ -19,7 +19,7 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
+import queue.RequestQueues;
 import com.dorritro.golden_lib.codapkga8_golden.DataHome_golden;
 
 import api.ApiClient;
@@ -56,6 +56,8 @@ public class GameRate_golden extends AppCompatActivity {
     RecyclerView recyclerView;
     RecyclerView.LayoutManager layoutManager;
     List<RateItem> rateItems = new ArrayList<>();
+    // the load in flight, cancelled when a newer one replaces the list
+    Request loading;
     boolean hasNetwork;
     TextView offlineText;
     LinearLayout radioLayout;
@@ -414,10 +416,13 @@ public class GameRate_golden extends AppCompatActivity {
 
             @Override
             public void retry(VolleyError volleyError) throws VolleyError {
+                throw volleyError;
             }
         });
 
-        Volley.newRequestQueue(this).add(request);
+        if (loading != null) loading.cancel();
+        loading = request;
+        RequestQueues.get(this).add(request);
     }
     /**
      * The click and refresh listeners reach fetchRates through this, passing the activity.

@@ -200,7 +200,7 @@ public class ResultHistory1_golden extends AppCompatActivity {
         request.setRetryPolicy(new RetryPolicy() {
             @Override public int getCurrentRetryCount() { return 50000; }
             @Override public int getCurrentTimeout() { return 50000; }
-            @Override public void retry(VolleyError requestError) {}
+            @Override public void retry(VolleyError requestError) throws VolleyError { throw requestError; }
         });
         RequestQueues.get(ResultHistory1_golden.this).add(request);
     }

@@ -171,7 +171,7 @@ public class ResultHistory2_golden extends AppCompatActivity {
         request.setRetryPolicy(new RetryPolicy() {
             @Override public int getCurrentRetryCount() { return 50000; }
             @Override public int getCurrentTimeout() { return 50000; }
-            @Override public void retry(VolleyError requestError) {}
+            @Override public void retry(VolleyError requestError) throws VolleyError { throw requestError; }
         });
         RequestQueues.get(ResultHistory2_golden.this).add(request);
     }

@@ -165,7 +165,7 @@ public class ResultHistory3_golden extends AppCompatActivity {
         request.setRetryPolicy(new RetryPolicy() {
             @Override public int getCurrentRetryCount() { return 50000; }
             @Override public int getCurrentTimeout() { return 50000; }
-            @Override public void retry(VolleyError requestError) {}
+            @Override public void retry(VolleyError requestError) throws VolleyError { throw requestError; }
         });
         RequestQueues.get(ResultHistory3_golden.this).add(request);
     }

@@ -15,7 +15,7 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
+import queue.RequestQueues;
 
 import com.dorritro.golden_lib.codapkga8_golden.DataHome_golden;
 
@@ -217,12 +217,13 @@ public class SGame_golden extends AppCompatActivity {
             }
 
             @Override
-            public void retry(VolleyError error) {
+            public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
         };
         gamesRequest.setRetryPolicy(retryPolicy);
-        // A new request queue is created on every load.
-        Volley.newRequestQueue(this).add(gamesRequest);
+        // Every load goes to the app's one request queue.
+        RequestQueues.get(this).add(gamesRequest);
     }
 
     @Override
