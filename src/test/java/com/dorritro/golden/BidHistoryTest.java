@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -17,13 +18,24 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.dorritro.golden_lib.R;
 import com.dorritro.golden_lib.codapkga1_golden.BidHistory1_golden;
+import com.dorritro.golden_lib.codapkga1_golden.BidHistory2_golden;
+import com.dorritro.golden_lib.codapkga1_golden.BidHistory3_golden;
 import com.dorritro.golden_lib.codapkga1_golden.GameHistory1_golden;
+import com.dorritro.golden_lib.codapkga1_golden.GameHistory2_golden;
+import com.dorritro.golden_lib.codapkga1_golden.GameHistory3_golden;
+import com.dorritro.golden_lib.codapkga1_golden.GameHistory4_golden;
 import com.dorritro.golden_lib.codapkga1_golden.History;
+import com.dorritro.golden_lib.codapkga1_golden.ResultHistory1_golden;
+import com.dorritro.golden_lib.codapkga1_golden.ResultHistory2_golden;
+import com.dorritro.golden_lib.codapkga1_golden.ResultHistory3_golden;
 import com.dorritro.golden_lib.codapkga8_golden.DataHome_golden;
 
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import standin.StandInServer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -149,7 +161,7 @@ public class BidHistoryTest extends ServerTest {
         int[] cards = {R.id.starline_history_card, R.id.roulette_history_card, R.id.gali_history_card};
         int[] refresh = {R.id.ghcg_swipeRefresh, R.id.swipeRefresh, R.id.swipeRefresh};
         int[] lists = {R.id.ghcg_recycler_view, R.id.recyclerView, R.id.recyclerView};
-        String[] shown = {"11:00 - Single Pana | 128 : 20 points | Amount: 20.0 | 2024-01-15 10:45:00 | Lost",
+        String[] shown = {"11:00 - Single Pana | 128 : 20 points | Amount: 20 | 2024-01-15 10:45:00 | Lost",
                 "Roulette | 7 : 50 points | Amount: 50 | 2024-01-15 12:03:00 | Won 450",
                 "Gali - Jodi | 42 : 10 points | Amount: 10 | 2024-01-15 13:00:00 | Pending"};
         for (int i = 0; i < cards.length; i++) {
@@ -185,5 +197,80 @@ public class BidHistoryTest extends ServerTest {
         assertEquals("Sunrise Day Bid History", ((AppCompatActivity) history).getSupportActionBar().getTitle());
         history.onBackPressed();
         assertEquals(BidHistory1_golden.class.getName(), shadowOf(history).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void historiesStopRefreshingWhenTheServerRefuses() throws Exception {
+        logIn("1");
+        server.override = (path, params) -> new StandInServer.Reply(401, "");
+        Class<?>[] screens = {BidHistory1_golden.class, BidHistory2_golden.class, BidHistory3_golden.class,
+                GameHistory1_golden.class, GameHistory2_golden.class, GameHistory3_golden.class, GameHistory4_golden.class,
+                ResultHistory1_golden.class, ResultHistory2_golden.class, ResultHistory3_golden.class};
+        int[] refresh = {R.id.swipeRefresh, R.id.swipeRefresh, R.id.swipeRefresh, R.id.ghcg_swipeRefresh,
+                R.id.ghcg_swipeRefresh, R.id.swipeRefresh, R.id.swipeRefresh, R.id.refreshLayout, R.id.refreshLayout, R.id.refreshLayout};
+        for (int i = 0; i < screens.length; i++) {
+            loaded(start(new Intent(RuntimeEnvironment.getApplication(), screens[i])), refresh[i]);
+        }
+    }
+
+    @Test
+    public void historyOfOneGameListsOnlyItsBids() throws Exception {
+        logIn("1");
+        Class<?>[] screens = {GameHistory1_golden.class, GameHistory2_golden.class, GameHistory4_golden.class};
+        int[] lists = {R.id.ghcg_recycler_view, R.id.ghcg_recycler_view, R.id.recyclerView};
+        for (int i = 0; i < screens.length; i++) {
+            for (String gameId : new String[]{"1", "2"}) {
+                Activity screen = start(new Intent(RuntimeEnvironment.getApplication(), screens[i])
+                        .putExtra("gameId", gameId).putExtra("gameMarketKey", "1"));
+                loaded(screen, i < 2 ? R.id.ghcg_swipeRefresh : R.id.swipeRefresh);
+                assertEquals(gameId.equals("1") ? 1 : 0, rows(screen.findViewById(lists[i])).size());
+            }
+        }
+    }
+
+    @Test
+    public void aDatePickedWhileAnotherLoadsShowsOnlyItsOwnRows() throws Exception {
+        logIn("1");
+        gamesOn("1", "1", "1", "1");
+        AtomicInteger late = new AtomicInteger();
+        server.override = (path, params) -> {
+            if ("2024-01-15".equals(params.get("date"))) {
+                try {
+                    Thread.sleep(500);
+                } catch (InterruptedException e) {
+                    throw new AssertionError(e);
+                }
+                late.incrementAndGet();
+            }
+            return null;
+        };
+        History menu = Robolectric.buildActivity(History.class).setup().get();
+        int[] cards = {R.id.standard_history_card, R.id.starline_history_card, R.id.roulette_history_card, R.id.gali_history_card};
+        int[] fabs = {R.id.ghcg_filter_fbtn, R.id.ghcg_filter_fbtn, R.id.datePickerFab, R.id.datePickerFab};
+        int[] refresh = {R.id.ghcg_swipeRefresh, R.id.ghcg_swipeRefresh, R.id.swipeRefresh, R.id.swipeRefresh};
+        int[] lists = {R.id.ghcg_recycler_view, R.id.ghcg_recycler_view, R.id.recyclerView, R.id.recyclerView};
+        for (int i = 0; i < cards.length; i++) {
+            menu.findViewById(cards[i]).performClick();
+            Activity screen = start(shadowOf(menu).getNextStartedActivity());
+            loaded(screen, refresh[i]);
+            RecyclerView list = screen.findViewById(lists[i]);
+            int fab = fabs[i], done = i + 1;
+            pickDate(screen, fab, 2024, Calendar.JANUARY, 15);
+            reloaded(list, () -> pickDate(screen, fab, 2024, Calendar.JANUARY, 14));
+            idleUntil(() -> late.get() == done);
+            Thread.sleep(200);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(0, rows(list).size());
+        }
+    }
+
+    @Test
+    public void rouletteHistoryComputesAnEmptyTotal() throws Exception {
+        logIn("1");
+        server.bids().getJSONObject(3).put("total_amt", "");
+        Activity screen = start(new Intent(RuntimeEnvironment.getApplication(), GameHistory3_golden.class));
+        loaded(screen, R.id.swipeRefresh);
+        assertEquals(List.of("Roulette | 7 : 50 points | Amount: 50.0 | 2024-01-15 12:03:00 | Won 450"),
+                rows(screen.findViewById(R.id.recyclerView)));
     }
 }

@@ -19,6 +19,7 @@ import android.webkit.WebView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dorritro.golden_lib.R;
+import com.dorritro.golden_lib.codapkga1_golden.GameRate_golden;
 import com.dorritro.golden_lib.codapkga1_golden.SGame_golden;
 import com.dorritro.golden_lib.codapkga8_golden.DataHome_golden;
 import com.dorritro.golden_lib.codapkga8_golden.GChart_golden;
@@ -31,6 +32,8 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+
+import standin.StandInServer;
 
 /** The game rates of each kind turned on, and the result charts of the main markets. */
 public class RateChartTest extends ServerTest {
@@ -83,5 +86,13 @@ public class RateChartTest extends ServerTest {
         }
         chart.onBackPressed();
         assertEquals(SGame_golden.class.getName(), shadowOf(chart).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void ratesAndChartListStopRefreshingWhenTheServerRefuses() throws Exception {
+        logIn("1");
+        server.override = (path, params) -> new StandInServer.Reply(401, "");
+        loaded(start(new Intent(RuntimeEnvironment.getApplication(), GameRate_golden.class)), R.id.swipe_refresh);
+        loaded(start(new Intent(RuntimeEnvironment.getApplication(), SGame_golden.class)), R.id.swipe_refresh);
     }
 }
