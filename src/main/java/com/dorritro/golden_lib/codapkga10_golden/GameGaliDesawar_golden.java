@@ -49,7 +49,7 @@ import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import queue.RequestQueues;
 
 import java.text.DateFormat;
 import java.text.DecimalFormat;
@@ -455,11 +455,12 @@ public class GameGaliDesawar_golden extends AppCompatActivity implements BidRemo
             }
 
             @Override
-            public void retry(VolleyError volleyError) {
+            public void retry(VolleyError volleyError) throws VolleyError {
+                throw volleyError;
             }
         });
 
-        Volley.newRequestQueue(this).add(networkRequest);
+        RequestQueues.get(this).add(networkRequest);
     }
 
     /**
@@ -780,11 +781,12 @@ public class GameGaliDesawar_golden extends AppCompatActivity implements BidRemo
             }
 
             @Override
-            public void retry(VolleyError volleyError) {
+            public void retry(VolleyError volleyError) throws VolleyError {
+                throw volleyError;
             }
         });
 
-        Volley.newRequestQueue(getBaseContext()).add(networkRequest);
+        RequestQueues.get(getBaseContext()).add(networkRequest);
     }
 
     /**
@@ -964,11 +966,12 @@ public class GameGaliDesawar_golden extends AppCompatActivity implements BidRemo
             }
 
             @Override
-            public void retry(VolleyError volleyError) {
+            public void retry(VolleyError volleyError) throws VolleyError {
+                throw volleyError;
             }
         });
 
-        Volley.newRequestQueue(this).add(networkRequest);
+        RequestQueues.get(this).add(networkRequest);
     }
 
     /**
@@ -1057,11 +1060,12 @@ public class GameGaliDesawar_golden extends AppCompatActivity implements BidRemo
             }
 
             @Override
-            public void retry(VolleyError volleyError) {
+            public void retry(VolleyError volleyError) throws VolleyError {
+                throw volleyError;
             }
         });
 
-        Volley.newRequestQueue(getBaseContext()).add(request);
+        RequestQueues.get(getBaseContext()).add(request);
     }
 
     /**

@@ -49,7 +49,7 @@ import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import queue.RequestQueues;
 
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
@@ -387,12 +387,13 @@ public class GameHFSangam_golden extends AppCompatActivity {
             }
 
             @Override
-            public void retry(VolleyError error) {
+            public void retry(VolleyError error) throws VolleyError {
+                throw error;
 
             }
         });
 
-        Volley.newRequestQueue(getBaseContext()).add(request);
+        RequestQueues.get(getBaseContext()).add(request);
     }
 
     /**
@@ -534,11 +535,12 @@ public class GameHFSangam_golden extends AppCompatActivity {
             }
 
             @Override
-            public void retry(VolleyError error) {
+            public void retry(VolleyError error) throws VolleyError {
+                throw error;
 
             }
         });
-        Volley.newRequestQueue(this.getBaseContext()).add(strRequest);
+        RequestQueues.get(this.getBaseContext()).add(strRequest);
     }
 
     /**
@@ -680,11 +682,12 @@ public class GameHFSangam_golden extends AppCompatActivity {
             }
 
             @Override
-            public void retry(VolleyError error) {
+            public void retry(VolleyError error) throws VolleyError {
+                throw error;
 
             }
         });
-        Volley.newRequestQueue(this).add(strRequest);
+        RequestQueues.get(this).add(strRequest);
     }
 
     /**
@@ -756,11 +759,12 @@ public class GameHFSangam_golden extends AppCompatActivity {
             }
 
             @Override
-            public void retry(VolleyError error) {
+            public void retry(VolleyError error) throws VolleyError {
+                throw error;
 
             }
         });
-        Volley.newRequestQueue(this).add(gameRequest);
+        RequestQueues.get(this).add(gameRequest);
     }
 
     /**
@@ -855,11 +859,12 @@ public class GameHFSangam_golden extends AppCompatActivity {
             }
 
             @Override
-            public void retry(VolleyError error) {
+            public void retry(VolleyError error) throws VolleyError {
+                throw error;
 
             }
         });
-        Volley.newRequestQueue(this).add(gameRequest);
+        RequestQueues.get(this).add(gameRequest);
     }
 
     /**

@@ -46,7 +46,7 @@ import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import queue.RequestQueues;
 
 import com.android.volley.toolbox.JsonArrayRequest;
 import network.JsonResponseParser;
@@ -639,10 +639,11 @@ public class GameMotarPana_golden extends AppCompatActivity implements BidRemova
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
         });
 
-        Volley.newRequestQueue(getBaseContext()).add(request);
+        RequestQueues.get(getBaseContext()).add(request);
     }
 
     /**
@@ -736,10 +737,11 @@ public class GameMotarPana_golden extends AppCompatActivity implements BidRemova
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
         });
 
-        Volley.newRequestQueue(this).add(arrayRequest);
+        RequestQueues.get(this).add(arrayRequest);
     }
 
     /**
@@ -1322,10 +1324,11 @@ public class GameMotarPana_golden extends AppCompatActivity implements BidRemova
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
         });
 
-        Volley.newRequestQueue(this).add(request);
+        RequestQueues.get(this).add(request);
     }
 
     /**
@@ -1426,10 +1429,11 @@ public class GameMotarPana_golden extends AppCompatActivity implements BidRemova
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
         });
 
-        Volley.newRequestQueue(getBaseContext()).add(request);
+        RequestQueues.get(getBaseContext()).add(request);
     }
 
 

@@ -46,7 +46,7 @@ import com.android.volley.VolleyError;
 
 import com.android.volley.toolbox.JsonArrayRequest;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import queue.RequestQueues;
 
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
@@ -147,10 +147,11 @@ public class GameNormal_golden extends androidx.appcompat.app.AppCompatActivity 
             }
 
             @Override
-            public void retry(VolleyError error) {
+            public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
         });
-        Volley.newRequestQueue(GameNormal_golden.this).add(request);
+        RequestQueues.get(GameNormal_golden.this).add(request);
     }
 
     /**
@@ -292,10 +293,11 @@ public class GameNormal_golden extends androidx.appcompat.app.AppCompatActivity 
             }
 
             @Override
-            public void retry(VolleyError error) {
+            public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
         });
-        Volley.newRequestQueue(this).add(sr);
+        RequestQueues.get(this).add(sr);
     }
 
     /**
@@ -423,11 +425,12 @@ public class GameNormal_golden extends androidx.appcompat.app.AppCompatActivity 
             }
 
             @Override
-            public void retry(VolleyError error) {
+            public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
         });
 
-        Volley.newRequestQueue(getBaseContext()).add(sr);
+        RequestQueues.get(getBaseContext()).add(sr);
     }
 
 
@@ -514,10 +517,11 @@ public class GameNormal_golden extends androidx.appcompat.app.AppCompatActivity 
             }
 
             @Override
-            public void retry(VolleyError error) {
+            public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
         });
-        Volley.newRequestQueue(getBaseContext()).add(sr);
+        RequestQueues.get(getBaseContext()).add(sr);
     }
 
     /**

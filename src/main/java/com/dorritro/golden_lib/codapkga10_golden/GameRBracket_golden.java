@@ -53,7 +53,7 @@ import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import queue.RequestQueues;
 
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
@@ -265,9 +265,9 @@ public class GameRBracket_golden extends AppCompatActivity implements BidRemoval
             @Override
             public int getCurrentTimeout() { return 50000; }
             @Override
-            public void retry(VolleyError vr) { }
+            public void retry(VolleyError vr) throws VolleyError { throw vr; }
         });
-        Volley.newRequestQueue(GameRBracket_golden.this).add(mrq);
+        RequestQueues.get(GameRBracket_golden.this).add(mrq);
     }
 
     private void showKeyboard(final EditText ettext) {
@@ -377,9 +377,9 @@ public class GameRBracket_golden extends AppCompatActivity implements BidRemoval
             @Override
             public int getCurrentTimeout() { return 5000000; }
             @Override
-            public void retry(VolleyError vr) { }
+            public void retry(VolleyError vr) throws VolleyError { throw vr; }
         });
-        Volley.newRequestQueue(getBaseContext()).add(mrq);
+        RequestQueues.get(getBaseContext()).add(mrq);
     }
 
     // true when endDateTime lies after startDateTime; unparsable input counts as false
@@ -475,9 +475,9 @@ public class GameRBracket_golden extends AppCompatActivity implements BidRemoval
             @Override
             public int getCurrentTimeout() { return 5000000; }
             @Override
-            public void retry(VolleyError vr) { }
+            public void retry(VolleyError vr) throws VolleyError { throw vr; }
         });
-        Volley.newRequestQueue(getBaseContext()).add(mrq);
+        RequestQueues.get(getBaseContext()).add(mrq);
     }
 
     private void updateBidButtons() {

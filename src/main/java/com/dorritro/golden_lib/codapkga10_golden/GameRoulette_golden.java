@@ -41,7 +41,7 @@ import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import queue.RequestQueues;
 
 import java.text.DecimalFormat;
 import java.text.NumberFormat;
@@ -359,13 +359,14 @@ public class GameRoulette_golden extends androidx.appcompat.app.AppCompatActivit
             }
 
             @Override
-            public void retry(VolleyError volleyError) {
+            public void retry(VolleyError volleyError) throws VolleyError {
+                throw volleyError;
             }
 
         };
 
         stringRequest.setRetryPolicy(retryPolicy);
-        Volley.newRequestQueue(GameRoulette_golden.this).add(stringRequest);
+        RequestQueues.get(GameRoulette_golden.this).add(stringRequest);
     }
 
     private void showHistory(String digit0, String digit1, String digit2, String digit3,
@@ -469,11 +470,12 @@ public class GameRoulette_golden extends androidx.appcompat.app.AppCompatActivit
             }
 
             @Override
-            public void retry(VolleyError volleyError) {
+            public void retry(VolleyError volleyError) throws VolleyError {
+                throw volleyError;
             }
         };
         jsonArrayRequest.setRetryPolicy(retryPolicy);
-        Volley.newRequestQueue(GameRoulette_golden.this).add(jsonArrayRequest);
+        RequestQueues.get(GameRoulette_golden.this).add(jsonArrayRequest);
     }
 
     //Update Wallet Points
@@ -561,12 +563,13 @@ public class GameRoulette_golden extends androidx.appcompat.app.AppCompatActivit
             }
 
             @Override
-            public void retry(VolleyError volleyError) {
+            public void retry(VolleyError volleyError) throws VolleyError {
+                throw volleyError;
 
             }
         };
         stringRequest.setRetryPolicy(retryPolicy);
-        Volley.newRequestQueue(getBaseContext()).add(stringRequest);
+        RequestQueues.get(getBaseContext()).add(stringRequest);
     }
 
     //Fetch Server Time
@@ -626,12 +629,13 @@ public class GameRoulette_golden extends androidx.appcompat.app.AppCompatActivit
             }
 
             @Override
-            public void retry(VolleyError volleyError) {
+            public void retry(VolleyError volleyError) throws VolleyError {
+                throw volleyError;
 
             }
         };
         stringRequest.setRetryPolicy(retryPolicy);
-        Volley.newRequestQueue(getBaseContext()).add(stringRequest);
+        RequestQueues.get(getBaseContext()).add(stringRequest);
     }
 
     public void startCountdown(String oldTime, String newTime) {

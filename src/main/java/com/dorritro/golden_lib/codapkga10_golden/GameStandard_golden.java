@@ -45,7 +45,7 @@ import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import queue.RequestQueues;
 import com.dorritro.golden_lib.codapkga11_golden.GameType1_golden;
 import com.dorritro.golden_lib.codapkga8_golden.DataHome_golden;
 import com.google.android.flexbox.FlexboxLayoutManager;
@@ -732,12 +732,12 @@ public class GameStandard_golden extends AppCompatActivity implements BidRemoval
             }
 
             @Override
-            public void retry(VolleyError error) {
-                // No additional logic
+            public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
         });
 
-        Volley.newRequestQueue(getBaseContext()).add(stringRequest);
+        RequestQueues.get(getBaseContext()).add(stringRequest);
     }
     /**
      * balanceText exists only after the options menu is built, and the balance can arrive first,
@@ -950,12 +950,12 @@ public class GameStandard_golden extends AppCompatActivity implements BidRemoval
             }
 
             @Override
-            public void retry(VolleyError error) {
-                // No additional logic
+            public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
         });
 
-        Volley.newRequestQueue(GameStandard_golden.this).add(jsonArrayRequest);
+        RequestQueues.get(GameStandard_golden.this).add(jsonArrayRequest);
     }
 
 
@@ -1546,12 +1546,12 @@ public class GameStandard_golden extends AppCompatActivity implements BidRemoval
             }
 
             @Override
-            public void retry(VolleyError error) {
-                // No additional logic
+            public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
         });
 
-        Volley.newRequestQueue(getBaseContext()).add(stringRequest);
+        RequestQueues.get(getBaseContext()).add(stringRequest);
     }
     /**
      * Records today's date as uLDate in teraSession before sending. The request carries bidArray
@@ -1676,12 +1676,13 @@ public class GameStandard_golden extends AppCompatActivity implements BidRemoval
             }
 
             @Override
-            public void retry(VolleyError error) {
+            public void retry(VolleyError error) throws VolleyError {
+                throw error;
 
             }
         });
 
-        Volley.newRequestQueue(this)
+        RequestQueues.get(this)
                 .add(stringRequest);
 
     }

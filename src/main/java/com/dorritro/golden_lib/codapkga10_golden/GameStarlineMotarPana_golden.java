@@ -53,7 +53,7 @@ import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import queue.RequestQueues;
 
 import java.text.DateFormat;
 import java.text.DecimalFormat;
@@ -330,11 +330,12 @@ public class GameStarlineMotarPana_golden extends androidx.appcompat.app.AppComp
             }
 
             @Override
-            public void retry(VolleyError error) {
+            public void retry(VolleyError error) throws VolleyError {
+                throw error;
 
             }
         });
-        Volley.newRequestQueue(getBaseContext()).add(stringRequest);
+        RequestQueues.get(getBaseContext()).add(stringRequest);
     }
 
     /**
@@ -466,11 +467,12 @@ public class GameStarlineMotarPana_golden extends androidx.appcompat.app.AppComp
             }
 
             @Override
-            public void retry(VolleyError error) {
+            public void retry(VolleyError error) throws VolleyError {
+                throw error;
 
             }
         });
-        Volley.newRequestQueue(this).add(stringRequest);
+        RequestQueues.get(this).add(stringRequest);
     }
 
     /**
@@ -1111,11 +1113,12 @@ public class GameStarlineMotarPana_golden extends androidx.appcompat.app.AppComp
             }
 
             @Override
-            public void retry(VolleyError error) {
+            public void retry(VolleyError error) throws VolleyError {
+                throw error;
 
             }
         });
-        Volley.newRequestQueue(this).add(stringRequest);
+        RequestQueues.get(this).add(stringRequest);
     }
 
     /**
@@ -1213,11 +1216,12 @@ public class GameStarlineMotarPana_golden extends androidx.appcompat.app.AppComp
             }
 
             @Override
-            public void retry(VolleyError error) {
+            public void retry(VolleyError error) throws VolleyError {
+                throw error;
 
             }
         });
-        Volley.newRequestQueue(getBaseContext()).add(stringRequest);
+        RequestQueues.get(getBaseContext()).add(stringRequest);
     }
 
     /**

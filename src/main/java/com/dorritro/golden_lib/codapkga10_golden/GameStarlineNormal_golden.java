@@ -48,7 +48,7 @@ import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import queue.RequestQueues;
 
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
@@ -203,7 +203,7 @@ public class GameStarlineNormal_golden extends AppCompatActivity implements BidR
 
         request.setRetryPolicy(new RetryPolicy() {
             @Override
-            public void retry(VolleyError volleyError) {}
+            public void retry(VolleyError volleyError) throws VolleyError { throw volleyError; }
             @Override
             public int getCurrentRetryCount() {
                 return 50000;
@@ -213,7 +213,7 @@ public class GameStarlineNormal_golden extends AppCompatActivity implements BidR
                 return 50000;
             }
         });
-        Volley.newRequestQueue(this).add(request);
+        RequestQueues.get(this).add(request);
     }
 
     private String sumBidPoints() {
@@ -342,7 +342,7 @@ public class GameStarlineNormal_golden extends AppCompatActivity implements BidR
 
         request.setRetryPolicy(new RetryPolicy() {
             @Override
-            public void retry(VolleyError volleyError) {}
+            public void retry(VolleyError volleyError) throws VolleyError { throw volleyError; }
             @Override
             public int getCurrentRetryCount() {
                 return 50000;
@@ -352,7 +352,7 @@ public class GameStarlineNormal_golden extends AppCompatActivity implements BidR
                 return 50000;
             }
         });
-        Volley.newRequestQueue(this).add(request);
+        RequestQueues.get(this).add(request);
     }
 
     private void showKeyboard(EditText inputField) {
@@ -451,7 +451,8 @@ public class GameStarlineNormal_golden extends AppCompatActivity implements BidR
         };
         request.setRetryPolicy(new RetryPolicy() {
             @Override
-            public void retry(VolleyError volleyError) {
+            public void retry(VolleyError volleyError) throws VolleyError {
+                throw volleyError;
             }
 
             @Override
@@ -464,7 +465,7 @@ public class GameStarlineNormal_golden extends AppCompatActivity implements BidR
                 return 5000000;
             }
         });
-        Volley.newRequestQueue(getBaseContext()).add(request);
+        RequestQueues.get(getBaseContext()).add(request);
     }
 
     private void showBidClosedDialog() {
@@ -712,7 +713,8 @@ public class GameStarlineNormal_golden extends AppCompatActivity implements BidR
         };
         request.setRetryPolicy(new RetryPolicy() {
             @Override
-            public void retry(VolleyError volleyError) {
+            public void retry(VolleyError volleyError) throws VolleyError {
+                throw volleyError;
             }
 
             @Override
@@ -725,7 +727,7 @@ public class GameStarlineNormal_golden extends AppCompatActivity implements BidR
                 return 5000000;
             }
         });
-        Volley.newRequestQueue(getBaseContext()).add(request);
+        RequestQueues.get(getBaseContext()).add(request);
     }
 
     @Override

@@ -47,7 +47,7 @@ import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import queue.RequestQueues;
 
 import java.text.DateFormat;
 import java.text.DecimalFormat;
@@ -488,7 +488,8 @@ public class GameStarlineStandard_golden extends AppCompatActivity implements Bi
     private void fetchWalletBalance(final String userId) {
         RetryPolicy retryPolicy = new RetryPolicy() {
             @Override
-            public void retry(VolleyError arg0) {
+            public void retry(VolleyError arg0) throws VolleyError {
+                throw arg0;
             }
 
             @Override
@@ -548,7 +549,7 @@ public class GameStarlineStandard_golden extends AppCompatActivity implements Bi
             }
         };
         stringRequest.setRetryPolicy(retryPolicy);
-        Volley.newRequestQueue(getBaseContext()).add(stringRequest);
+        RequestQueues.get(getBaseContext()).add(stringRequest);
     }
 
     /**
@@ -801,7 +802,8 @@ public class GameStarlineStandard_golden extends AppCompatActivity implements Bi
         };
         RetryPolicy retryPolicy = new RetryPolicy() {
             @Override
-            public void retry(VolleyError arg0) {
+            public void retry(VolleyError arg0) throws VolleyError {
+                throw arg0;
             }
 
             @Override
@@ -815,7 +817,7 @@ public class GameStarlineStandard_golden extends AppCompatActivity implements Bi
             }
         };
         stringRequest.setRetryPolicy(retryPolicy);
-        Volley.newRequestQueue(getBaseContext()).add(stringRequest);
+        RequestQueues.get(getBaseContext()).add(stringRequest);
     }
 
     /**
@@ -896,7 +898,8 @@ public class GameStarlineStandard_golden extends AppCompatActivity implements Bi
         };
         RetryPolicy retryPolicy = new RetryPolicy() {
             @Override
-            public void retry(VolleyError arg0) {
+            public void retry(VolleyError arg0) throws VolleyError {
+                throw arg0;
             }
 
             @Override
@@ -910,7 +913,7 @@ public class GameStarlineStandard_golden extends AppCompatActivity implements Bi
             }
         };
         stringRequest.setRetryPolicy(retryPolicy);
-        Volley.newRequestQueue(this).add(stringRequest);
+        RequestQueues.get(this).add(stringRequest);
     }
 
     /**
@@ -1415,7 +1418,8 @@ public class GameStarlineStandard_golden extends AppCompatActivity implements Bi
         });
         jsonArrayRequest.setRetryPolicy(new RetryPolicy() {
             @Override
-            public void retry(VolleyError arg0) {
+            public void retry(VolleyError arg0) throws VolleyError {
+                throw arg0;
             }
 
             @Override
@@ -1428,7 +1432,7 @@ public class GameStarlineStandard_golden extends AppCompatActivity implements Bi
                 return 50000;
             }
         });
-        Volley.newRequestQueue(this).add(jsonArrayRequest);
+        RequestQueues.get(this).add(jsonArrayRequest);
     }
 
     /**
