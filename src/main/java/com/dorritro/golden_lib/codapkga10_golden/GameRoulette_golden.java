@@ -81,6 +81,7 @@ public class GameRoulette_golden extends androidx.appcompat.app.AppCompatActivit
     HistoryAdapter historyAdapter;
     DigitAdapter digitAdapter;
     TextView countdownText;
+    CountDownTimer mCountDownTimer;
     TextView walletText;
     CardView cardView;
 
@@ -126,10 +127,19 @@ public class GameRoulette_golden extends androidx.appcompat.app.AppCompatActivit
 
     @Override
     public void onBackPressed() {
-        // super is not called, so this activity is not finished here. It opens the game list with
-        // a slide transition instead.
+        // super is not called: it opens the game list with a slide transition and finishes this
+        // activity, so its countdown cannot open the wheel on top of the list.
         startActivity(new Intent(getBaseContext(), RouletteGame_golden.class));
         overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
+        finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mCountDownTimer != null) {
+            mCountDownTimer.cancel();
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -216,6 +226,7 @@ public class GameRoulette_golden extends androidx.appcompat.app.AppCompatActivit
         if(item.getItemId()== android.R.id.home){
             startActivity(new Intent(getBaseContext(), RouletteGame_golden.class));
             overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
+            finish();
         }
 
         return super.onOptionsItemSelected(item);
@@ -666,7 +677,7 @@ public class GameRoulette_golden extends androidx.appcompat.app.AppCompatActivit
         // This adds the split parts back into milliseconds. For a non-negative difference it
         // equals the difference with the sub-second part dropped.
         final long timeLeftMilliSec = TimeUnit.DAYS.toMillis(days) + TimeUnit.MINUTES.toMillis(minutes) + TimeUnit.HOURS.toMillis(hours) + TimeUnit.SECONDS.toMillis(seconds);
-        CountDownTimer mCountDownTimer = new CountDownTimer(timeLeftMilliSec, 1000) {
+        mCountDownTimer = new CountDownTimer(timeLeftMilliSec, 1000) {
             @Override
             public void onTick(long l) {
 
