@@ -271,13 +271,13 @@ public class GameType1_golden extends AppCompatActivity implements View.OnClickL
         getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         // getStringExtra returns null for a missing key. So the empty-string defaults hold only
-        // when the intent has no extras at all.
+        // when the intent has no extras at all, or for the two times when their key is missing.
         if (getIntent().getExtras() != null) {
             gameId = getIntent().getStringExtra("gameId");
             gameTitle = getIntent().getStringExtra("gameTitle");
             gameMarket = getIntent().getStringExtra("gameMarket");
-            gameOpen = getIntent().getStringExtra("gameOpen");
-            gameClose = getIntent().getStringExtra("gameClose");
+            gameOpen = getIntent().getExtras().getString("gameOpen", gameOpen);
+            gameClose = getIntent().getExtras().getString("gameClose", gameClose);
         }
 
         formatTime(gameOpen);

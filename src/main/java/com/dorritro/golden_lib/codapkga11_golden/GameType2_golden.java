@@ -209,17 +209,17 @@ public class GameType2_golden extends AppCompatActivity implements View.OnClickL
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
 
-        // getStringExtra returns null for a missing key. So the empty defaults hold only when
-        // there are no extras at all.
+        // getStringExtra returns null for a missing key, so these empty defaults hold only when
+        // there are no extras at all; title and open time keep theirs when their key is missing.
         if (getIntent().getExtras() != null) {
             gameId = getIntent().getStringExtra("gameId");
-            gameTitle = getIntent().getStringExtra("gameTitle");
+            gameTitle = getIntent().getExtras().getString("gameTitle", gameTitle);
             gameMarket = getIntent().getStringExtra("gameMarket");
-            gameOpen = getIntent().getStringExtra("gameOpen");
+            gameOpen = getIntent().getExtras().getString("gameOpen", gameOpen);
             gameClose = getIntent().getStringExtra("gameClose");
         }
 
-        // The fallback title applies when no extras were passed, because gameTitle then keeps its
+        // The fallback title applies when no title was passed, because gameTitle then keeps its
         // empty default.
         if (gameTitle.isEmpty()) {
             gameTitle = "Starline";

@@ -137,7 +137,7 @@ public class GameType3_golden extends AppCompatActivity {
             gameId = getIntent().getStringExtra("gameId");
             gameTitle = getIntent().getStringExtra("gameTitle");
             gameMarket = getIntent().getStringExtra("gameMarket");
-            gameOpen = getIntent().getStringExtra("gameOpen");
+            gameOpen = getIntent().getExtras().getString("gameOpen", gameOpen);
             gameClose = getIntent().getStringExtra("gameClose");
         }
 
