@@ -87,6 +87,8 @@ public class GameMotarPana_golden extends AppCompatActivity implements BidRemova
     String userId, fullName, userName, mobile, email, referralCode, profile;
     ImageView typeIconView;
     TextView balanceText;
+    // posts the number list's retries; onDestroy drops those still pending
+    final Handler retryHandler = new Handler(Looper.getMainLooper());
     String mode = "open";
     TextView dateText;
     RadioButton closeRadio, openRadio;
@@ -551,6 +553,12 @@ public class GameMotarPana_golden extends AppCompatActivity implements BidRemova
         overridePendingTransition(R.anim.enter_anim, R.anim.exit_anim);
     }
 
+    @Override
+    protected void onDestroy() {
+        retryHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     private void showKeyboard(EditText editText) {
         if (editText.isEnabled() && editText.isFocusable()) {
             // Posted so the keyboard request runs after the touch has been handled.
@@ -683,7 +691,7 @@ public class GameMotarPana_golden extends AppCompatActivity implements BidRemova
 
     /**
      * Starts from an empty list on every call. On error, while the list is still empty, it tries
-     * again after 10000 ms and keeps repeating until a response arrives.
+     * again after 10000 ms and keeps repeating until a response arrives or the screen is destroyed.
      */
     private void fetchNumbers(String type) {
 
@@ -713,9 +721,8 @@ public class GameMotarPana_golden extends AppCompatActivity implements BidRemova
             @Override
             public void onErrorResponse(VolleyError error) {
                 refreshLayout.setRefreshing(false);
-                if (numbers.size() == 0) {
-                    Handler handler = new Handler(Looper.getMainLooper());
-                    handler.postDelayed(new Runnable() {
+                if (numbers.size() == 0 && !isDestroyed()) {
+                    retryHandler.postDelayed(new Runnable() {
                         public void run() {
                             fetchNumbers("sangam");
                         }
@@ -1263,6 +1270,7 @@ public class GameMotarPana_golden extends AppCompatActivity implements BidRemova
                         // Restarts this activity with the same extras so the game, type and times
                         // carry over.
                         startActivity(getIntent());
+                        finish();
                     } else {
 
                         Toast.makeText(GameMotarPana_golden.this, responseJson.getString("msg"), Toast.LENGTH_SHORT).show();

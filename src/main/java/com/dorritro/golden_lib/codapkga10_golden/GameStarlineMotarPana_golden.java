@@ -86,6 +86,8 @@ public class GameStarlineMotarPana_golden extends androidx.appcompat.app.AppComp
     Button submitButton;
     ProgressBar progressBar;
     boolean isOnline;
+    // posts the number list's retries; onDestroy drops those still pending
+    final Handler retryHandler = new Handler(Looper.getMainLooper());
     Button addButton;
     LinearLayout bidListLayout;
     RecyclerView bidRecycler;
@@ -444,10 +446,9 @@ public class GameStarlineMotarPana_golden extends androidx.appcompat.app.AppComp
             public void onErrorResponse(VolleyError error) {
                 refreshLayout.setRefreshing(false);
                 // Retries every 10 s only while nothing has been loaded. It keeps retrying until a
-                // request succeeds.
-                if (numberList.size() == 0) {
-                    Handler handler = new Handler(Looper.getMainLooper());
-                    handler.postDelayed(new Runnable() {
+                // request succeeds or the screen is destroyed.
+                if (numberList.size() == 0 && !isDestroyed()) {
+                    retryHandler.postDelayed(new Runnable() {
                         public void run() {
                             fetchNumberList("sangam");
                         }
@@ -743,6 +744,12 @@ public class GameStarlineMotarPana_golden extends androidx.appcompat.app.AppComp
         intent.putExtra("gameClose", gameCloseTime);
         startActivity(intent);
         overridePendingTransition(R.anim.enter, R.anim.exit);
+    }
+
+    @Override
+    protected void onDestroy() {
+        retryHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     @Override
