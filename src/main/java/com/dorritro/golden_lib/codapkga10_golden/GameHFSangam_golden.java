@@ -351,6 +351,8 @@ public class GameHFSangam_golden extends AppCompatActivity {
                                 } else {
                                     showBidClosedDialog();
                                 }
+                            } else {
+                                showBidClosedDialog();
                             }
                         } catch (JSONException e) {
                             showBidClosedDialog(); // Fallback if the response is not valid JSON

@@ -369,7 +369,7 @@ public class GameNormal_golden extends androidx.appcompat.app.AppCompatActivity 
             public void onResponse(String response) {
                 try {
                     JSONObject obj = new JSONObject(response);
-                    if (!obj.has("date") || !obj.has("time")) return;
+                    if (!obj.has("date") || !obj.has("time")) { showBidClosedMessage(); return; }
 
                     String date = obj.getString("date");
                     String time = obj.getString("time");

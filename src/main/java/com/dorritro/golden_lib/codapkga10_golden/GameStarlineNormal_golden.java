@@ -913,6 +913,7 @@ public class GameStarlineNormal_golden extends AppCompatActivity implements BidR
                 if (!isAfter(now(),today()+" "+gameTime)) {
                     Toast.makeText(GameStarlineNormal_golden.this,
                             "Bidding window is closed", Toast.LENGTH_SHORT).show();
+                    return;
                 }
                 addBid();
             }
