@@ -27,13 +27,17 @@ import com.dorritro.golden_lib.codapkga11_golden.GameType1_golden;
 
 import java.time.Duration;
 import java.time.LocalTime;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import standin.StandInServer;
 
 /** The red bracket and SP / DP motor bets of the main-market picker. */
 public class BracketMotorGameTest extends ServerTest {
@@ -211,5 +215,42 @@ public class BracketMotorGameTest extends ServerTest {
         screen(GameMotarPana_golden.class, openType(picker, "SP Motor"));
         assertNotSame(first, ShadowAlertDialog.getLatestAlertDialog());
         assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+    }
+
+    private static long volleyDispatchers() {
+        return Thread.getAllStackTraces().keySet().stream()
+                .filter(t -> t.isAlive() && t.getClass().getName().equals("com.android.volley.NetworkDispatcher")).count();
+    }
+
+    @Test
+    public void motorNumberRetriesShareTheQueueAndEndWithTheScreen() throws Exception {
+        marketTimes(true);
+        logIn("1");
+        Intent market = new Intent().setClassName("com.dorritro.golden", GameType1_golden.class.getName()).putExtra("gameId", "2")
+                .putExtra("gameTitle", "Golden Night").putExtra("gameOpen", server.market("2").getString("from_time"))
+                .putExtra("gameClose", server.market("2").getString("to_time"));
+        GameType1_golden picker = Robolectric.buildActivity(GameType1_golden.class, market).setup().get();
+        AtomicInteger asked = new AtomicInteger();
+        server.override = (path, params) -> path.endsWith("number_master.php") && asked.incrementAndGet() > 0
+                ? new StandInServer.Reply(500, "") : null;
+        ActivityController<GameMotarPana_golden> motor = Robolectric.buildActivity(GameMotarPana_golden.class, openType(picker, "SP Motor")).setup();
+        waitForBalance(motor.get(), R.id.balanceText, "1,000");
+        idleUntil(() -> asked.get() == 1);
+        long dispatchers = volleyDispatchers();
+
+        // the failed number list is asked again after 10 s, through the same queue
+        idleUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            return asked.get() == 2;
+        });
+        assertEquals(dispatchers, volleyDispatchers());
+
+        // and no more once the screen is gone
+        motor.pause().stop().destroy();
+        for (int i = 0; i < 100; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            Thread.sleep(20);
+        }
+        assertEquals(2, asked.get());
     }
 }

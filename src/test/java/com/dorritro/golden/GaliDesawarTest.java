@@ -236,4 +236,13 @@ public class GaliDesawarTest extends ServerTest {
         results.onBackPressed();
         assertEquals(GaliDesawarGame_golden.class.getName(), shadowOf(results).getNextStartedActivity().getComponent().getClassName());
     }
+
+    @Test
+    public void pickerWithoutTheOpenTimeOpens() throws Exception {
+        logIn("1");
+        Intent intent = new Intent().setClassName("com.dorritro.golden", GameType3_golden.class.getName())
+                .putExtra("gameId", "2").putExtra("gameTitle", "Gali");
+        GameType3_golden picker = Robolectric.buildActivity(GameType3_golden.class, intent).setup().get();
+        assertEquals("Gali, ", text(picker, R.id.titleText));
+    }
 }

@@ -38,6 +38,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import standin.StandInServer;
+
 /** The main-market game-type picker and the bets of its normal, standard and sangam screens. */
 public class MainMarketGameTest extends ServerTest {
 
@@ -280,5 +282,42 @@ public class MainMarketGameTest extends ServerTest {
         assertTrue(warning.isShowing());
         tapPositive(warning);
         assertEquals(Settings.ACTION_DATE_SETTINGS, shadowOf(game).getNextStartedActivity().getAction());
+    }
+
+    /** Opens the odd-even screen, bids 10 points on each digit and confirms: returns the screen. */
+    private static GameStandard_golden confirmOddEven(GameType1_golden picker) throws Exception {
+        GameStandard_golden game = screen(GameStandard_golden.class, openType(picker, "Odd Even"));
+        waitForBalance(game, R.id.walletText, "1,000");
+        RecyclerView chips = game.findViewById(R.id.numberRecycler);
+        idleUntil(() -> chips.getAdapter() != null && chips.getAdapter().getItemCount() == 5);
+        type(game, R.id.pointsEdit, "10");
+        game.findViewById(R.id.addBidButton).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        game.findViewById(R.id.submitButton).performClick();
+        tap(ShadowDialog.getLatestDialog(), R.id.confirmButton);
+        return game;
+    }
+
+    @Test
+    public void refusedTimeCheckAndBidEndInsteadOfBeingSentAgain() throws Exception {
+        marketTimes(true);
+        GameType1_golden picker = picker();
+        server.override = (path, params) -> path.endsWith("date_time.php") ? new StandInServer.Reply(401, "") : null;
+        confirmOddEven(picker);
+        assertEquals("Bid Time Closed", shadowOf(shownAlert()).getMessage().toString());
+
+        server.override = (path, params) -> path.endsWith("multibid_game.php") ? new StandInServer.Reply(401, "") : null;
+        View submit = confirmOddEven(picker).findViewById(R.id.submitButton);
+        idleUntil(() -> submit.getVisibility() == View.VISIBLE);
+        assertEquals(5, placedBids());
+    }
+
+    @Test
+    public void pickerWithoutTheMarketTimesOpens() throws Exception {
+        logIn("1");
+        Intent intent = new Intent().setClassName("com.dorritro.golden", GameType1_golden.class.getName())
+                .putExtra("gameId", "2").putExtra("gameTitle", "Golden Night");
+        GameType1_golden picker = Robolectric.buildActivity(GameType1_golden.class, intent).setup().get();
+        assertEquals("Golden Night", ((TextView) picker.findViewById(R.id.titleText)).getText().toString());
     }
 }

@@ -29,6 +29,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -196,5 +197,26 @@ public class RouletteTest extends ServerTest {
         assertEquals("1", history.getStringExtra("gameId"));
         assertEquals("Roulette Bid History", history.getStringExtra("gameTitle"));
         assertEquals(BidHistory3_golden.class.getName(), history.getStringExtra("from"));
+    }
+
+    @Test
+    public void bidScreenLeftOrDestroyedNoLongerOpensTheWheel() throws Exception {
+        openSlotAhead();
+        RouletteGame_golden slots = slots();
+        loadedRow(slots.findViewById(R.id.gameList), 1).performClick();
+        Intent bid = shadowOf(slots).getNextStartedActivity();
+        GameRoulette_golden left = screen(GameRoulette_golden.class, bid);
+        ActivityController<GameRoulette_golden> destroyed = Robolectric.buildActivity(GameRoulette_golden.class, bid).setup();
+        for (Activity game : new Activity[] {left, destroyed.get()}) {
+            idleUntil(() -> text(game.getWindow().getDecorView(), R.id.tv_game_counter).matches("00:(10:00|0\\d:\\d\\d)"));
+        }
+        left.onBackPressed();
+        assertEquals(RouletteGame_golden.class.getName(), shadowOf(left).getNextStartedActivity().getComponent().getClassName());
+        destroyed.pause().stop().destroy();
+
+        // the slot's end passes with neither screen open
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(601));
+        assertNull(shadowOf(left).getNextStartedActivity());
+        assertNull(shadowOf(destroyed.get()).getNextStartedActivity());
     }
 }

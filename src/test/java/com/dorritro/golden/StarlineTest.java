@@ -38,6 +38,8 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import standin.StandInServer;
+
 /** The starline markets: slots, picker, bets, results and bid lists. */
 public class StarlineTest extends ServerTest {
 
@@ -315,5 +317,34 @@ public class StarlineTest extends ServerTest {
         assertEquals(13, placedBids());
         assertEquals("567", lastBid().getString("digits_view"));
         assertEquals("1", lastBid().getString("market"));
+    }
+
+    @Test
+    public void pickerWithoutTitleOrOpenTimeOpensWithItsOwnTitle() throws Exception {
+        logIn("1");
+        Intent intent = new Intent().setClassName("com.dorritro.golden", GameType2_golden.class.getName())
+                .putExtra("gameId", "2").putExtra("gameMarket", "1");
+        GameType2_golden picker = Robolectric.buildActivity(GameType2_golden.class, intent).setup().get();
+        assertEquals("Starline", text(picker, R.id.titleText));
+    }
+
+    @Test
+    public void refusedStandardBidIsSentOnceAndTheScreenRecovers() throws Exception {
+        String open = slotAhead();
+        logIn("1");
+        server.override = (path, params) -> path.endsWith("multibid_starlinegame.php") ? new StandInServer.Reply(401, "") : null;
+        GameStarlineStandard_golden standard = screen(GameStarlineStandard_golden.class,
+                slotExtras(GameStarlineStandard_golden.class, open, "24", "SP DP TP"));
+        waitForBalance(standard, R.id.walletText, "1,000");
+        type(standard, R.id.digitsInput, "8");
+        standard.findViewById(R.id.singlePanaRadio).performClick();
+        type(standard, R.id.pointsInput, "10");
+        standard.findViewById(R.id.addButton).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        standard.findViewById(R.id.submitButton).performClick();
+        tap(ShadowDialog.getLatestDialog(), R.id.confirmButton);
+        View submit = standard.findViewById(R.id.submitButton);
+        idleUntil(() -> submit.getVisibility() == View.VISIBLE);
+        assertEquals(12, placedBids());
     }
 }
