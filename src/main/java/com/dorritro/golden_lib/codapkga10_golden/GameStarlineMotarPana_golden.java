@@ -53,7 +53,7 @@ import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import queue.RequestQueues;
 
 import java.text.DateFormat;
 import java.text.DecimalFormat;
@@ -86,6 +86,8 @@ public class GameStarlineMotarPana_golden extends androidx.appcompat.app.AppComp
     Button submitButton;
     ProgressBar progressBar;
     boolean isOnline;
+    // posts the number list's retries; onDestroy drops those still pending
+    final Handler retryHandler = new Handler(Looper.getMainLooper());
     Button addButton;
     LinearLayout bidListLayout;
     RecyclerView bidRecycler;
@@ -330,11 +332,12 @@ public class GameStarlineMotarPana_golden extends androidx.appcompat.app.AppComp
             }
 
             @Override
-            public void retry(VolleyError error) {
+            public void retry(VolleyError error) throws VolleyError {
+                throw error;
 
             }
         });
-        Volley.newRequestQueue(getBaseContext()).add(stringRequest);
+        RequestQueues.get(getBaseContext()).add(stringRequest);
     }
 
     /**
@@ -443,10 +446,9 @@ public class GameStarlineMotarPana_golden extends androidx.appcompat.app.AppComp
             public void onErrorResponse(VolleyError error) {
                 refreshLayout.setRefreshing(false);
                 // Retries every 10 s only while nothing has been loaded. It keeps retrying until a
-                // request succeeds.
-                if (numberList.size() == 0) {
-                    Handler handler = new Handler(Looper.getMainLooper());
-                    handler.postDelayed(new Runnable() {
+                // request succeeds or the screen is destroyed.
+                if (numberList.size() == 0 && !isDestroyed()) {
+                    retryHandler.postDelayed(new Runnable() {
                         public void run() {
                             fetchNumberList("sangam");
                         }
@@ -466,11 +468,12 @@ public class GameStarlineMotarPana_golden extends androidx.appcompat.app.AppComp
             }
 
             @Override
-            public void retry(VolleyError error) {
+            public void retry(VolleyError error) throws VolleyError {
+                throw error;
 
             }
         });
-        Volley.newRequestQueue(this).add(stringRequest);
+        RequestQueues.get(this).add(stringRequest);
     }
 
     /**
@@ -741,6 +744,12 @@ public class GameStarlineMotarPana_golden extends androidx.appcompat.app.AppComp
         intent.putExtra("gameClose", gameCloseTime);
         startActivity(intent);
         overridePendingTransition(R.anim.enter, R.anim.exit);
+    }
+
+    @Override
+    protected void onDestroy() {
+        retryHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     @Override
@@ -1111,11 +1120,12 @@ public class GameStarlineMotarPana_golden extends androidx.appcompat.app.AppComp
             }
 
             @Override
-            public void retry(VolleyError error) {
+            public void retry(VolleyError error) throws VolleyError {
+                throw error;
 
             }
         });
-        Volley.newRequestQueue(this).add(stringRequest);
+        RequestQueues.get(this).add(stringRequest);
     }
 
     /**
@@ -1213,11 +1223,12 @@ public class GameStarlineMotarPana_golden extends androidx.appcompat.app.AppComp
             }
 
             @Override
-            public void retry(VolleyError error) {
+            public void retry(VolleyError error) throws VolleyError {
+                throw error;
 
             }
         });
-        Volley.newRequestQueue(getBaseContext()).add(stringRequest);
+        RequestQueues.get(getBaseContext()).add(stringRequest);
     }
 
     /**
