@@ -621,6 +621,7 @@ public class GameHFSangam_golden extends AppCompatActivity {
                             if (response.getString("error").equals("false")) {
                                 Toast.makeText(GameHFSangam_golden.this, response.getString("msg"), Toast.LENGTH_SHORT).show();
                                 startActivity(getIntent());
+                                finish();
                             } else {
                                 Toast.makeText(GameHFSangam_golden.this, response.getString("msg"), Toast.LENGTH_SHORT).show();
                             }

@@ -240,6 +240,7 @@ public class GameNormal_golden extends androidx.appcompat.app.AppCompatActivity 
                         // Restarting the screen also clears the pending bids. This happens
                         // whenever "error" is "false", even when a bid_error was shown.
                         startActivity(getIntent());
+                        finish();
                     } else {
                         Toast.makeText(GameNormal_golden.this, response.getString("msg"), Toast.LENGTH_SHORT).show();
                     }

@@ -215,6 +215,7 @@ public class GameRBracket_golden extends AppCompatActivity implements BidRemoval
                                 // The new screen therefore starts on the same game with an empty
                                 // selection.
                                 startActivity(getIntent());
+                                finish();
                             } else {
                                 Toast.makeText(GameRBracket_golden.this, response.getString("msg"), Toast.LENGTH_SHORT).show();
                             }

@@ -1610,6 +1610,7 @@ public class GameStandard_golden extends AppCompatActivity implements BidRemoval
                                 // onCreate show the success toast and confetti. The relaunch also
                                 // happens when bid_error is set, but then without the flag.
                                 startActivity(getIntent());
+                                finish();
 
 
                             } else {
