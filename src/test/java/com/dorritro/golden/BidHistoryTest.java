@@ -35,8 +35,6 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import standin.StandInServer;
-
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -202,7 +200,7 @@ public class BidHistoryTest extends ServerTest {
     @Test
     public void historiesStopRefreshingWhenTheServerRefuses() throws Exception {
         logIn("1");
-        server.override = (path, params) -> new StandInServer.Reply(401, "");
+        refuseAll();
         Class<?>[] screens = {BidHistory1_golden.class, BidHistory2_golden.class, BidHistory3_golden.class,
                 GameHistory1_golden.class, GameHistory2_golden.class, GameHistory3_golden.class, GameHistory4_golden.class,
                 ResultHistory1_golden.class, ResultHistory2_golden.class, ResultHistory3_golden.class};

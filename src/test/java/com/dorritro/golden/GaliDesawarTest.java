@@ -32,7 +32,6 @@ import com.dorritro.golden_lib.codapkga8_golden.GaliDesawarGame_golden;
 
 import java.time.LocalTime;
 import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -42,8 +41,6 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import standin.StandInServer;
 
 /** Gali desawar: its markets, game-type picker, bids and results. */
 public class GaliDesawarTest extends ServerTest {
@@ -120,11 +117,7 @@ public class GaliDesawarTest extends ServerTest {
     @Test
     public void marketsGiveUpOnRefusedRequests() throws Exception {
         logIn("1");
-        Map<String, Integer> asked = new ConcurrentHashMap<>();
-        server.override = (path, params) -> {
-            asked.merge(path, 1, Integer::sum);
-            return new StandInServer.Reply(401, "{}");
-        };
+        Map<String, Integer> asked = refuseAll();
         GaliDesawarGame_golden gali = Robolectric.buildActivity(GaliDesawarGame_golden.class).setup().get();
         waitForToast("No Data Found.");
         assertFalse(((SwipeRefreshLayout) gali.findViewById(R.id.swipeRefresh)).isRefreshing());

@@ -38,8 +38,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import standin.StandInServer;
-
 /** The main-market game-type picker and the bets of its normal, standard and sangam screens. */
 public class MainMarketGameTest extends ServerTest {
 
@@ -145,16 +143,7 @@ public class MainMarketGameTest extends ServerTest {
     public void oddEvenAndTriplePanaBidsArePlaced() throws Exception {
         marketTimes(true);
         GameType1_golden picker = picker();
-        GameStandard_golden game = screen(GameStandard_golden.class, openType(picker, "Odd Even"));
-        waitForBalance(game, R.id.walletText, "1,000");
-        RecyclerView chips = game.findViewById(R.id.numberRecycler);
-        idleUntil(() -> chips.getAdapter() != null && chips.getAdapter().getItemCount() == 5);
-        type(game, R.id.pointsEdit, "10");
-        game.findViewById(R.id.addBidButton).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertEquals(5, count(game, R.id.bidListRecycler));
-        game.findViewById(R.id.submitButton).performClick();
-        tap(ShadowDialog.getLatestDialog(), R.id.confirmButton);
+        GameStandard_golden game = confirmOddEven(picker);
         nextStarted(game);
         waitForBalance(game, R.id.walletText, "950");
         assertEquals("9", lastBid().getString("digits_view"));
@@ -293,6 +282,7 @@ public class MainMarketGameTest extends ServerTest {
         type(game, R.id.pointsEdit, "10");
         game.findViewById(R.id.addBidButton).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(5, count(game, R.id.bidListRecycler));
         game.findViewById(R.id.submitButton).performClick();
         tap(ShadowDialog.getLatestDialog(), R.id.confirmButton);
         return game;
@@ -302,11 +292,11 @@ public class MainMarketGameTest extends ServerTest {
     public void refusedTimeCheckAndBidEndInsteadOfBeingSentAgain() throws Exception {
         marketTimes(true);
         GameType1_golden picker = picker();
-        server.override = (path, params) -> path.endsWith("date_time.php") ? new StandInServer.Reply(401, "") : null;
+        refuse("date_time.php");
         confirmOddEven(picker);
         assertEquals("Bid Time Closed", shadowOf(shownAlert()).getMessage().toString());
 
-        server.override = (path, params) -> path.endsWith("multibid_game.php") ? new StandInServer.Reply(401, "") : null;
+        refuse("multibid_game.php");
         View submit = confirmOddEven(picker).findViewById(R.id.submitButton);
         idleUntil(() -> submit.getVisibility() == View.VISIBLE);
         assertEquals(5, placedBids());

@@ -50,7 +50,6 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import standin.StandInServer;
@@ -127,11 +126,7 @@ public class MessagesTest extends ServerTest {
     @Test
     public void noticeNotificationsAndChatGiveUpOnARefusedRequest() throws Exception {
         logIn("1");
-        Map<String, Integer> asked = new ConcurrentHashMap<>();
-        server.override = (path, params) -> {
-            asked.merge(path, 1, Integer::sum);
-            return new StandInServer.Reply(401, "{}");
-        };
+        Map<String, Integer> asked = refuseAll();
         Notification_golden notices = Robolectric.buildActivity(Notification_golden.class).setup().get();
         idleUntil(() -> notices.findViewById(R.id.notificationProgress).getVisibility() == View.GONE);
         assertEquals(View.GONE, notices.findViewById(R.id.notificationList).getVisibility());

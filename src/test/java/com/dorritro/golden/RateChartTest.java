@@ -33,8 +33,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import standin.StandInServer;
-
 /** The game rates of each kind turned on, and the result charts of the main markets. */
 public class RateChartTest extends ServerTest {
 
@@ -91,7 +89,7 @@ public class RateChartTest extends ServerTest {
     @Test
     public void ratesAndChartListStopRefreshingWhenTheServerRefuses() throws Exception {
         logIn("1");
-        server.override = (path, params) -> new StandInServer.Reply(401, "");
+        refuseAll();
         loaded(start(new Intent(RuntimeEnvironment.getApplication(), GameRate_golden.class)), R.id.swipe_refresh);
         loaded(start(new Intent(RuntimeEnvironment.getApplication(), SGame_golden.class)), R.id.swipe_refresh);
     }

@@ -22,6 +22,8 @@ import com.dorritro.golden_lib.codapkga8_golden.DataHome_golden;
 import java.net.BindException;
 import java.time.LocalTime;
 import java.time.format.DateTimeFormatter;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONException;
@@ -78,6 +80,21 @@ public abstract class ServerTest {
         int now = secondOfDay(86_220);
         server.market("2").put("from_time", openSessionAhead ? LocalTime.ofSecondOfDay(Math.min(now + 600, 86_340)).format(HMS) : "00:00:00")
                 .put("to_time", LocalTime.ofSecondOfDay(Math.min(now + 1200, 86_399)).format(HMS));
+    }
+
+    /** Has the stand-in refuse every request with HTTP 401, which makes Volley call the request's retry policy; returns the requests made, by path. */
+    Map<String, Integer> refuseAll() {
+        Map<String, Integer> asked = new ConcurrentHashMap<>();
+        server.override = (path, params) -> {
+            asked.merge(path, 1, Integer::sum);
+            return new StandInServer.Reply(401, "{}");
+        };
+        return asked;
+    }
+
+    /** Has the stand-in refuse the requests to the path that ends so with HTTP 401, and answer the rest. */
+    void refuse(String pathEnd) {
+        server.override = (path, params) -> path.endsWith(pathEnd) ? new StandInServer.Reply(401, "") : null;
     }
 
     @After

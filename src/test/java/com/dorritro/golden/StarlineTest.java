@@ -32,7 +32,6 @@ import java.time.Duration;
 import java.time.LocalTime;
 import java.time.format.DateTimeFormatter;
 import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -40,8 +39,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import standin.StandInServer;
 
 /** The starline markets: slots, picker, bets, results and bid lists. */
 public class StarlineTest extends ServerTest {
@@ -134,11 +131,7 @@ public class StarlineTest extends ServerTest {
     @Test
     public void marketGivesUpOnRefusedRequests() throws Exception {
         logIn("1");
-        Map<String, Integer> asked = new ConcurrentHashMap<>();
-        server.override = (path, params) -> {
-            asked.merge(path, 1, Integer::sum);
-            return new StandInServer.Reply(401, "{}");
-        };
+        Map<String, Integer> asked = refuseAll();
         StarlineGame_golden game = Robolectric.buildActivity(StarlineGame_golden.class).setup().get();
         waitForToast("No Data Found.");
         assertFalse(((SwipeRefreshLayout) game.findViewById(R.id.swipe_refresh)).isRefreshing());
@@ -350,7 +343,7 @@ public class StarlineTest extends ServerTest {
     public void refusedStandardBidIsSentOnceAndTheScreenRecovers() throws Exception {
         String open = slotAhead();
         logIn("1");
-        server.override = (path, params) -> path.endsWith("multibid_starlinegame.php") ? new StandInServer.Reply(401, "") : null;
+        refuse("multibid_starlinegame.php");
         GameStarlineStandard_golden standard = screen(GameStarlineStandard_golden.class,
                 slotExtras(GameStarlineStandard_golden.class, open, "24", "SP DP TP"));
         waitForBalance(standard, R.id.walletText, "1,000");

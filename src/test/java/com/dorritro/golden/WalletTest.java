@@ -174,18 +174,18 @@ public class WalletTest extends ServerTest {
 
     @Test
     public void requestsRefusedByTheServerCloseTheirProgress() throws Exception {
-        server.override = (path, params) -> path.endsWith("add_wallet.php") ? new StandInServer.Reply(401, "") : null;
+        refuse("add_wallet.php");
         DataHome_golden home = home();
         AMoney_golden add = addPoints(home);
         pay(add, R.id.cvUPI, "300");
         idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
 
-        server.override = (path, params) -> path.endsWith("wallet_status.php") ? new StandInServer.Reply(401, "") : null;
+        refuse("wallet_status.php");
         pay(add, R.id.cvUPI, "300");
         answerPayment(add, "txnId=AX5&Status=SUCCESS");
         idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
 
-        server.override = (path, params) -> path.endsWith("check_avail_amount.php") ? new StandInServer.Reply(401, "") : null;
+        refuse("check_avail_amount.php");
         screen(WHistory_golden.class, openEntry(home, "Wallet History"));
         idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
     }
