@@ -332,7 +332,7 @@ public class GameHistory3_golden extends AppCompatActivity {
 
                                         JSONObject data = response.getJSONObject(i);
 
-                                        String numS = data.getString("id");
+                                        String id = data.getString("id");
                                         String fromTime = data.getString("from_time");
                                         String toTime = data.getString("to_time");
                                         String gameName = data.getString("game_name");
@@ -389,7 +389,7 @@ public class GameHistory3_golden extends AppCompatActivity {
 
                                         historyItems.add(
                                                 new GameHistoryItem(
-                                                        numS,
+                                                        id,
                                                         fromTime,
                                                         toTime,
                                                         gameName,
@@ -545,11 +545,11 @@ public class GameHistory3_golden extends AppCompatActivity {
     @Override
     public void onBackPressed() {
 
-        backk();
+        navigateBack();
     }
 
     // Opens the activity named in the "from" extra, or the home screen by default
-    private void backk() {
+    private void navigateBack() {
 
         String callerActivity =
                 "com.dorritro.golden_lib.codapkga8_golden.DataHome_golden";
@@ -598,7 +598,7 @@ public class GameHistory3_golden extends AppCompatActivity {
 
         if (id == android.R.id.home) {
 
-            backk();
+            navigateBack();
         }
 
         return

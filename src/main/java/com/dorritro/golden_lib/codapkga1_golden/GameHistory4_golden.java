@@ -360,7 +360,7 @@ public class GameHistory4_golden extends AppCompatActivity {
                                         JSONObject data =
                                                 response.getJSONObject(i);
 
-                                        String numS =
+                                        String id =
                                                 data.getString("id");
 
                                         String fromTime =
@@ -450,7 +450,7 @@ public class GameHistory4_golden extends AppCompatActivity {
 
                                                 new GameHistoryItem(
 
-                                                        numS,
+                                                        id,
                                                         fromTime,
                                                         toTime,
                                                         gameName,
@@ -614,11 +614,11 @@ public class GameHistory4_golden extends AppCompatActivity {
     @Override
     public void onBackPressed() {
 
-        backk();
+        navigateBack();
     }
 
     // Opens the activity named in the "from" extra, or the home screen by default
-    private void backk() {
+    private void navigateBack() {
 
         String callerActivity =
                 "com.dorritro.golden_lib.codapkga8_golden.DataHome_golden";
@@ -668,7 +668,7 @@ public class GameHistory4_golden extends AppCompatActivity {
 
         if (id == android.R.id.home) {
 
-            backk();
+            navigateBack();
         }
 
         return
