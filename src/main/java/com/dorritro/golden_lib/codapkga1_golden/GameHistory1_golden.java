@@ -115,14 +115,14 @@ public class GameHistory1_golden extends AppCompatActivity {
         dateContainer = findViewById(R.id.ghcg_date_container_layout);
 
         // PICK DATE - FLOATING BTN
-        FloatingActionButton ghParticipateBtn = findViewById(R.id.ghcg_filter_fbtn);
-        ghParticipateBtn.setOnClickListener(v -> showDatePicker(dateText));
+        FloatingActionButton datePickerFab = findViewById(R.id.ghcg_filter_fbtn);
+        datePickerFab.setOnClickListener(v -> showDatePicker(dateText));
 
         // REMOVE DATE
-        TextView ghcgRemoveDate = findViewById(R.id.ghcg_remove_date_btn);
+        TextView removeDateButton = findViewById(R.id.ghcg_remove_date_btn);
         // Clearing the date leaves the text empty, so the reload below fetches the full history
         // again.
-        ghcgRemoveDate.setOnClickListener(v -> {
+        removeDateButton.setOnClickListener(v -> {
 
             dateText.setText("");
 

@@ -117,13 +117,13 @@ public class GameHistory2_golden extends AppCompatActivity {
         dateContainer = findViewById(R.id.ghcg_date_container_layout);
 
         // PICK DATE - FLOATING BTN
-        FloatingActionButton ghParticipateBtn = findViewById(R.id.ghcg_filter_fbtn);
-        ghParticipateBtn.setOnClickListener(v -> showDatePicker(dateText));
+        FloatingActionButton datePickerFab = findViewById(R.id.ghcg_filter_fbtn);
+        datePickerFab.setOnClickListener(v -> showDatePicker(dateText));
 
         // REMOVE DATE
-        TextView ghcgRemoveDate = findViewById(R.id.ghcg_remove_date_btn);
+        TextView removeDateButton = findViewById(R.id.ghcg_remove_date_btn);
         // Clearing the date reloads with an empty date parameter.
-        ghcgRemoveDate.setOnClickListener(v -> {
+        removeDateButton.setOnClickListener(v -> {
 
             dateText.setText("");
 
