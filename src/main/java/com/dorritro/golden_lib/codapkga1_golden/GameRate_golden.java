@@ -52,7 +52,7 @@ public class GameRate_golden extends AppCompatActivity {
      */
     String gameType = "standard"; // default
     SwipeRefreshLayout refreshLayout;
-    RateAdapter bidAdapter;
+    RateAdapter rateAdapter;
     RecyclerView recyclerView;
     RecyclerView.LayoutManager layoutManager;
     List<RateItem> rateItems = new ArrayList<>();
@@ -228,8 +228,8 @@ public class GameRate_golden extends AppCompatActivity {
      */
     private void fetchRates() {
         rateItems = new ArrayList<>();
-        bidAdapter = new RateAdapter(this, recyclerView, rateItems);
-        recyclerView.setAdapter(bidAdapter);
+        rateAdapter = new RateAdapter(this, recyclerView, rateItems);
+        recyclerView.setAdapter(rateAdapter);
 
         Request request = new JsonArrayRequest(getString(R.string.base_url) + "api/organisation.php", new Response.Listener<JSONArray>() {
             @Override
@@ -380,8 +380,8 @@ public class GameRate_golden extends AppCompatActivity {
                             rateItems.add(new RateItem("Digit", "" + (int) (minBidPoint * rl)));
                         }
                         // update adapter
-                        bidAdapter = new RateAdapter(GameRate_golden.this, recyclerView, rateItems);
-                        recyclerView.setAdapter(bidAdapter);
+                        rateAdapter = new RateAdapter(GameRate_golden.this, recyclerView, rateItems);
+                        recyclerView.setAdapter(rateAdapter);
                         // Runs after each object, so the spinner stops after the first object
                         // parses. An empty array or an object that throws leaves it spinning until
                         // the next refresh.
