@@ -130,8 +130,8 @@ public class ResultHistory1_golden extends AppCompatActivity {
     }
 
     // Reloads the history list; used by the refresh callbacks.
-    static void refresh(ResultHistory1_golden result1) {
-        result1.fetchHistory();
+    static void refresh(ResultHistory1_golden activity) {
+        activity.fetchHistory();
     }
 
     private void fetchHistory() {

@@ -110,8 +110,8 @@ public class ResultHistory2_golden extends AppCompatActivity {
     }
 
     // Reloads the history list; used by the refresh callbacks.
-    static void refresh(ResultHistory2_golden result2) {
-        result2.fetchHistory();
+    static void refresh(ResultHistory2_golden activity) {
+        activity.fetchHistory();
     }
 
     private void fetchHistory() {

@@ -106,8 +106,8 @@ public class ResultHistory3_golden extends AppCompatActivity {
     }
 
     // Reloads the history list; used by the refresh callbacks.
-    static void refresh(ResultHistory3_golden result3) {
-        result3.fetchHistory();
+    static void refresh(ResultHistory3_golden activity) {
+        activity.fetchHistory();
     }
 
     private void fetchHistory() {
