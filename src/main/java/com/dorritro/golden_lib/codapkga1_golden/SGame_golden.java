@@ -75,12 +75,12 @@ public class SGame_golden extends AppCompatActivity {
         getSupportActionBar().setTitle("Game Chart");
 
         games = new ArrayList<>();
-        recyclerView = (RecyclerView) findViewById(R.id.game_list);
+        recyclerView = findViewById(R.id.game_list);
         layoutManager = new GridLayoutManager(this, 1);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setNestedScrollingEnabled(true);
 
-        swipeRefresh = (SwipeRefreshLayout) findViewById(R.id.swipe_refresh);
+        swipeRefresh = findViewById(R.id.swipe_refresh);
         swipeRefresh.setColorSchemeColors(Color.RED, Color.GREEN, Color.BLUE, Color.CYAN);
         swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
@@ -121,7 +121,7 @@ public class SGame_golden extends AppCompatActivity {
         // A fresh empty list and adapter replace the old ones, so the list shows empty while the
         // request is in flight.
         games = new ArrayList<>();
-        adapter = new GameAdapter(this, recyclerView, (List) games);
+        adapter = new GameAdapter(this, recyclerView, games);
         recyclerView.setAdapter(adapter);
 
         Request gamesRequest = new JsonArrayRequest(
