@@ -205,7 +205,7 @@ public class SGame_golden extends AppCompatActivity {
         );
 
         // The timeout is 50000 ms, which is 50 seconds.
-        RetryPolicy retryPolicy = new RetryPolicy() {
+        gamesRequest.setRetryPolicy(new RetryPolicy() {
             @Override
             public int getCurrentTimeout() {
                 return 50000;
@@ -220,8 +220,7 @@ public class SGame_golden extends AppCompatActivity {
             public void retry(VolleyError error) throws VolleyError {
                 throw error;
             }
-        };
-        gamesRequest.setRetryPolicy(retryPolicy);
+        });
         // Every load goes to the app's one request queue.
         RequestQueues.get(this).add(gamesRequest);
     }
