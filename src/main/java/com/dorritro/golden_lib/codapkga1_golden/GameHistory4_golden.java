@@ -16,8 +16,6 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import com.google.android.material.floatingactionbutton.FloatingActionButton;
-
 import api.ApiClient;
 
 import history.GameHistoryAdapter;
@@ -147,9 +145,8 @@ public class GameHistory4_golden extends AppCompatActivity {
                 findViewById(
                         R.id.dateFilterLayout);
 
-        ((FloatingActionButton)
-                findViewById(
-                        R.id.datePickerFab))
+        findViewById(
+                R.id.datePickerFab)
                 .setOnClickListener(
                         new View.OnClickListener() {
 
