@@ -313,12 +313,12 @@ public class GameHistory3_golden extends AppCompatActivity {
                 new JsonArrayRequest(
                         url,
 
-                        new Response.Listener() {
+                        new Response.Listener<JSONArray>() {
 
                             @Override
-                            public void onResponse(Object response) {
+                            public void onResponse(JSONArray response) {
 
-                                handleResponse((JSONArray) response);
+                                handleResponse(response);
                             }
 
                             public void handleResponse(JSONArray response) {

@@ -337,14 +337,14 @@ public class GameHistory4_golden extends AppCompatActivity {
 
                         url,
 
-                        new Response.Listener() {
+                        new Response.Listener<JSONArray>() {
 
                             @Override
                             public void onResponse(
-                                    Object response) {
+                                    JSONArray response) {
 
                                 handleResponse(
-                                        (JSONArray) response);
+                                        response);
                             }
 
                             public void handleResponse(
