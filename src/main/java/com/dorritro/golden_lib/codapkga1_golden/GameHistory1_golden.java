@@ -190,7 +190,7 @@ public class GameHistory1_golden extends AppCompatActivity {
 
                 swipeRefresh.setRefreshing(true);
 
-                // ✅ Load all history
+                // Load all history
                 if( dateText.getText().toString().trim().isEmpty() ) {
                     loadHistory(userId, "", gameId);
                 }
@@ -215,7 +215,7 @@ public class GameHistory1_golden extends AppCompatActivity {
 
         String url = getString(R.string.base_url) + "api/game.php?type=view&u_id=" + userId + "&date=" + date;
 
-        // ✅ If date is empty, load ALL
+        // If date is empty, load ALL
         if (date.isEmpty()) {
             url = getString(R.string.base_url) + "api/game.php?type=view&u_id=" + userId;
         } else {

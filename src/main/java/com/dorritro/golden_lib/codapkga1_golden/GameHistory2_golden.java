@@ -190,7 +190,7 @@ public class GameHistory2_golden extends AppCompatActivity {
 
                 swipeRefresh.setRefreshing(true);
 
-                // ✅ Load all history
+                // Load all history
                 if( dateText.getText().toString().trim().isEmpty() ) {
                     loadHistory(userId, "", gameId);
                 }
