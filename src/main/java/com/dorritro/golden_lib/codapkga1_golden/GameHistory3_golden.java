@@ -16,8 +16,6 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import com.google.android.material.floatingactionbutton.FloatingActionButton;
-
 import api.ApiClient;
 
 import history.GameHistoryAdapter;
@@ -152,9 +150,8 @@ public class GameHistory3_golden extends AppCompatActivity {
                             }
                         });
 
-        ((FloatingActionButton)
-                findViewById(
-                        R.id.datePickerFab))
+        findViewById(
+                R.id.datePickerFab)
                 .setOnClickListener(
                         new View.OnClickListener() {
 
@@ -316,12 +313,12 @@ public class GameHistory3_golden extends AppCompatActivity {
                 new JsonArrayRequest(
                         url,
 
-                        new Response.Listener() {
+                        new Response.Listener<JSONArray>() {
 
                             @Override
-                            public void onResponse(Object response) {
+                            public void onResponse(JSONArray response) {
 
-                                handleResponse((JSONArray) response);
+                                handleResponse(response);
                             }
 
                             public void handleResponse(JSONArray response) {
@@ -332,7 +329,7 @@ public class GameHistory3_golden extends AppCompatActivity {
 
                                         JSONObject data = response.getJSONObject(i);
 
-                                        String numS = data.getString("id");
+                                        String id = data.getString("id");
                                         String fromTime = data.getString("from_time");
                                         String toTime = data.getString("to_time");
                                         String gameName = data.getString("game_name");
@@ -389,7 +386,7 @@ public class GameHistory3_golden extends AppCompatActivity {
 
                                         historyItems.add(
                                                 new GameHistoryItem(
-                                                        numS,
+                                                        id,
                                                         fromTime,
                                                         toTime,
                                                         gameName,
@@ -545,11 +542,11 @@ public class GameHistory3_golden extends AppCompatActivity {
     @Override
     public void onBackPressed() {
 
-        backk();
+        navigateBack();
     }
 
     // Opens the activity named in the "from" extra, or the home screen by default
-    private void backk() {
+    private void navigateBack() {
 
         String callerActivity =
                 "com.dorritro.golden_lib.codapkga8_golden.DataHome_golden";
@@ -598,7 +595,7 @@ public class GameHistory3_golden extends AppCompatActivity {
 
         if (id == android.R.id.home) {
 
-            backk();
+            navigateBack();
         }
 
         return

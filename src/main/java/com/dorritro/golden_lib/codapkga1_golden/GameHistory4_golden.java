@@ -16,8 +16,6 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import com.google.android.material.floatingactionbutton.FloatingActionButton;
-
 import api.ApiClient;
 
 import history.GameHistoryAdapter;
@@ -147,9 +145,8 @@ public class GameHistory4_golden extends AppCompatActivity {
                 findViewById(
                         R.id.dateFilterLayout);
 
-        ((FloatingActionButton)
-                findViewById(
-                        R.id.datePickerFab))
+        findViewById(
+                R.id.datePickerFab)
                 .setOnClickListener(
                         new View.OnClickListener() {
 
@@ -340,14 +337,14 @@ public class GameHistory4_golden extends AppCompatActivity {
 
                         url,
 
-                        new Response.Listener() {
+                        new Response.Listener<JSONArray>() {
 
                             @Override
                             public void onResponse(
-                                    Object response) {
+                                    JSONArray response) {
 
                                 handleResponse(
-                                        (JSONArray) response);
+                                        response);
                             }
 
                             public void handleResponse(
@@ -360,7 +357,7 @@ public class GameHistory4_golden extends AppCompatActivity {
                                         JSONObject data =
                                                 response.getJSONObject(i);
 
-                                        String numS =
+                                        String id =
                                                 data.getString("id");
 
                                         String fromTime =
@@ -450,7 +447,7 @@ public class GameHistory4_golden extends AppCompatActivity {
 
                                                 new GameHistoryItem(
 
-                                                        numS,
+                                                        id,
                                                         fromTime,
                                                         toTime,
                                                         gameName,
@@ -614,11 +611,11 @@ public class GameHistory4_golden extends AppCompatActivity {
     @Override
     public void onBackPressed() {
 
-        backk();
+        navigateBack();
     }
 
     // Opens the activity named in the "from" extra, or the home screen by default
-    private void backk() {
+    private void navigateBack() {
 
         String callerActivity =
                 "com.dorritro.golden_lib.codapkga8_golden.DataHome_golden";
@@ -668,7 +665,7 @@ public class GameHistory4_golden extends AppCompatActivity {
 
         if (id == android.R.id.home) {
 
-            backk();
+            navigateBack();
         }
 
         return
