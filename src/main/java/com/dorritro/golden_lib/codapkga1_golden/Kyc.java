@@ -10,6 +10,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -98,7 +99,7 @@ public class Kyc extends AppCompatActivity {
         }
         final String userId = getSharedPreferences("teraSession", MODE_PRIVATE).getString("uId", "");
         final String saved = details;
-        StringRequest request = new StringRequest(1, getString(R.string.base_url) + "api/customer.php",
+        StringRequest request = new StringRequest(Request.Method.POST, getString(R.string.base_url) + "api/customer.php",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

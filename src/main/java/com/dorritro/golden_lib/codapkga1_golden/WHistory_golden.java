@@ -301,8 +301,8 @@ public class WHistory_golden extends AppCompatActivity {
 
     private void loadBalance(String userId) {
         progressDialog = ProgressDialog.show(this, getString(R.string.progress_title), getString(R.string.progress_message), false, false);
-        // Method 1 is POST. getParams sends type=wallet and user_id as form fields.
-        StringRequest request = new StringRequest(1, getString(R.string.base_url) + "api/check_avail_amount.php", new Response.Listener<String>() {
+        // POST: getParams sends type=wallet and user_id as form fields.
+        StringRequest request = new StringRequest(Request.Method.POST, getString(R.string.base_url) + "api/check_avail_amount.php", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {

@@ -17,6 +17,7 @@ import androidx.cardview.widget.CardView;
 
 import com.dorritro.golden_lib.codapkga8_golden.Profile_golden;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
@@ -116,7 +117,7 @@ public class WMoney_golden extends androidx.appcompat.app.AppCompatActivity {
         progressDialog.show();
 
         String url = getString(R.string.base_url) + "api/withdraw_request.php";
-        StringRequest stringRequest = new StringRequest(1, url, new Response.Listener<String>()
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>()
         {
             @Override
             public void onResponse(String response) {
@@ -448,7 +449,7 @@ public class WMoney_golden extends androidx.appcompat.app.AppCompatActivity {
     private void loadWalletBalance(String userId){
         TextView balanceTV = findViewById(R.id.balanceText);
         String url = getString(R.string.base_url) + "api/check_avail_amount.php";
-        StringRequest stringRequest = new StringRequest(1, url, new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {

@@ -14,6 +14,7 @@ import androidx.cardview.widget.CardView;
 
 import com.dorritro.golden_lib.codapkga8_golden.DataHome_golden;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
@@ -108,7 +109,7 @@ public class Wallet_golden extends androidx.appcompat.app.AppCompatActivity {
     private void loadWalletBalance(String userId){
 
         String url = getString(R.string.base_url) + "api/check_avail_amount.php";
-        StringRequest stringRequest = new StringRequest(1, url, new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {
