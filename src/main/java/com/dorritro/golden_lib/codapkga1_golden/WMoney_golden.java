@@ -110,7 +110,7 @@ public class WMoney_golden extends androidx.appcompat.app.AppCompatActivity {
     }
 
 
-    private void submitWithdrawRequest(String fundAmount,String withAmount){
+    private void submitWithdrawRequest(String fundAmount,String description){
 
         // Dismissed in both the success and the error callback, so every reply path closes it.
         ProgressDialog progressDialog = new ProgressDialog(WMoney_golden.this);
@@ -175,7 +175,7 @@ public class WMoney_golden extends androidx.appcompat.app.AppCompatActivity {
                 params.put("f_uid",userId);
                 params.put("title","Money Withdraw From");
                 params.put("subject","Wallet_golden");
-                params.put("description",withAmount);
+                params.put("description",description);
                 params.put("t_type","dr");
                 params.put("type","WALLET");
                 params.put("amount",fundAmount);
@@ -320,9 +320,9 @@ public class WMoney_golden extends androidx.appcompat.app.AppCompatActivity {
             // "123" and "X1".
             String accountHolder = bankDetails.substring(bankDetails.indexOf("Account Holder :")+16,bankDetails.indexOf("Account Number :")).trim();
             String accountNumber = bankDetails.substring(bankDetails.indexOf("Account Number :")+16,bankDetails.indexOf("Ifsc Code :")).trim();
-            String ifseCode = bankDetails.substring(bankDetails.indexOf("Ifsc Code :")+11).trim();
+            String ifscCode = bankDetails.substring(bankDetails.indexOf("Ifsc Code :")+11).trim();
 
-            if(accountHolder.length()<=0 || accountNumber.length()<=0 || ifseCode.length()<=0){
+            if(accountHolder.length()<=0 || accountNumber.length()<=0 || ifscCode.length()<=0){
                 bankDetails = "";
             }
 
@@ -604,12 +604,12 @@ public class WMoney_golden extends androidx.appcompat.app.AppCompatActivity {
                 String min_withdrawal = prefs.getString("min_withdrawal","1000");
 
                 double withdrawalLimit = 0;
-                double witdrawalAmount = 0;
+                double withdrawalAmount = 0;
 
                 // Non-numeric input leaves the amount at 0, so with a positive minimum it fails
                 // the minimum check below.
                 try {
-                    witdrawalAmount = Double.parseDouble(withamt);
+                    withdrawalAmount = Double.parseDouble(withamt);
                 } catch (NumberFormatException e) {
 
                 }
@@ -630,20 +630,19 @@ public class WMoney_golden extends androidx.appcompat.app.AppCompatActivity {
                     withdrawAmountET.requestFocus();
                 } else if(paymentMethod.isEmpty()){
                     Toast.makeText(WMoney_golden.this,"Select Payment Method",Toast.LENGTH_LONG).show();
-                } else if (witdrawalAmount>balance) {
+                } else if (withdrawalAmount>balance) {
                     Toast.makeText(WMoney_golden.this, "Low Fund in wallet!", Toast.LENGTH_SHORT).show();
                     withdrawAmountET.setCursorVisible(true);
                     withdrawAmountET.requestFocus();
-                } else if(witdrawalAmount<withdrawalLimit){
+                } else if(withdrawalAmount<withdrawalLimit){
                     Toast.makeText(WMoney_golden.this,"Withdrawal fund should be greater than "+withdrawalLimit,Toast.LENGTH_SHORT).show();
                     withdrawAmountET.setCursorVisible(true);
                     withdrawAmountET.requestFocus();
                 }
                 else {
-                    double withdraweAmountDouble = Double.parseDouble(withamt);
 
 
-                    submitWithdrawRequest("" + withdraweAmountDouble, "Request From App");
+                    submitWithdrawRequest("" + Double.parseDouble(withamt), "Request From App");
                 }
             }
 
