@@ -231,10 +231,10 @@ public class Wallet_golden extends androidx.appcompat.app.AppCompatActivity {
 
         // Initials are taken from the uppercased name, e.g. "john smith" gives "JS". An empty name
         // leaves "".
-        String fullNames = "";
+        String initials = "";
         if(!fullName.isEmpty()){
-            fullNames = fullName.toUpperCase();
-            fullNames = getInitials(fullNames);
+            initials = fullName.toUpperCase();
+            initials = getInitials(initials);
         }
 
         AvatarDrawable.builder().beginConfig()
@@ -242,7 +242,7 @@ public class Wallet_golden extends androidx.appcompat.app.AppCompatActivity {
                 .height(60)
                 .fontSize(16)
                 .endConfig()
-                .build(fullNames, Color.parseColor("#b07f29"));
+                .build(initials, Color.parseColor("#b07f29"));
 
 
 
@@ -251,7 +251,7 @@ public class Wallet_golden extends androidx.appcompat.app.AppCompatActivity {
 
         CardView withdrawPoints = findViewById(R.id.withdrawPointsLayout);
         CardView addPoints = findViewById(R.id.addPointsLayout);
-        CardView bidHisrty = findViewById(R.id.bidHistoryLayout);
+        CardView bidHistory = findViewById(R.id.bidHistoryLayout);
         CardView winHistory = findViewById(R.id.winHistoryLayout);
         CardView transHistory = findViewById(R.id.transactionHistoryLayout);
         CardView requestHistory = findViewById(R.id.requestHistoryLayout);
@@ -270,20 +270,20 @@ public class Wallet_golden extends androidx.appcompat.app.AppCompatActivity {
                 String wctime = prefs.getString("wctime","");
 
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-                Date d1 = null;
-                Date d2 = null;
-                Date d3 = null;
+                Date openTime = null;
+                Date closeTime = null;
+                Date now = null;
 
                 // Withdrawals are only allowed between today's opening and closing time
                 try {
-                    d1 = sdf.parse(getToday()+" "+wotime);
-                    d2 = sdf.parse(getToday()+" "+wctime);
-                    d3 = sdf.parse(getNow());
+                    openTime = sdf.parse(getToday()+" "+wotime);
+                    closeTime = sdf.parse(getToday()+" "+wctime);
+                    now = sdf.parse(getNow());
 
                     // Both ends are strict, so the exact opening and closing seconds fall outside.
                     // Both bounds use today's date, so a closing time earlier than the opening
                     // time never opens the window.
-                    if(d1.before(d3) && d2.after(d3)){
+                    if(openTime.before(now) && closeTime.after(now)){
                         // This activity stays on the stack behind the withdraw screen.
                         Intent intent = new Intent(Wallet_golden.this, WMoney_golden.class);
                         intent.putExtra("from","com.dorritro.golden_lib.codapkga1_golden.Wallet_golden");
@@ -319,7 +319,7 @@ public class Wallet_golden extends androidx.appcompat.app.AppCompatActivity {
             }
         });
 
-        bidHisrty.setOnClickListener(new View.OnClickListener() {
+        bidHistory.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(Wallet_golden.this, WHistory_golden.class);
