@@ -168,8 +168,8 @@ public class AMoney_golden extends AppCompatActivity implements View.OnClickList
 
         amountInput = (EditText) findViewById(R.id.etAmount);
 
-        final Button buttonOne = (Button) findViewById(R.id.btnContinue);
-        buttonOne.setOnClickListener(new View.OnClickListener() {
+        final Button continueButton = findViewById(R.id.btnContinue);
+        continueButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 String amt = amountInput.getText().toString().trim();
 
@@ -516,8 +516,7 @@ public class AMoney_golden extends AppCompatActivity implements View.OnClickList
     public String formatAmount(double amt) {
         try {
             DecimalFormat decimalFormat = new DecimalFormat("##0.0", new DecimalFormatSymbols(Locale.US));
-            String formatAmount = decimalFormat.format(amt);
-            return formatAmount;
+            return decimalFormat.format(amt);
         } catch (NumberFormatException e) {
             return "" + amt;
         }
@@ -548,19 +547,19 @@ public class AMoney_golden extends AppCompatActivity implements View.OnClickList
         String gpayID = orgDetails.getString("gpay", "");
         String paytmID = orgDetails.getString("paytm", "");
 
-        String Name = getString(R.string.app_name_golden);
+        String payeeName = getString(R.string.app_name_golden);
         String reason = getString(R.string.app_name_golden) + " : " + "Wallet_golden";
         // The reference id is the transaction id reduced to its digits
-        String transaction_id = transactionId.replaceAll("[^0-9]", "");
+        String transactionRefId = transactionId.replaceAll("[^0-9]", "");
         final double amt = Double.parseDouble(amount);
 
         if (paymentMethod.equalsIgnoreCase("upi")) {
             EasyUpiPayment upi = new EasyUpiPayment.Builder()
                     .with(this)
                     .setPayeeVpa(upiID)
-                    .setPayeeName(Name)
+                    .setPayeeName(payeeName)
                     .setTransactionId(transactionId)
-                    .setTransactionRefId(transaction_id)
+                    .setTransactionRefId(transactionRefId)
                     .setDescription(reason)
                     .setAmount("" + amt)
                     .build();
@@ -594,9 +593,9 @@ public class AMoney_golden extends AppCompatActivity implements View.OnClickList
             UpiPayment2.Builder payment_builder = new UpiPayment2.Builder(this)
                     .setPaymentApp(PaymentApp.GOOGLE_PAY)
                     .setPayeeVpa(gpayID)
-                    .setPayeeName(Name)
+                    .setPayeeName(payeeName)
                     .setTransactionId(transactionId)
-                    .setTransactionRefId(transaction_id)
+                    .setTransactionRefId(transactionRefId)
                     .setPayeeMerchantCode("")
                     .setDescription(reason)
                     .setAmount("" + amt);
@@ -641,9 +640,9 @@ public class AMoney_golden extends AppCompatActivity implements View.OnClickList
             UpiPayment2.Builder payment_builder = new UpiPayment2.Builder(this)
                     .setPaymentApp(PaymentApp.PHONE_PE)
                     .setPayeeVpa(phonepeID)
-                    .setPayeeName(Name)
+                    .setPayeeName(payeeName)
                     .setTransactionId(transactionId)
-                    .setTransactionRefId(transaction_id)
+                    .setTransactionRefId(transactionRefId)
                     .setPayeeMerchantCode("")
                     .setDescription(reason)
                     .setAmount("" + amt);
@@ -686,9 +685,9 @@ public class AMoney_golden extends AppCompatActivity implements View.OnClickList
             UpiPayment2.Builder payment_builder = new UpiPayment2.Builder(this)
                     .setPaymentApp(PaymentApp.PAYTM)
                     .setPayeeVpa(paytmID)
-                    .setPayeeName(Name)
+                    .setPayeeName(payeeName)
                     .setTransactionId(transactionId)
-                    .setTransactionRefId(transaction_id)
+                    .setTransactionRefId(transactionRefId)
                     .setPayeeMerchantCode("")
                     .setDescription(reason)
                     .setAmount("" + amt);
@@ -781,7 +780,7 @@ public class AMoney_golden extends AppCompatActivity implements View.OnClickList
     public void onClick(View view) {
         if(view instanceof TextView){
             TextView tv=(TextView)view;
-            amountInput.setText(""+tv.getText().toString());
+            amountInput.setText(tv.getText().toString());
         }
     }
 }
