@@ -209,7 +209,7 @@ public class WHistory_golden extends AppCompatActivity {
                                             transactions.remove(transactions.size() - 1);
                                             adapter.notifyItemRemoved(transactions.size());
                                             WHistory_golden.this.page++;
-                                            fetchMorePage(WHistory_golden.this, WHistory_golden.this.userId, WHistory_golden.this.page);
+                                            loadMorePage(WHistory_golden.this.userId, WHistory_golden.this.page);
                                         }
                                     }, 3000);
                                 }
@@ -317,7 +317,7 @@ public class WHistory_golden extends AppCompatActivity {
                         balanceText.setText("" + formatAmount(Double.valueOf(balance).doubleValue()));
                         balanceLayout.setVisibility(View.VISIBLE);
                         progressDialog.dismiss();
-                        fetchHistoryPage(WHistory_golden.this, WHistory_golden.this.userId, page);
+                        loadHistoryPage(WHistory_golden.this.userId, page);
                     }
                 } catch (JSONException | NumberFormatException e) {
                     e.printStackTrace();
@@ -404,14 +404,6 @@ public class WHistory_golden extends AppCompatActivity {
         }
         adapter.notifyDataSetChanged();
         adapter.setLoaded();
-    }
-
-    static void fetchHistoryPage(WHistory_golden activity, String userId, int page) {
-        activity.loadHistoryPage(userId, page);
-    }
-
-    static void fetchMorePage(WHistory_golden activity, String userId, int page) {
-        activity.loadMorePage(userId, page);
     }
 
     @Override
