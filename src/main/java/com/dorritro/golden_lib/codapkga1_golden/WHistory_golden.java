@@ -118,7 +118,7 @@ public class WHistory_golden extends AppCompatActivity {
 
         // The user id comes from the "teraSession" preferences under "uId". It is empty when
         // nothing is stored.
-        userId = getSharedPreferences("teraSession", 0).getString("uId", "");
+        userId = getSharedPreferences("teraSession", MODE_PRIVATE).getString("uId", "");
         balanceLayout = findViewById(R.id.balance_layout);
         balanceLabel = findViewById(R.id.balance_label);
         balanceText = findViewById(R.id.balance_value);
@@ -195,7 +195,7 @@ public class WHistory_golden extends AppCompatActivity {
                                 if (transactions.size() > 19 && loadingFlag.equals("")) {
                                     loadingFlag = "Already Call";
                                     // A null entry stands for the loading row at the end of the list
-                                    transactions.add((Object) null);
+                                    transactions.add(null);
                                     // The placeholder is the last element, so its index is size -
                                     // 1. Example: with 20 entries it sits at index 20.
                                     adapter.notifyItemInserted(transactions.size() - 1);
@@ -314,7 +314,7 @@ public class WHistory_golden extends AppCompatActivity {
                         balanceLabel.setText("Balance : ");
                         // A non-numeric balance throws NumberFormatException here. The catch below
                         // closes the dialog as for a reply that is no JSON, and no history is requested.
-                        balanceText.setText("" + formatAmount(Double.valueOf(balance).doubleValue()));
+                        balanceText.setText("" + formatAmount(Double.valueOf(balance)));
                         balanceLayout.setVisibility(View.VISIBLE);
                         progressDialog.dismiss();
                         loadHistoryPage(WHistory_golden.this.userId, page);
