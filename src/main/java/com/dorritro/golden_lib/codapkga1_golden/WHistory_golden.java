@@ -118,7 +118,7 @@ public class WHistory_golden extends AppCompatActivity {
 
         // The user id comes from the "teraSession" preferences under "uId". It is empty when
         // nothing is stored.
-        userId = getSharedPreferences("teraSession", 0).getString("uId", "");
+        userId = getSharedPreferences("teraSession", MODE_PRIVATE).getString("uId", "");
         balanceLayout = findViewById(R.id.balance_layout);
         balanceLabel = findViewById(R.id.balance_label);
         balanceText = findViewById(R.id.balance_value);
@@ -195,7 +195,7 @@ public class WHistory_golden extends AppCompatActivity {
                                 if (transactions.size() > 19 && loadingFlag.equals("")) {
                                     loadingFlag = "Already Call";
                                     // A null entry stands for the loading row at the end of the list
-                                    transactions.add((Object) null);
+                                    transactions.add(null);
                                     // The placeholder is the last element, so its index is size -
                                     // 1. Example: with 20 entries it sits at index 20.
                                     adapter.notifyItemInserted(transactions.size() - 1);
@@ -209,7 +209,7 @@ public class WHistory_golden extends AppCompatActivity {
                                             transactions.remove(transactions.size() - 1);
                                             adapter.notifyItemRemoved(transactions.size());
                                             WHistory_golden.this.page++;
-                                            fetchMorePage(WHistory_golden.this, WHistory_golden.this.userId, WHistory_golden.this.page);
+                                            loadMorePage(WHistory_golden.this.userId, WHistory_golden.this.page);
                                         }
                                     }, 3000);
                                 }
@@ -301,8 +301,8 @@ public class WHistory_golden extends AppCompatActivity {
 
     private void loadBalance(String userId) {
         progressDialog = ProgressDialog.show(this, getString(R.string.progress_title), getString(R.string.progress_message), false, false);
-        // Method 1 is POST. getParams sends type=wallet and user_id as form fields.
-        StringRequest request = new StringRequest(1, getString(R.string.base_url) + "api/check_avail_amount.php", new Response.Listener<String>() {
+        // POST: getParams sends type=wallet and user_id as form fields.
+        StringRequest request = new StringRequest(Request.Method.POST, getString(R.string.base_url) + "api/check_avail_amount.php", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {
@@ -314,10 +314,10 @@ public class WHistory_golden extends AppCompatActivity {
                         balanceLabel.setText("Balance : ");
                         // A non-numeric balance throws NumberFormatException here. The catch below
                         // closes the dialog as for a reply that is no JSON, and no history is requested.
-                        balanceText.setText("" + formatAmount(Double.valueOf(balance).doubleValue()));
+                        balanceText.setText("" + formatAmount(Double.valueOf(balance)));
                         balanceLayout.setVisibility(View.VISIBLE);
                         progressDialog.dismiss();
-                        fetchHistoryPage(WHistory_golden.this, WHistory_golden.this.userId, page);
+                        loadHistoryPage(WHistory_golden.this.userId, page);
                     }
                 } catch (JSONException | NumberFormatException e) {
                     e.printStackTrace();
@@ -404,14 +404,6 @@ public class WHistory_golden extends AppCompatActivity {
         }
         adapter.notifyDataSetChanged();
         adapter.setLoaded();
-    }
-
-    static void fetchHistoryPage(WHistory_golden activity, String userId, int page) {
-        activity.loadHistoryPage(userId, page);
-    }
-
-    static void fetchMorePage(WHistory_golden activity, String userId, int page) {
-        activity.loadMorePage(userId, page);
     }
 
     @Override
