@@ -51,7 +51,7 @@ import util.NetworkUtil;
  */
 public class GaliDesawarGame_golden extends AppCompatActivity {
 
-    TextView bidHistoryView, gameResultView, gameChartView, resultView, walletView;
+    TextView bidHistoryView, gameResultView, gameChartView, rateView, walletView;
     String userId = "", availAmount = "";
     SwipeRefreshLayout refreshLayout;
     RecyclerView recyclerView;
@@ -216,7 +216,7 @@ public class GaliDesawarGame_golden extends AppCompatActivity {
                                         "\nJodi Digit - ₹"+minAmount+" - ₹"+jdAmount2;
                                 // Every element overwrites the text, so the last one in the array
                                 // is what stays on screen.
-                                resultView.setText(text);
+                                rateView.setText(text);
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
@@ -359,7 +359,7 @@ public class GaliDesawarGame_golden extends AppCompatActivity {
         bidHistoryView = findViewById(R.id.bidHistoryButton);
         gameResultView = findViewById(R.id.gameResultButton);
         gameChartView = findViewById(R.id.gameChartButton);
-        resultView = findViewById(R.id.resultText);
+        rateView = findViewById(R.id.resultText);
         bidHistoryView.setText("Bid History");
         gameResultView.setText("Game Result");
         gameChartView.setText("Game Chart");
