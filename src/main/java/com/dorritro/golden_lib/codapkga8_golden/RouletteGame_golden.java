@@ -188,7 +188,7 @@ public class RouletteGame_golden extends androidx.appcompat.app.AppCompatActivit
      * stays.
      */
     private void requestWallet(final String userId) {
-        StringRequest jsonRequest = new StringRequest(1, getString(R.string.base_url) + "api/check_avail_amount.php", new Response.Listener() {
+        StringRequest walletRequest = new StringRequest(Request.Method.POST, getString(R.string.base_url) + "api/check_avail_amount.php", new Response.Listener() {
             @Override
             public void onResponse(Object response) {
                 handleWallet((String) response);
@@ -196,11 +196,11 @@ public class RouletteGame_golden extends androidx.appcompat.app.AppCompatActivit
 
             public void handleWallet(String response) {
                 try {
-                    JSONObject playObj = new JSONObject(response);
-                    if (playObj.has("avail_amount")) {
+                    JSONObject walletObj = new JSONObject(response);
+                    if (walletObj.has("avail_amount")) {
                         // A missing, null or non-numeric avail_amount leaves walletBalance
                         // unchanged. The view is still refreshed with that previous value.
-                        availAmount = playObj.getString("avail_amount");
+                        availAmount = walletObj.getString("avail_amount");
                         if (availAmount == null || availAmount.equalsIgnoreCase("null")) {
                             availAmount = "";
                         }
@@ -234,7 +234,7 @@ public class RouletteGame_golden extends androidx.appcompat.app.AppCompatActivit
                 return ApiClient.getDefaultHeaders();
             }
         };
-        jsonRequest.setRetryPolicy(new RetryPolicy() {
+        walletRequest.setRetryPolicy(new RetryPolicy() {
             @Override
             public int getCurrentTimeout() {
                 return 5000000;
@@ -250,7 +250,7 @@ public class RouletteGame_golden extends androidx.appcompat.app.AppCompatActivit
                 throw volleyError;
             }
         });
-        RequestQueues.get(this.getBaseContext()).add(jsonRequest);
+        RequestQueues.get(this.getBaseContext()).add(walletRequest);
     }
 
     @Override
