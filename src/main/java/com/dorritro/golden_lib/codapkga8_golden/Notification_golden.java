@@ -47,7 +47,7 @@ public class Notification_golden extends AppCompatActivity implements
 
         notifications = new ArrayList<>();
 
-        JsonArrayRequest jsonObjReq = new JsonArrayRequest(
+        JsonArrayRequest jsonArrayReq = new JsonArrayRequest(
                 getString(R.string.base_url) + "api/notifications.php",
                 new Response.Listener<JSONArray>() {
 
@@ -83,7 +83,7 @@ public class Notification_golden extends AppCompatActivity implements
                 recyclerView.setVisibility(View.GONE);
             }
         });
-        jsonObjReq.setRetryPolicy(new RetryPolicy() {
+        jsonArrayReq.setRetryPolicy(new RetryPolicy() {
             @Override
             public int getCurrentTimeout() {
                 return 500000;
@@ -100,7 +100,7 @@ public class Notification_golden extends AppCompatActivity implements
             }
         });
         // Adding request to request queue
-        RequestQueues.get(this).add(jsonObjReq);
+        RequestQueues.get(this).add(jsonArrayReq);
 
     }
 
