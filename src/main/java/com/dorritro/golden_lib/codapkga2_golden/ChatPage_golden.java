@@ -221,7 +221,7 @@ public class ChatPage_golden extends AppCompatActivity {
         });
         RequestQueues.get(this).add(request);
     }
-    private void showSoftInput2(EditText editText) {
+    private void showKeyboard(EditText editText) {
         if (editText.isEnabled() && editText.isFocusable()) {
             // Posted to the view's queue so it runs after the current touch event has been
             // handled. Only enabled, focusable fields get the keyboard.
@@ -655,10 +655,10 @@ public class ChatPage_golden extends AppCompatActivity {
         if (requestCode == pickAudioRequestCode) {
             if (resultCode == RESULT_OK) {
                 if (intent != null) {
-                    Uri imageUri = intent.getData();
+                    Uri audioUri = intent.getData();
                     // The picked content URI is turned into a file path, since the upload reads
                     // from the file system.
-                    audioPath = getFilePathFromUri(imageUri);
+                    audioPath = getFilePathFromUri(audioUri);
                     uploadAudio(audioPath);
                 }
             }
@@ -712,7 +712,7 @@ public class ChatPage_golden extends AppCompatActivity {
         messageInput.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                showSoftInput2(messageInput);
+                showKeyboard(messageInput);
                 // Returning false leaves the touch to the EditText's own handling, such as focus
                 // and cursor placement.
                 return false;
