@@ -87,8 +87,8 @@ public class MProfile_golden extends AppCompatActivity {
             }
         });
 
-        CardView pnpeCard = findViewById(R.id.cardPnpe);
-        pnpeCard.setOnClickListener(new View.OnClickListener() {
+        CardView phonePeCard = findViewById(R.id.cardPnpe);
+        phonePeCard.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent mIntent = new Intent(MProfile_golden.this, Kyc.class);

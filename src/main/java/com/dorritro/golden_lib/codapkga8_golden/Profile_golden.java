@@ -171,7 +171,7 @@ public class Profile_golden extends AppCompatActivity {
         CardView cardStandard = (CardView) findViewById(R.id.cardStandardHistory);
         CardView cardStarline = (CardView) findViewById(R.id.cardStarlineHistory);
         CardView cardGali = (CardView) findViewById(R.id.cardGaliHistory);
-        CardView cardRoullet = (CardView) findViewById(R.id.cardRouletteHistory);
+        CardView cardRoulette = (CardView) findViewById(R.id.cardRouletteHistory);
 
         cardStandard.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -212,7 +212,7 @@ public class Profile_golden extends AppCompatActivity {
             }
         });
 
-        cardRoullet.setOnClickListener(new View.OnClickListener() {
+        cardRoulette.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent myIntent = new Intent(Profile_golden.this, GameHistory3_golden.class);
@@ -267,7 +267,7 @@ public class Profile_golden extends AppCompatActivity {
         CardView cardBank = (CardView) findViewById(R.id.cardBank);
         CardView cardPaytm = (CardView) findViewById(R.id.cardPaytm);
         CardView cardGPay = (CardView) findViewById(R.id.cardGpay);
-        CardView cardPnPe = (CardView) findViewById(R.id.cardPhonePe);
+        CardView cardPhonePe = (CardView) findViewById(R.id.cardPhonePe);
 
         cardBank.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -302,7 +302,7 @@ public class Profile_golden extends AppCompatActivity {
             }
         });
 
-        cardPnPe.setOnClickListener(new View.OnClickListener() {
+        cardPhonePe.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent myIntent = new Intent(Profile_golden.this, Kyc.class);
@@ -313,8 +313,8 @@ public class Profile_golden extends AppCompatActivity {
             }
         });
 
-        String trimedName = "";
-        if (!fullName.isEmpty()) trimedName = initialsOf(fullName.toUpperCase());
+        String initials = "";
+        if (!fullName.isEmpty()) initials = initialsOf(fullName.toUpperCase());
 
         AvatarDrawable avatar = AvatarDrawable.builder()
                 .beginConfig()
@@ -322,7 +322,7 @@ public class Profile_golden extends AppCompatActivity {
                 .height(60)
                 .fontSize(16)
                 .endConfig()
-                .build(trimedName, Color.parseColor("#b07f29"));
+                .build(initials, Color.parseColor("#b07f29"));
 
         avatarView.setImageDrawable(avatar);
         loadWalletBalance(userId);
