@@ -249,7 +249,7 @@ public class StarlineGame_golden extends androidx.appcompat.app.AppCompatActivit
 
                                 }
 
-                                int m1dedPointValue = (int) (m1dMulDouble * basePrice);
+                                int m1DigitPointValue = (int) (m1dMulDouble * basePrice);
 
                                 String singlePanaMultiplier = mainObject.getString("m1sp_per_point");
 
@@ -283,7 +283,7 @@ public class StarlineGame_golden extends androidx.appcompat.app.AppCompatActivit
                                 }
                                 int m1TriplePointValue = (int) (m1TripleDouble * basePrice);
 
-                                String rate = "Single Digit - ₹" + baseIntPrice + " - ₹" + m1dedPointValue + ", Single Pana - ₹" + baseIntPrice + " - ₹" + m1PanaPointValue
+                                String rate = "Single Digit - ₹" + baseIntPrice + " - ₹" + m1DigitPointValue + ", Single Pana - ₹" + baseIntPrice + " - ₹" + m1PanaPointValue
                                         + "\nDouble Pana - ₹" + baseIntPrice + " - ₹" + m1DoublePointValue + ", Triple Pana, ₹" + baseIntPrice + " - ₹" + m1TriplePointValue;
                                 // Every row overwrites the same text, so only the last row that
                                 // parses fully is shown.
@@ -347,7 +347,7 @@ public class StarlineGame_golden extends androidx.appcompat.app.AppCompatActivit
     double walletAmount = 0;
 
     private void fetchWallet(String u_id) {
-        Request request = new StringRequest(1, getString(R.string.base_url) + "api/check_avail_amount.php",
+        Request request = new StringRequest(Request.Method.POST, getString(R.string.base_url) + "api/check_avail_amount.php",
                 new Response.Listener() {
                     @Override
                     public void onResponse(Object response) {
