@@ -746,8 +746,7 @@ public class ChatPage_golden extends AppCompatActivity {
         swipeRefresh = findViewById(R.id.swipeRefresh);
         swipeRefresh.setColorSchemeColors(Color.RED, Color.GREEN, Color.BLUE, Color.CYAN);
         recyclerView = findViewById(R.id.recyclerView);
-        LinearLayoutManager layoutManager =
-                (LinearLayoutManager) (this.layoutManager = new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
+        layoutManager = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setNestedScrollingEnabled(true);
         swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
@@ -803,10 +802,10 @@ public class ChatPage_golden extends AppCompatActivity {
         // Keep the last message visible when the list shrinks (e.g. the keyboard opens)
         recyclerView.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
             @Override
-            public void onLayoutChange(View view, int i, int i1, int i2, int i3, int i4, int i5, int i6, int i7) {
-                // i3 and i7 are the new and old bottom edges, so this fires only when the view got
+            public void onLayoutChange(View view, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
+                // bottom and oldBottom are the new and old bottom edges, so this fires only when the view got
                 // shorter. The 100 ms delay lets the new height settle before scrolling.
-                if (i3 < i7) {
+                if (bottom < oldBottom) {
                     recyclerView.postDelayed(new Runnable() {
                         @Override
                         public void run() {
