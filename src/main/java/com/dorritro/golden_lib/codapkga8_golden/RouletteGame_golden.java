@@ -4,6 +4,7 @@ import api.ApiClient;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -77,8 +78,7 @@ public class RouletteGame_golden extends androidx.appcompat.app.AppCompatActivit
 
     private void loadRouletteData() {
         this.items = new ArrayList<>();
-        GameListAdapter adapter = new GameListAdapter(this, this.recyclerView, (List) this.items);
-        this.adapter = adapter;
+        this.adapter = new GameListAdapter(this, this.recyclerView, this.items);
         this.recyclerView.setAdapter(adapter);
         // A fresh empty list and adapter are installed before the request, so old rows disappear
         // while loading. The HH:mm:ss value makes the URL change every second.
@@ -124,7 +124,7 @@ public class RouletteGame_golden extends androidx.appcompat.app.AppCompatActivit
 
                 // The adapter is rebuilt over the filled list, and the refresh spinner is stopped
                 // only once the rows are in.
-                RouletteGame_golden.this.adapter = new GameListAdapter(RouletteGame_golden.this, recyclerView, (List) items);
+                RouletteGame_golden.this.adapter = new GameListAdapter(RouletteGame_golden.this, recyclerView, items);
                 recyclerView.setAdapter(RouletteGame_golden.this.adapter);
                 swipeRefresh.setRefreshing(false);
             }
@@ -268,9 +268,9 @@ public class RouletteGame_golden extends androidx.appcompat.app.AppCompatActivit
         ApiClient.init(this.getApplicationContext());
         this.setContentView(R.layout.roulette_game);
         this.getSupportActionBar().setTitle("Roulette Game");
-        // Mode 0 is MODE_PRIVATE. With no stored "uId" the wallet request is sent with an empty
+        // With no stored "uId" the wallet request is sent with an empty
         // user id.
-        SharedPreferences sp = this.getSharedPreferences("teraSession", 0);
+        SharedPreferences sp = this.getSharedPreferences("teraSession", MODE_PRIVATE);
         this.userId = sp.getString("uId", "");
         this.bidHistoryButton = findViewById(R.id.bidHistoryButton);
         this.resultHistoryButton = findViewById(R.id.resultHistoryButton);
@@ -295,13 +295,11 @@ public class RouletteGame_golden extends androidx.appcompat.app.AppCompatActivit
         });
         this.items = new ArrayList<>();
         this.recyclerView = findViewById(R.id.gameList);
-        // Orientation 1 is vertical; items are not reversed.
-        this.layoutManager = new LinearLayoutManager(this, 1, false);
+        this.layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         this.recyclerView.setLayoutManager(this.layoutManager);
         this.recyclerView.setNestedScrollingEnabled(true);
         this.swipeRefresh = findViewById(R.id.swipeRefresh);
-        // These ints are opaque red, green, blue and cyan in ARGB.
-        this.swipeRefresh.setColorSchemeColors(-65536, -16711936, -16776961, -16711681);
+        this.swipeRefresh.setColorSchemeColors(Color.RED, Color.GREEN, Color.BLUE, Color.CYAN);
         this.swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
