@@ -197,23 +197,23 @@ public class GaliDesawarGame_golden extends AppCompatActivity {
                                 } catch (NumberFormatException mException) {}
                                 // Casting truncates: a rate of 9 gives 9 * 10 = 90, and 7.5
                                 // becomes 7.
-                                int ldAmount2 = (int)(ldDigit * minBidAmount);
+                                int ldAmount = (int)(ldDigit * minBidAmount);
                                 String rdRate = jo.getString("gd_rd_per_point");
                                 double rdDigit = 0;
                                 try {
                                     rdDigit = Double.parseDouble(rdRate);
                                 } catch (NumberFormatException mException) {}
-                                int rdAmount2 = (int)(rdDigit * minBidAmount);
+                                int rdAmount = (int)(rdDigit * minBidAmount);
                                 String jdRate = jo.getString("gd_jd_per_point");
                                 try {
                                     jdDigit = Double.parseDouble(jdRate);
                                 } catch (NumberFormatException mException) {}
-                                int jdAmount2 = (int)(jdDigit * minBidAmount);
+                                int jdAmount = (int)(jdDigit * minBidAmount);
                                 // With a minimum of 10 and rates 9, 9 and 95 this reads "Left
                                 // Digit - ₹10 - ₹90, Right Digit - ₹10 - ₹90" and "Jodi Digit -
                                 // ₹10 - ₹950".
-                                String text = "Left Digit - ₹"+minAmount+" - ₹"+ldAmount2+", Right Digit - ₹"+minAmount+" - ₹"+rdAmount2+
-                                        "\nJodi Digit - ₹"+minAmount+" - ₹"+jdAmount2;
+                                String text = "Left Digit - ₹"+minAmount+" - ₹"+ldAmount+", Right Digit - ₹"+minAmount+" - ₹"+rdAmount+
+                                        "\nJodi Digit - ₹"+minAmount+" - ₹"+jdAmount;
                                 // Every element overwrites the text, so the last one in the array
                                 // is what stays on screen.
                                 rateView.setText(text);
