@@ -88,7 +88,7 @@ public class Profile_golden extends AppCompatActivity {
         notifySwitch.setOnCheckedChangeListener(new SwitchButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(SwitchButton view, boolean isChecked) {
-                getSharedPreferences("teraSession",0).edit().putString("uNotify", isChecked?"1":"0").apply();
+                getSharedPreferences("teraSession",MODE_PRIVATE).edit().putString("uNotify", isChecked?"1":"0").apply();
                 if (isChecked) {
                     FirebaseMessaging.getInstance().subscribeToTopic("goldenadda");
                     setNotifyMe(userId, "1");
@@ -227,38 +227,38 @@ public class Profile_golden extends AppCompatActivity {
         confirmPassword.setEnabled(true);
         password.setEnabled(true);
 
-        CardView button = (CardView) findViewById(R.id.cardChangePassword);
-        final LinearLayout viewLayout = (LinearLayout) findViewById(R.id.changePasswordLayout);
-        final ImageButton imageButton = (ImageButton) findViewById(R.id.changePasswordArrow);
+        CardView passwordCard = (CardView) findViewById(R.id.cardChangePassword);
+        final LinearLayout passwordLayout = (LinearLayout) findViewById(R.id.changePasswordLayout);
+        final ImageButton passwordArrow = (ImageButton) findViewById(R.id.changePasswordArrow);
 
-        button.setOnClickListener(new View.OnClickListener() {
+        passwordCard.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
-                if (viewLayout.getVisibility() == View.GONE) {
-                    viewLayout.setVisibility(View.VISIBLE);
-                    imageButton.setRotation(180);
+                if (passwordLayout.getVisibility() == View.GONE) {
+                    passwordLayout.setVisibility(View.VISIBLE);
+                    passwordArrow.setRotation(180);
                 } else {
-                    viewLayout.setVisibility(View.GONE);
-                    imageButton.setRotation(0);
+                    passwordLayout.setVisibility(View.GONE);
+                    passwordArrow.setRotation(0);
                 }
 
             }
         });
-        CardView button1 = (CardView) findViewById(R.id.cardPaymentDetails);
-        final LinearLayout viewLayout1 = (LinearLayout) findViewById(R.id.paymentDetailsLayout);
-        final ImageButton imageButton1 = (ImageButton) findViewById(R.id.paymentDetailsArrow);
+        CardView paymentCard = (CardView) findViewById(R.id.cardPaymentDetails);
+        final LinearLayout paymentLayout = (LinearLayout) findViewById(R.id.paymentDetailsLayout);
+        final ImageButton paymentArrow = (ImageButton) findViewById(R.id.paymentDetailsArrow);
 
-        button1.setOnClickListener(new View.OnClickListener() {
+        paymentCard.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
-                if (viewLayout1.getVisibility() == View.GONE) {
-                    viewLayout1.setVisibility(View.VISIBLE);
-                    imageButton1.setRotation(180);
+                if (paymentLayout.getVisibility() == View.GONE) {
+                    paymentLayout.setVisibility(View.VISIBLE);
+                    paymentArrow.setRotation(180);
                 } else {
-                    viewLayout1.setVisibility(View.GONE);
-                    imageButton1.setRotation(0);
+                    paymentLayout.setVisibility(View.GONE);
+                    paymentArrow.setRotation(0);
                 }
 
             }
