@@ -110,16 +110,16 @@ public class StarlineGame_golden extends androidx.appcompat.app.AppCompatActivit
                                 JSONObject mainObject = mainArray.getJSONObject(i);
                                 String id = mainObject.getString("id");
                                 String market = mainObject.getString("market");
-                                String name1 = mainObject.getString("name1");
+                                String slotTime = mainObject.getString("name1");
                                 // A JSON null comes back from getString as the text "null", so it
                                 // is checked for as a string here and below.
-                                if (name1 == null || name1.equalsIgnoreCase("null")) {
-                                    name1 = "";
+                                if (slotTime == null || slotTime.equalsIgnoreCase("null")) {
+                                    slotTime = "";
                                 }
                                 // A non-empty value gets ":00" appended, e.g. "10" becomes
                                 // "10:00".
-                                if (!name1.isEmpty()) {
-                                    name1 = name1 + ":00";
+                                if (!slotTime.isEmpty()) {
+                                    slotTime = slotTime + ":00";
                                 }
                                 String pana = mainObject.getString("open_pana");
                                 String digit = mainObject.getString("open_digit");
@@ -144,7 +144,7 @@ public class StarlineGame_golden extends androidx.appcompat.app.AppCompatActivit
 
                                 // Any missing key in the row throws and skips only that row. The
                                 // other rows still load.
-                                adapters.BidHistoryItem model = new adapters.BidHistoryItem(id, typeName, market, name1, info, mainObject.getString("force_close"), mainObject.getString("game_date"));
+                                adapters.BidHistoryItem model = new adapters.BidHistoryItem(id, typeName, market, slotTime, info, mainObject.getString("force_close"), mainObject.getString("game_date"));
                                 games.add(model);
 
                             } catch (JSONException e) {
