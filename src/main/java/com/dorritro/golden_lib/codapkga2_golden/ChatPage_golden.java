@@ -221,7 +221,7 @@ public class ChatPage_golden extends AppCompatActivity {
         });
         RequestQueues.get(this).add(request);
     }
-    private void showSoftInput2(EditText editText) {
+    private void showKeyboard(EditText editText) {
         if (editText.isEnabled() && editText.isFocusable()) {
             // Posted to the view's queue so it runs after the current touch event has been
             // handled. Only enabled, focusable fields get the keyboard.
@@ -655,10 +655,10 @@ public class ChatPage_golden extends AppCompatActivity {
         if (requestCode == pickAudioRequestCode) {
             if (resultCode == RESULT_OK) {
                 if (intent != null) {
-                    Uri imageUri = intent.getData();
+                    Uri audioUri = intent.getData();
                     // The picked content URI is turned into a file path, since the upload reads
                     // from the file system.
-                    audioPath = getFilePathFromUri(imageUri);
+                    audioPath = getFilePathFromUri(audioUri);
                     uploadAudio(audioPath);
                 }
             }
@@ -712,7 +712,7 @@ public class ChatPage_golden extends AppCompatActivity {
         messageInput.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                showSoftInput2(messageInput);
+                showKeyboard(messageInput);
                 // Returning false leaves the touch to the EditText's own handling, such as focus
                 // and cursor placement.
                 return false;
@@ -746,8 +746,7 @@ public class ChatPage_golden extends AppCompatActivity {
         swipeRefresh = findViewById(R.id.swipeRefresh);
         swipeRefresh.setColorSchemeColors(Color.RED, Color.GREEN, Color.BLUE, Color.CYAN);
         recyclerView = findViewById(R.id.recyclerView);
-        LinearLayoutManager layoutManager =
-                (LinearLayoutManager) (this.layoutManager = new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
+        layoutManager = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setNestedScrollingEnabled(true);
         swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
@@ -803,10 +802,10 @@ public class ChatPage_golden extends AppCompatActivity {
         // Keep the last message visible when the list shrinks (e.g. the keyboard opens)
         recyclerView.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
             @Override
-            public void onLayoutChange(View view, int i, int i1, int i2, int i3, int i4, int i5, int i6, int i7) {
-                // i3 and i7 are the new and old bottom edges, so this fires only when the view got
+            public void onLayoutChange(View view, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
+                // bottom and oldBottom are the new and old bottom edges, so this fires only when the view got
                 // shorter. The 100 ms delay lets the new height settle before scrolling.
-                if (i3 < i7) {
+                if (bottom < oldBottom) {
                     recyclerView.postDelayed(new Runnable() {
                         @Override
                         public void run() {
