@@ -21,16 +21,4 @@ public class ApiClient {
         headers.put("AUTHNEW", Prefs.getString(Prefs.KEY_AUTH, ""));
         return headers;
     }
-
-    public static Map<String, String> getAuthHeaders() {
-        return getHeaders();
-    }
-
-    public static Map<String, String> headers() {
-        return getHeaders();
-    }
-
-    public static Map<String, String> getDefaultHeaders() {
-        return getHeaders();
-    }
 }

@@ -709,7 +709,7 @@ public class GameStandard_golden extends AppCompatActivity implements BidRemoval
                 }) {
             @Override
             public Map getHeaders() {
-                return ApiClient.headers();
+                return ApiClient.getHeaders();
             }
             @Override
             protected Map<String, String> getParams() {
@@ -1524,7 +1524,7 @@ public class GameStandard_golden extends AppCompatActivity implements BidRemoval
         ) {
             @Override
             public Map getHeaders() {
-                return ApiClient.headers();
+                return ApiClient.getHeaders();
             }
             @Override
             protected Map<String, String> getParams() {
@@ -1645,7 +1645,7 @@ public class GameStandard_golden extends AppCompatActivity implements BidRemoval
         }) {
             @Override
             public Map getHeaders() {
-                return ApiClient.headers();
+                return ApiClient.getHeaders();
             }
 
             @Override

@@ -311,7 +311,7 @@ public class GameStarlineMotarPana_golden extends androidx.appcompat.app.AppComp
         }) {
             @Override
             public Map getHeaders() {
-                return ApiClient.headers();
+                return ApiClient.getHeaders();
             }
             @Override
             protected Map getParams() {
@@ -1091,7 +1091,7 @@ public class GameStarlineMotarPana_golden extends androidx.appcompat.app.AppComp
         }) {
             @Override
             public Map getHeaders() {
-                return ApiClient.headers();
+                return ApiClient.getHeaders();
             }
             @Override
             protected Map getParams() {
@@ -1201,7 +1201,7 @@ public class GameStarlineMotarPana_golden extends androidx.appcompat.app.AppComp
         }) {
             @Override
             public Map getHeaders() {
-                return ApiClient.headers();
+                return ApiClient.getHeaders();
             }
             @Override
             protected Map getParams() {

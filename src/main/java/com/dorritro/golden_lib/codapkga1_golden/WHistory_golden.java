@@ -332,7 +332,7 @@ public class WHistory_golden extends AppCompatActivity {
         }) {
             @Override
             public Map<String, String> getHeaders() {
-                return ApiClient.getAuthHeaders();
+                return ApiClient.getHeaders();
             }
 
             @Override

@@ -231,7 +231,7 @@ public class RouletteGame_golden extends androidx.appcompat.app.AppCompatActivit
 
             @Override
             public Map getHeaders() {
-                return ApiClient.getDefaultHeaders();
+                return ApiClient.getHeaders();
             }
         };
         jsonRequest.setRetryPolicy(new RetryPolicy() {
