@@ -22,20 +22,4 @@ public class JsonResponseParser {
             return new JSONObject();
         }
     }
-
-    public JSONObject parse() {
-        return getJson();
-    }
-
-    public JSONObject toJson() {
-        return getJson();
-    }
-
-    public JSONObject toJsonObject() {
-        return getJson();
-    }
-
-    public JSONObject getJsonObject() {
-        return getJson();
-    }
 }

@@ -890,7 +890,7 @@ public class GameGaliDesawar_golden extends AppCompatActivity implements BidRemo
                     @Override
                     public void onResponse(String mainResponse) {
                         parsedResponse = new JsonResponseParser(mainResponse);
-                        response = parsedResponse.getJsonObject();
+                        response = parsedResponse.getJson();
                         try {
                             mViewClicked.setVisibility(View.VISIBLE);
                             mViewProgressed.setVisibility(View.GONE);

@@ -612,7 +612,7 @@ public class GameHFSangam_golden extends AppCompatActivity {
 
                     public void onResponse(String responseString) {
                         // Parsing Json
-                        JSONObject response = new JsonResponseParser(responseString).toJsonObject();
+                        JSONObject response = new JsonResponseParser(responseString).getJson();
                         try {
                             submitButton.setVisibility(View.VISIBLE);
                             progressBar.setVisibility(View.GONE);

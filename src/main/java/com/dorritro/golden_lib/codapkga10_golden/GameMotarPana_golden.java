@@ -1245,7 +1245,7 @@ public class GameMotarPana_golden extends AppCompatActivity implements BidRemova
             @Override
             public void onResponse(String response) {
                 responseParser = new JsonResponseParser(response);
-                responseJson = responseParser.toJson();
+                responseJson = responseParser.getJson();
                 String jsonError;
                 try {
                     btn.setVisibility(View.VISIBLE);

@@ -219,7 +219,7 @@ public class GameNormal_golden extends androidx.appcompat.app.AppCompatActivity 
             @Override
             public void onResponse(String body) {
                 parser = new network.JsonResponseParser(body);
-                response = parser.parse();
+                response = parser.getJson();
                 try {
                     btn.setVisibility(View.VISIBLE);
                     progress.setVisibility(View.GONE);

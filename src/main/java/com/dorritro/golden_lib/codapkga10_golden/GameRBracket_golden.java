@@ -191,7 +191,7 @@ public class GameRBracket_golden extends AppCompatActivity implements BidRemoval
                     @Override
                     public void onResponse(String result) {
                         responseParser = new JsonResponseParser(result);
-                        response = responseParser.getJsonObject();
+                        response = responseParser.getJson();
                         try {
                             btnAdd.setVisibility(View.VISIBLE);
                             pbAdd.setVisibility(View.GONE);

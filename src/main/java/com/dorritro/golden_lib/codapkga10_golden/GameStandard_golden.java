@@ -1577,7 +1577,7 @@ public class GameStandard_golden extends AppCompatActivity implements BidRemoval
                     @Override
                     public void onResponse(String response) {
                         responseParser = new JsonResponseParser(response);
-                        responseJson = responseParser.toJson();
+                        responseJson = responseParser.getJson();
 
                         try {
                             btbid.setVisibility(View.VISIBLE);

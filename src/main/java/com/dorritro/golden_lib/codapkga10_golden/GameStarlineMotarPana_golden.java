@@ -1047,7 +1047,7 @@ public class GameStarlineMotarPana_golden extends androidx.appcompat.app.AppComp
         stringRequest = new StringRequest(1, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
-                JSONObject responseJsonObject = new JsonResponseParser(response).parse();
+                JSONObject responseJsonObject = new JsonResponseParser(response).getJson();
                 try {
                     // The button is restored before any key is read, so a malformed reply does not
                     // leave it hidden.

@@ -270,7 +270,7 @@ public class GameStarlineNormal_golden extends AppCompatActivity implements BidR
                 new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
-                JSONObject responseObj = new JsonResponseParser(response).parse();
+                JSONObject responseObj = new JsonResponseParser(response).getJson();
                 try {
                     submitButton.setVisibility(View.VISIBLE);
                     submitProgress.setVisibility(View.GONE);

@@ -840,7 +840,7 @@ public class GameStarlineStandard_golden extends AppCompatActivity implements Bi
             @Override
             public void onResponse(String arg0) {
                 JsonResponseParser parser = new JsonResponseParser(arg0);
-                JSONObject obj = parser.getJsonObject();
+                JSONObject obj = parser.getJson();
                 try {
                     // The buttons are restored before any key is read, so a JSONException below
                     // still leaves them usable.

@@ -259,7 +259,7 @@ public class AMoney_golden extends AppCompatActivity implements View.OnClickList
                     public void onResponse(String response) {
                         loading.dismiss();
                         JsonResponseParser parser = new JsonResponseParser(response);
-                        JSONObject obj = parser.toJsonObject();
+                        JSONObject obj = parser.getJson();
                         try {
                             if (obj.getString("error").equals("false")) {
                                 if (status.equalsIgnoreCase("success")) {
@@ -431,7 +431,7 @@ public class AMoney_golden extends AppCompatActivity implements View.OnClickList
                     public void onResponse(String response) {
                         loading.dismiss();
                         JsonResponseParser parser = new JsonResponseParser(response);
-                        JSONObject obj = parser.toJsonObject();
+                        JSONObject obj = parser.getJson();
                         try {
                             if (obj.getString("error").equals("false")) {
                                 transactionId = obj.getString("trans_id");

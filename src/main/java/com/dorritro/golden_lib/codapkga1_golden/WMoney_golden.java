@@ -122,7 +122,7 @@ public class WMoney_golden extends androidx.appcompat.app.AppCompatActivity {
             public void onResponse(String response) {
 
                 progressDialog.dismiss();
-                JSONObject jsonObject = new JsonResponseParser(response).getJsonObject();
+                JSONObject jsonObject = new JsonResponseParser(response).getJson();
                 try {
 
 

@@ -355,7 +355,7 @@ public class Profile_golden extends AppCompatActivity {
                 submitButton.setVisibility(View.VISIBLE);
                 progressBar.setVisibility(View.GONE);
                 JsonResponseParser serverResponse = new JsonResponseParser(response);
-                JSONObject jsonObject = serverResponse.getJsonObject();
+                JSONObject jsonObject = serverResponse.getJson();
 
                 try {
                     if (jsonObject.has("error") && jsonObject.getString("error").equals("false")) {
