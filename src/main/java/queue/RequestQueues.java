@@ -12,14 +12,10 @@ public class RequestQueues {
 
     private static RequestQueue queue;
 
-    public static synchronized RequestQueue getQueue(Context context) {
+    public static synchronized RequestQueue get(Context context) {
         if (queue == null) {
             queue = Volley.newRequestQueue(context.getApplicationContext());
         }
         return queue;
-    }
-
-    public static RequestQueue get(Context context) {
-        return getQueue(context);
     }
 }

@@ -456,7 +456,7 @@ public class GameHistory3_golden extends AppCompatActivity {
 
         if (loading != null) loading.cancel();
         loading = request;
-        RequestQueues.getQueue(
+        RequestQueues.get(
                 this)
                 .add(
                         request);

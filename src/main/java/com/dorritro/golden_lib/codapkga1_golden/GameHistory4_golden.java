@@ -522,7 +522,7 @@ public class GameHistory4_golden extends AppCompatActivity {
 
         if (loading != null) loading.cancel();
         loading = request;
-        RequestQueues.getQueue(
+        RequestQueues.get(
                 this)
                 .add(
                         request);
