@@ -47,7 +47,7 @@ public class StandInServer {
     private final JSONArray starlineMarkets, gdMarkets;
     /** Roulette slots of the day with their declared digit ("" until declared). */
     private final JSONArray rouletteSlots;
-    /** Every bid: the fields of the history views (GAPS §5) plus "kind" (game, starline, gd, roulette), "u_id", "g_id". */
+    /** Every bid: the fields of the history views plus "kind" (game, starline, gd, roulette), "u_id", "g_id". */
     private final JSONArray bids;
     /** Deposits and withdraw requests (lottery "no"): the fields of api/wallet_history.php plus "f_uid". */
     private final JSONArray walletRows = new JSONArray();
