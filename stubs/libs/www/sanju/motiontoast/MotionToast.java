@@ -33,7 +33,7 @@ public class MotionToast {
         Toast toast = new Toast(activity);
         toast.setView(view);
         toast.setGravity(gravity | Gravity.CENTER_HORIZONTAL, 0, pad * 4);
-        toast.setDuration(duration > 2000L ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT);
+        toast.setDuration(duration > SHORT_DURATION ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT);
         toast.show();
     }
 }
