@@ -18,8 +18,4 @@ public class NetworkUtil {
     public static boolean isOnline(Context context) {
         return isConnected(context);
     }
-
-    public static boolean isNetworkAvailable(Context context) {
-        return isConnected(context);
-    }
 }

@@ -1065,7 +1065,7 @@ public class GameHFSangam_golden extends AppCompatActivity {
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                isOnline = NetworkUtil.isNetworkAvailable(getBaseContext());
+                isOnline = NetworkUtil.isConnected(getBaseContext());
                 if (isOnline) {
                     offlineMessage.setVisibility(View.GONE);
                     updateBiddingState();
@@ -1097,7 +1097,7 @@ public class GameHFSangam_golden extends AppCompatActivity {
                 refreshLayout.setRefreshing(false);
             }
         });
-        isOnline = NetworkUtil.isNetworkAvailable(getBaseContext());
+        isOnline = NetworkUtil.isConnected(getBaseContext());
         if (!isOnline) {
             offlineMessage.setVisibility(View.VISIBLE);
             refreshLayout.setRefreshing(false);

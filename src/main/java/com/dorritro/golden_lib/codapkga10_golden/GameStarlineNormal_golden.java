@@ -922,7 +922,7 @@ public class GameStarlineNormal_golden extends AppCompatActivity implements BidR
         swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                isOnline = NetworkUtil.isNetworkAvailable(getBaseContext());
+                isOnline = NetworkUtil.isConnected(getBaseContext());
                 if (!isOnline) {
                     offlineText.setVisibility(View.VISIBLE);
                     swipeRefresh.setRefreshing(false);
@@ -965,7 +965,7 @@ public class GameStarlineNormal_golden extends AppCompatActivity implements BidR
             }
         });
 
-        isOnline = NetworkUtil.isNetworkAvailable(getBaseContext());
+        isOnline = NetworkUtil.isConnected(getBaseContext());
 
         if (!isOnline) {
             offlineText.setVisibility(View.VISIBLE);

@@ -175,7 +175,7 @@ public class GameRate_golden extends AppCompatActivity {
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                hasNetwork = NetworkUtil.isNetworkAvailable(getBaseContext());
+                hasNetwork = NetworkUtil.isConnected(getBaseContext());
                 if (!hasNetwork) {
                     offlineText.setVisibility(View.VISIBLE);
                     refreshLayout.setRefreshing(false);
@@ -185,7 +185,7 @@ public class GameRate_golden extends AppCompatActivity {
                 }
             }
         });
-        hasNetwork = NetworkUtil.isNetworkAvailable(getBaseContext());
+        hasNetwork = NetworkUtil.isConnected(getBaseContext());
         if (!hasNetwork) {
             offlineText.setVisibility(View.VISIBLE);
             refreshLayout.setRefreshing(false);

@@ -87,7 +87,7 @@ public class SGame_golden extends AppCompatActivity {
             public void onRefresh() {
                 // With no network the spinner is cleared and no request is sent, so a pull never
                 // leaves it spinning.
-                if (!NetworkUtil.isNetworkAvailable(getBaseContext())) {
+                if (!NetworkUtil.isConnected(getBaseContext())) {
                     swipeRefresh.setRefreshing(false);
                     return;
                 }
@@ -96,7 +96,7 @@ public class SGame_golden extends AppCompatActivity {
             }
         });
 
-        if (!NetworkUtil.isNetworkAvailable(getBaseContext())) {
+        if (!NetworkUtil.isConnected(getBaseContext())) {
             swipeRefresh.setRefreshing(false);
         } else {
             swipeRefresh.setRefreshing(false);
@@ -105,7 +105,7 @@ public class SGame_golden extends AppCompatActivity {
             swipeRefresh.post(new Runnable() {
                 @Override
                 public void run() {
-                    if (!NetworkUtil.isNetworkAvailable(getBaseContext())) {
+                    if (!NetworkUtil.isConnected(getBaseContext())) {
                         swipeRefresh.setRefreshing(false);
                         return;
                     }
