@@ -270,7 +270,7 @@ public class GameStarlineNormal_golden extends AppCompatActivity implements BidR
                 new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
-                JSONObject responseObj = new JsonResponseParser(response).parse();
+                JSONObject responseObj = new JsonResponseParser(response).getJson();
                 try {
                     submitButton.setVisibility(View.VISIBLE);
                     submitProgress.setVisibility(View.GONE);
@@ -922,7 +922,7 @@ public class GameStarlineNormal_golden extends AppCompatActivity implements BidR
         swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                isOnline = NetworkUtil.isNetworkAvailable(getBaseContext());
+                isOnline = NetworkUtil.isConnected(getBaseContext());
                 if (!isOnline) {
                     offlineText.setVisibility(View.VISIBLE);
                     swipeRefresh.setRefreshing(false);
@@ -965,7 +965,7 @@ public class GameStarlineNormal_golden extends AppCompatActivity implements BidR
             }
         });
 
-        isOnline = NetworkUtil.isNetworkAvailable(getBaseContext());
+        isOnline = NetworkUtil.isConnected(getBaseContext());
 
         if (!isOnline) {
             offlineText.setVisibility(View.VISIBLE);

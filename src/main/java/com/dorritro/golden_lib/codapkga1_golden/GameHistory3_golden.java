@@ -453,7 +453,7 @@ public class GameHistory3_golden extends AppCompatActivity {
 
         if (loading != null) loading.cancel();
         loading = request;
-        RequestQueues.getQueue(
+        RequestQueues.get(
                 this)
                 .add(
                         request);

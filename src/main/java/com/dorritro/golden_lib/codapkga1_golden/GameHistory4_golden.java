@@ -519,7 +519,7 @@ public class GameHistory4_golden extends AppCompatActivity {
 
         if (loading != null) loading.cancel();
         loading = request;
-        RequestQueues.getQueue(
+        RequestQueues.get(
                 this)
                 .add(
                         request);
