@@ -51,7 +51,7 @@ public class Register_golden extends AppCompatActivity {
 
     String fullName = "", username = "", mobileNumber = "", email = "", password = "";
 
-    boolean agreedToTerms;
+    boolean networkAvailable;
 
     ProgressDialog progressDialog;
 
@@ -286,8 +286,8 @@ public class Register_golden extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_register_golden);
-        // agreedToTerms holds the connectivity result and is refreshed on every click.
-        agreedToTerms = NetworkUtil.isConnected(getBaseContext());
+        // networkAvailable holds the connectivity result and is refreshed on every click.
+        networkAvailable = NetworkUtil.isConnected(getBaseContext());
         progressDialog = new ProgressDialog(this, R.style.ProgressDialogTheme);
         progressDialog.setMessage(getString(R.string.loading_message));
         progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
@@ -303,13 +303,13 @@ public class Register_golden extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 // Connectivity is checked again at click time before any field is validated.
-                agreedToTerms = NetworkUtil.isConnected(getBaseContext());
+                networkAvailable = NetworkUtil.isConnected(getBaseContext());
                 fullName = fullNameField.getText().toString().trim();
                 username = usernameField.getText().toString().trim();
                 mobileNumber = mobileField.getText().toString().trim();
                 email = emailField.getText().toString().trim();
                 password = passwordField.getText().toString().trim();
-                if(!agreedToTerms){
+                if(!networkAvailable){
                     Toast.makeText(Register_golden.this, getString(R.string.no_internet), Toast.LENGTH_SHORT).show();
                 }else{
                     // Checks stop at the first failure and focus that field. Email is not checked.
