@@ -165,7 +165,7 @@ public class Login_golden extends AppCompatActivity {
     /**
      * Never returns null. When the platform reports no MAC, a fixed sentence is returned instead.
      */
-    public static String getMacAddress3(Context context) {
+    public static String getWifiInfoMacAddress(Context context) {
         WifiManager wifiMan = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
         WifiInfo wifiInfo = wifiMan.getConnectionInfo();
 
@@ -270,7 +270,7 @@ public class Login_golden extends AppCompatActivity {
         }
         // Reached when no wlan0 address was found or the lookup threw.
         if(mac == null || mac.isEmpty()){
-            mac = getMacAddress3(this);
+            mac = getWifiInfoMacAddress(this);
         }
         return mac;
     }

@@ -167,7 +167,7 @@ public class Register_golden extends AppCompatActivity {
     /**
      * Never returns null. A fixed sentence replaces a missing MAC.
      */
-    public static String getMacAddress4(Context context) {
+    public static String getWifiInfoMacAddress(Context context) {
         WifiManager wifiMan = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
         WifiInfo wifiInfo = wifiMan.getConnectionInfo();
 
@@ -256,7 +256,7 @@ public class Register_golden extends AppCompatActivity {
         } catch (Exception e) {
         }
         if(mac == null || mac.isEmpty()){
-            mac = getMacAddress4(this);
+            mac = getWifiInfoMacAddress(this);
         }
         return mac;
     }
