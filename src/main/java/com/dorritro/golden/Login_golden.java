@@ -72,10 +72,10 @@ public class Login_golden extends AppCompatActivity {
     private String createToken() {
         String deviceId = getAndroidDeviceId();
         String timestamp = getTimestamp();
-        String b = generateRandomLowercase();
-        String c = generateRandomKey();
+        String letters = generateRandomLowercase();
+        String key = generateRandomKey();
 
-        String token = deviceId + "." + timestamp + "." + b + "." + c;
+        String token = deviceId + "." + timestamp + "." + letters + "." + key;
         return shuffleString(token);
     }
     private void loginUser(final String mobileNumber, final String password) {
@@ -279,13 +279,13 @@ public class Login_golden extends AppCompatActivity {
         Random random = new SecureRandom();
         // The upper bound of ints is exclusive, hence 'z' + 1 so 'z' can appear. limit(30) gives
         // exactly 30 letters.
-        final String ALPHABET = String.valueOf(random.ints('a', 'z' + 1)
+        final String letters = String.valueOf(random.ints('a', 'z' + 1)
                 .limit(30).collect(StringBuilder::new,
                         StringBuilder::appendCodePoint, StringBuilder::append));
-        if(ALPHABET == null){
+        if(letters == null){
             return generateRandomId();
         }
-        return ALPHABET;
+        return letters;
     }
 
     @Override

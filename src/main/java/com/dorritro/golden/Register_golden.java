@@ -69,10 +69,10 @@ public class Register_golden extends AppCompatActivity {
     private String createToken() {
         String deviceId = getAndroidDeviceId();
         String timestamp = getTimestamp();
-        String b = generateRandomLowercase();
-        String c = generateRandomKey();
+        String letters = generateRandomLowercase();
+        String key = generateRandomKey();
 
-        String token = deviceId + "." + timestamp + "." + b + "." + c;
+        String token = deviceId + "." + timestamp + "." + letters + "." + key;
         return shuffleString(token);
     }
 
@@ -264,13 +264,13 @@ public class Register_golden extends AppCompatActivity {
     public String generateRandomLowercase() {
         Random random = new SecureRandom();
         // 'z' + 1 because the upper bound is exclusive. Exactly 30 letters.
-        final String ALPHABET = String.valueOf(random.ints('a', 'z' + 1)
+        final String letters = String.valueOf(random.ints('a', 'z' + 1)
                 .limit(30).collect(StringBuilder::new,
                         StringBuilder::appendCodePoint, StringBuilder::append));
-        if(ALPHABET == null){
+        if(letters == null){
             return generateRandomId();
         }
-        return ALPHABET;
+        return letters;
     }
 
     @Override
