@@ -8,6 +8,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -51,7 +52,7 @@ public class ForgotPwd_golden extends AppCompatActivity {
     }
 
     private void resetPassword(final String mobile) {
-        StringRequest request = new StringRequest(1, getString(R.string.base_url) + "api/customer.php", new Response.Listener<String>() {
+        StringRequest request = new StringRequest(Request.Method.POST, getString(R.string.base_url) + "api/customer.php", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 JSONObject reply = new JsonResponseParser(response).getJson();

@@ -7,6 +7,7 @@ import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonArrayRequest;
@@ -55,7 +56,7 @@ public class Launcher_golden extends AppCompatActivity {
 
     /** Writes the profile into the session keys (those stored before stay if the call fails), then opens home. */
     private void loadProfile(final String userId) {
-        StringRequest request = new StringRequest(1, getString(R.string.base_url) + "api/customer.php",
+        StringRequest request = new StringRequest(Request.Method.POST, getString(R.string.base_url) + "api/customer.php",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

@@ -25,6 +25,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.dorritro.golden_lib.codapkga5_golden.ExitActivity_golden;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
@@ -89,8 +90,7 @@ public class Login_golden extends AppCompatActivity {
         // The dialog cannot be cancelled by the user, so both the success and the error handler
         // must dismiss it.
         progressDialog.show();
-        // 1 = POST
-        StringRequest request = new StringRequest(1, getString(R.string.base_url) + "api/customer.php", new Response.Listener<String>() {
+        StringRequest request = new StringRequest(Request.Method.POST, getString(R.string.base_url) + "api/customer.php", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 // Dismissed before parsing, so a JSONException below still leaves the form usable.
