@@ -55,7 +55,7 @@ public class NService_golden extends FirebaseMessagingService {
         Uri soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         // The first value is the delay and the rest alternate on and off: wait 1 s, buzz 1 s,
         // pause 1 s, buzz 1 s, pause 1 s.
-        long[] pattern1 = {1000, 1000, 1000, 1000, 1000}; // Custom vibration pattern
+        long[] vibrationPattern = {1000, 1000, 1000, 1000, 1000}; // Custom vibration pattern
 
         Intent intent = new Intent(getApplicationContext(), Launcher_golden.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
@@ -68,40 +68,40 @@ public class NService_golden extends FirebaseMessagingService {
 
         createNotificationChannel();
 
-        NotificationCompat.Builder b;
+        NotificationCompat.Builder builder;
 
         // When this value is non-null, an image is downloaded on this thread before building. A
         // failed download passes a null bitmap on.
         if (message.getNotification().getImageUrl() != null) {
             Bitmap myBitmap = downloadBitmap(message.getNotification().getImageUrl().toString());
-            b = new NotificationCompat.Builder(this, channelId)
+            builder = new NotificationCompat.Builder(this, channelId)
                     .setSmallIcon(R.drawable.ic_notification)
-                    .setVibrate(pattern1) // Set custom vibration pattern
+                    .setVibrate(vibrationPattern) // Set custom vibration pattern
                     .setContentTitle(message.getNotification().getTitle())
                     .setSound(soundUri)
                     .setContentText(message.getNotification().getBody())
                     .setContentIntent(pendingIntent)
                     .setWhen(System.currentTimeMillis())
-                    .setPriority(1)
+                    .setPriority(NotificationCompat.PRIORITY_HIGH)
                     .setStyle(new NotificationCompat.BigPictureStyle().bigPicture(myBitmap).bigLargeIcon(null));
         } else {
-            b = new NotificationCompat.Builder(this, channelId)
+            builder = new NotificationCompat.Builder(this, channelId)
                     .setSmallIcon(R.drawable.ic_notification)
                     .setContentTitle(message.getNotification().getTitle())
-                    .setVibrate(pattern1) // Set custom vibration pattern
+                    .setVibrate(vibrationPattern) // Set custom vibration pattern
                     .setSound(soundUri)
                     .setContentText(message.getNotification().getBody())
                     .setContentIntent(pendingIntent)
                     .setWhen(System.currentTimeMillis())
-                    .setPriority(1)
+                    .setPriority(NotificationCompat.PRIORITY_HIGH)
                     .setLargeIcon(null);
         }
 
-        b.setAutoCancel(false);
+        builder.setAutoCancel(false);
         // A random id in 0..1000, so notifications usually stack, but a repeated id replaces the
         // earlier one.
         int notificationId = new Random().nextInt(1001);
-        notificationManager.notify(notificationId, b.build());
+        notificationManager.notify(notificationId, builder.build());
     }
 
     /**
@@ -110,8 +110,8 @@ public class NService_golden extends FirebaseMessagingService {
     public static Bitmap downloadBitmap(String url) {
         Bitmap bmp = null;
         try {
-            URL ulrn = new URL(url);
-            HttpURLConnection con = (HttpURLConnection) ulrn.openConnection();
+            URL imageUrl = new URL(url);
+            HttpURLConnection con = (HttpURLConnection) imageUrl.openConnection();
             con.setDoInput(true);
             con.connect();
             InputStream input = con.getInputStream();
