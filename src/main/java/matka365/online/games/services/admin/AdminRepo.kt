@@ -13,9 +13,9 @@ import retrofit2.Response
  */
 class AdminRepo {
     companion object {
-        private var destinationService = ServiceBuilder.buildService(ApiService::class.java)
+        private var apiService = ServiceBuilder.buildService(ApiService::class.java)
         fun getAdminDetails(callback: ApiCallback) {
-            val requestCall: Call<AdminDetails> = destinationService.getAdminDetails()
+            val requestCall: Call<AdminDetails> = apiService.getAdminDetails()
             requestCall.enqueue(object : Callback<AdminDetails> {
                 override fun onResponse(call: Call<AdminDetails>, response: Response<AdminDetails>) {
                     if (response.isSuccessful) {

@@ -13,9 +13,9 @@ import retrofit2.Response
  */
 class GameRatesRepo {
     companion object {
-        private var destinationService = ServiceBuilder.buildService(ApiService::class.java)
+        private var apiService = ServiceBuilder.buildService(ApiService::class.java)
         fun getGameRate(callback: ApiCallback) {
-            val requestCall: Call<GameRateData> = destinationService.getGameRate()
+            val requestCall: Call<GameRateData> = apiService.getGameRate()
             requestCall.enqueue(object : Callback<GameRateData> {
                 override fun onResponse(call: Call<GameRateData>, response: Response<GameRateData>) {
                     if (response.isSuccessful) {

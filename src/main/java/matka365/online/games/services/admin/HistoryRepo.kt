@@ -14,18 +14,18 @@ import retrofit2.Response
  */
 class HistoryRepo {
     companion object {
-        private var destinationService = ServiceBuilder.buildService(ApiService::class.java)
+        private var apiService = ServiceBuilder.buildService(ApiService::class.java)
         fun postHistoryDetails(
             type: Constants.HistoryType, userId: String?, fromDate: String, toDate: String,
             callback: ApiCallback
         ) {
             val memberId = userId ?: ""
             val requestCall: Call<BettingHistoryDetails> = when (type) {
-                Constants.HistoryType.BID -> destinationService.getBidHistory(memberId, fromDate, toDate)
-                Constants.HistoryType.WIN -> destinationService.getWiningHistory(memberId, fromDate, toDate)
-                Constants.HistoryType.STARLINE_BID -> destinationService.getStarLineHistory(memberId)
-                Constants.HistoryType.STARLINE_WIN -> destinationService.getStarLineWinHistory(memberId)
-                else -> destinationService.getWalletHistory(memberId)
+                Constants.HistoryType.BID -> apiService.getBidHistory(memberId, fromDate, toDate)
+                Constants.HistoryType.WIN -> apiService.getWiningHistory(memberId, fromDate, toDate)
+                Constants.HistoryType.STARLINE_BID -> apiService.getStarLineHistory(memberId)
+                Constants.HistoryType.STARLINE_WIN -> apiService.getStarLineWinHistory(memberId)
+                else -> apiService.getWalletHistory(memberId)
             }
             requestCall.enqueue(object : Callback<BettingHistoryDetails> {
                 override fun onResponse(call: Call<BettingHistoryDetails>, response: Response<BettingHistoryDetails>) {

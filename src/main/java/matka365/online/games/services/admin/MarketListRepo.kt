@@ -13,9 +13,9 @@ import retrofit2.Response
  */
 class MarketListRepo {
     companion object {
-        private var destinationService = ServiceBuilder.buildService(ApiService::class.java)
+        private var apiService = ServiceBuilder.buildService(ApiService::class.java)
         fun getMarketDetailsList(callback: ApiCallback) {
-            val requestCall: Call<MarketList> = destinationService.getMarketDetailsList()
+            val requestCall: Call<MarketList> = apiService.getMarketDetailsList()
             requestCall.enqueue(object : Callback<MarketList> {
                 override fun onResponse(call: Call<MarketList>, response: Response<MarketList>) {
                     if (response.isSuccessful) {

@@ -13,9 +13,9 @@ import retrofit2.Response
  */
 class ProfileRepo {
     companion object {
-        private var destinationService = ServiceBuilder.buildService(ApiService::class.java)
+        private var apiService = ServiceBuilder.buildService(ApiService::class.java)
         fun getProfileDetails(memberId: String, callback: ApiCallback) {
-            val requestCall: Call<ProfileDetails> = destinationService.getProfileDetails(memberId)
+            val requestCall: Call<ProfileDetails> = apiService.getProfileDetails(memberId)
             requestCall.enqueue(object : Callback<ProfileDetails> {
                 override fun onResponse(call: Call<ProfileDetails>, response: Response<ProfileDetails>) {
                     if (response.isSuccessful) {

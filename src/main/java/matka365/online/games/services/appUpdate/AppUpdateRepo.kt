@@ -16,9 +16,9 @@ class AppUpdateRepo {
         /**
          * Built once, when the companion is first used, and shared by every later call.
          */
-        private var destinationService = ServiceBuilder.buildService(ApiService::class.java)
+        private var apiService = ServiceBuilder.buildService(ApiService::class.java)
         fun getAppUpdateDetails(callback: ApiCallback) {
-            val requestCall: Call<AppUpdateDetails> = destinationService.getAppUpdates()
+            val requestCall: Call<AppUpdateDetails> = apiService.getAppUpdates()
             requestCall.enqueue(object : Callback<AppUpdateDetails> {
                 override fun onResponse(call: Call<AppUpdateDetails>, response: Response<AppUpdateDetails>) {
                     // A non-2xx status arrives here rather than in onFailure, so the HTTP reason

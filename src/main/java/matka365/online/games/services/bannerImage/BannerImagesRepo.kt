@@ -16,9 +16,9 @@ class BannerImagesRepo {
         /**
          * Built once, when the companion is first used, and shared by every later call.
          */
-        private var destinationService = ServiceBuilder.buildService(ApiService::class.java)
+        private var apiService = ServiceBuilder.buildService(ApiService::class.java)
         fun getBannerImageDetails(callback: ApiCallback) {
-            val requestCall: Call<BannerImageDetails> = destinationService.getBannerImages()
+            val requestCall: Call<BannerImageDetails> = apiService.getBannerImages()
             requestCall.enqueue(object : Callback<BannerImageDetails> {
                 override fun onResponse(call: Call<BannerImageDetails>, response: Response<BannerImageDetails>) {
                     // A non-2xx status arrives here rather than in onFailure, so the HTTP reason

@@ -13,9 +13,9 @@ import retrofit2.Response
  */
 class PushTokenRepo {
     companion object {
-        private var destinationService = ServiceBuilder.buildService(ApiService::class.java)
+        private var apiService = ServiceBuilder.buildService(ApiService::class.java)
         fun postDeviceToken(memberId: String, token: String, callback: ApiCallback) {
-            val requestCall: Call<PushTokenDetails> = destinationService.postDeviceToken(memberId, token)
+            val requestCall: Call<PushTokenDetails> = apiService.postDeviceToken(memberId, token)
             requestCall.enqueue(object : Callback<PushTokenDetails> {
                 override fun onResponse(call: Call<PushTokenDetails>, response: Response<PushTokenDetails>) {
                     if (response.isSuccessful) {
