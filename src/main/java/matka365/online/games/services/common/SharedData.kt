@@ -37,7 +37,7 @@ object SharedData {
     var appUpdateUrl = ""
     var bettingData: JsonObject = JsonObject()
     var selectedHistoryType = Constants.HistoryType.NONE
-    var resutlChartUrl = ""
+    var resultChartUrl = ""
     var upiType = Constants.PaymentMethod.GPay
     var specialGameType = Constants.SpecialGameType.NONE
 

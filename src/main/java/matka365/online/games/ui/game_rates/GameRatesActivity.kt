@@ -61,7 +61,7 @@ class GameRatesActivity : AppCompatActivity(),
         }
     }
 
-    private fun loadMarketList(rateList: List<GameRate>) {
+    private fun loadGameRateList(rateList: List<GameRate>) {
         val adapter = GameRateListAdapter(rateList)
         binding.listGameRate.also { view ->
             // use a linear layout manager
@@ -78,7 +78,7 @@ class GameRatesActivity : AppCompatActivity(),
         // Status is compared case-insensitively. A null model or status falls through to the error
         // toast, while a success with a null list leaves the list empty and shows no toast.
         if (model?.status?.lowercase() == "success") {
-            model?.gameRateList?.let { loadMarketList(it) }
+            model?.gameRateList?.let { loadGameRateList(it) }
         } else {
             SharedData.toastError(this, "Something went wrong, please try again")
         }

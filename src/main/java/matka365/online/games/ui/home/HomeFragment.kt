@@ -220,7 +220,7 @@ class HomeFragment : Fragment(), ListViewActionsInterface, MarketListRepo.ApiCal
     /*For Navigate to Result chart Activity*/
     override fun resultChartButtonClicked(url: String) {
         activity?.let {
-            SharedData.resutlChartUrl = url
+            SharedData.resultChartUrl = url
             val tempIntent = Intent(it, GChart_golden::class.java).putExtra("title", "Result Chart").putExtra("url", url)
                 .putExtra("from", it.javaClass.name)
             it.startActivity(tempIntent)
