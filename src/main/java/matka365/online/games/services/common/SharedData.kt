@@ -58,7 +58,7 @@ object SharedData {
             MotionToast.darkToast(
                 activity,
                 "Error",
-                "$error",
+                error,
                 MotionToastStyle.ERROR,
                 MotionToast.GRAVITY_BOTTOM,
                 MotionToast.SHORT_DURATION,
@@ -82,7 +82,7 @@ object SharedData {
             MotionToast.darkToast(
                 activity,
                 "Error",
-                "$error",
+                error,
                 MotionToastStyle.WARNING,
                 MotionToast.GRAVITY_BOTTOM,
                 MotionToast.SHORT_DURATION,

@@ -158,8 +158,7 @@ class HistoryActivity : AppCompatActivity(),
             cal.set(Calendar.YEAR, fromLocalDate.year)
             cal.set(Calendar.MONTH, fromLocalDate.month.value - 1)
             cal.set(Calendar.DAY_OF_MONTH, fromLocalDate.dayOfMonth)
-            val lastDay = cal.timeInMillis
-            datePickerDialog.datePicker.minDate = lastDay
+            datePickerDialog.datePicker.minDate = cal.timeInMillis
         }
         datePickerDialog.show()
     }

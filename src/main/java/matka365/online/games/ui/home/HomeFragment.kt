@@ -290,8 +290,8 @@ class HomeFragment : Fragment(), ListViewActionsInterface, MarketListRepo.ApiCal
             if (model?.profile_details?.size != 0) {
                 SharedData.profileDetails = model?.profile_details?.first()
                 // The profile is saved as JSON under "keyProfileDetails".
-                val gson = SharedData.gson.toJson(SharedData.profileDetails)
-                activity?.let { SharedPrefs.setData(it, "keyProfileDetails", gson) }
+                val json = SharedData.gson.toJson(SharedData.profileDetails)
+                activity?.let { SharedPrefs.setData(it, "keyProfileDetails", json) }
                 // The wallet title is written only once MainActivity is initialized, for example
                 // "₹" plus a balance of 250 gives "₹250" if rs is "₹".
                 if (MainActivity.isInitialized()) {
