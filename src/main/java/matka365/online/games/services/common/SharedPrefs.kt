@@ -1,6 +1,7 @@
 package matka365.online.games.services.common
 
 import android.app.Activity
+import android.content.Context
 
 /**
  * SharedPreferences are used for storing the small bits of data in key-value pairs in an XML
@@ -22,13 +23,13 @@ object SharedPrefs {
      * Returns "" when the key was never stored, so an absent key looks the same as a cleared one.
      */
     fun getData(activity: Activity, key: String): String? {
-        // Mode 0 is MODE_PRIVATE. Every method here reads and writes the same "settings" file.
-        val sharedPreferences = activity.getSharedPreferences("settings", 0)
+        // Every method here reads and writes the same "settings" file.
+        val sharedPreferences = activity.getSharedPreferences("settings", Context.MODE_PRIVATE)
         return sharedPreferences.getString(key, "")
     }
 
     fun setData(activity: Activity, key: String, value: String) {
-        val sharedPreferences = activity.getSharedPreferences("settings", 0)
+        val sharedPreferences = activity.getSharedPreferences("settings", Context.MODE_PRIVATE)
         val editor = sharedPreferences.edit()
         editor.putString(key, value)
         // apply() writes to disk asynchronously, but the new value is visible to readers
@@ -37,7 +38,7 @@ object SharedPrefs {
     }
 
     fun clearPrefs(activity: Activity) {
-        val sharedPreferences = activity.getSharedPreferences("settings", 0)
+        val sharedPreferences = activity.getSharedPreferences("settings", Context.MODE_PRIVATE)
         val editor = sharedPreferences.edit()
 
         // Keys are overwritten with "" rather than removed, and getData reports that the same as
