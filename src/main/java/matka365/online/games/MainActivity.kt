@@ -220,7 +220,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         // is not allowed.
         if (!supportFragmentManager.isDestroyed) {
             val transaction: FragmentTransaction = supportFragmentManager.beginTransaction()
-            transaction.replace(www.sanju.motiontoast.R.id.container, fragment)
+            transaction.replace(R.id.container, fragment)
             transaction.commit()
         }
     }

@@ -40,7 +40,7 @@ import com.dorritro.golden_lib.codapkga1_golden.WMoney_golden
 import matka365.online.games.utils.Constants
 import matka365.online.games.utils.Utilities
 import org.imaginativeworld.whynotimagecarousel.model.CarouselItem
-import www.sanju.motiontoast.R
+import com.eldevel.official.R
 
 class HomeFragment : Fragment(), ListViewActionsInterface, MarketListRepo.ApiCallback,
     ProfileRepo.ApiCallback, BannerImagesRepo.ApiCallback, AdminRepo.ApiCallback {
@@ -296,7 +296,7 @@ class HomeFragment : Fragment(), ListViewActionsInterface, MarketListRepo.ApiCal
                 // "₹" plus a balance of 250 gives "₹250" if rs is "₹".
                 if (MainActivity.isInitialized()) {
                     MainActivity.wallet?.title =
-                        getString(com.eldevel.official.R.string.rs) + SharedData.profileDetails?.member_wallet_balance
+                        getString(R.string.rs) + SharedData.profileDetails?.member_wallet_balance
                 }
                 MainActivity.reload()
             }
