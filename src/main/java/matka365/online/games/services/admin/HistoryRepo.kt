@@ -22,7 +22,7 @@ class HistoryRepo {
             val memberId = userId ?: ""
             val requestCall: Call<BettingHistoryDetails> = when (type) {
                 Constants.HistoryType.BID -> apiService.getBidHistory(memberId, fromDate, toDate)
-                Constants.HistoryType.WIN -> apiService.getWiningHistory(memberId, fromDate, toDate)
+                Constants.HistoryType.WIN -> apiService.getWinningHistory(memberId, fromDate, toDate)
                 Constants.HistoryType.STARLINE_BID -> apiService.getStarLineHistory(memberId)
                 Constants.HistoryType.STARLINE_WIN -> apiService.getStarLineWinHistory(memberId)
                 else -> apiService.getWalletHistory(memberId)

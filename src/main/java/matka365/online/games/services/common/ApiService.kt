@@ -81,7 +81,7 @@ interface ApiService {
     @FormUrlEncoded
     @POST("user-login")
     fun getLoginDetails(
-        @Field("mobileNum") memberNo: String,
+        @Field("mobileNum") mobileNo: String,
         @Field("password") password: String,
     ): Call<LoginDetails>
 
@@ -209,7 +209,7 @@ interface ApiService {
      */
     @FormUrlEncoded
     @POST("get-delhi-bid-history")
-    fun getdelhiBidHistory(
+    fun getDelhiBidHistory(
         @Field("member_id") memberId: String,
         @Field("date_from") dateFrom: String,
         @Field("date_to") dateTo: String,
@@ -231,7 +231,7 @@ interface ApiService {
 
     @FormUrlEncoded
     @POST("winning-transaction-details")
-    fun getWiningHistory(
+    fun getWinningHistory(
         @Field("member_id") memberId: String,
         @Field("date_from") dateFrom: String,
         @Field("date_to") dateTo: String,
@@ -268,7 +268,7 @@ interface ApiService {
 
     @FormUrlEncoded
     @POST("transaction-id")
-    fun postTransectionId(
+    fun postTransactionId(
         @Field("member_id") memberId: String,
     ): Call<TransactionIdData>
 
