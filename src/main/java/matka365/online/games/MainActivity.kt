@@ -165,7 +165,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
                 token = task.result
                 // The token is posted only when a member id is already known.
                 SharedData.loginDetails?.member_id?.let {
-                    PushTokenRepo.Companion.postDeviceToken(
+                    PushTokenRepo.postDeviceToken(
                         it, token, this
                     )
                 }
