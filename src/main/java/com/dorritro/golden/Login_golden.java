@@ -121,8 +121,8 @@ public class Login_golden extends AppCompatActivity {
 
                         // Finishing this activity keeps back from returning to the login form
                         // after success.
-                        Intent loginIntent = new Intent(Login_golden.this, Launcher_golden.class);
-                        startActivity(loginIntent);
+                        Intent launcherIntent = new Intent(Login_golden.this, Launcher_golden.class);
+                        startActivity(launcherIntent);
                         finish();
                     } else {
                         String errorMsg = OB.getString("error_msg");

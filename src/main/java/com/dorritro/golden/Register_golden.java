@@ -118,8 +118,8 @@ public class Register_golden extends AppCompatActivity {
                         Prefs.putString(Prefs.KEY_AUTH, authKey);
 
                         // Finished so back does not return to the filled registration form.
-                        Intent loginIntent = new Intent(Register_golden.this, Launcher_golden.class);
-                        startActivity(loginIntent);
+                        Intent launcherIntent = new Intent(Register_golden.this, Launcher_golden.class);
+                        startActivity(launcherIntent);
                         finish();
 
                     } else {
