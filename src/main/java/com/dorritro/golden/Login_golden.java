@@ -25,6 +25,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.dorritro.golden_lib.codapkga5_golden.ExitActivity_golden;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
@@ -72,10 +73,10 @@ public class Login_golden extends AppCompatActivity {
     private String createToken() {
         String deviceId = getAndroidDeviceId();
         String timestamp = getTimestamp();
-        String b = generateRandomLowercase();
-        String c = generateRandomKey();
+        String letters = generateRandomLowercase();
+        String key = generateRandomKey();
 
-        String token = deviceId + "." + timestamp + "." + b + "." + c;
+        String token = deviceId + "." + timestamp + "." + letters + "." + key;
         return shuffleString(token);
     }
     private void loginUser(final String mobileNumber, final String password) {
@@ -89,8 +90,7 @@ public class Login_golden extends AppCompatActivity {
         // The dialog cannot be cancelled by the user, so both the success and the error handler
         // must dismiss it.
         progressDialog.show();
-        // 1 = POST
-        StringRequest request = new StringRequest(1, getString(R.string.base_url) + "api/customer.php", new Response.Listener<String>() {
+        StringRequest request = new StringRequest(Request.Method.POST, getString(R.string.base_url) + "api/customer.php", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 // Dismissed before parsing, so a JSONException below still leaves the form usable.
@@ -121,8 +121,8 @@ public class Login_golden extends AppCompatActivity {
 
                         // Finishing this activity keeps back from returning to the login form
                         // after success.
-                        Intent loginIntent = new Intent(Login_golden.this, Launcher_golden.class);
-                        startActivity(loginIntent);
+                        Intent launcherIntent = new Intent(Login_golden.this, Launcher_golden.class);
+                        startActivity(launcherIntent);
                         finish();
                     } else {
                         String errorMsg = OB.getString("error_msg");
@@ -165,7 +165,7 @@ public class Login_golden extends AppCompatActivity {
     /**
      * Never returns null. When the platform reports no MAC, a fixed sentence is returned instead.
      */
-    public static String getMacAddress3(Context context) {
+    public static String getWifiInfoMacAddress(Context context) {
         WifiManager wifiMan = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
         WifiInfo wifiInfo = wifiMan.getConnectionInfo();
 
@@ -270,7 +270,7 @@ public class Login_golden extends AppCompatActivity {
         }
         // Reached when no wlan0 address was found or the lookup threw.
         if(mac == null || mac.isEmpty()){
-            mac = getMacAddress3(this);
+            mac = getWifiInfoMacAddress(this);
         }
         return mac;
     }
@@ -279,13 +279,13 @@ public class Login_golden extends AppCompatActivity {
         Random random = new SecureRandom();
         // The upper bound of ints is exclusive, hence 'z' + 1 so 'z' can appear. limit(30) gives
         // exactly 30 letters.
-        final String ALPHABET = String.valueOf(random.ints('a', 'z' + 1)
+        final String letters = String.valueOf(random.ints('a', 'z' + 1)
                 .limit(30).collect(StringBuilder::new,
                         StringBuilder::appendCodePoint, StringBuilder::append));
-        if(ALPHABET == null){
+        if(letters == null){
             return generateRandomId();
         }
-        return ALPHABET;
+        return letters;
     }
 
     @Override

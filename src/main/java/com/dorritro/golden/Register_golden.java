@@ -20,6 +20,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
@@ -51,7 +52,7 @@ public class Register_golden extends AppCompatActivity {
 
     String fullName = "", username = "", mobileNumber = "", email = "", password = "";
 
-    boolean agreedToTerms;
+    boolean networkAvailable;
 
     ProgressDialog progressDialog;
 
@@ -69,10 +70,10 @@ public class Register_golden extends AppCompatActivity {
     private String createToken() {
         String deviceId = getAndroidDeviceId();
         String timestamp = getTimestamp();
-        String b = generateRandomLowercase();
-        String c = generateRandomKey();
+        String letters = generateRandomLowercase();
+        String key = generateRandomKey();
 
-        String token = deviceId + "." + timestamp + "." + b + "." + c;
+        String token = deviceId + "." + timestamp + "." + letters + "." + key;
         return shuffleString(token);
     }
 
@@ -87,8 +88,7 @@ public class Register_golden extends AppCompatActivity {
             authKey = authKey+createToken();
         }
 
-        // 1 = POST
-        StringRequest request = new StringRequest(1, getString(R.string.base_url) + "api/customer.php", new Response.Listener<String>() {
+        StringRequest request = new StringRequest(Request.Method.POST, getString(R.string.base_url) + "api/customer.php", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
 
@@ -118,8 +118,8 @@ public class Register_golden extends AppCompatActivity {
                         Prefs.putString(Prefs.KEY_AUTH, authKey);
 
                         // Finished so back does not return to the filled registration form.
-                        Intent loginIntent = new Intent(Register_golden.this, Launcher_golden.class);
-                        startActivity(loginIntent);
+                        Intent launcherIntent = new Intent(Register_golden.this, Launcher_golden.class);
+                        startActivity(launcherIntent);
                         finish();
 
                     } else {
@@ -167,7 +167,7 @@ public class Register_golden extends AppCompatActivity {
     /**
      * Never returns null. A fixed sentence replaces a missing MAC.
      */
-    public static String getMacAddress4(Context context) {
+    public static String getWifiInfoMacAddress(Context context) {
         WifiManager wifiMan = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
         WifiInfo wifiInfo = wifiMan.getConnectionInfo();
 
@@ -256,7 +256,7 @@ public class Register_golden extends AppCompatActivity {
         } catch (Exception e) {
         }
         if(mac == null || mac.isEmpty()){
-            mac = getMacAddress4(this);
+            mac = getWifiInfoMacAddress(this);
         }
         return mac;
     }
@@ -264,13 +264,13 @@ public class Register_golden extends AppCompatActivity {
     public String generateRandomLowercase() {
         Random random = new SecureRandom();
         // 'z' + 1 because the upper bound is exclusive. Exactly 30 letters.
-        final String ALPHABET = String.valueOf(random.ints('a', 'z' + 1)
+        final String letters = String.valueOf(random.ints('a', 'z' + 1)
                 .limit(30).collect(StringBuilder::new,
                         StringBuilder::appendCodePoint, StringBuilder::append));
-        if(ALPHABET == null){
+        if(letters == null){
             return generateRandomId();
         }
-        return ALPHABET;
+        return letters;
     }
 
     @Override
@@ -286,8 +286,8 @@ public class Register_golden extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_register_golden);
-        // agreedToTerms holds the connectivity result and is refreshed on every click.
-        agreedToTerms = NetworkUtil.isConnected(getBaseContext());
+        // networkAvailable holds the connectivity result and is refreshed on every click.
+        networkAvailable = NetworkUtil.isConnected(getBaseContext());
         progressDialog = new ProgressDialog(this, R.style.ProgressDialogTheme);
         progressDialog.setMessage(getString(R.string.loading_message));
         progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
@@ -303,13 +303,13 @@ public class Register_golden extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 // Connectivity is checked again at click time before any field is validated.
-                agreedToTerms = NetworkUtil.isConnected(getBaseContext());
+                networkAvailable = NetworkUtil.isConnected(getBaseContext());
                 fullName = fullNameField.getText().toString().trim();
                 username = usernameField.getText().toString().trim();
                 mobileNumber = mobileField.getText().toString().trim();
                 email = emailField.getText().toString().trim();
                 password = passwordField.getText().toString().trim();
-                if(!agreedToTerms){
+                if(!networkAvailable){
                     Toast.makeText(Register_golden.this, getString(R.string.no_internet), Toast.LENGTH_SHORT).show();
                 }else{
                     // Checks stop at the first failure and focus that field. Email is not checked.

@@ -165,7 +165,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
                 token = task.result
                 // The token is posted only when a member id is already known.
                 SharedData.loginDetails?.member_id?.let {
-                    PushTokenRepo.Companion.postDeviceToken(
+                    PushTokenRepo.postDeviceToken(
                         it, token, this
                     )
                 }
@@ -220,7 +220,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         // is not allowed.
         if (!supportFragmentManager.isDestroyed) {
             val transaction: FragmentTransaction = supportFragmentManager.beginTransaction()
-            transaction.replace(www.sanju.motiontoast.R.id.container, fragment)
+            transaction.replace(R.id.container, fragment)
             transaction.commit()
         }
     }

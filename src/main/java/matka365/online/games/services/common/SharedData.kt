@@ -37,7 +37,7 @@ object SharedData {
     var appUpdateUrl = ""
     var bettingData: JsonObject = JsonObject()
     var selectedHistoryType = Constants.HistoryType.NONE
-    var resutlChartUrl = ""
+    var resultChartUrl = ""
     var upiType = Constants.PaymentMethod.GPay
     var specialGameType = Constants.SpecialGameType.NONE
 
@@ -58,7 +58,7 @@ object SharedData {
             MotionToast.darkToast(
                 activity,
                 "Error",
-                "$error",
+                error,
                 MotionToastStyle.ERROR,
                 MotionToast.GRAVITY_BOTTOM,
                 MotionToast.SHORT_DURATION,
@@ -82,7 +82,7 @@ object SharedData {
             MotionToast.darkToast(
                 activity,
                 "Error",
-                "$error",
+                error,
                 MotionToastStyle.WARNING,
                 MotionToast.GRAVITY_BOTTOM,
                 MotionToast.SHORT_DURATION,

@@ -40,7 +40,7 @@ import com.dorritro.golden_lib.codapkga1_golden.WMoney_golden
 import matka365.online.games.utils.Constants
 import matka365.online.games.utils.Utilities
 import org.imaginativeworld.whynotimagecarousel.model.CarouselItem
-import www.sanju.motiontoast.R
+import com.eldevel.official.R
 
 class HomeFragment : Fragment(), ListViewActionsInterface, MarketListRepo.ApiCallback,
     ProfileRepo.ApiCallback, BannerImagesRepo.ApiCallback, AdminRepo.ApiCallback {
@@ -220,7 +220,7 @@ class HomeFragment : Fragment(), ListViewActionsInterface, MarketListRepo.ApiCal
     /*For Navigate to Result chart Activity*/
     override fun resultChartButtonClicked(url: String) {
         activity?.let {
-            SharedData.resutlChartUrl = url
+            SharedData.resultChartUrl = url
             val tempIntent = Intent(it, GChart_golden::class.java).putExtra("title", "Result Chart").putExtra("url", url)
                 .putExtra("from", it.javaClass.name)
             it.startActivity(tempIntent)
@@ -290,13 +290,13 @@ class HomeFragment : Fragment(), ListViewActionsInterface, MarketListRepo.ApiCal
             if (model?.profile_details?.size != 0) {
                 SharedData.profileDetails = model?.profile_details?.first()
                 // The profile is saved as JSON under "keyProfileDetails".
-                val gson = SharedData.gson.toJson(SharedData.profileDetails)
-                activity?.let { SharedPrefs.setData(it, "keyProfileDetails", gson) }
+                val json = SharedData.gson.toJson(SharedData.profileDetails)
+                activity?.let { SharedPrefs.setData(it, "keyProfileDetails", json) }
                 // The wallet title is written only once MainActivity is initialized, for example
                 // "₹" plus a balance of 250 gives "₹250" if rs is "₹".
                 if (MainActivity.isInitialized()) {
                     MainActivity.wallet?.title =
-                        getString(com.eldevel.official.R.string.rs) + SharedData.profileDetails?.member_wallet_balance
+                        getString(R.string.rs) + SharedData.profileDetails?.member_wallet_balance
                 }
                 MainActivity.reload()
             }
