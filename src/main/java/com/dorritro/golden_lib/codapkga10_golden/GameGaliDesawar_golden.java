@@ -714,7 +714,7 @@ public class GameGaliDesawar_golden extends AppCompatActivity implements BidRemo
      */
     private void loadWalletFor(final String userId) {
 
-        Request networkRequest = new StringRequest(1, getString(R.string.base_url) + WALLET_URL,
+        Request networkRequest = new StringRequest(Request.Method.POST, getString(R.string.base_url) + WALLET_URL,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -885,7 +885,7 @@ public class GameGaliDesawar_golden extends AppCompatActivity implements BidRemo
         sharedPrefs4.putString("uLDate", uLDate);
         sharedPrefs4.apply();
 
-        Request networkRequest = new StringRequest(1, getString(R.string.base_url) + SERVER_URL,
+        Request networkRequest = new StringRequest(Request.Method.POST, getString(R.string.base_url) + SERVER_URL,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String mainResponse) {
@@ -1004,7 +1004,7 @@ public class GameGaliDesawar_golden extends AppCompatActivity implements BidRemo
         submitButton.setVisibility(View.GONE);
         progressBar.setVisibility(View.VISIBLE);
 
-        Request request = new StringRequest(1, getString(R.string.base_url) + SERVER_TIME_URL, new Response.Listener<String>() {
+        Request request = new StringRequest(Request.Method.POST, getString(R.string.base_url) + SERVER_TIME_URL, new Response.Listener<String>() {
 
             @Override
             public void onResponse(String response) {

@@ -44,6 +44,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.dorritro.golden_lib.codapkga11_golden.GameType1_golden;
 import com.dorritro.golden_lib.codapkga8_golden.DataHome_golden;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
@@ -327,7 +328,7 @@ public class GameHFSangam_golden extends AppCompatActivity {
         submitButton.setVisibility(View.GONE);
         progressBar.setVisibility(View.VISIBLE);
 
-        StringRequest request = new StringRequest(1,
+        StringRequest request = new StringRequest(Request.Method.POST,
                 getString(R.string.base_url) + "api/date_time.php",
                 new Response.Listener() {
                     @Override
@@ -472,7 +473,7 @@ public class GameHFSangam_golden extends AppCompatActivity {
      * stop it.
      */
     private void fetchBalance(String val_uid) {
-        StringRequest strRequest = new StringRequest(1,
+        StringRequest strRequest = new StringRequest(Request.Method.POST,
                 getString(R.string.base_url) + "api/check_avail_amount.php",
                 new Response.Listener() {
                     @Override
@@ -603,7 +604,7 @@ public class GameHFSangam_golden extends AppCompatActivity {
         prefSession.putString("uLDate", uLD);
         prefSession.apply();
         String url = getString(R.string.base_url) + "api/game.php";
-        StringRequest strRequest = new StringRequest(1, url,
+        StringRequest strRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener() {
                     @Override
                     public void onResponse(Object response) {

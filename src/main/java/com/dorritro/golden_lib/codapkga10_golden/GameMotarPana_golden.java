@@ -41,6 +41,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.dorritro.golden_lib.codapkga11_golden.GameType1_golden;
 import com.dorritro.golden_lib.codapkga8_golden.DataHome_golden;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
@@ -584,7 +585,7 @@ public class GameMotarPana_golden extends AppCompatActivity implements BidRemova
      */
     private void fetchWalletBalance(String userId) {
 
-        StringRequest request = new StringRequest(1, getString(R.string.base_url) + "api/check_avail_amount.php", new Response.Listener<String>() {
+        StringRequest request = new StringRequest(Request.Method.POST, getString(R.string.base_url) + "api/check_avail_amount.php", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 JSONObject jsonResponse;
@@ -1241,7 +1242,7 @@ public class GameMotarPana_golden extends AppCompatActivity implements BidRemova
         editSprd.putString("uLDate", currDateTime);
         editSprd.apply();
 
-        StringRequest request = new StringRequest(1, getString(R.string.base_url) + "api/multibid_game.php", new Response.Listener<String>() {
+        StringRequest request = new StringRequest(Request.Method.POST, getString(R.string.base_url) + "api/multibid_game.php", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 responseParser = new JsonResponseParser(response);
@@ -1371,7 +1372,7 @@ public class GameMotarPana_golden extends AppCompatActivity implements BidRemova
         submitButton.setVisibility(View.GONE);
         submitProgress.setVisibility(View.VISIBLE);
 
-        StringRequest request = new StringRequest(1, getString(R.string.base_url) + "api/date_time.php", new Response.Listener<String>() {
+        StringRequest request = new StringRequest(Request.Method.POST, getString(R.string.base_url) + "api/date_time.php", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {

@@ -40,6 +40,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.dorritro.golden_lib.codapkga11_golden.GameType1_golden;
 import com.dorritro.golden_lib.codapkga8_golden.DataHome_golden;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
@@ -214,7 +215,7 @@ public class GameNormal_golden extends androidx.appcompat.app.AppCompatActivity 
         editor.putString("uLDate", uLDate);
         editor.apply();
 
-        StringRequest sr = new StringRequest(1,
+        StringRequest sr = new StringRequest(Request.Method.POST,
                 getString(R.string.base_url) + "api/multibid_game.php", new Response.Listener<String>() {
             @Override
             public void onResponse(String body) {
@@ -364,7 +365,7 @@ public class GameNormal_golden extends androidx.appcompat.app.AppCompatActivity 
         submitButton.setVisibility(View.GONE);
         progressBar.setVisibility(View.VISIBLE);
 
-        StringRequest sr = new StringRequest(1,
+        StringRequest sr = new StringRequest(Request.Method.POST,
                 getString(R.string.base_url) + "api/date_time.php", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -458,7 +459,7 @@ public class GameNormal_golden extends androidx.appcompat.app.AppCompatActivity 
      * labels.
      */
     private void fetchWalletAmount(String uId) {
-        StringRequest sr = new StringRequest(1,
+        StringRequest sr = new StringRequest(Request.Method.POST,
                 getString(R.string.base_url) + "api/check_avail_amount.php", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {

@@ -185,7 +185,7 @@ public class GameRBracket_golden extends AppCompatActivity implements BidRemoval
         ed.apply();
 
         Request mrq = new StringRequest(
-                1,
+                Request.Method.POST,
                 getString(R.string.base_url) + "api/multibid_game.php",
                 new Response.Listener<String>() {
                     @Override
@@ -324,7 +324,7 @@ public class GameRBracket_golden extends AppCompatActivity implements BidRemoval
         progressBar.setVisibility(View.VISIBLE);
 
         Request mrq = new StringRequest(
-                1,
+                Request.Method.POST,
                 getString(R.string.base_url) + "api/date_time.php",
                 new Response.Listener<String>() {
                     @Override
@@ -425,7 +425,7 @@ public class GameRBracket_golden extends AppCompatActivity implements BidRemoval
 
     private void fetchWalletBalance(String uid) {
         Request mrq = new StringRequest(
-                1,
+                Request.Method.POST,
                 getString(R.string.base_url) + "api/check_avail_amount.php",
                 new Response.Listener<String>() {
                     @Override

@@ -36,6 +36,7 @@ import com.dorritro.golden_lib.codapkga8_golden.RouletteGame_golden;
 import com.dorritro.golden_lib.codapkga8_golden.RouletteWheel_golden;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
@@ -333,7 +334,7 @@ public class GameRoulette_golden extends androidx.appcompat.app.AppCompatActivit
             }
         };
 
-        StringRequest stringRequest = new StringRequest(1, url, listener, errorListener){
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, url, listener, errorListener){
             @Override
             protected Map<String, String> getParams() {
                 HashMap<String, String> hashMap = new HashMap<String, String>();
@@ -546,7 +547,7 @@ public class GameRoulette_golden extends androidx.appcompat.app.AppCompatActivit
             }
         };
 
-        StringRequest stringRequest = new StringRequest(1, url, listener, errorListener) {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, url, listener, errorListener) {
             @Override
             protected Map<String, String> getParams() {
                 HashMap<String, String> hashMap = new HashMap<String, String>();
@@ -614,7 +615,7 @@ public class GameRoulette_golden extends androidx.appcompat.app.AppCompatActivit
             }
         };
 
-        StringRequest stringRequest = new StringRequest(1, url, listener, errorListener) {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, url, listener, errorListener) {
             @Override
             protected Map<String, String> getParams() {
                 HashMap<String, String> hashMap = new HashMap<String, String>();

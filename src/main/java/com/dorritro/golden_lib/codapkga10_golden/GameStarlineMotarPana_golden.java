@@ -276,7 +276,7 @@ public class GameStarlineMotarPana_golden extends androidx.appcompat.app.AppComp
 
         String url = getString(R.string.base_url) + "api/date_time.php";
         Request stringRequest;
-        stringRequest = new StringRequest(1, url, new Response.Listener<String>() {
+        stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {
@@ -1044,7 +1044,7 @@ public class GameStarlineMotarPana_golden extends androidx.appcompat.app.AppComp
 
         String url = getString(R.string.base_url) + "api/multibid_starlinegame.php";
         Request stringRequest;
-        stringRequest = new StringRequest(1, url, new Response.Listener<String>() {
+        stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 JSONObject responseJsonObject = new JsonResponseParser(response).parse();
@@ -1165,7 +1165,7 @@ public class GameStarlineMotarPana_golden extends androidx.appcompat.app.AppComp
     private void fetchWalletAmount(final String stUid) {
         String url = getString(R.string.base_url) + "api/check_avail_amount.php";
         Request stringRequest;
-        stringRequest = new StringRequest(1, url, new Response.Listener<String>() {
+        stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {

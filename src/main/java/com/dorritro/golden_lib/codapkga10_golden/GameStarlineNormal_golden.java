@@ -264,7 +264,7 @@ public class GameStarlineNormal_golden extends AppCompatActivity implements BidR
         editor.putString("uLDate", uLDate);
         editor.apply();
 
-        Request request=new StringRequest(1,
+        Request request=new StringRequest(Request.Method.POST,
                 getString(R.string.base_url) + "api/multibid_starlinegame.php",
 
                 new Response.Listener<String>() {
@@ -401,7 +401,7 @@ public class GameStarlineNormal_golden extends AppCompatActivity implements BidR
     }
 
     private void fetchWallet(final String userId) {
-        Request request = new StringRequest(1,
+        Request request = new StringRequest(Request.Method.POST,
                 getString(R.string.base_url) + "api/check_avail_amount.php",
 
                 new Response.Listener<String>() {
@@ -663,7 +663,7 @@ public class GameStarlineNormal_golden extends AppCompatActivity implements BidR
         // dialog takes over.
         submitButton.setVisibility(View.GONE);
         submitProgress.setVisibility(View.VISIBLE);
-        Request request = new StringRequest(1,
+        Request request = new StringRequest(Request.Method.POST,
                 getString(R.string.base_url) + "api/date_time.php",
 
                 new Response.Listener<String>() {

@@ -42,6 +42,7 @@ import com.dorritro.golden_lib.codapkga11_golden.GameType2_golden;
 import com.dorritro.golden_lib.codapkga8_golden.DataHome_golden;
 import com.google.android.flexbox.FlexboxLayoutManager;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
@@ -502,7 +503,7 @@ public class GameStarlineStandard_golden extends AppCompatActivity implements Bi
                 return 5000000;
             }
         };
-        StringRequest stringRequest = new StringRequest(1, getString(R.string.base_url) + "api/check_avail_amount.php", new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, getString(R.string.base_url) + "api/check_avail_amount.php", new Response.Listener<String>() {
             @Override
             public void onResponse(String arg0) {
                 try {
@@ -762,7 +763,7 @@ public class GameStarlineStandard_golden extends AppCompatActivity implements Bi
         // The submit button is hidden and the progress bar shown until a reply arrives.
         submitButton.setVisibility(8);
         progressBar.setVisibility(0);
-        StringRequest stringRequest = new StringRequest(1, getString(R.string.base_url) + "api/date_time.php", new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, getString(R.string.base_url) + "api/date_time.php", new Response.Listener<String>() {
             @Override
             public void onResponse(String arg0) {
                 try {
@@ -836,7 +837,7 @@ public class GameStarlineStandard_golden extends AppCompatActivity implements Bi
         // request fails.
         editor.putString("uLDate", todayDate);
         editor.apply();
-        StringRequest stringRequest = new StringRequest(1, getString(R.string.base_url) + "api/multibid_starlinegame.php", new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, getString(R.string.base_url) + "api/multibid_starlinegame.php", new Response.Listener<String>() {
             @Override
             public void onResponse(String arg0) {
                 JsonResponseParser parser = new JsonResponseParser(arg0);
