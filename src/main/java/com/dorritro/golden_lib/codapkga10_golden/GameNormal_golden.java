@@ -851,7 +851,7 @@ public class GameNormal_golden extends androidx.appcompat.app.AppCompatActivity 
             KonfettiView confetti = findViewById(R.id.konfetti_view);
             confetti.setVisibility(View.VISIBLE);
             confetti.build()
-                    .addColors(-256, -16777216, -1)
+                    .addColors(Color.YELLOW, Color.BLACK, Color.WHITE)
                     .setDirection(0.0, 359.0)
                     .setSpeed(1.0f, 5.0f)
                     .setFadeOutEnabled(true)

@@ -43,6 +43,7 @@ import api.ApiClient;
 
 import com.dorritro.golden_lib.codapkga11_golden.GameType1_golden;
 import com.dorritro.golden_lib.codapkga8_golden.DataHome_golden;
+import com.google.android.flexbox.AlignItems;
 import com.google.android.flexbox.FlexDirection;
 import com.google.android.flexbox.FlexboxLayoutManager;
 import com.google.android.flexbox.JustifyContent;
@@ -835,7 +836,7 @@ public class GameRBracket_golden extends AppCompatActivity implements BidRemoval
         FlexboxLayoutManager layoutManager = new FlexboxLayoutManager(this);
         layoutManager.setFlexDirection(FlexDirection.ROW);
         layoutManager.setJustifyContent(JustifyContent.FLEX_START);
-        layoutManager.setAlignItems(2);
+        layoutManager.setAlignItems(AlignItems.CENTER);
         bidList.setLayoutManager(layoutManager);
         bids = new ArrayList<>();
         ettext = (EditText) findViewById(R.id.pointsInput);

@@ -48,7 +48,10 @@ import com.android.volley.toolbox.StringRequest;
 import queue.RequestQueues;
 import com.dorritro.golden_lib.codapkga11_golden.GameType1_golden;
 import com.dorritro.golden_lib.codapkga8_golden.DataHome_golden;
+import com.google.android.flexbox.AlignItems;
+import com.google.android.flexbox.FlexDirection;
 import com.google.android.flexbox.FlexboxLayoutManager;
+import com.google.android.flexbox.JustifyContent;
 
 import java.text.DateFormat;
 import java.text.DecimalFormat;
@@ -385,9 +388,9 @@ public class GameStandard_golden extends AppCompatActivity implements BidRemoval
 
         numberRecycler = (RecyclerView) findViewById(R.id.numberRecycler);
         FlexboxLayoutManager layoutManager = new FlexboxLayoutManager(this);
-        layoutManager.setFlexDirection(0);
-        layoutManager.setJustifyContent(0);
-        layoutManager.setAlignItems(2);
+        layoutManager.setFlexDirection(FlexDirection.ROW);
+        layoutManager.setJustifyContent(JustifyContent.FLEX_START);
+        layoutManager.setAlignItems(AlignItems.CENTER);
         numberRecycler.setLayoutManager(layoutManager);
         selectedBids = new ArrayList<>();
 

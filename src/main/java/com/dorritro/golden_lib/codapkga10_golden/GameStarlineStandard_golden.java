@@ -12,6 +12,7 @@ import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -40,7 +41,10 @@ import api.ApiClient;
 
 import com.dorritro.golden_lib.codapkga11_golden.GameType2_golden;
 import com.dorritro.golden_lib.codapkga8_golden.DataHome_golden;
+import com.google.android.flexbox.AlignItems;
+import com.google.android.flexbox.FlexDirection;
 import com.google.android.flexbox.FlexboxLayoutManager;
+import com.google.android.flexbox.JustifyContent;
 
 import com.android.volley.Request;
 import com.android.volley.Response;
@@ -182,7 +186,7 @@ public class GameStarlineStandard_golden extends AppCompatActivity implements Bi
             Toast.makeText(getBaseContext(), "Bid successfully added.", 0).show();
             KonfettiView v = findViewById(R.id.konfettiView);
             v.setVisibility(0);
-            v.build().addColors(-256, -16777216, -1).setDirection(0.0d, 359.0d).setSpeed(1.0f, 5.0f).setFadeOutEnabled(true).setTimeToLive(1000L).addShapes(nl.dionsegijn.konfetti.models.Shape.Square.INSTANCE, nl.dionsegijn.konfetti.models.Shape.Circle.INSTANCE).addSizes(new nl.dionsegijn.konfetti.models.Size(12, 5.0f)).setPosition(-50.0f, v.getWidth() + 50.0f, -50.0f, -50.0f).streamFor(300, 3000L);
+            v.build().addColors(Color.YELLOW, Color.BLACK, Color.WHITE).setDirection(0.0d, 359.0d).setSpeed(1.0f, 5.0f).setFadeOutEnabled(true).setTimeToLive(1000L).addShapes(nl.dionsegijn.konfetti.models.Shape.Square.INSTANCE, nl.dionsegijn.konfetti.models.Shape.Circle.INSTANCE).addSizes(new nl.dionsegijn.konfetti.models.Size(12, 5.0f)).setPosition(-50.0f, v.getWidth() + 50.0f, -50.0f, -50.0f).streamFor(300, 3000L);
         }
         TextView txtTitle = findViewById(R.id.titleText);
         txtTitle.setText(gameTitle);
@@ -334,9 +338,9 @@ public class GameStarlineStandard_golden extends AppCompatActivity implements Bi
         refreshLayout.setColorSchemeColors(-65536, -16711936, -16776961, -16711681);
         choiceList = findViewById(R.id.choiceList);
         FlexboxLayoutManager layoutManager = new FlexboxLayoutManager(this);
-        layoutManager.setFlexDirection(0);
-        layoutManager.setJustifyContent(0);
-        layoutManager.setAlignItems(2);
+        layoutManager.setFlexDirection(FlexDirection.ROW);
+        layoutManager.setJustifyContent(JustifyContent.FLEX_START);
+        layoutManager.setAlignItems(AlignItems.CENTER);
         choiceList.setLayoutManager(layoutManager);
         choices = new ArrayList();
         singlePanaLayout = findViewById(R.id.singlePanaLayout);
