@@ -657,7 +657,7 @@ public class GameStandard_golden extends AppCompatActivity implements BidRemoval
 
             if(!isAutoTimeValue)
             {
-                AutoTimeWarningDialog autoTimeWarningDialog = new AutoTimeWarningDialog(GameStandard_golden.this);
+                new AutoTimeWarningDialog(GameStandard_golden.this);
 
             }
         } catch (Settings.SettingNotFoundException e) {
@@ -689,8 +689,7 @@ public class GameStandard_golden extends AppCompatActivity implements BidRemoval
                                 // A non-numeric amount leaves walletBalance and the wallet text
                                 // unchanged.
                                 try {
-                                    double w = Double.parseDouble(availableAmount);
-                                    walletBalance = w;
+                                    walletBalance = Double.parseDouble(availableAmount);
                                     walletText.setText("Balance : ₹"+ formatAmount(walletBalance));
                                 } catch (NumberFormatException ignored) {
                                 }
@@ -1268,7 +1267,6 @@ public class GameStandard_golden extends AppCompatActivity implements BidRemoval
         // The mode and the points text are captured here, before the 1000 ms delay, and handed to
         // renderBids.
         String mode = bidMode;
-        int totalPoints = selectedBids.size();
         String pointsStr = pointsEdit.getText().toString().trim();
         double points = 0;
         try {
@@ -1330,9 +1328,9 @@ public class GameStandard_golden extends AppCompatActivity implements BidRemoval
         // point_price defaults to 1 when orgDetails has none. Unparsable text counts as 0, which
         // makes the fee 0.
         String pointCharges = preferences.getString("point_price","1");
-        double pointChargesValue = 0;
+        double totalPointsValue = 0;
         try {
-            pointChargesValue = Double.parseDouble(totalPoints);
+            totalPointsValue = Double.parseDouble(totalPoints);
         } catch (NumberFormatException e) {
         }
         double pointChargesDouble = 0;
@@ -1343,7 +1341,7 @@ public class GameStandard_golden extends AppCompatActivity implements BidRemoval
 
         double deductionFee = 0;
         // For example, bids totalling 30 points at point_price 1 cost 30, and at 2.5 they cost 75.
-        deductionFee = pointChargesDouble * pointChargesValue;
+        deductionFee = pointChargesDouble * totalPointsValue;
         double availablePointsDouble = 0;
         try {
             availablePointsDouble = Double.parseDouble(availableAmount);
@@ -1353,13 +1351,13 @@ public class GameStandard_golden extends AppCompatActivity implements BidRemoval
         // True when the fee exceeds the last fetched balance, which blocks the confirm dialog.
         // Before the balance arrives, availableAmount is empty and counts as 0, so any positive
         // fee blocks.
-        boolean isSufficientBalance = deductionFee > availablePointsDouble ? true : false;
+        boolean isInsufficientBalance = deductionFee > availablePointsDouble ? true : false;
 
         if(bidList.size() == 0)
         {
             Toast.makeText(this, "No Bid Added", Toast.LENGTH_SHORT).show();
         }
-        else if(isSufficientBalance)
+        else if(isInsufficientBalance)
         {
             Toast.makeText(this, "Low points in wallet!", Toast.LENGTH_SHORT).show();
         }
@@ -1414,10 +1412,10 @@ public class GameStandard_golden extends AppCompatActivity implements BidRemoval
 
     /**
      * This replaces the staged list rather than adding to it, so each Add Bid shows only the
-     * current selection. The bidType parameter carries the points text, so every bid gets the same
+     * current selection. Every bid gets the same
      * points and the same bidsMode.
      */
-    private void renderBids(String bidType,String bidsMode) {
+    private void renderBids(String points,String bidsMode) {
         bidList = new ArrayList<>();
         bidListAdapter = new BidAdapter(
                 GameStandard_golden.this,
@@ -1429,7 +1427,7 @@ public class GameStandard_golden extends AppCompatActivity implements BidRemoval
         // One bid per selected entry, using its value() as the bid number.
         for (Bid number : (List<Bid>) selectedBids) {
             String nmbr = number.value();
-            bidList.add(new Bid(nmbr, bidType, bidsMode));
+            bidList.add(new Bid(nmbr, points, bidsMode));
         }
 
         // Recreate adapter with new list
