@@ -715,10 +715,10 @@ public class GameHFSangam_golden extends AppCompatActivity {
      * adding to them. Entries without a "number" key are skipped. When this request finishes,
      * successfully or not, the refresh indicator stops.
      */
-    private void loadPanaOptions(String gameId, AutoCompleteTextView autoAutoCompleteTextViewOne, AutoCompleteTextView autoAutoCompleteTextViewTwo) {
+    private void loadPanaOptions(String type, AutoCompleteTextView autoAutoCompleteTextViewOne, AutoCompleteTextView autoAutoCompleteTextViewTwo) {
         openPanaOptions = new ArrayList<>();
         closePanaOptions = new ArrayList<>();
-        JsonArrayRequest gameRequest = new JsonArrayRequest(getString(R.string.base_url) + "api/number_master.php?type=" + gameId,
+        JsonArrayRequest gameRequest = new JsonArrayRequest(getString(R.string.base_url) + "api/number_master.php?type=" + type,
                 new Response.Listener() {
                     @Override
                     public void onResponse(Object response) {
@@ -777,16 +777,16 @@ public class GameHFSangam_golden extends AppCompatActivity {
      * counts as closed. Example: with the same date, "10:15:00" against "11:00:00" gives true, and
      * "11:00:00" against "11:00:00" gives false.
      */
-    public static boolean isDateTimeAfter(String givenDateTime, String accidentDateTime) {
+    public static boolean isDateTimeAfter(String givenDateTime, String otherDateTime) {
         try {
             SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
-            // Parse the given date-time and the accident date-time
+            // Parse the given date-time and the other date-time
             Date givenDate = dateFormat.parse(givenDateTime);
-            Date accidentDate = dateFormat.parse(accidentDateTime);
+            Date otherDate = dateFormat.parse(otherDateTime);
 
             // Compare
-            return accidentDate.after(givenDate);
+            return otherDate.after(givenDate);
         } catch (Exception e) {
             return false;
         }
@@ -798,8 +798,8 @@ public class GameHFSangam_golden extends AppCompatActivity {
      * relabelled.
      */
     private void updateBiddingState() {
-        String currentDateTime = getCurrentDate() + " " + gameOpenTime;
-        boolean canBid = isDateTimeAfter(getCurrentDateTime(), currentDateTime);
+        String openDateTime = getCurrentDate() + " " + gameOpenTime;
+        boolean canBid = isDateTimeAfter(getCurrentDateTime(), openDateTime);
         if (!canBid) {
             submitButton.setEnabled(false);
             submitButton.setBackground(getResources().getDrawable(R.drawable.red_color));
@@ -815,10 +815,10 @@ public class GameHFSangam_golden extends AppCompatActivity {
      * Same loading pattern as loadPanaOptions, but for single digits. The open and close lists are
      * separate copies with the same contents.
      */
-    private void loadDigitOptions(String gameId, AutoCompleteTextView autoAutoCompleteTextViewOne, AutoCompleteTextView autoAutoCompleteTextViewTwo) {
+    private void loadDigitOptions(String subGame, AutoCompleteTextView autoAutoCompleteTextViewOne, AutoCompleteTextView autoAutoCompleteTextViewTwo) {
         openDigitOptions = new ArrayList<>();
         closeDigitOptions = new ArrayList<>();
-        JsonArrayRequest gameRequest = new JsonArrayRequest(getString(R.string.base_url) + "api/number_master.php?sub_game=" + gameId,
+        JsonArrayRequest gameRequest = new JsonArrayRequest(getString(R.string.base_url) + "api/number_master.php?sub_game=" + subGame,
                 new Response.Listener() {
                     @Override
                     public void onResponse(Object response) {
@@ -1055,8 +1055,8 @@ public class GameHFSangam_golden extends AppCompatActivity {
             public void onClick(View view) {
                 // The same device-clock check as updateBiddingState is repeated here, because the
                 // screen can stay open past the open time while the button is still enabled.
-                String currentDateTime = getCurrentDate() + " " + gameOpenTime;
-                if (!isDateTimeAfter(getCurrentDateTime(), currentDateTime)) {
+                String openDateTime = getCurrentDate() + " " + gameOpenTime;
+                if (!isDateTimeAfter(getCurrentDateTime(), openDateTime)) {
                     Toast.makeText(GameHFSangam_golden.this, "Bidding window is closed", Toast.LENGTH_SHORT).show();
                 } else {
                     validateBid();
