@@ -420,12 +420,12 @@ public class GameStarlineMotarPana_golden extends androidx.appcompat.app.AppComp
      * The success listener clears the spinner only after every item is read. Items without a
      * "number" are skipped one by one.
      */
-    private void fetchNumberList(String typeTitle) {
+    private void fetchNumberList(String type) {
         refreshLayout.setRefreshing(true);
         // A fresh list per call, so a refresh never adds duplicates to an earlier result.
         numberList = new ArrayList<>();
 
-        String url = getString(R.string.base_url) + "api/number_master.php?type=" + typeTitle;
+        String url = getString(R.string.base_url) + "api/number_master.php?type=" + type;
         Request stringRequest;
         stringRequest = new JsonArrayRequest(url, new Response.Listener<JSONArray>() {
             @Override
@@ -997,7 +997,7 @@ public class GameStarlineMotarPana_golden extends androidx.appcompat.app.AppComp
     }
 
     // Keeps every pana whose three digits all appear in the entered digits
-    private void buildBids(String value, List bidSource, String points, String murk) {
+    private void buildBids(String value, List bidSource, String points, String session) {
         // Every add replaces the earlier bids. The adapter is rebuilt because it must hold this
         // new list instance.
         bidList = new ArrayList<>();
@@ -1013,7 +1013,7 @@ public class GameStarlineMotarPana_golden extends androidx.appcompat.app.AppComp
             if (value.contains(vD1) && value.contains(vD2) && value.contains(vD3)) {
                 // Each bid gets the entered points and the given type ("open"), not the table's
                 // sum digit.
-                bidList.add(new Bid(panaBid.getNumber(), points, murk));
+                bidList.add(new Bid(panaBid.getNumber(), points, session));
             }
         }
         // An empty result hides the list and reports no combination. The earlier bids are still
@@ -1255,9 +1255,9 @@ public class GameStarlineMotarPana_golden extends androidx.appcompat.app.AppComp
             DateFormat teraFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             // The arguments are parsed in reverse order, so the result is second.after(first).
             // Equal times return false.
-            Date teraDateOne = teraFormat.parse(teraValueTwo);
-            Date teraDateTwo = teraFormat.parse(teraValueOne);
-            return teraDateOne.after(teraDateTwo);
+            Date teraDateTwo = teraFormat.parse(teraValueTwo);
+            Date teraDateOne = teraFormat.parse(teraValueOne);
+            return teraDateTwo.after(teraDateOne);
         } catch (Exception e) {
             // Any parse failure, including null or a time without seconds, counts as not before,
             // which closes bidding. Text after the seconds is ignored by parse.

@@ -244,7 +244,7 @@ public class GameStarlineStandard_golden extends AppCompatActivity implements Bi
                 bidList.setVisibility(8);
                 bidListLayout.setVisibility(8);
                 refreshBidButtons();
-                loadChoices2(bidType);
+                loadParityChoices(bidType);
             }
         });
         evenRadio.setOnClickListener(new View.OnClickListener() {
@@ -259,7 +259,7 @@ public class GameStarlineStandard_golden extends AppCompatActivity implements Bi
                 bidList.setVisibility(8);
                 bidListLayout.setVisibility(8);
                 refreshBidButtons();
-                loadChoices2(bidType);
+                loadParityChoices(bidType);
             }
         });
         singlePanaRadio.setOnClickListener(new View.OnClickListener() {
@@ -441,7 +441,7 @@ public class GameStarlineStandard_golden extends AppCompatActivity implements Bi
             public void onClick(View v2) {
                 // Bidding is open only while today's gameTime still lies after the device clock.
                 // The server clock is checked again before the final submit.
-                if (!isTimeAfter(currentDateTime2(), todayDate2() + " " + gameTime)) {
+                if (!isTimeAfter(currentDateTime(), todayDate() + " " + gameTime)) {
                     Toast.makeText(GameStarlineStandard_golden.this, "Bidding window is closed", 0).show();
                 } else {
                     validateAndSubmitBid();
@@ -451,7 +451,7 @@ public class GameStarlineStandard_golden extends AppCompatActivity implements Bi
         submitButton.setOnClickListener(new View.OnClickListener() {
             @Override // android.view.View.OnClickListener
             public void onClick(View v2) {
-                if (!isTimeAfter(currentDateTime2(), todayDate2() + " " + gameTime)) {
+                if (!isTimeAfter(currentDateTime(), todayDate() + " " + gameTime)) {
                     Toast.makeText(GameStarlineStandard_golden.this, "Bidding window is closed", 0).show();
                 } else {
                     checkBidTotalAndConfirm();
@@ -466,7 +466,7 @@ public class GameStarlineStandard_golden extends AppCompatActivity implements Bi
      * past gameTime, which is why the click handlers repeat the check.
      */
     private void refreshBidButtons() {
-        if (!isTimeAfter(currentDateTime2(), todayDate2() + " " + gameTime)) {
+        if (!isTimeAfter(currentDateTime(), todayDate() + " " + gameTime)) {
             addButton.setEnabled(false);
             submitButton.setEnabled(false);
             addButton.setBackground(getResources().getDrawable(R.drawable.button_disabled));
@@ -486,7 +486,7 @@ public class GameStarlineStandard_golden extends AppCompatActivity implements Bi
     /**
      * Device-local date. It is joined with gameTime to form the end of the bidding window.
      */
-    private String todayDate2() {
+    private String todayDate() {
         return new SimpleDateFormat("yyyy-MM-dd").format(new Date());
     }
 
@@ -560,7 +560,7 @@ public class GameStarlineStandard_golden extends AppCompatActivity implements Bi
     /**
      * Must match the pattern isTimeAfter parses, or every comparison fails.
      */
-    private String currentDateTime2() {
+    private String currentDateTime() {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
     }
 
@@ -569,7 +569,6 @@ public class GameStarlineStandard_golden extends AppCompatActivity implements Bi
         // Empty or non-numeric points count as 0 and are refused whenever the minimum is positive.
         // An unparsable minimum counts as 0.
         String pointMin = getSharedPreferences("orgDetails", 0).getString("point_minimum", "10");
-        int size = choices.size();
         final String points = pointsInput.getText().toString().trim();
         double bidPoints = 0.0d;
         try {
@@ -777,7 +776,7 @@ public class GameStarlineStandard_golden extends AppCompatActivity implements Bi
                         // The server's date is paired with gameTime, so "today" follows the server
                         // calendar, not the device's.
                         String gameDateTime = jo.getString("date") + " " + gameTime;
-                        boolean timeAfter = GameStarlineStandard_golden.isTimeAfter(dateToCheck.trim().trim(), gameDateTime.trim().trim());
+                        boolean timeAfter = GameStarlineStandard_golden.isTimeAfter(dateToCheck.trim(), gameDateTime.trim());
                         if (!timeAfter) {
                             showBidClosedDialog();
                         } else {
@@ -1039,7 +1038,7 @@ public class GameStarlineStandard_golden extends AppCompatActivity implements Bi
             // Window checks rely on the device clock, so a warning is raised when automatic time
             // is off. A missing setting is ignored.
             if (Settings.Global.getInt(getContentResolver(), "auto_time") == 0) {
-                AutoTimeWarningDialog aw = new AutoTimeWarningDialog(this);
+                new AutoTimeWarningDialog(this);
                 return;
             }
             return;
@@ -1412,7 +1411,7 @@ public class GameStarlineStandard_golden extends AppCompatActivity implements Bi
                 }
                 refreshLayout.setRefreshing(false);
                 if (typeId.equalsIgnoreCase("19")) {
-                    loadChoices2(bidType);
+                    loadParityChoices(bidType);
                 }
             }
         }, new Response.ErrorListener() {
@@ -1446,7 +1445,7 @@ public class GameStarlineStandard_golden extends AppCompatActivity implements Bi
      * NumberFormatException. Any other type leaves choices empty, but the header and list are
      * still shown.
      */
-    private void loadChoices2(String type) {
+    private void loadParityChoices(String type) {
         choices = new ArrayList();
         if (type.equalsIgnoreCase("even")) {
             for (int m = 0; m < numbers.size(); m++) {
@@ -1475,9 +1474,9 @@ public class GameStarlineStandard_golden extends AppCompatActivity implements Bi
         // every window check false, which keeps bidding closed.
         DateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         try {
-            Date strDate1 = sdf.parse(time2);
-            Date strDate2 = sdf.parse(time1);
-            return strDate1.after(strDate2);
+            Date date2 = sdf.parse(time2);
+            Date date1 = sdf.parse(time1);
+            return date2.after(date1);
         } catch (Exception e) {
             return false;
         }
