@@ -428,13 +428,13 @@ public class GameMotarPana_golden extends AppCompatActivity implements BidRemova
                 public void run() {
 
                     progress.dismiss();
-                    List<Bid> singlePanaTable = new ArrayList<Bid>();
+                    List<Bid> panaTable = new ArrayList<Bid>();
                     if (typeId.equalsIgnoreCase("25")) {
-                        singlePanaTable = buildSinglePanaTable();
-                        filterBids(digits, singlePanaTable, points, mode_);
+                        panaTable = buildSinglePanaTable();
+                        filterBids(digits, panaTable, points, mode_);
                     } else if (typeId.equalsIgnoreCase("26")) {
-                        singlePanaTable = buildDoublePanaTable();
-                        filterBids(digits, singlePanaTable, points, mode_);
+                        panaTable = buildDoublePanaTable();
+                        filterBids(digits, panaTable, points, mode_);
                     } else {
                         return;
                     }
