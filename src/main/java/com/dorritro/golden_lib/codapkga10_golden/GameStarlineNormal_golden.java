@@ -239,10 +239,10 @@ public class GameStarlineNormal_golden extends AppCompatActivity implements BidR
         return formatter.format(l);
     }
 
-    private String findInList(String number, List bidList) {
+    private String findInList(String number, List numbers) {
         // Matching ignores case. Every element must be a BidNumber, or the cast throws. Callers
         // test only for an empty result.
-        Iterator iterator=bidList.iterator();
+        Iterator iterator=numbers.iterator();
         while(iterator.hasNext()){
             BidNumber bidNumber=(BidNumber) iterator.next();
             if (number.equalsIgnoreCase(bidNumber.getNumber())){
@@ -521,7 +521,7 @@ public class GameStarlineNormal_golden extends AppCompatActivity implements BidR
 
         // numberList stays empty until loadNumbers answers, and is replaced on each refresh. Until
         // then every digit entry is rejected as invalid.
-        String number = findInList(digits, numberList);
+        String found = findInList(digits, numberList);
 
         double pointsDouble = 0.0;
         try {
@@ -540,8 +540,8 @@ public class GameStarlineNormal_golden extends AppCompatActivity implements BidR
             if (!typeId.equalsIgnoreCase("21") || digits.length() == 3) {
                 if (!typeId.equalsIgnoreCase("22") || digits.length() == 3) {
                     if (!typeId.equalsIgnoreCase("23") || digits.length() == 3) {
-                        if (number.isEmpty()) {
-                            Toast.makeText(GameStarlineNormal_golden.this, "Invalid Digits", 1).show();
+                        if (found.isEmpty()) {
+                            Toast.makeText(GameStarlineNormal_golden.this, "Invalid Digits", Toast.LENGTH_LONG).show();
                             digitsInput.setCursorVisible(true);
                             digitsInput.requestFocus();
                         } else if (points.isEmpty()) {
