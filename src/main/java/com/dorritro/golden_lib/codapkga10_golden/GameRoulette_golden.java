@@ -595,10 +595,7 @@ public class GameRoulette_golden extends androidx.appcompat.app.AppCompatActivit
                     JSONObject object = new JSONObject(response);
                     //Date And Time
                     if (object.has("date") && object.has("time")) {
-                        String serDate = object.getString("date");
                         String serTime = object.getString("time");
-                        String sDt = serDate + " " + serTime;
-                        String s = sDt.trim().trim();
 
                         // Only the server's time of day is used for the countdown. The date is
                         // ignored, and the target time comes from the gameTime extra.
@@ -650,14 +647,14 @@ public class GameRoulette_golden extends androidx.appcompat.app.AppCompatActivit
         RequestQueues.get(getBaseContext()).add(stringRequest);
     }
 
-    public void startCountdown(String oldTime, String newTime) {
+    public void startCountdown(String serverTime, String endTime) {
         String date_format = "HH:mm:ss";
 
         SimpleDateFormat mSDF = new SimpleDateFormat(date_format);
         Date d1 = null, d2 = null;
         try {
-            d1 = mSDF.parse(oldTime);
-            d2 = mSDF.parse(newTime);
+            d1 = mSDF.parse(serverTime);
+            d2 = mSDF.parse(endTime);
         } catch (ParseException e) {
             e.printStackTrace();
         }
