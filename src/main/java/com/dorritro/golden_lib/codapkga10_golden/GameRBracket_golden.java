@@ -339,8 +339,8 @@ public class GameRBracket_golden extends AppCompatActivity implements BidRemoval
                                 // to parse them, so the server's date and time and openTime must
                                 // match that shape. Anything else makes isAfter return false,
                                 // which shows the closed dialog.
-                                String currentDateTime = (serverDate + " " + serverTime).trim().trim();
-                                String submitDateTime = (serverDate + " " + openTime).trim().trim();
+                                String currentDateTime = (serverDate + " " + serverTime).trim();
+                                String submitDateTime = (serverDate + " " + openTime).trim();
 
                                 // bids go through only while the server time is before the game's open time
                                 if (isAfter(currentDateTime, submitDateTime)) {
@@ -521,11 +521,9 @@ public class GameRBracket_golden extends AppCompatActivity implements BidRemoval
         // 0.
         String global_point = getSharedPreferences("orgDetails", Context.MODE_PRIVATE).getString("point_minimum", "10");
         String pType = bidType;
-        bids.size();
         String pointsStr = ettext.getText().toString().trim();
         double pts = 0, gp = 0;
         try { pts = Double.parseDouble(pointsStr); } catch (NumberFormatException ignored) {}
-        pts = pts * 1;
         try { gp = Double.parseDouble(global_point); } catch (NumberFormatException ignored) {}
         // bids is empty until a bid type builds its digit list, and that empty list is what
         // produces "Select Bid Type".
@@ -537,8 +535,6 @@ public class GameRBracket_golden extends AppCompatActivity implements BidRemoval
             ettext.requestFocus();
         } else {
             hideKeyboard(ettext);
-            final String r = pointsStr;
-            final String pt = pType;
             // The non-cancelable spinner holds for one second on the main looper before the
             // selection is filled, so the user cannot act on the list in between.
             final Handler handler = new Handler(Looper.getMainLooper());
@@ -551,7 +547,7 @@ public class GameRBracket_golden extends AppCompatActivity implements BidRemoval
                 @Override
                 public void run() {
                     dialog.dismiss();
-                    populateSelectedBids(r, pt);
+                    populateSelectedBids(pointsStr, pType);
                 }
             }, 1000);
         }
