@@ -2,7 +2,7 @@ package com.dorritro.golden_lib.codapkga8_golden;
 
 import api.ApiClient;
 
-import adapter.BidHistoryAdapter;
+import adapter.GaliDesawarGameAdapter;
 import adapters.BidHistoryItem;
 
 import android.content.Intent;
@@ -57,7 +57,7 @@ public class GaliDesawarGame_golden extends AppCompatActivity {
     RecyclerView recyclerView;
     RecyclerView.LayoutManager layoutManager;
     List<BidHistoryItem> gameList = new ArrayList<>();
-    BidHistoryAdapter adapter;
+    GaliDesawarGameAdapter adapter;
     double walletAmount = 0;
 
     /**
@@ -87,7 +87,7 @@ public class GaliDesawarGame_golden extends AppCompatActivity {
         // A fresh list and adapter are attached before the request, so rows from the previous load
         // disappear while it runs.
         gameList = new ArrayList<>();
-        adapter = new BidHistoryAdapter(this, recyclerView, gameList);
+        adapter = new GaliDesawarGameAdapter(this, recyclerView, gameList);
         recyclerView.setAdapter(adapter);
         String gameUrl = getString(R.string.base_url) + "api/game_name_gd.php";
         Request<?> jsonArrayRequest = new JsonArrayRequest(gameUrl,
@@ -118,7 +118,7 @@ public class GaliDesawarGame_golden extends AppCompatActivity {
                         }
                         recyclerView.setVisibility(View.VISIBLE);
                         // The adapter is rebuilt only after every element has been parsed.
-                        adapter = new BidHistoryAdapter(GaliDesawarGame_golden.this, recyclerView, gameList);
+                        adapter = new GaliDesawarGameAdapter(GaliDesawarGame_golden.this, recyclerView, gameList);
                         recyclerView.setAdapter(adapter);
                         // Only this request's callbacks end the refresh spinner; the wallet and
                         // rate requests never touch it.

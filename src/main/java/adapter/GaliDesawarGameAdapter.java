@@ -19,12 +19,12 @@ import java.util.List;
 /**
  * Rows of gali desawar markets: name, open time, jodi. A tap opens the market's game-type picker.
  */
-public class BidHistoryAdapter extends RecyclerView.Adapter<BidHistoryAdapter.Holder> {
+public class GaliDesawarGameAdapter extends RecyclerView.Adapter<GaliDesawarGameAdapter.Holder> {
 
     private final Activity activity;
     private final List<BidHistoryItem> markets;
 
-    public BidHistoryAdapter(Activity activity, RecyclerView recyclerView, List<BidHistoryItem> markets) {
+    public GaliDesawarGameAdapter(Activity activity, RecyclerView recyclerView, List<BidHistoryItem> markets) {
         this.activity = activity;
         this.markets = markets;
     }
