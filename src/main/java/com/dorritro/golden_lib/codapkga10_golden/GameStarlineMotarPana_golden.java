@@ -359,9 +359,9 @@ public class GameStarlineMotarPana_golden extends androidx.appcompat.app.AppComp
         String pointPrice = preferences.getString("point_price", "1");
 
         // A value that cannot be parsed counts as 0, so a bad point_price shows a cost of 0.0.
-        double afterPointPrice = 0;
+        double totalPointsValue = 0;
         try {
-            afterPointPrice = Double.parseDouble(totalBidPoints);
+            totalPointsValue = Double.parseDouble(totalBidPoints);
         } catch (NumberFormatException e) {
         }
         double pointPriceDigt = 0;
@@ -369,7 +369,7 @@ public class GameStarlineMotarPana_golden extends androidx.appcompat.app.AppComp
             pointPriceDigt = Double.parseDouble(pointPrice);
         } catch (NumberFormatException e) {
         }
-        double finalPriceFullDouble = pointPriceDigt * afterPointPrice;
+        double finalPriceFullDouble = pointPriceDigt * totalPointsValue;
         double walletBal = 0;
         try {
             // Reads walletBalance, the parsed balance, while submitBid checked against the
@@ -686,9 +686,9 @@ public class GameStarlineMotarPana_golden extends androidx.appcompat.app.AppComp
         totalBidPoints = getTotalPoints();
         SharedPreferences preferences = getSharedPreferences("orgDetails", Context.MODE_PRIVATE);
         String pointPrice = preferences.getString("point_price", "1");
-        double afterPointPrice = 0;
+        double totalPointsValue = 0;
         try {
-            afterPointPrice = Double.parseDouble(totalBidPoints);
+            totalPointsValue = Double.parseDouble(totalBidPoints);
         } catch (NumberFormatException e) {
         }
         double pointPriceDigt = 0;
@@ -696,7 +696,7 @@ public class GameStarlineMotarPana_golden extends androidx.appcompat.app.AppComp
             pointPriceDigt = Double.parseDouble(pointPrice);
         } catch (NumberFormatException e) {
         }
-        double finalPriceFullDouble = pointPriceDigt * afterPointPrice;
+        double finalPriceFullDouble = pointPriceDigt * totalPointsValue;
 
         // Before the first wallet reply, availAmount is "" and parses to 0, so any bid costing
         // more than 0 is refused.
