@@ -169,8 +169,8 @@ public class GameGaliDesawar_golden extends AppCompatActivity implements BidRemo
         // A non-empty "uiexploid" means the previous instance just submitted successfully and
         // restarted this screen. It is cleared before the celebration so that it shows only once.
         SharedPreferences sharedPreferences4 = getSharedPreferences("teraSession", MODE_PRIVATE);
-        String vb = sharedPreferences4.getString("uiexploid", "");
-        if (!vb.isEmpty()) {
+        String uiexploid = sharedPreferences4.getString("uiexploid", "");
+        if (!uiexploid.isEmpty()) {
             SharedPreferences.Editor sharedPrefs4 = sharedPreferences4.edit();
             sharedPrefs4.putString("uiexploid", "");
             sharedPrefs4.apply();
@@ -917,7 +917,7 @@ public class GameGaliDesawar_golden extends AppCompatActivity implements BidRemo
 
                             loadWalletFor(userId);
 
-                        } catch (JSONException http) {
+                        } catch (JSONException e) {
 
                             loadWalletFor(userId);
                         }
@@ -1010,10 +1010,10 @@ public class GameGaliDesawar_golden extends AppCompatActivity implements BidRemo
             public void onResponse(String response) {
 
                 try {
-                    JSONObject jsonParser = new JSONObject(response);
-                    if (jsonParser.has("date") && jsonParser.has("time")) {
-                        String date = jsonParser.getString("date");
-                        String time = jsonParser.getString("time");
+                    JSONObject jsonObject = new JSONObject(response);
+                    if (jsonObject.has("date") && jsonObject.has("time")) {
+                        String date = jsonObject.getString("date");
+                        String time = jsonObject.getString("time");
 
                         // Server date plus gameOpen must form "yyyy-MM-dd HH:mm:ss" for
                         // isAfterTime to parse it.
