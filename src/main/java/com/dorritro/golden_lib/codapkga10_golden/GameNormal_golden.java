@@ -321,15 +321,15 @@ public class GameNormal_golden extends androidx.appcompat.app.AppCompatActivity 
     }
 
     // True when the second timestamp lies after the first one.
-    public static boolean isAfter(String a2, String b2) {
+    public static boolean isAfter(String now, String target) {
         // Both strings must match "yyyy-MM-dd HH:mm:ss". A time without seconds, or any other
         // parse failure, gives false, and callers then treat bidding as closed. Equal times also
         // give false. With a now of 10:00:00 and a target of 11:30:00 on the same day, the result
         // is true.
         try {
             SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-            Date second = format.parse(b2);
-            Date first = format.parse(a2);
+            Date second = format.parse(target);
+            Date first = format.parse(now);
             return second.after(first);
         } catch (Exception e) {
             return false;
@@ -716,9 +716,9 @@ public class GameNormal_golden extends androidx.appcompat.app.AppCompatActivity 
 
         TextView tvGame = dialog.findViewById(R.id.game_title);
         TextView tvBids = dialog.findViewById(R.id.total_bids);
-        TextView tvTPoul = dialog.findViewById(R.id.total_amount);
-        TextView tbPoint = dialog.findViewById(R.id.balance_before);
-        TextView trPoint = dialog.findViewById(R.id.balance_after);
+        TextView tvAmount = dialog.findViewById(R.id.total_amount);
+        TextView tvBalanceBefore = dialog.findViewById(R.id.balance_before);
+        TextView tvBalanceAfter = dialog.findViewById(R.id.balance_after);
 
         final SharedPreferences orgPrefs = getSharedPreferences("orgDetails", MODE_PRIVATE);
         String pPrice = orgPrefs.getString("point_price", "1");
@@ -741,9 +741,9 @@ public class GameNormal_golden extends androidx.appcompat.app.AppCompatActivity 
 
         tvGame.setText(gameTitle + " (" + typeTitle + ")");
         tvBids.setText("" + bidList.size());
-        tvTPoul.setText(" " + formatPoints(tTotal));
-        tbPoint.setText(" " + formatPoints(bPoint));
-        trPoint.setText(" " + formatPoints(rPoint));
+        tvAmount.setText(" " + formatPoints(tTotal));
+        tvBalanceBefore.setText(" " + formatPoints(bPoint));
+        tvBalanceAfter.setText(" " + formatPoints(rPoint));
         Button submitBtn = dialog.findViewById(R.id.confirm_button);
         submitBtn.setOnClickListener(new android.view.View.OnClickListener() {
             @Override
