@@ -9,6 +9,7 @@ import bidding.NumberAdapter;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -21,6 +22,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.EditText;
@@ -218,7 +220,7 @@ public class GameStarlineStandard_golden extends AppCompatActivity implements Bi
         triplePanaRadio = findViewById(R.id.triplePanaRadio);
         bidListLayout = findViewById(R.id.bidListLayout);
         bidList = findViewById(R.id.bidList);
-        bidList.setLayoutManager(new LinearLayoutManager(this, 1, false));
+        bidList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         bids = new ArrayList();
         bidAdapter = new BidAdapter2(this, bids, this);
         bidList.setAdapter(choiceAdapter);
@@ -335,7 +337,7 @@ public class GameStarlineStandard_golden extends AppCompatActivity implements Bi
         progressBar = findViewById(R.id.progressBar);
         refreshLayout = findViewById(R.id.refreshLayout);
         noInternetView = findViewById(R.id.noInternetText);
-        refreshLayout.setColorSchemeColors(-65536, -16711936, -16776961, -16711681);
+        refreshLayout.setColorSchemeColors(Color.RED, Color.GREEN, Color.BLUE, Color.CYAN);
         choiceList = findViewById(R.id.choiceList);
         FlexboxLayoutManager layoutManager = new FlexboxLayoutManager(this);
         layoutManager.setFlexDirection(FlexDirection.ROW);
@@ -593,7 +595,7 @@ public class GameStarlineStandard_golden extends AppCompatActivity implements Bi
             final Handler handler = new Handler(Looper.getMainLooper());
             final ProgressDialog pd = new ProgressDialog(this, R.style.progressDialogTheme);
             pd.setMessage(getString(R.string.progressMessage));
-            pd.setProgressStyle(0);
+            pd.setProgressStyle(ProgressDialog.STYLE_SPINNER);
             pd.setCancelable(false);
             pd.show();
             handler.postDelayed(new Runnable() {
@@ -753,7 +755,7 @@ public class GameStarlineStandard_golden extends AppCompatActivity implements Bi
                 dg.dismiss();
             }
         });
-        dg.getWindow().setFlags(1024, 1024);
+        dg.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         dg.getWindow().setBackgroundDrawableResource(R.drawable.dialog_background);
         dg.show();
     }
@@ -961,15 +963,15 @@ public class GameStarlineStandard_golden extends AppCompatActivity implements Bi
             input.post(new Runnable() {
                 @Override // java.lang.Runnable
                 public void run() {
-                    ((InputMethodManager) getApplicationContext().getSystemService("input_method")).showSoftInput(input, 1);
+                    ((InputMethodManager) getApplicationContext().getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(input, InputMethodManager.SHOW_IMPLICIT);
                 }
             });
         }
     }
 
     protected void hideKeyboard(View view) {
-        InputMethodManager inputMethodManager = (InputMethodManager) getSystemService("input_method");
-        inputMethodManager.hideSoftInputFromWindow(view.getWindowToken(), 2);
+        InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+        inputMethodManager.hideSoftInputFromWindow(view.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
     }
 
     @Override // bidding.BidRemovalListener
@@ -1037,7 +1039,7 @@ public class GameStarlineStandard_golden extends AppCompatActivity implements Bi
         try {
             // Window checks rely on the device clock, so a warning is raised when automatic time
             // is off. A missing setting is ignored.
-            if (Settings.Global.getInt(getContentResolver(), "auto_time") == 0) {
+            if (Settings.Global.getInt(getContentResolver(), Settings.Global.AUTO_TIME) == 0) {
                 new AutoTimeWarningDialog(this);
                 return;
             }
