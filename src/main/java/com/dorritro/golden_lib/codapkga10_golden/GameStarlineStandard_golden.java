@@ -185,7 +185,7 @@ public class GameStarlineStandard_golden extends AppCompatActivity implements Bi
             SharedPreferences.Editor editor = sp.edit();
             editor.putString("uiexploid", "");
             editor.apply();
-            Toast.makeText(getBaseContext(), "Bid successfully added.", 0).show();
+            Toast.makeText(getBaseContext(), "Bid successfully added.", Toast.LENGTH_SHORT).show();
             KonfettiView v = findViewById(R.id.konfettiView);
             v.setVisibility(0);
             v.build().addColors(Color.YELLOW, Color.BLACK, Color.WHITE).setDirection(0.0d, 359.0d).setSpeed(1.0f, 5.0f).setFadeOutEnabled(true).setTimeToLive(1000L).addShapes(nl.dionsegijn.konfetti.models.Shape.Square.INSTANCE, nl.dionsegijn.konfetti.models.Shape.Circle.INSTANCE).addSizes(new nl.dionsegijn.konfetti.models.Size(12, 5.0f)).setPosition(-50.0f, v.getWidth() + 50.0f, -50.0f, -50.0f).streamFor(300, 3000L);
@@ -283,7 +283,7 @@ public class GameStarlineStandard_golden extends AppCompatActivity implements Bi
                 // selected.
                 if (digitsInput.getText().toString().trim().isEmpty()) {
                     singlePanaRadio.setChecked(false);
-                    Toast.makeText(GameStarlineStandard_golden.this, "Enter Digits", 0).show();
+                    Toast.makeText(GameStarlineStandard_golden.this, "Enter Digits", Toast.LENGTH_SHORT).show();
                     return;
                 }
                 loadChoices();
@@ -305,7 +305,7 @@ public class GameStarlineStandard_golden extends AppCompatActivity implements Bi
                 refreshBidButtons();
                 if (digitsInput.getText().toString().trim().isEmpty()) {
                     doublePanaRadio.setChecked(false);
-                    Toast.makeText(GameStarlineStandard_golden.this, "Enter Digits", 0).show();
+                    Toast.makeText(GameStarlineStandard_golden.this, "Enter Digits", Toast.LENGTH_SHORT).show();
                     return;
                 }
                 loadChoices();
@@ -327,7 +327,7 @@ public class GameStarlineStandard_golden extends AppCompatActivity implements Bi
                 refreshBidButtons();
                 if (digitsInput.getText().toString().trim().isEmpty()) {
                     triplePanaRadio.setChecked(false);
-                    Toast.makeText(GameStarlineStandard_golden.this, "Enter Digits", 0).show();
+                    Toast.makeText(GameStarlineStandard_golden.this, "Enter Digits", Toast.LENGTH_SHORT).show();
                     return;
                 }
                 loadChoices();
@@ -444,7 +444,7 @@ public class GameStarlineStandard_golden extends AppCompatActivity implements Bi
                 // Bidding is open only while today's gameTime still lies after the device clock.
                 // The server clock is checked again before the final submit.
                 if (!isTimeAfter(currentDateTime(), todayDate() + " " + gameTime)) {
-                    Toast.makeText(GameStarlineStandard_golden.this, "Bidding window is closed", 0).show();
+                    Toast.makeText(GameStarlineStandard_golden.this, "Bidding window is closed", Toast.LENGTH_SHORT).show();
                 } else {
                     validateAndSubmitBid();
                 }
@@ -454,7 +454,7 @@ public class GameStarlineStandard_golden extends AppCompatActivity implements Bi
             @Override // android.view.View.OnClickListener
             public void onClick(View v2) {
                 if (!isTimeAfter(currentDateTime(), todayDate() + " " + gameTime)) {
-                    Toast.makeText(GameStarlineStandard_golden.this, "Bidding window is closed", 0).show();
+                    Toast.makeText(GameStarlineStandard_golden.this, "Bidding window is closed", Toast.LENGTH_SHORT).show();
                 } else {
                     checkBidTotalAndConfirm();
                 }
@@ -583,9 +583,9 @@ public class GameStarlineStandard_golden extends AppCompatActivity implements Bi
         } catch (NumberFormatException e2) {
         }
         if (choices.size() == 0) {
-            Toast.makeText(this, "Select Bid Type", 0).show();
+            Toast.makeText(this, "Select Bid Type", Toast.LENGTH_SHORT).show();
         } else if (bidPoints < minPoints) {
-            Toast.makeText(this, "Points should be greater than " + pointMin, 0).show();
+            Toast.makeText(this, "Points should be greater than " + pointMin, Toast.LENGTH_SHORT).show();
             pointsInput.setCursorVisible(true);
             pointsInput.requestFocus();
         } else {
@@ -638,11 +638,11 @@ public class GameStarlineStandard_golden extends AppCompatActivity implements Bi
         // The empty-list check takes priority over the balance check. An empty list always gets
         // "No Bid Added", whatever the balance.
         if (bids.size() == 0) {
-            Toast.makeText(this, "No Bid Added", 0).show();
+            Toast.makeText(this, "No Bid Added", Toast.LENGTH_SHORT).show();
             return;
         }
         if (total > availBal) {
-            Toast.makeText(this, "Low points in wallet!", 0).show();
+            Toast.makeText(this, "Low points in wallet!", Toast.LENGTH_SHORT).show();
         } else {
             showBidConfirmDialog();
         }
@@ -855,18 +855,18 @@ public class GameStarlineStandard_golden extends AppCompatActivity implements Bi
                     // error is compared as the string "false", not as a boolean.
                     if (obj.getString("error").equals("false")) {
                         if (!obj.getString("bid_error").isEmpty()) {
-                            Toast.makeText(GameStarlineStandard_golden.this, obj.getString("bid_error"), 0).show();
+                            Toast.makeText(GameStarlineStandard_golden.this, obj.getString("bid_error"), Toast.LENGTH_SHORT).show();
                         } else {
                             SharedPreferences sp2 = getSharedPreferences("teraSession", 0);
                             SharedPreferences.Editor editor2 = sp2.edit();
                             editor2.putString("uiexploid", "biddone");
                             editor2.apply();
-                            Toast.makeText(GameStarlineStandard_golden.this, obj.getString("msg"), 0).show();
+                            Toast.makeText(GameStarlineStandard_golden.this, obj.getString("msg"), Toast.LENGTH_SHORT).show();
                         }
                         Intent x = getIntent();
                         startActivity(x);
                     } else {
-                        Toast.makeText(GameStarlineStandard_golden.this, obj.getString("msg"), 0).show();
+                        Toast.makeText(GameStarlineStandard_golden.this, obj.getString("msg"), Toast.LENGTH_SHORT).show();
                     }
                     fetchWalletBalance(userId);
                 } catch (JSONException e) {
