@@ -472,7 +472,7 @@ public class GameHFSangam_golden extends AppCompatActivity {
      * A response without "avail_amount" does not stop the refresh indicator. A request error does
      * stop it.
      */
-    private void fetchBalance(String val_uid) {
+    private void fetchBalance(String userId) {
         StringRequest strRequest = new StringRequest(Request.Method.POST,
                 getString(R.string.base_url) + "api/check_avail_amount.php",
                 new Response.Listener() {
@@ -522,7 +522,7 @@ public class GameHFSangam_golden extends AppCompatActivity {
             protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<>();
                 params.put("type", "wallet");
-                params.put("user_id", val_uid);
+                params.put("user_id", userId);
                 return params;
             }
         };
