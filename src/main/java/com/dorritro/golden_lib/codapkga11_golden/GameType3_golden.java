@@ -60,7 +60,7 @@ public class GameType3_golden extends AppCompatActivity {
         refreshLayout.setEnabled(false);
         items = new ArrayList<>();
 
-        // The second-to-last field is the bet type id that GameTypeAdapter receives for each row.
+        // The third-to-last field is the bet type id that GameTypeAdapter receives for each row.
         items.add(new GameTypeItem(gameId, gameTitle, gameMarket, gameOpen, gameClose, "27", "Left Digit", R.drawable.left_digit_color));
         items.add(new GameTypeItem(gameId, gameTitle, gameMarket, gameOpen, gameClose, "28", "Right Digit", R.drawable.right_digit_color));
         items.add(new GameTypeItem(gameId, gameTitle, gameMarket, gameOpen, gameClose, "29", "Jodi", R.drawable.jodi_color));
