@@ -169,8 +169,8 @@ public class GameGaliDesawar_golden extends AppCompatActivity implements BidRemo
         // A non-empty "uiexploid" means the previous instance just submitted successfully and
         // restarted this screen. It is cleared before the celebration so that it shows only once.
         SharedPreferences sharedPreferences4 = getSharedPreferences("teraSession", MODE_PRIVATE);
-        String vb = sharedPreferences4.getString("uiexploid", "");
-        if (!vb.isEmpty()) {
+        String uiexploid = sharedPreferences4.getString("uiexploid", "");
+        if (!uiexploid.isEmpty()) {
             SharedPreferences.Editor sharedPrefs4 = sharedPreferences4.edit();
             sharedPrefs4.putString("uiexploid", "");
             sharedPrefs4.apply();
@@ -714,7 +714,7 @@ public class GameGaliDesawar_golden extends AppCompatActivity implements BidRemo
      */
     private void loadWalletFor(final String userId) {
 
-        Request networkRequest = new StringRequest(1, getString(R.string.base_url) + WALLET_URL,
+        Request networkRequest = new StringRequest(Request.Method.POST, getString(R.string.base_url) + WALLET_URL,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -885,7 +885,7 @@ public class GameGaliDesawar_golden extends AppCompatActivity implements BidRemo
         sharedPrefs4.putString("uLDate", uLDate);
         sharedPrefs4.apply();
 
-        Request networkRequest = new StringRequest(1, getString(R.string.base_url) + SERVER_URL,
+        Request networkRequest = new StringRequest(Request.Method.POST, getString(R.string.base_url) + SERVER_URL,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String mainResponse) {
@@ -917,7 +917,7 @@ public class GameGaliDesawar_golden extends AppCompatActivity implements BidRemo
 
                             loadWalletFor(userId);
 
-                        } catch (JSONException http) {
+                        } catch (JSONException e) {
 
                             loadWalletFor(userId);
                         }
@@ -1004,16 +1004,16 @@ public class GameGaliDesawar_golden extends AppCompatActivity implements BidRemo
         submitButton.setVisibility(View.GONE);
         progressBar.setVisibility(View.VISIBLE);
 
-        Request request = new StringRequest(1, getString(R.string.base_url) + SERVER_TIME_URL, new Response.Listener<String>() {
+        Request request = new StringRequest(Request.Method.POST, getString(R.string.base_url) + SERVER_TIME_URL, new Response.Listener<String>() {
 
             @Override
             public void onResponse(String response) {
 
                 try {
-                    JSONObject jsonParser = new JSONObject(response);
-                    if (jsonParser.has("date") && jsonParser.has("time")) {
-                        String date = jsonParser.getString("date");
-                        String time = jsonParser.getString("time");
+                    JSONObject jsonObject = new JSONObject(response);
+                    if (jsonObject.has("date") && jsonObject.has("time")) {
+                        String date = jsonObject.getString("date");
+                        String time = jsonObject.getString("time");
 
                         // Server date plus gameOpen must form "yyyy-MM-dd HH:mm:ss" for
                         // isAfterTime to parse it.

@@ -44,6 +44,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.dorritro.golden_lib.codapkga11_golden.GameType1_golden;
 import com.dorritro.golden_lib.codapkga8_golden.DataHome_golden;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
@@ -327,7 +328,7 @@ public class GameHFSangam_golden extends AppCompatActivity {
         submitButton.setVisibility(View.GONE);
         progressBar.setVisibility(View.VISIBLE);
 
-        StringRequest request = new StringRequest(1,
+        StringRequest request = new StringRequest(Request.Method.POST,
                 getString(R.string.base_url) + "api/date_time.php",
                 new Response.Listener() {
                     @Override
@@ -471,8 +472,8 @@ public class GameHFSangam_golden extends AppCompatActivity {
      * A response without "avail_amount" does not stop the refresh indicator. A request error does
      * stop it.
      */
-    private void fetchBalance(String val_uid) {
-        StringRequest strRequest = new StringRequest(1,
+    private void fetchBalance(String userId) {
+        StringRequest strRequest = new StringRequest(Request.Method.POST,
                 getString(R.string.base_url) + "api/check_avail_amount.php",
                 new Response.Listener() {
                     @Override
@@ -521,7 +522,7 @@ public class GameHFSangam_golden extends AppCompatActivity {
             protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<>();
                 params.put("type", "wallet");
-                params.put("user_id", val_uid);
+                params.put("user_id", userId);
                 return params;
             }
         };
@@ -603,7 +604,7 @@ public class GameHFSangam_golden extends AppCompatActivity {
         prefSession.putString("uLDate", uLD);
         prefSession.apply();
         String url = getString(R.string.base_url) + "api/game.php";
-        StringRequest strRequest = new StringRequest(1, url,
+        StringRequest strRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener() {
                     @Override
                     public void onResponse(Object response) {
@@ -714,10 +715,10 @@ public class GameHFSangam_golden extends AppCompatActivity {
      * adding to them. Entries without a "number" key are skipped. When this request finishes,
      * successfully or not, the refresh indicator stops.
      */
-    private void loadPanaOptions(String gameId, AutoCompleteTextView autoAutoCompleteTextViewOne, AutoCompleteTextView autoAutoCompleteTextViewTwo) {
+    private void loadPanaOptions(String type, AutoCompleteTextView autoAutoCompleteTextViewOne, AutoCompleteTextView autoAutoCompleteTextViewTwo) {
         openPanaOptions = new ArrayList<>();
         closePanaOptions = new ArrayList<>();
-        JsonArrayRequest gameRequest = new JsonArrayRequest(getString(R.string.base_url) + "api/number_master.php?type=" + gameId,
+        JsonArrayRequest gameRequest = new JsonArrayRequest(getString(R.string.base_url) + "api/number_master.php?type=" + type,
                 new Response.Listener() {
                     @Override
                     public void onResponse(Object response) {
@@ -776,16 +777,16 @@ public class GameHFSangam_golden extends AppCompatActivity {
      * counts as closed. Example: with the same date, "10:15:00" against "11:00:00" gives true, and
      * "11:00:00" against "11:00:00" gives false.
      */
-    public static boolean isDateTimeAfter(String givenDateTime, String accidentDateTime) {
+    public static boolean isDateTimeAfter(String givenDateTime, String otherDateTime) {
         try {
             SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
-            // Parse the given date-time and the accident date-time
+            // Parse the given date-time and the other date-time
             Date givenDate = dateFormat.parse(givenDateTime);
-            Date accidentDate = dateFormat.parse(accidentDateTime);
+            Date otherDate = dateFormat.parse(otherDateTime);
 
             // Compare
-            return accidentDate.after(givenDate);
+            return otherDate.after(givenDate);
         } catch (Exception e) {
             return false;
         }
@@ -797,8 +798,8 @@ public class GameHFSangam_golden extends AppCompatActivity {
      * relabelled.
      */
     private void updateBiddingState() {
-        String currentDateTime = getCurrentDate() + " " + gameOpenTime;
-        boolean canBid = isDateTimeAfter(getCurrentDateTime(), currentDateTime);
+        String openDateTime = getCurrentDate() + " " + gameOpenTime;
+        boolean canBid = isDateTimeAfter(getCurrentDateTime(), openDateTime);
         if (!canBid) {
             submitButton.setEnabled(false);
             submitButton.setBackground(getResources().getDrawable(R.drawable.red_color));
@@ -814,10 +815,10 @@ public class GameHFSangam_golden extends AppCompatActivity {
      * Same loading pattern as loadPanaOptions, but for single digits. The open and close lists are
      * separate copies with the same contents.
      */
-    private void loadDigitOptions(String gameId, AutoCompleteTextView autoAutoCompleteTextViewOne, AutoCompleteTextView autoAutoCompleteTextViewTwo) {
+    private void loadDigitOptions(String subGame, AutoCompleteTextView autoAutoCompleteTextViewOne, AutoCompleteTextView autoAutoCompleteTextViewTwo) {
         openDigitOptions = new ArrayList<>();
         closeDigitOptions = new ArrayList<>();
-        JsonArrayRequest gameRequest = new JsonArrayRequest(getString(R.string.base_url) + "api/number_master.php?sub_game=" + gameId,
+        JsonArrayRequest gameRequest = new JsonArrayRequest(getString(R.string.base_url) + "api/number_master.php?sub_game=" + subGame,
                 new Response.Listener() {
                     @Override
                     public void onResponse(Object response) {
@@ -1054,8 +1055,8 @@ public class GameHFSangam_golden extends AppCompatActivity {
             public void onClick(View view) {
                 // The same device-clock check as updateBiddingState is repeated here, because the
                 // screen can stay open past the open time while the button is still enabled.
-                String currentDateTime = getCurrentDate() + " " + gameOpenTime;
-                if (!isDateTimeAfter(getCurrentDateTime(), currentDateTime)) {
+                String openDateTime = getCurrentDate() + " " + gameOpenTime;
+                if (!isDateTimeAfter(getCurrentDateTime(), openDateTime)) {
                     Toast.makeText(GameHFSangam_golden.this, "Bidding window is closed", Toast.LENGTH_SHORT).show();
                 } else {
                     validateBid();

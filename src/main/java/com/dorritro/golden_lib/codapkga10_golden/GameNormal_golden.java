@@ -40,6 +40,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.dorritro.golden_lib.codapkga11_golden.GameType1_golden;
 import com.dorritro.golden_lib.codapkga8_golden.DataHome_golden;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
@@ -214,7 +215,7 @@ public class GameNormal_golden extends androidx.appcompat.app.AppCompatActivity 
         editor.putString("uLDate", uLDate);
         editor.apply();
 
-        StringRequest sr = new StringRequest(1,
+        StringRequest sr = new StringRequest(Request.Method.POST,
                 getString(R.string.base_url) + "api/multibid_game.php", new Response.Listener<String>() {
             @Override
             public void onResponse(String body) {
@@ -320,15 +321,15 @@ public class GameNormal_golden extends androidx.appcompat.app.AppCompatActivity 
     }
 
     // True when the second timestamp lies after the first one.
-    public static boolean isAfter(String a2, String b2) {
+    public static boolean isAfter(String now, String target) {
         // Both strings must match "yyyy-MM-dd HH:mm:ss". A time without seconds, or any other
         // parse failure, gives false, and callers then treat bidding as closed. Equal times also
         // give false. With a now of 10:00:00 and a target of 11:30:00 on the same day, the result
         // is true.
         try {
             SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-            Date second = format.parse(b2);
-            Date first = format.parse(a2);
+            Date second = format.parse(target);
+            Date first = format.parse(now);
             return second.after(first);
         } catch (Exception e) {
             return false;
@@ -364,7 +365,7 @@ public class GameNormal_golden extends androidx.appcompat.app.AppCompatActivity 
         submitButton.setVisibility(View.GONE);
         progressBar.setVisibility(View.VISIBLE);
 
-        StringRequest sr = new StringRequest(1,
+        StringRequest sr = new StringRequest(Request.Method.POST,
                 getString(R.string.base_url) + "api/date_time.php", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -458,7 +459,7 @@ public class GameNormal_golden extends androidx.appcompat.app.AppCompatActivity 
      * labels.
      */
     private void fetchWalletAmount(String uId) {
-        StringRequest sr = new StringRequest(1,
+        StringRequest sr = new StringRequest(Request.Method.POST,
                 getString(R.string.base_url) + "api/check_avail_amount.php", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -715,9 +716,9 @@ public class GameNormal_golden extends androidx.appcompat.app.AppCompatActivity 
 
         TextView tvGame = dialog.findViewById(R.id.game_title);
         TextView tvBids = dialog.findViewById(R.id.total_bids);
-        TextView tvTPoul = dialog.findViewById(R.id.total_amount);
-        TextView tbPoint = dialog.findViewById(R.id.balance_before);
-        TextView trPoint = dialog.findViewById(R.id.balance_after);
+        TextView tvAmount = dialog.findViewById(R.id.total_amount);
+        TextView tvBalanceBefore = dialog.findViewById(R.id.balance_before);
+        TextView tvBalanceAfter = dialog.findViewById(R.id.balance_after);
 
         final SharedPreferences orgPrefs = getSharedPreferences("orgDetails", MODE_PRIVATE);
         String pPrice = orgPrefs.getString("point_price", "1");
@@ -740,9 +741,9 @@ public class GameNormal_golden extends androidx.appcompat.app.AppCompatActivity 
 
         tvGame.setText(gameTitle + " (" + typeTitle + ")");
         tvBids.setText("" + bidList.size());
-        tvTPoul.setText(" " + formatPoints(tTotal));
-        tbPoint.setText(" " + formatPoints(bPoint));
-        trPoint.setText(" " + formatPoints(rPoint));
+        tvAmount.setText(" " + formatPoints(tTotal));
+        tvBalanceBefore.setText(" " + formatPoints(bPoint));
+        tvBalanceAfter.setText(" " + formatPoints(rPoint));
         Button submitBtn = dialog.findViewById(R.id.confirm_button);
         submitBtn.setOnClickListener(new android.view.View.OnClickListener() {
             @Override
@@ -850,7 +851,7 @@ public class GameNormal_golden extends androidx.appcompat.app.AppCompatActivity 
             KonfettiView confetti = findViewById(R.id.konfetti_view);
             confetti.setVisibility(View.VISIBLE);
             confetti.build()
-                    .addColors(-256, -16777216, -1)
+                    .addColors(Color.YELLOW, Color.BLACK, Color.WHITE)
                     .setDirection(0.0, 359.0)
                     .setSpeed(1.0f, 5.0f)
                     .setFadeOutEnabled(true)

@@ -43,6 +43,7 @@ import api.ApiClient;
 
 import com.dorritro.golden_lib.codapkga11_golden.GameType1_golden;
 import com.dorritro.golden_lib.codapkga8_golden.DataHome_golden;
+import com.google.android.flexbox.AlignItems;
 import com.google.android.flexbox.FlexDirection;
 import com.google.android.flexbox.FlexboxLayoutManager;
 import com.google.android.flexbox.JustifyContent;
@@ -185,7 +186,7 @@ public class GameRBracket_golden extends AppCompatActivity implements BidRemoval
         ed.apply();
 
         Request mrq = new StringRequest(
-                1,
+                Request.Method.POST,
                 getString(R.string.base_url) + "api/multibid_game.php",
                 new Response.Listener<String>() {
                     @Override
@@ -324,7 +325,7 @@ public class GameRBracket_golden extends AppCompatActivity implements BidRemoval
         progressBar.setVisibility(View.VISIBLE);
 
         Request mrq = new StringRequest(
-                1,
+                Request.Method.POST,
                 getString(R.string.base_url) + "api/date_time.php",
                 new Response.Listener<String>() {
                     @Override
@@ -338,8 +339,8 @@ public class GameRBracket_golden extends AppCompatActivity implements BidRemoval
                                 // to parse them, so the server's date and time and openTime must
                                 // match that shape. Anything else makes isAfter return false,
                                 // which shows the closed dialog.
-                                String currentDateTime = (serverDate + " " + serverTime).trim().trim();
-                                String submitDateTime = (serverDate + " " + openTime).trim().trim();
+                                String currentDateTime = (serverDate + " " + serverTime).trim();
+                                String submitDateTime = (serverDate + " " + openTime).trim();
 
                                 // bids go through only while the server time is before the game's open time
                                 if (isAfter(currentDateTime, submitDateTime)) {
@@ -425,7 +426,7 @@ public class GameRBracket_golden extends AppCompatActivity implements BidRemoval
 
     private void fetchWalletBalance(String uid) {
         Request mrq = new StringRequest(
-                1,
+                Request.Method.POST,
                 getString(R.string.base_url) + "api/check_avail_amount.php",
                 new Response.Listener<String>() {
                     @Override
@@ -520,11 +521,9 @@ public class GameRBracket_golden extends AppCompatActivity implements BidRemoval
         // 0.
         String global_point = getSharedPreferences("orgDetails", Context.MODE_PRIVATE).getString("point_minimum", "10");
         String pType = bidType;
-        bids.size();
         String pointsStr = ettext.getText().toString().trim();
         double pts = 0, gp = 0;
         try { pts = Double.parseDouble(pointsStr); } catch (NumberFormatException ignored) {}
-        pts = pts * 1;
         try { gp = Double.parseDouble(global_point); } catch (NumberFormatException ignored) {}
         // bids is empty until a bid type builds its digit list, and that empty list is what
         // produces "Select Bid Type".
@@ -536,8 +535,6 @@ public class GameRBracket_golden extends AppCompatActivity implements BidRemoval
             ettext.requestFocus();
         } else {
             hideKeyboard(ettext);
-            final String r = pointsStr;
-            final String pt = pType;
             // The non-cancelable spinner holds for one second on the main looper before the
             // selection is filled, so the user cannot act on the list in between.
             final Handler handler = new Handler(Looper.getMainLooper());
@@ -550,7 +547,7 @@ public class GameRBracket_golden extends AppCompatActivity implements BidRemoval
                 @Override
                 public void run() {
                     dialog.dismiss();
-                    populateSelectedBids(r, pt);
+                    populateSelectedBids(pointsStr, pType);
                 }
             }, 1000);
         }
@@ -835,7 +832,7 @@ public class GameRBracket_golden extends AppCompatActivity implements BidRemoval
         FlexboxLayoutManager layoutManager = new FlexboxLayoutManager(this);
         layoutManager.setFlexDirection(FlexDirection.ROW);
         layoutManager.setJustifyContent(JustifyContent.FLEX_START);
-        layoutManager.setAlignItems(2);
+        layoutManager.setAlignItems(AlignItems.CENTER);
         bidList.setLayoutManager(layoutManager);
         bids = new ArrayList<>();
         ettext = (EditText) findViewById(R.id.pointsInput);

@@ -36,6 +36,7 @@ import com.dorritro.golden_lib.codapkga8_golden.RouletteGame_golden;
 import com.dorritro.golden_lib.codapkga8_golden.RouletteWheel_golden;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
@@ -333,7 +334,7 @@ public class GameRoulette_golden extends androidx.appcompat.app.AppCompatActivit
             }
         };
 
-        StringRequest stringRequest = new StringRequest(1, url, listener, errorListener){
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, url, listener, errorListener){
             @Override
             protected Map<String, String> getParams() {
                 HashMap<String, String> hashMap = new HashMap<String, String>();
@@ -546,7 +547,7 @@ public class GameRoulette_golden extends androidx.appcompat.app.AppCompatActivit
             }
         };
 
-        StringRequest stringRequest = new StringRequest(1, url, listener, errorListener) {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, url, listener, errorListener) {
             @Override
             protected Map<String, String> getParams() {
                 HashMap<String, String> hashMap = new HashMap<String, String>();
@@ -594,10 +595,7 @@ public class GameRoulette_golden extends androidx.appcompat.app.AppCompatActivit
                     JSONObject object = new JSONObject(response);
                     //Date And Time
                     if (object.has("date") && object.has("time")) {
-                        String serDate = object.getString("date");
                         String serTime = object.getString("time");
-                        String sDt = serDate + " " + serTime;
-                        String s = sDt.trim().trim();
 
                         // Only the server's time of day is used for the countdown. The date is
                         // ignored, and the target time comes from the gameTime extra.
@@ -614,7 +612,7 @@ public class GameRoulette_golden extends androidx.appcompat.app.AppCompatActivit
             }
         };
 
-        StringRequest stringRequest = new StringRequest(1, url, listener, errorListener) {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, url, listener, errorListener) {
             @Override
             protected Map<String, String> getParams() {
                 HashMap<String, String> hashMap = new HashMap<String, String>();
@@ -649,14 +647,14 @@ public class GameRoulette_golden extends androidx.appcompat.app.AppCompatActivit
         RequestQueues.get(getBaseContext()).add(stringRequest);
     }
 
-    public void startCountdown(String oldTime, String newTime) {
+    public void startCountdown(String serverTime, String endTime) {
         String date_format = "HH:mm:ss";
 
         SimpleDateFormat mSDF = new SimpleDateFormat(date_format);
         Date d1 = null, d2 = null;
         try {
-            d1 = mSDF.parse(oldTime);
-            d2 = mSDF.parse(newTime);
+            d1 = mSDF.parse(serverTime);
+            d2 = mSDF.parse(endTime);
         } catch (ParseException e) {
             e.printStackTrace();
         }

@@ -276,7 +276,7 @@ public class GameStarlineMotarPana_golden extends androidx.appcompat.app.AppComp
 
         String url = getString(R.string.base_url) + "api/date_time.php";
         Request stringRequest;
-        stringRequest = new StringRequest(1, url, new Response.Listener<String>() {
+        stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {
@@ -359,9 +359,9 @@ public class GameStarlineMotarPana_golden extends androidx.appcompat.app.AppComp
         String pointPrice = preferences.getString("point_price", "1");
 
         // A value that cannot be parsed counts as 0, so a bad point_price shows a cost of 0.0.
-        double afterPointPrice = 0;
+        double totalPointsValue = 0;
         try {
-            afterPointPrice = Double.parseDouble(totalBidPoints);
+            totalPointsValue = Double.parseDouble(totalBidPoints);
         } catch (NumberFormatException e) {
         }
         double pointPriceDigt = 0;
@@ -369,7 +369,7 @@ public class GameStarlineMotarPana_golden extends androidx.appcompat.app.AppComp
             pointPriceDigt = Double.parseDouble(pointPrice);
         } catch (NumberFormatException e) {
         }
-        double finalPriceFullDouble = pointPriceDigt * afterPointPrice;
+        double finalPriceFullDouble = pointPriceDigt * totalPointsValue;
         double walletBal = 0;
         try {
             // Reads walletBalance, the parsed balance, while submitBid checked against the
@@ -420,12 +420,12 @@ public class GameStarlineMotarPana_golden extends androidx.appcompat.app.AppComp
      * The success listener clears the spinner only after every item is read. Items without a
      * "number" are skipped one by one.
      */
-    private void fetchNumberList(String typeTitle) {
+    private void fetchNumberList(String type) {
         refreshLayout.setRefreshing(true);
         // A fresh list per call, so a refresh never adds duplicates to an earlier result.
         numberList = new ArrayList<>();
 
-        String url = getString(R.string.base_url) + "api/number_master.php?type=" + typeTitle;
+        String url = getString(R.string.base_url) + "api/number_master.php?type=" + type;
         Request stringRequest;
         stringRequest = new JsonArrayRequest(url, new Response.Listener<JSONArray>() {
             @Override
@@ -686,9 +686,9 @@ public class GameStarlineMotarPana_golden extends androidx.appcompat.app.AppComp
         totalBidPoints = getTotalPoints();
         SharedPreferences preferences = getSharedPreferences("orgDetails", Context.MODE_PRIVATE);
         String pointPrice = preferences.getString("point_price", "1");
-        double afterPointPrice = 0;
+        double totalPointsValue = 0;
         try {
-            afterPointPrice = Double.parseDouble(totalBidPoints);
+            totalPointsValue = Double.parseDouble(totalBidPoints);
         } catch (NumberFormatException e) {
         }
         double pointPriceDigt = 0;
@@ -696,7 +696,7 @@ public class GameStarlineMotarPana_golden extends androidx.appcompat.app.AppComp
             pointPriceDigt = Double.parseDouble(pointPrice);
         } catch (NumberFormatException e) {
         }
-        double finalPriceFullDouble = pointPriceDigt * afterPointPrice;
+        double finalPriceFullDouble = pointPriceDigt * totalPointsValue;
 
         // Before the first wallet reply, availAmount is "" and parses to 0, so any bid costing
         // more than 0 is refused.
@@ -997,7 +997,7 @@ public class GameStarlineMotarPana_golden extends androidx.appcompat.app.AppComp
     }
 
     // Keeps every pana whose three digits all appear in the entered digits
-    private void buildBids(String value, List bidSource, String points, String murk) {
+    private void buildBids(String value, List bidSource, String points, String session) {
         // Every add replaces the earlier bids. The adapter is rebuilt because it must hold this
         // new list instance.
         bidList = new ArrayList<>();
@@ -1013,7 +1013,7 @@ public class GameStarlineMotarPana_golden extends androidx.appcompat.app.AppComp
             if (value.contains(vD1) && value.contains(vD2) && value.contains(vD3)) {
                 // Each bid gets the entered points and the given type ("open"), not the table's
                 // sum digit.
-                bidList.add(new Bid(panaBid.getNumber(), points, murk));
+                bidList.add(new Bid(panaBid.getNumber(), points, session));
             }
         }
         // An empty result hides the list and reports no combination. The earlier bids are still
@@ -1044,7 +1044,7 @@ public class GameStarlineMotarPana_golden extends androidx.appcompat.app.AppComp
 
         String url = getString(R.string.base_url) + "api/multibid_starlinegame.php";
         Request stringRequest;
-        stringRequest = new StringRequest(1, url, new Response.Listener<String>() {
+        stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 JSONObject responseJsonObject = new JsonResponseParser(response).getJson();
@@ -1165,7 +1165,7 @@ public class GameStarlineMotarPana_golden extends androidx.appcompat.app.AppComp
     private void fetchWalletAmount(final String stUid) {
         String url = getString(R.string.base_url) + "api/check_avail_amount.php";
         Request stringRequest;
-        stringRequest = new StringRequest(1, url, new Response.Listener<String>() {
+        stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {
@@ -1255,9 +1255,9 @@ public class GameStarlineMotarPana_golden extends androidx.appcompat.app.AppComp
             DateFormat teraFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             // The arguments are parsed in reverse order, so the result is second.after(first).
             // Equal times return false.
-            Date teraDateOne = teraFormat.parse(teraValueTwo);
-            Date teraDateTwo = teraFormat.parse(teraValueOne);
-            return teraDateOne.after(teraDateTwo);
+            Date teraDateTwo = teraFormat.parse(teraValueTwo);
+            Date teraDateOne = teraFormat.parse(teraValueOne);
+            return teraDateTwo.after(teraDateOne);
         } catch (Exception e) {
             // Any parse failure, including null or a time without seconds, counts as not before,
             // which closes bidding. Text after the seconds is ignored by parse.

@@ -9,9 +9,11 @@ import bidding.NumberAdapter;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -20,6 +22,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.EditText;
@@ -40,8 +43,12 @@ import api.ApiClient;
 
 import com.dorritro.golden_lib.codapkga11_golden.GameType2_golden;
 import com.dorritro.golden_lib.codapkga8_golden.DataHome_golden;
+import com.google.android.flexbox.AlignItems;
+import com.google.android.flexbox.FlexDirection;
 import com.google.android.flexbox.FlexboxLayoutManager;
+import com.google.android.flexbox.JustifyContent;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
@@ -178,10 +185,10 @@ public class GameStarlineStandard_golden extends AppCompatActivity implements Bi
             SharedPreferences.Editor editor = sp.edit();
             editor.putString("uiexploid", "");
             editor.apply();
-            Toast.makeText(getBaseContext(), "Bid successfully added.", 0).show();
+            Toast.makeText(getBaseContext(), "Bid successfully added.", Toast.LENGTH_SHORT).show();
             KonfettiView v = findViewById(R.id.konfettiView);
             v.setVisibility(0);
-            v.build().addColors(-256, -16777216, -1).setDirection(0.0d, 359.0d).setSpeed(1.0f, 5.0f).setFadeOutEnabled(true).setTimeToLive(1000L).addShapes(nl.dionsegijn.konfetti.models.Shape.Square.INSTANCE, nl.dionsegijn.konfetti.models.Shape.Circle.INSTANCE).addSizes(new nl.dionsegijn.konfetti.models.Size(12, 5.0f)).setPosition(-50.0f, v.getWidth() + 50.0f, -50.0f, -50.0f).streamFor(300, 3000L);
+            v.build().addColors(Color.YELLOW, Color.BLACK, Color.WHITE).setDirection(0.0d, 359.0d).setSpeed(1.0f, 5.0f).setFadeOutEnabled(true).setTimeToLive(1000L).addShapes(nl.dionsegijn.konfetti.models.Shape.Square.INSTANCE, nl.dionsegijn.konfetti.models.Shape.Circle.INSTANCE).addSizes(new nl.dionsegijn.konfetti.models.Size(12, 5.0f)).setPosition(-50.0f, v.getWidth() + 50.0f, -50.0f, -50.0f).streamFor(300, 3000L);
         }
         TextView txtTitle = findViewById(R.id.titleText);
         txtTitle.setText(gameTitle);
@@ -213,7 +220,7 @@ public class GameStarlineStandard_golden extends AppCompatActivity implements Bi
         triplePanaRadio = findViewById(R.id.triplePanaRadio);
         bidListLayout = findViewById(R.id.bidListLayout);
         bidList = findViewById(R.id.bidList);
-        bidList.setLayoutManager(new LinearLayoutManager(this, 1, false));
+        bidList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         bids = new ArrayList();
         bidAdapter = new BidAdapter2(this, bids, this);
         bidList.setAdapter(choiceAdapter);
@@ -239,7 +246,7 @@ public class GameStarlineStandard_golden extends AppCompatActivity implements Bi
                 bidList.setVisibility(8);
                 bidListLayout.setVisibility(8);
                 refreshBidButtons();
-                loadChoices2(bidType);
+                loadParityChoices(bidType);
             }
         });
         evenRadio.setOnClickListener(new View.OnClickListener() {
@@ -254,7 +261,7 @@ public class GameStarlineStandard_golden extends AppCompatActivity implements Bi
                 bidList.setVisibility(8);
                 bidListLayout.setVisibility(8);
                 refreshBidButtons();
-                loadChoices2(bidType);
+                loadParityChoices(bidType);
             }
         });
         singlePanaRadio.setOnClickListener(new View.OnClickListener() {
@@ -276,7 +283,7 @@ public class GameStarlineStandard_golden extends AppCompatActivity implements Bi
                 // selected.
                 if (digitsInput.getText().toString().trim().isEmpty()) {
                     singlePanaRadio.setChecked(false);
-                    Toast.makeText(GameStarlineStandard_golden.this, "Enter Digits", 0).show();
+                    Toast.makeText(GameStarlineStandard_golden.this, "Enter Digits", Toast.LENGTH_SHORT).show();
                     return;
                 }
                 loadChoices();
@@ -298,7 +305,7 @@ public class GameStarlineStandard_golden extends AppCompatActivity implements Bi
                 refreshBidButtons();
                 if (digitsInput.getText().toString().trim().isEmpty()) {
                     doublePanaRadio.setChecked(false);
-                    Toast.makeText(GameStarlineStandard_golden.this, "Enter Digits", 0).show();
+                    Toast.makeText(GameStarlineStandard_golden.this, "Enter Digits", Toast.LENGTH_SHORT).show();
                     return;
                 }
                 loadChoices();
@@ -320,7 +327,7 @@ public class GameStarlineStandard_golden extends AppCompatActivity implements Bi
                 refreshBidButtons();
                 if (digitsInput.getText().toString().trim().isEmpty()) {
                     triplePanaRadio.setChecked(false);
-                    Toast.makeText(GameStarlineStandard_golden.this, "Enter Digits", 0).show();
+                    Toast.makeText(GameStarlineStandard_golden.this, "Enter Digits", Toast.LENGTH_SHORT).show();
                     return;
                 }
                 loadChoices();
@@ -330,12 +337,12 @@ public class GameStarlineStandard_golden extends AppCompatActivity implements Bi
         progressBar = findViewById(R.id.progressBar);
         refreshLayout = findViewById(R.id.refreshLayout);
         noInternetView = findViewById(R.id.noInternetText);
-        refreshLayout.setColorSchemeColors(-65536, -16711936, -16776961, -16711681);
+        refreshLayout.setColorSchemeColors(Color.RED, Color.GREEN, Color.BLUE, Color.CYAN);
         choiceList = findViewById(R.id.choiceList);
         FlexboxLayoutManager layoutManager = new FlexboxLayoutManager(this);
-        layoutManager.setFlexDirection(0);
-        layoutManager.setJustifyContent(0);
-        layoutManager.setAlignItems(2);
+        layoutManager.setFlexDirection(FlexDirection.ROW);
+        layoutManager.setJustifyContent(JustifyContent.FLEX_START);
+        layoutManager.setAlignItems(AlignItems.CENTER);
         choiceList.setLayoutManager(layoutManager);
         choices = new ArrayList();
         singlePanaLayout = findViewById(R.id.singlePanaLayout);
@@ -436,8 +443,8 @@ public class GameStarlineStandard_golden extends AppCompatActivity implements Bi
             public void onClick(View v2) {
                 // Bidding is open only while today's gameTime still lies after the device clock.
                 // The server clock is checked again before the final submit.
-                if (!isTimeAfter(currentDateTime2(), todayDate2() + " " + gameTime)) {
-                    Toast.makeText(GameStarlineStandard_golden.this, "Bidding window is closed", 0).show();
+                if (!isTimeAfter(currentDateTime(), todayDate() + " " + gameTime)) {
+                    Toast.makeText(GameStarlineStandard_golden.this, "Bidding window is closed", Toast.LENGTH_SHORT).show();
                 } else {
                     validateAndSubmitBid();
                 }
@@ -446,8 +453,8 @@ public class GameStarlineStandard_golden extends AppCompatActivity implements Bi
         submitButton.setOnClickListener(new View.OnClickListener() {
             @Override // android.view.View.OnClickListener
             public void onClick(View v2) {
-                if (!isTimeAfter(currentDateTime2(), todayDate2() + " " + gameTime)) {
-                    Toast.makeText(GameStarlineStandard_golden.this, "Bidding window is closed", 0).show();
+                if (!isTimeAfter(currentDateTime(), todayDate() + " " + gameTime)) {
+                    Toast.makeText(GameStarlineStandard_golden.this, "Bidding window is closed", Toast.LENGTH_SHORT).show();
                 } else {
                     checkBidTotalAndConfirm();
                 }
@@ -461,7 +468,7 @@ public class GameStarlineStandard_golden extends AppCompatActivity implements Bi
      * past gameTime, which is why the click handlers repeat the check.
      */
     private void refreshBidButtons() {
-        if (!isTimeAfter(currentDateTime2(), todayDate2() + " " + gameTime)) {
+        if (!isTimeAfter(currentDateTime(), todayDate() + " " + gameTime)) {
             addButton.setEnabled(false);
             submitButton.setEnabled(false);
             addButton.setBackground(getResources().getDrawable(R.drawable.button_disabled));
@@ -481,7 +488,7 @@ public class GameStarlineStandard_golden extends AppCompatActivity implements Bi
     /**
      * Device-local date. It is joined with gameTime to form the end of the bidding window.
      */
-    private String todayDate2() {
+    private String todayDate() {
         return new SimpleDateFormat("yyyy-MM-dd").format(new Date());
     }
 
@@ -502,7 +509,7 @@ public class GameStarlineStandard_golden extends AppCompatActivity implements Bi
                 return 5000000;
             }
         };
-        StringRequest stringRequest = new StringRequest(1, getString(R.string.base_url) + "api/check_avail_amount.php", new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, getString(R.string.base_url) + "api/check_avail_amount.php", new Response.Listener<String>() {
             @Override
             public void onResponse(String arg0) {
                 try {
@@ -555,7 +562,7 @@ public class GameStarlineStandard_golden extends AppCompatActivity implements Bi
     /**
      * Must match the pattern isTimeAfter parses, or every comparison fails.
      */
-    private String currentDateTime2() {
+    private String currentDateTime() {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
     }
 
@@ -564,7 +571,6 @@ public class GameStarlineStandard_golden extends AppCompatActivity implements Bi
         // Empty or non-numeric points count as 0 and are refused whenever the minimum is positive.
         // An unparsable minimum counts as 0.
         String pointMin = getSharedPreferences("orgDetails", 0).getString("point_minimum", "10");
-        int size = choices.size();
         final String points = pointsInput.getText().toString().trim();
         double bidPoints = 0.0d;
         try {
@@ -577,9 +583,9 @@ public class GameStarlineStandard_golden extends AppCompatActivity implements Bi
         } catch (NumberFormatException e2) {
         }
         if (choices.size() == 0) {
-            Toast.makeText(this, "Select Bid Type", 0).show();
+            Toast.makeText(this, "Select Bid Type", Toast.LENGTH_SHORT).show();
         } else if (bidPoints < minPoints) {
-            Toast.makeText(this, "Points should be greater than " + pointMin, 0).show();
+            Toast.makeText(this, "Points should be greater than " + pointMin, Toast.LENGTH_SHORT).show();
             pointsInput.setCursorVisible(true);
             pointsInput.requestFocus();
         } else {
@@ -589,7 +595,7 @@ public class GameStarlineStandard_golden extends AppCompatActivity implements Bi
             final Handler handler = new Handler(Looper.getMainLooper());
             final ProgressDialog pd = new ProgressDialog(this, R.style.progressDialogTheme);
             pd.setMessage(getString(R.string.progressMessage));
-            pd.setProgressStyle(0);
+            pd.setProgressStyle(ProgressDialog.STYLE_SPINNER);
             pd.setCancelable(false);
             pd.show();
             handler.postDelayed(new Runnable() {
@@ -632,11 +638,11 @@ public class GameStarlineStandard_golden extends AppCompatActivity implements Bi
         // The empty-list check takes priority over the balance check. An empty list always gets
         // "No Bid Added", whatever the balance.
         if (bids.size() == 0) {
-            Toast.makeText(this, "No Bid Added", 0).show();
+            Toast.makeText(this, "No Bid Added", Toast.LENGTH_SHORT).show();
             return;
         }
         if (total > availBal) {
-            Toast.makeText(this, "Low points in wallet!", 0).show();
+            Toast.makeText(this, "Low points in wallet!", Toast.LENGTH_SHORT).show();
         } else {
             showBidConfirmDialog();
         }
@@ -749,7 +755,7 @@ public class GameStarlineStandard_golden extends AppCompatActivity implements Bi
                 dg.dismiss();
             }
         });
-        dg.getWindow().setFlags(1024, 1024);
+        dg.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         dg.getWindow().setBackgroundDrawableResource(R.drawable.dialog_background);
         dg.show();
     }
@@ -762,7 +768,7 @@ public class GameStarlineStandard_golden extends AppCompatActivity implements Bi
         // The submit button is hidden and the progress bar shown until a reply arrives.
         submitButton.setVisibility(8);
         progressBar.setVisibility(0);
-        StringRequest stringRequest = new StringRequest(1, getString(R.string.base_url) + "api/date_time.php", new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, getString(R.string.base_url) + "api/date_time.php", new Response.Listener<String>() {
             @Override
             public void onResponse(String arg0) {
                 try {
@@ -772,7 +778,7 @@ public class GameStarlineStandard_golden extends AppCompatActivity implements Bi
                         // The server's date is paired with gameTime, so "today" follows the server
                         // calendar, not the device's.
                         String gameDateTime = jo.getString("date") + " " + gameTime;
-                        boolean timeAfter = GameStarlineStandard_golden.isTimeAfter(dateToCheck.trim().trim(), gameDateTime.trim().trim());
+                        boolean timeAfter = GameStarlineStandard_golden.isTimeAfter(dateToCheck.trim(), gameDateTime.trim());
                         if (!timeAfter) {
                             showBidClosedDialog();
                         } else {
@@ -836,7 +842,7 @@ public class GameStarlineStandard_golden extends AppCompatActivity implements Bi
         // request fails.
         editor.putString("uLDate", todayDate);
         editor.apply();
-        StringRequest stringRequest = new StringRequest(1, getString(R.string.base_url) + "api/multibid_starlinegame.php", new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, getString(R.string.base_url) + "api/multibid_starlinegame.php", new Response.Listener<String>() {
             @Override
             public void onResponse(String arg0) {
                 JsonResponseParser parser = new JsonResponseParser(arg0);
@@ -849,18 +855,18 @@ public class GameStarlineStandard_golden extends AppCompatActivity implements Bi
                     // error is compared as the string "false", not as a boolean.
                     if (obj.getString("error").equals("false")) {
                         if (!obj.getString("bid_error").isEmpty()) {
-                            Toast.makeText(GameStarlineStandard_golden.this, obj.getString("bid_error"), 0).show();
+                            Toast.makeText(GameStarlineStandard_golden.this, obj.getString("bid_error"), Toast.LENGTH_SHORT).show();
                         } else {
                             SharedPreferences sp2 = getSharedPreferences("teraSession", 0);
                             SharedPreferences.Editor editor2 = sp2.edit();
                             editor2.putString("uiexploid", "biddone");
                             editor2.apply();
-                            Toast.makeText(GameStarlineStandard_golden.this, obj.getString("msg"), 0).show();
+                            Toast.makeText(GameStarlineStandard_golden.this, obj.getString("msg"), Toast.LENGTH_SHORT).show();
                         }
                         Intent x = getIntent();
                         startActivity(x);
                     } else {
-                        Toast.makeText(GameStarlineStandard_golden.this, obj.getString("msg"), 0).show();
+                        Toast.makeText(GameStarlineStandard_golden.this, obj.getString("msg"), Toast.LENGTH_SHORT).show();
                     }
                     fetchWalletBalance(userId);
                 } catch (JSONException e) {
@@ -957,15 +963,15 @@ public class GameStarlineStandard_golden extends AppCompatActivity implements Bi
             input.post(new Runnable() {
                 @Override // java.lang.Runnable
                 public void run() {
-                    ((InputMethodManager) getApplicationContext().getSystemService("input_method")).showSoftInput(input, 1);
+                    ((InputMethodManager) getApplicationContext().getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(input, InputMethodManager.SHOW_IMPLICIT);
                 }
             });
         }
     }
 
     protected void hideKeyboard(View view) {
-        InputMethodManager inputMethodManager = (InputMethodManager) getSystemService("input_method");
-        inputMethodManager.hideSoftInputFromWindow(view.getWindowToken(), 2);
+        InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+        inputMethodManager.hideSoftInputFromWindow(view.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
     }
 
     @Override // bidding.BidRemovalListener
@@ -1033,8 +1039,8 @@ public class GameStarlineStandard_golden extends AppCompatActivity implements Bi
         try {
             // Window checks rely on the device clock, so a warning is raised when automatic time
             // is off. A missing setting is ignored.
-            if (Settings.Global.getInt(getContentResolver(), "auto_time") == 0) {
-                AutoTimeWarningDialog aw = new AutoTimeWarningDialog(this);
+            if (Settings.Global.getInt(getContentResolver(), Settings.Global.AUTO_TIME) == 0) {
+                new AutoTimeWarningDialog(this);
                 return;
             }
             return;
@@ -1407,7 +1413,7 @@ public class GameStarlineStandard_golden extends AppCompatActivity implements Bi
                 }
                 refreshLayout.setRefreshing(false);
                 if (typeId.equalsIgnoreCase("19")) {
-                    loadChoices2(bidType);
+                    loadParityChoices(bidType);
                 }
             }
         }, new Response.ErrorListener() {
@@ -1441,7 +1447,7 @@ public class GameStarlineStandard_golden extends AppCompatActivity implements Bi
      * NumberFormatException. Any other type leaves choices empty, but the header and list are
      * still shown.
      */
-    private void loadChoices2(String type) {
+    private void loadParityChoices(String type) {
         choices = new ArrayList();
         if (type.equalsIgnoreCase("even")) {
             for (int m = 0; m < numbers.size(); m++) {
@@ -1470,9 +1476,9 @@ public class GameStarlineStandard_golden extends AppCompatActivity implements Bi
         // every window check false, which keeps bidding closed.
         DateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         try {
-            Date strDate1 = sdf.parse(time2);
-            Date strDate2 = sdf.parse(time1);
-            return strDate1.after(strDate2);
+            Date date2 = sdf.parse(time2);
+            Date date1 = sdf.parse(time1);
+            return date2.after(date1);
         } catch (Exception e) {
             return false;
         }
