@@ -14,8 +14,4 @@ public class NetworkUtil {
         NetworkInfo info = manager.getActiveNetworkInfo();
         return info != null && info.isConnected();
     }
-
-    public static boolean isOnline(Context context) {
-        return isConnected(context);
-    }
 }

@@ -420,7 +420,7 @@ public class GameStandard_golden extends AppCompatActivity implements BidRemoval
             @Override
             public void onRefresh() {
                 // Check internet connection again when user swipes
-                isOnline = NetworkUtil.isOnline(getBaseContext());
+                isOnline = NetworkUtil.isConnected(getBaseContext());
 
                 if (!isOnline) {
                     noInternetText.setVisibility(View.VISIBLE);
@@ -470,7 +470,7 @@ public class GameStandard_golden extends AppCompatActivity implements BidRemoval
 
 
         // Check Internet Connectivity on Activity Load
-        isOnline = NetworkUtil.isOnline(getBaseContext());
+        isOnline = NetworkUtil.isConnected(getBaseContext());
         if (!isOnline) {
             // No Internet - show error and stop loading
             noInternetText.setVisibility(View.VISIBLE);

@@ -873,7 +873,7 @@ public class GameStarlineMotarPana_golden extends androidx.appcompat.app.AppComp
 
             @Override
             public void onRefresh() {
-                isOnline = NetworkUtil.isOnline(getBaseContext());
+                isOnline = NetworkUtil.isConnected(getBaseContext());
                 if (!isOnline) {
                     offlineText.setVisibility(View.VISIBLE);
                     refreshLayout.setRefreshing(false);
@@ -886,7 +886,7 @@ public class GameStarlineMotarPana_golden extends androidx.appcompat.app.AppComp
             }
         });
 
-        isOnline = NetworkUtil.isOnline(getBaseContext());
+        isOnline = NetworkUtil.isConnected(getBaseContext());
         if (!isOnline) {
             offlineText.setVisibility(View.VISIBLE);
             refreshLayout.setRefreshing(false);

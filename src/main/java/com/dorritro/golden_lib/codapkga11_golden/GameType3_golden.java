@@ -165,7 +165,7 @@ public class GameType3_golden extends AppCompatActivity {
             public void onRefresh() {
                 // Swiping re-checks connectivity. When offline, the empty view is shown and the
                 // spinner stops without reloading.
-                connected = NetworkUtil.isOnline(getBaseContext());
+                connected = NetworkUtil.isConnected(getBaseContext());
                 if (!connected) {
                     emptyView.setVisibility(View.VISIBLE);
                     refreshLayout.setRefreshing(false);
@@ -176,7 +176,7 @@ public class GameType3_golden extends AppCompatActivity {
             }
         });
 
-        connected = NetworkUtil.isOnline(getBaseContext());
+        connected = NetworkUtil.isConnected(getBaseContext());
 
         if (!connected) {
             emptyView.setVisibility(View.VISIBLE);

@@ -164,7 +164,7 @@ public class BidHistory3_golden extends AppCompatActivity {
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                if (!NetworkUtil.isOnline(getBaseContext())) {
+                if (!NetworkUtil.isConnected(getBaseContext())) {
                     refreshLayout.setRefreshing(false);
                 } else {
                     loadData();
@@ -174,14 +174,14 @@ public class BidHistory3_golden extends AppCompatActivity {
 
         // When online, the spinner is cleared now, and the posted runnable checks connectivity
         // again before starting it and loading.
-        if (!NetworkUtil.isOnline(getBaseContext())) {
+        if (!NetworkUtil.isConnected(getBaseContext())) {
             refreshLayout.setRefreshing(false);
         } else {
             refreshLayout.setRefreshing(false);
             refreshLayout.post(new Runnable() {
                 @Override
                 public void run() {
-                    if (!NetworkUtil.isOnline(getBaseContext())) {
+                    if (!NetworkUtil.isConnected(getBaseContext())) {
                         refreshLayout.setRefreshing(false);
                     } else {
                         refreshLayout.setRefreshing(true);
